@@ -1,0 +1,26 @@
+package ca.evtara.fiberemote.consumption.v2.playback.impl.exoplayer
+
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import com.dralanor.scratch.core.event.SCRATCHCancelable
+
+internal open class ExoPlayerListener : Player.Listener {
+
+    private var player: ExoPlayer? = null
+
+    open fun register(player: ExoPlayer): SCRATCHCancelable {
+        // Detaching first keeps this listener on one player at a time; the returned cancelable
+        // detaches it again.
+        unregister()
+        this.player = player
+        player.addListener(this)
+        return SCRATCHCancelable { unregister() }
+    }
+
+    protected open fun unregister() {
+        player?.removeListener(this)
+        player = null
+    }
+
+    protected fun player() = player
+}

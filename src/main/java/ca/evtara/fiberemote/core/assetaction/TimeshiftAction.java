@@ -1,0 +1,6 @@
+package ca.evtara.fiberemote.core.assetaction;
+
+/**
+ * Marker interface for timeshift actions
+ */
+public interface TimeshiftAction extends AssetAction {}

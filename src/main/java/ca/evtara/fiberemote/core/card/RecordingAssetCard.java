@@ -1,0 +1,8 @@
+package ca.evtara.fiberemote.core.card;
+
+/**
+ * Asset card that can be recorded
+ */
+public interface RecordingAssetCard extends ShowCard {
+
+}

@@ -1,0 +1,8 @@
+package ca.evtara.fiberemote.core.demo.retail.model;
+
+public interface RetailDemoModelScreensaver {
+    /**
+     * Never null on objects built by RetailDemoModelScreensaverMapper.
+     */
+    String path();
+}

@@ -1,0 +1,8 @@
+package ca.evtara.fiberemote.core.epg;
+
+public interface ChannelsScheduleItemStateChangeListener {
+	/**
+	 * No arguments: listeners re-read whatever state they need.
+	 */
+	void onAllChannelScheduleItemStateChange();
+}

@@ -1,0 +1,8 @@
+package ca.evtara.fiberemote.core.epg.model;
+
+import java.util.List;
+
+public interface LiveLocalizedProgramSchedules
+{
+    List<ProgramSchedule> getProgramSchedules();
+}

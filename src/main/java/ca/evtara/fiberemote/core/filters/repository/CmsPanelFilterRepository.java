@@ -1,0 +1,7 @@
+package ca.evtara.fiberemote.core.filters.repository;
+
+/**
+ * Filter repository for cms panels.
+ */
+public interface CmsPanelFilterRepository extends FilterRepository {
+}

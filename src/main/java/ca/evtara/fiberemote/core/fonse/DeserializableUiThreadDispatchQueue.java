@@ -1,0 +1,32 @@
+package ca.evtara.fiberemote.core.fonse;
+
+import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
+import com.dralanor.scratch.core.operation.SCRATCHQueueTask;
+
+/**
+ * Proxy for the UI thread dispatch queue. It reattaches to the current environment's queue after
+ * deserialization.
+ */
+@SuppressWarnings("unused")
+class DeserializableUiThreadDispatchQueue extends DeserializableProxy<SCRATCHDispatchQueue> implements SCRATCHDispatchQueue
+{
+    @Override
+    protected void initializeFields()
+    {
+        // Runs on construction and after deserialization, so currentEnvironment must already be
+        // set at both points.
+        delegate = EnvironmentFactory.currentEnvironment.uiThreadDispatchQueue;
+    }
+
+    @Override
+    public void add(final SCRATCHQueueTask task)
+    {
+        delegate.add(task);
+    }
+
+    @Override
+    public boolean isSerial()
+    {
+        return delegate.isSerial();
+    }
+}

@@ -1,0 +1,9 @@
+package ca.evtara.fiberemote.core.platformapps;
+
+import ca.evtara.fiberemote.core.ui.dynamic.DynamicContentRootController;
+
+/**
+ * Controller type for the platform apps root. It adds no members.
+ */
+public interface PlatformAppsController extends DynamicContentRootController {
+}

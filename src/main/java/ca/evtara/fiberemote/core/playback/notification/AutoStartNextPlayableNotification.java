@@ -1,0 +1,22 @@
+package ca.evtara.fiberemote.core.playback.notification;
+
+import ca.evtara.fiberemote.core.Executable;
+import ca.evtara.fiberemote.core.dynamic.ui.MetaButton;
+import ca.evtara.fiberemote.ticore.playback.session.Playable;
+
+import java.io.Serializable;
+
+public interface AutoStartNextPlayableNotification extends PlayerInteractiveNotification {
+
+    public static interface Factory extends Serializable {
+
+        /**
+         * Builds a notification offering nextPlayable, with callbacks for its cancel and play
+         * buttons.
+         */
+        AutoStartNextPlayableNotification create(Playable nextPlayable, Executable.Callback<MetaButton> cancelButtonExecutable, Executable.Callback<MetaButton> playButtonExecutable);
+
+    }
+
+    Playable getNextPlayable();
+}

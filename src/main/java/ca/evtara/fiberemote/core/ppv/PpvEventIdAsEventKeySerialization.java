@@ -1,0 +1,15 @@
+package ca.evtara.fiberemote.core.ppv;
+
+import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+
+public class PpvEventIdAsEventKeySerialization {
+    /**
+     * Always returns a new key object wrapping the string read at the given field, even when that
+     * string is null.
+     */
+    public PpvEventKey deserialize(SCRATCHJsonNode node, String key) {
+        PpvEventKeyImpl object = new PpvEventKeyImpl();
+        object.setEventId(node.getString(key));
+        return object;
+    }
+}

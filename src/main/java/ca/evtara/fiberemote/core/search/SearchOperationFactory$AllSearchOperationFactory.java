@@ -1,0 +1,21 @@
+package ca.evtara.fiberemote.core.search;
+
+import java.io.Serializable;
+
+/**
+ * Gathers every search operation factory, so one serializable object can supply all of them.
+ */
+public interface SearchOperationFactory$AllSearchOperationFactory extends Serializable,
+	SearchOperationFactory$SearchScheduleByStringOperationFactory,
+	SearchOperationFactory$SearchBySeriesIdOperationFactory,
+	SearchOperationFactory$SearchByProgramIdOperationFactory,
+	SearchOperationFactory$SearchPeopleByStringOperationFactory,
+	SearchOperationFactory$SearchSeriesOnChannelByStringOperationFactory,
+	SearchOperationFactory$SearchSchedulesByPersonIdOperationFactory,
+	SearchOperationFactory$SearchProgramsByChannelIdOperationFactory,
+	SearchOperationFactory$SearchVodAssetsByStringOperationFactory,
+	SearchOperationFactory$SearchAssetsByPersonIdOperationFactory,
+	SearchOperationFactory$SearchRecordingsByStringOperationFactory,
+	SearchOperationFactory$SearchRecordingsByPvrSeriesIdOperationFactory
+{
+}

@@ -1,0 +1,8 @@
+package ca.evtara.fiberemote.core.ui.dynamic;
+
+/**
+ * Series screen; it adds nothing to DynamicContentRootController.
+ */
+public interface SeriesController extends DynamicContentRootController
+{
+}

@@ -1,0 +1,36 @@
+package ca.evtara.fiberemote.core.watchon.cast.analytics;
+
+import ca.evtara.fiberemote.ticore.analytics.PlaybackAnalyticsEventName;
+
+import com.dralanor.scratch.core.SCRATCHEnumUtils;
+import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
+import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+
+public class AnalyticsReportMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<AnalyticsReport>
+{
+    private static EventParameterDeserializer eventParameterDeserializer = new EventParameterDeserializer();
+
+    @SuppressWarnings("unused")
+    private static EmptyEventParametersSerializer emptyEventParametersSerializer = new EmptyEventParametersSerializer();
+
+    /**
+     * Returns null for a null node. Otherwise the name comes from "eventName" and the parameters
+     * from the "eventParameters" object.
+     */
+    public static AnalyticsReport toObject(SCRATCHJsonNode objectNode)
+    {
+        if (objectNode == null)
+        {
+            return null;
+        }
+
+        AnalyticsReportImpl object = new AnalyticsReportImpl();
+
+        object.setAnalyticsEventName(SCRATCHEnumUtils.getEnum(PlaybackAnalyticsEventName.values(), objectNode.getString("eventName")));
+        object.setAnalyticsEventParameters(eventParameterDeserializer.deserialize(objectNode, "eventParameters"));
+
+        // Called after both setters so any defaults can see the parsed values.
+        object.applyDefaults();
+        return object;
+    }
+}

@@ -1,0 +1,4 @@
+package ca.evtara.fiberemote.core.watchon.cast.analytics;
+
+public class EmptyEventParametersSerializer {
+}

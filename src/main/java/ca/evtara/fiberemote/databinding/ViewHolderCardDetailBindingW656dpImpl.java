@@ -1,0 +1,188 @@
+package ca.evtara.fiberemote.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import ca.evtara.fiberemote.card.CardDetailAdapterKt;
+import ca.evtara.fiberemote.core.card.CardDecorator2;
+import ca.evtara.fiberemote.core.card.mobile.MobileCardDecorator2;
+import ca.evtara.fiberemote.core.dynamic.ui.MetaLabel;
+import ca.evtara.fiberemote.tv.card.revamp.tvcarddetails.TvCardDetailsRowPresenterKt;
+import ca.evtara.fiberemote.view.meta.MetaViewBinderLinearLayoutKt;
+import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.evtara.fiberemote.view.meta.MetaViewBinderViewKt;
+
+import com.dralanor.scratch.core.event.SCRATCHObservable;
+import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+
+import java.util.List;
+
+/**
+ * Holds the same logic as ViewHolderCardDetailBindingImpl line for line: eight slots, the same
+ * views and the same dirty bits. A change to either binding usually belongs in both.
+ */
+public class ViewHolderCardDetailBindingW656dpImpl extends ViewHolderCardDetailBinding {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sIncludes = null;
+        sViewsWithIds = null;
+    }
+    // views
+    @NonNull
+    private final android.widget.FrameLayout mboundView0;
+    @NonNull
+    private final android.widget.LinearLayout mboundView1;
+
+    public ViewHolderCardDetailBindingW656dpImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        // Slot 0 is the root FrameLayout and slot 1 the inner LinearLayout; slots 2 to 7 go to the
+        // base constructor in the order below.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    }
+    private ViewHolderCardDetailBindingW656dpImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.google.android.flexbox.FlexboxLayout) bindings[5]
+            , (android.widget.LinearLayout) bindings[7]
+            , (android.widget.TextView) bindings[3]
+            , (android.widget.LinearLayout) bindings[4]
+            , (android.widget.LinearLayout) bindings[6]
+            , (android.widget.TextView) bindings[2]
+            );
+        // Tags are cleared after mapBindings has used them to find the views.
+        this.cardDetailBadges.setTag(null);
+        this.cardDetailCriticsScores.setTag(null);
+        this.cardDetailDescription.setTag(null);
+        this.cardDetailHeadlines.setTag(null);
+        this.cardDetailLabels.setTag(null);
+        this.cardDetailTitle.setTag(null);
+        this.mboundView0 = (android.widget.FrameLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (android.widget.LinearLayout) bindings[1];
+        this.mboundView1.setTag(null);
+        setRootTag(root);
+        // Starts fully dirty so the first pass binds every view.
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Bit 0x4 alone matches both masks in executeBindings, which forces a full rebind.
+                mDirtyFlags = 0x4L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            // Any set bit counts as pending, including the initial all-ones value.
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager) {
+        this.mSubscriptionManager = subscriptionManager;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(27);
+        super.requestRebind();
+    }
+    @Override
+    public void setDecorator(@Nullable MobileCardDecorator2.Detail Decorator) {
+        this.mDecorator = Decorator;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(6);
+        super.requestRebind();
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            // The flags are snapshotted and cleared under the lock, so a setter called mid-pass
+            // schedules another pass rather than being dropped.
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        com.dralanor.scratch.core.event.SCRATCHSubscriptionManager subscriptionManager = mSubscriptionManager;
+        CardDecorator2.Detail decorator = mDecorator;
+        java.lang.String cardDecoratorTitle = null;
+        SCRATCHObservable<List<MetaLabel>> labels = null;
+        SCRATCHObservable<List<MetaLabel>> badges = null;
+        SCRATCHObservable<List<MetaLabel>> headlines = null;
+        SCRATCHObservable<List<MetaLabel>> criticsScores = null;
+        SCRATCHObservable<Boolean> isVisible = null;
+        SCRATCHObservable<String> description = null;
+
+        // Any of the three bits rebinds the observable views, because each one needs both the
+        // observable and the subscription manager.
+        if ((dirtyFlags & 0x7L) != 0) {
+
+
+
+                // A null decorator leaves every observable null, and the binders are still called
+                // with those nulls.
+                if (decorator != null) {
+                    // read CardDecorator2.Detail.labels()
+                    labels = decorator.labels();
+                    // read CardDecorator2.Detail.badges()
+                    badges = decorator.badges();
+                    // read CardDecorator2.Detail.headlines()
+                    headlines = decorator.headlines();
+                    // read CardDecorator2.Detail.criticsScores()
+                    criticsScores = decorator.criticsScores();
+                    // read CardDecorator2.Detail.isVisible()
+                    isVisible = decorator.isVisible();
+                    // read CardDecorator2.Detail.description()
+                    description = decorator.description();
+                }
+        }
+        // The title does not depend on the manager. Example: setSubscriptionManager alone gives
+        // 0x1, and 0x1 & 0x6 is 0, so the title is not rebound.
+        if ((dirtyFlags & 0x6L) != 0) {
+
+
+
+                if (decorator != null) {
+                    // read decorator.getTitle()
+                    cardDecoratorTitle = decorator.getTitle();
+                }
+        }
+
+        if ((dirtyFlags & 0x7L) != 0) {
+
+            TvCardDetailsRowPresenterKt.bind(this.cardDetailBadges, badges, true, subscriptionManager);
+            MetaViewBinderLinearLayoutKt.bindMetaLabels(this.cardDetailCriticsScores, criticsScores, subscriptionManager);
+            MetaViewBinderTextViewKt.bind(this.cardDetailDescription, description, subscriptionManager);
+            CardDetailAdapterKt.bindMetaLabels(this.cardDetailHeadlines, headlines, subscriptionManager);
+            MetaViewBinderLinearLayoutKt.bindMetaLabels(this.cardDetailLabels, labels, subscriptionManager);
+            MetaViewBinderViewKt.bind(this.mboundView1, isVisible, subscriptionManager);
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.cardDetailTitle, cardDecoratorTitle);
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): subscriptionManager
+        flag 1 (0x2L): decorator
+        flag 2 (0x4L): invalidateAll
+    flag mapping end*/
+}

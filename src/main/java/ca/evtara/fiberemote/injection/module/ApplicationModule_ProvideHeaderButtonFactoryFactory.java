@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ApplicationServiceFactory;
+import ca.evtara.fiberemote.core.header.HeaderButtonFactory;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ApplicationModule_ProvideHeaderButtonFactoryFactory implements Provider {
+    /**
+     * Needs the module instance because the provider method is not static. A null result throws a
+     * NullPointerException.
+     */
+    public static HeaderButtonFactory provideHeaderButtonFactory(ApplicationModule instance, ApplicationServiceFactory applicationServiceFactory) {
+        return Preconditions.checkNotNullFromProvides(instance.provideHeaderButtonFactory(applicationServiceFactory));
+    }
+}

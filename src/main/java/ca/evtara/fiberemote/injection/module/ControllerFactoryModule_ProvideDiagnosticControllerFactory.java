@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.diagnostic.DiagnosticController;
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideDiagnosticControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null result throws NullPointerException instead of being
+     * injected.
+     */
+    public static DiagnosticController provideDiagnosticController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideDiagnosticController(controllerFactory));
+    }
+}

@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.epg.EpgOnBoardingController;
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideEpgOnBoardingControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null result throws NullPointerException instead of being
+     * injected.
+     */
+    public static EpgOnBoardingController provideEpgOnBoardingController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideEpgOnBoardingController(controllerFactory));
+    }
+}

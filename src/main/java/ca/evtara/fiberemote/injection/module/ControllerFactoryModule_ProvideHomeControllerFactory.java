@@ -1,0 +1,16 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.home.HomeController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideHomeControllerFactory implements Provider {
+  /**
+   * Delegates to the module method; a null result throws NullPointerException at provision.
+   */
+  public static HomeController provideHomeController(ControllerFactory controllerFactory) {
+    return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideHomeController(controllerFactory));
+  }
+}

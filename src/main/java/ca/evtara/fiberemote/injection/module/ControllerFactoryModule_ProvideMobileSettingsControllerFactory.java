@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.settings.mobile.controller.MobileSettingsController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideMobileSettingsControllerFactory implements Provider {
+    /**
+     * Wraps the module method; a null controller throws NullPointerException instead of being
+     * injected.
+     */
+    public static MobileSettingsController provideMobileSettingsController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideMobileSettingsController(controllerFactory));
+    }
+}

@@ -1,0 +1,16 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.ui.dynamic.MoviesController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideMoviesControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null result throws NullPointerException, not injected.
+     */
+    public static MoviesController provideMoviesController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideMoviesController(controllerFactory));
+    }
+}

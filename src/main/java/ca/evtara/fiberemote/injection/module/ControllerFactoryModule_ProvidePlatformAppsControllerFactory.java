@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.platformapps.PlatformAppsController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvidePlatformAppsControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null result throws NullPointerException instead of being
+     * injected.
+     */
+    public static PlatformAppsController providePlatformAppsController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.providePlatformAppsController(controllerFactory));
+    }
+}

@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.settings.impl.ReceiversSettingsController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideReceiversSettingsControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null controller throws NullPointerException instead of
+     * reaching the injected class.
+     */
+    public static ReceiversSettingsController provideReceiversSettingsController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideReceiversSettingsController(controllerFactory));
+    }
+}

@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.settings.tv.impl.controller.TvRootSettingsController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideTvRootSettingsControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null controller throws NullPointerException instead of
+     * reaching the injected class.
+     */
+    public static TvRootSettingsController provideTvRootSettingsController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideTvRootSettingsController(controllerFactory));
+    }
+}

@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.tv.launchscreen.TvUnlimitedInternetLaunchScreenController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideTvUnlimitedInternetLaunchScreenControllerFactory implements Provider {
+    /**
+     * Delegates to the module method. A null controller throws NullPointerException instead of
+     * reaching the injected class at all.
+     */
+    public static TvUnlimitedInternetLaunchScreenController provideTvUnlimitedInternetLaunchScreenController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideTvUnlimitedInternetLaunchScreenController(controllerFactory));
+    }
+}

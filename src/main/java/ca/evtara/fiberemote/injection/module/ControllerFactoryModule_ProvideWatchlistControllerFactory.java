@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.injection.module;
+
+import ca.evtara.fiberemote.core.fonse.ControllerFactory;
+import ca.evtara.fiberemote.core.watchlist.WatchlistController;
+
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+public final class ControllerFactoryModule_ProvideWatchlistControllerFactory implements Provider {
+    /**
+     * Delegates to the module method; a null result throws NullPointerException instead of being
+     * injected.
+     */
+    public static WatchlistController provideWatchlistController(ControllerFactory controllerFactory) {
+        return Preconditions.checkNotNullFromProvides(ControllerFactoryModule.provideWatchlistController(controllerFactory));
+    }
+}

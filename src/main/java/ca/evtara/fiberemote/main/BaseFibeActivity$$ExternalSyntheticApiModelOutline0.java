@@ -1,0 +1,6 @@
+package ca.evtara.fiberemote.main;
+
+/**
+ * Empty final class in this package. It declares no members.
+ */
+public final class BaseFibeActivity$$ExternalSyntheticApiModelOutline0 {}

@@ -1,0 +1,7 @@
+package ca.evtara.fiberemote.thermal;
+
+/**
+ * Final and declares no members, so it carries no state or behaviour.
+ */
+public final /* synthetic */ class ThermalThrottlingServiceImpl$$ExternalSyntheticApiModelOutline0 {
+}

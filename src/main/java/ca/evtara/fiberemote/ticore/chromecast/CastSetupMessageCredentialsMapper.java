@@ -1,0 +1,32 @@
+package ca.evtara.fiberemote.ticore.chromecast;
+
+import com.dralanor.scratch.core.SCRATCHConfiguration;
+import com.dralanor.scratch.core.Validate;
+import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
+import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
+
+public class CastSetupMessageCredentialsMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<CastSetupMessageCredentials> {
+
+    /**
+     * Builds into a fresh mutable node from the configured JSON factory. A null object gives null,
+     * not an empty node.
+     */
+    public static SCRATCHJsonNode fromObject(CastSetupMessageCredentials object) {
+        return fromObject(object, SCRATCHConfiguration.jsonFactory().createMutableJsonNode());
+    }
+
+    public static SCRATCHJsonNode fromObject(CastSetupMessageCredentials object, SCRATCHMutableJsonNode jsonNode) {
+        Validate.notNull(jsonNode);
+        if (object == null) {
+            return null;
+        }
+        jsonNode.set("username", object.getUsername());
+        // Only the organization's key is sent, or null when there is no organization.
+        jsonNode.set("organization", object.getOrganization() != null ? object.getOrganization().getKey() : null);
+        jsonNode.set("credentialsToken", object.getCredentialsToken());
+        jsonNode.set("authToken", object.getAuthToken());
+        return jsonNode;
+    }
+
+}

@@ -1,0 +1,100 @@
+package ca.evtara.fiberemote.ticore.collections;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A very simple implementation for {@link ThreadSafeQueue} called {@link SimpleThreadSafeQueue}.
+ * This implementation does not prioritize performance and simply access an  {@link ArrayList} with some synchronized protection.
+ * @param <E> the type of elements held in this queue
+ */
+public class SimpleThreadSafeQueue<E> implements ThreadSafeQueue<E> {
+    /**
+     * Every public method locks this instance, so each call runs alone against the backing list.
+     */
+    private final List<E> list = new ArrayList<E>();
+
+    @Override
+    public synchronized boolean add(E e) {
+        // Java monitors are reentrant, so calling the synchronized offer while holding the lock
+        // cannot deadlock.
+        return this.offer(e);
+    }
+
+    @Override
+    public synchronized boolean offer(E e) {
+        // Offer rejects null, so a null from peek or poll can stand for an empty queue.
+        if(e == null) {
+            throw new NullPointerException();
+        }
+        return list.add(e);
+    }
+
+    @Override
+    public synchronized E poll() {
+        // Peek and removal run under one lock, so no other thread can take the head between them.
+        E peeked = this.peek();
+        if(peeked == null) {
+            return null;
+        }
+        // Removing index 0 shifts every remaining element, so each poll costs time proportional to
+        // the size.
+        list.remove(0);
+        return peeked;
+    }
+
+    @Override
+    public synchronized E peek() {
+        if(this.isEmpty()) {
+            return null;
+        }
+        return list.get(0);
+    }
+
+    @Override
+    public synchronized boolean remove(E e) {
+        return list.remove(e);
+    }
+    
+    @Override
+    public synchronized boolean addAll(Collection<? extends E> coll) {
+        return list.addAll(coll);
+    }
+
+    @Override
+    public synchronized boolean isEmpty() {
+        return list.isEmpty();
+    }
+
+    @Override
+    public synchronized int size() {
+        return list.size();
+    }
+
+    @Override
+    public synchronized void clear() {
+        list.clear();
+    }
+
+    static class Factory implements ThreadSafeQueue.Factory {
+        @Override
+        public <E> ThreadSafeQueue<E> create() {
+            return new SimpleThreadSafeQueue<E>();
+        }
+    }
+
+    @Override
+    public synchronized Iterator<E> iterator() {
+        return list.iterator();
+    }
+
+    @Override
+    public synchronized List<E> toList() {
+        // The result is a read-only view backed by the list, so later queue changes show through
+        // it.
+        return Collections.unmodifiableList(list);
+    }
+}

@@ -1,0 +1,6 @@
+package ca.evtara.fiberemote.ticore.fonse.ws.model.eas;
+
+public enum EASLocationAlgorithm {
+    POLYGON,
+    CIRCLE;
+}

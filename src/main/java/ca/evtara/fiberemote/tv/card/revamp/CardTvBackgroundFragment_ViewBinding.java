@@ -1,0 +1,28 @@
+package ca.evtara.fiberemote.tv.card.revamp;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import ca.virginmobile.tv.android.R;
+
+public final class CardTvBackgroundFragment_ViewBinding implements Unbinder
+{
+    private CardTvBackgroundFragment target;
+
+    /**
+     * Every lookup is required. If an id is missing from the view, or its view is not an
+     * ImageView, binding throws, and the quoted field name appears in the error.
+     */
+    public CardTvBackgroundFragment_ViewBinding(CardTvBackgroundFragment target, View view)
+    {
+        this.target = target;
+
+        target.root = Utils.findRequiredView(view, R.id.fragment_card_tv_background, "field 'root'");
+        target.artwork = Utils.findRequiredViewAsType(view, R.id.card_background_artwork, "field 'artwork'", ImageView.class);
+        target.blurredArtwork = Utils.findRequiredViewAsType(view, R.id.card_background_artwork_blurred, "field 'blurredArtwork'", ImageView.class);
+        target.gradient = Utils.findRequiredViewAsType(view, R.id.card_background_gradient, "field 'gradient'", ImageView.class);
+    }
+}

@@ -1,0 +1,10 @@
+package ca.evtara.fiberemote.tv.channels
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+
+class RunOnInstallReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+    }
+}

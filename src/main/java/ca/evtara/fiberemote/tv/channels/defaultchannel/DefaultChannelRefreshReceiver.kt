@@ -1,0 +1,16 @@
+package ca.evtara.fiberemote.tv.channels.defaultchannel
+
+import android.annotation.TargetApi
+
+import ca.evtara.fiberemote.tv.channels.BaseChannelRefreshReceiver
+import ca.evtara.fiberemote.tv.channels.ChannelRowProvider
+
+class DefaultChannelRefreshReceiver : BaseChannelRefreshReceiver() {
+    /**
+     * Lint treats this method as running on API 26 or later.
+     */
+    @TargetApi(26)
+    override fun getRow(): ChannelRowProvider.Row {
+        return ChannelRowProvider.Row.DEFAULT
+    }
+}

@@ -1,0 +1,17 @@
+package ca.evtara.fiberemote.tv.channels.fetchers.impl
+
+import ca.evtara.fiberemote.tv.channels.BasePreviewChannelItem
+import ca.evtara.fiberemote.tv.channels.fetchers.FeaturedProgramFetcher
+import com.dralanor.scratch.core.event.SCRATCHObservable
+import com.dralanor.scratch.core.event.SCRATCHObservables
+
+/**
+ * Has no content: emits one empty list, so callers still receive a value.
+ */
+class NoFeaturedProgramFetcher: FeaturedProgramFetcher {
+
+    override fun fetch(): SCRATCHObservable<List<BasePreviewChannelItem>> {
+        return SCRATCHObservables.just(emptyList())
+    }
+
+}

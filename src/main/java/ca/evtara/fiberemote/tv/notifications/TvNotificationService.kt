@@ -1,0 +1,5 @@
+package ca.evtara.fiberemote.tv.notifications
+
+interface TvNotificationService {
+    fun startListening()
+}

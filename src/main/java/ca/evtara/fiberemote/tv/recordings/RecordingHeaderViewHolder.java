@@ -1,0 +1,20 @@
+package ca.evtara.fiberemote.tv.recordings;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+/**
+ * Its titleView is assigned by RecordingHeaderViewHolder_ViewBinding.
+ */
+class RecordingHeaderViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    TextView titleView;
+
+    protected RecordingHeaderViewHolder() {
+        super(null);
+    }
+}

@@ -1,0 +1,23 @@
+package ca.evtara.fiberemote.tv.recordings;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+/**
+ * Both views are assigned by RecordingRowViewHolder_ViewBinding.
+ */
+class RecordingRowViewHolder extends RecyclerView.ViewHolder {
+
+    @BindView
+    TextView titleView;
+
+    @BindView
+    TextView subtitleView;
+
+    protected RecordingRowViewHolder() {
+        super(null);
+    }
+}

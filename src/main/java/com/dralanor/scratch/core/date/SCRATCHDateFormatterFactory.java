@@ -1,0 +1,7 @@
+package com.dralanor.scratch.core.date;
+
+/**
+ * An abstract factory to create SCRATCHDateFormatter instances.
+ */
+public interface SCRATCHDateFormatterFactory {
+}

@@ -1,0 +1,8 @@
+package com.dralanor.scratch.core.event
+
+interface SCRATCHObservableCallback<in T> {
+    /**
+     * Receives each emitted value together with the token of its subscription.
+     */
+    fun onEvent(token: SCRATCHObservableToken, value: T)
+}

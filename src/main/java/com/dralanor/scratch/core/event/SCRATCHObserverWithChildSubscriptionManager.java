@@ -1,0 +1,7 @@
+package com.dralanor.scratch.core.event;
+
+/**
+ * Empty abstract base class that declares no members or behaviour.
+ */
+public abstract class SCRATCHObserverWithChildSubscriptionManager<T> {
+}

@@ -1,0 +1,26 @@
+package com.dralanor.scratch.core.http
+
+import io.ktor.http.Headers
+import io.ktor.http.HttpStatusCode
+import io.ktor.util.toMap
+import kotlin.text.decodeToString
+
+class KtorHttpError(
+    private val responseStatus: HttpStatusCode,
+    private val responseHeaders: Headers,
+    override val bodyData: ByteArray
+) : KompatHttpResponse {
+
+    override val isError: Boolean = true
+
+    override val statusCode: Int
+        get() = responseStatus.value
+
+    override fun getHeader(name: String) = responseHeaders[name]
+    override val headers: Map<String, String>
+        get() = responseHeaders.toMap().mapValues { it.value[0] }
+    override val body: String
+        get() = bodyData.decodeToString()
+    override val message: String
+        get() = responseStatus.description
+}

@@ -1,0 +1,10 @@
+package com.dralanor.scratch.model.init;
+
+import java.util.Map;
+
+public class SCRATCHDefaultProviderEmptyString {
+    public <T extends String> String provide(Class<T> modelClass, Map<String, Object> originalValues) {
+        // Ignores both arguments and returns the empty string, never null.
+        return "";
+    }
+}
