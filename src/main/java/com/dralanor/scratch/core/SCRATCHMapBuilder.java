@@ -1,0 +1,35 @@
+package com.dralanor.scratch.core;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Fluent map builder. Entries keep their insertion order; build() returns a new mutable map each
+ * time, so later additions to the builder do not reach maps already built.
+ */
+public final class SCRATCHMapBuilder<K, V> {
+    private final Map<K, V> entries = new LinkedHashMap<>();
+
+    private SCRATCHMapBuilder() {
+    }
+
+    public static <K, V> SCRATCHMapBuilder<K, V> builder() {
+        return new SCRATCHMapBuilder<>();
+    }
+
+    public static <K, V> SCRATCHMapBuilder<K, V> of(K key, V value) {
+        return SCRATCHMapBuilder.<K, V>builder().and(key, value);
+    }
+
+    /**
+     * Adds or replaces the entry for key.
+     */
+    public SCRATCHMapBuilder<K, V> and(K key, V value) {
+        entries.put(key, value);
+        return this;
+    }
+
+    public Map<K, V> build() {
+        return new LinkedHashMap<>(entries);
+    }
+}
