@@ -26,6 +26,7 @@ for aar in "$T"/aars/*.aar; do
   touch "$dir/.done"
 done
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 packages=()
 for dir in "$OUT"/aar/*/; do
   case "$(basename "$dir")" in androidx.test.*) continue ;; esac
@@ -34,7 +35,7 @@ for dir in "$OUT"/aar/*/; do
 done
 rm -rf "$OUT/generated-sources/r" "$OUT/rtxt"; mkdir -p "$OUT/generated-sources/r" "$OUT/rtxt"
 aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" \
-  -A src/main/assets -I "$FRAMEWORK" \
+  -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" --output-text-symbols "$OUT/rtxt" -F "$OUT/resources.ap_"
 # Debian's aapt writes R.java flat into -J: put it in its package folders, once for each package that uses it.
 for package in ca.virginmobile.tv.android ca.evtara.fiberemote; do

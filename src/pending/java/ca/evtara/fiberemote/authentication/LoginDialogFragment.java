@@ -78,49 +78,49 @@ public class LoginDialogFragment extends LegacyDialogFragment {
      */
     private static final String ARGUMENT_LOGIN_CONTROLLER_MODE = "ARGUMENT_LOGIN_CONTROLLER_MODE";
 
-    @BindView
+    @BindView(R.id.focus_stealer)
     View focusStealer;
 
-    @BindView
+    @BindView(R.id.login_step_view_animator)
     ViewAnimator stepViewAnimator;
 
-    @BindView
+    @BindView(R.id.login_organization_logo)
     ImageView loginOrganizationLogo;
 
-    @BindView
+    @BindView(R.id.login_title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.login_actions)
     ViewGroup loginActions;
 
-    @BindView
+    @BindView(R.id.login_organizations)
     ViewGroup loginOrganizations;
 
-    @BindView
+    @BindView(R.id.login_text_fields)
     ViewGroup loginTextFields;
 
-    @BindView
+    @BindView(R.id.login_buttons)
     LinearLayout loginButtons;
 
-    @BindView
+    @BindView(R.id.login_switches)
     LinearLayout loginSwitches;
 
-    @BindView
+    @BindView(R.id.login_problem_container)
     LinearLayout loginProblem;
 
-    @BindView
+    @BindView(R.id.login_problem_text)
     TextView loginProblemText;
 
-    @BindView
+    @BindView(R.id.login_links)
     ViewGroup loginLinks;
 
-    @BindView
+    @BindView(R.id.login_link_pinned_container)
     ViewGroup loginPinnedLinkContainer;
 
-    @BindView
+    @BindView(R.id.login_link_pinned)
     TextView loginPinnedLink;
 
-    @BindView
+    @BindView(R.id.login_footer)
     TextView footer;
 
     private final SCRATCHCapture<Button> nextButtonCapture = new SCRATCHCapture<>();

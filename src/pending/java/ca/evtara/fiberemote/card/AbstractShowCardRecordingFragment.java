@@ -45,17 +45,17 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public abstract class AbstractShowCardRecordingFragment<T extends Card> extends BaseSupportV4Fragment implements BackableFragment, BaseRecordingCard.RecordingCardView
 {
-    @BindView protected View backButton;
-    @BindView protected @Nullable View closeButton;
-    @BindView TextView showTitle;
-    @BindView TextView subTitle;
-    @BindView ImageView imageBackground;
-    @BindView View header;
-    @BindView View headerWithContent;
-    @BindDimen int headerMinimumPadding;
+    @BindView(R.id.header_button_back) protected View backButton;
+    @BindView(R.id.header_button_close) protected @Nullable View closeButton;
+    @BindView(R.id.card_header_title) TextView showTitle;
+    @BindView(R.id.card_header_subtitle) TextView subTitle;
+    @BindView(R.id.card_image_background) ImageView imageBackground;
+    @BindView(R.id.card_squashed_header) View header;
+    @BindView(R.id.header_with_content) View headerWithContent;
+    @BindDimen(R.dimen.recording_card_header_minimum_padding) int headerMinimumPadding;
 
-    @BindView View backContainer;
-    @BindView @Nullable View closeContainer;
+    @BindView(R.id.back_container) View backContainer;
+    @BindView(R.id.close_container) @Nullable View closeContainer;
 
 
     CardService cardService;

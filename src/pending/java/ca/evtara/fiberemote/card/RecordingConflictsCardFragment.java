@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class RecordingConflictsCardFragment extends AbstractShowCardRecordingFragment<RecordingConflictsCard>
 {
-    @BindView
+    @BindView(R.id.activityIndicator)
     View activityIndicator;
 
-    @BindView
+    @BindView(R.id.conflict_loaded_container)
     LinearLayout loadedContainer;
 
     public static RecordingConflictsCardFragment newInstance(String cardRoute)

@@ -50,16 +50,16 @@ import java.util.List;
  */
 public abstract class DynamicContentRootFragment extends BaseContentWithHeaderAnalyticsAwareFragment {
 
-    @BindView
+    @BindView(R.id.no_data_view)
     PagePlaceHolderView pagePlaceHolderView;
 
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabLayout;
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
     private DynamicContentRootController rootController;

@@ -119,19 +119,19 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
     @Inject
     SCRATCHOperationQueue operationQueue;
 
-    @BindView
+    @BindView(R.id.epg_view)
     EpgView epgView;
-    @BindView
+    @BindView(R.id.header)
     EpgHeaderLayout header;
-    @BindView
+    @BindView(R.id.epg_shadow_timebar)
     View shadowTimebar;
-    @BindView
+    @BindView(R.id.epg_shadow_channel)
     View shadowChannelBar;
-    @BindView
+    @BindView(R.id.activityIndicator)
     View activityIndicator;
-    @BindView
+    @BindView(R.id.no_data_view)
     SwipeableEmptyView emptyView;
-    @BindDimen
+    @BindDimen(R.dimen.epg_guide_top_padding)
     int epgGuideTopPadding;
 
     private EpgPositionHandler positionHandler;

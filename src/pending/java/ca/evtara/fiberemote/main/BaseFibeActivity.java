@@ -164,9 +164,9 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
     ViewModelControllerFactory viewModelControllerFactory;
     ServerTimeMonitor serverTimeMonitor;
 
-    @BindView
+    @BindView(R.id.toast_container)
     ViewGroup toastContainer;
-    @BindView
+    @BindView(R.id.card_container)
     @Nullable
     TouchHandlerFrameLayout cardContainer;
 

@@ -83,20 +83,20 @@ public class MetaConfirmationDialogFragment extends LegacyDialogFragment {
     //////////////////////////////////////////////////////////////////////
     // UI
 
-    @BindView TextView title;
-    @BindView ImageView image;
-    @BindView TextView message;
-    @BindView LinearLayout problemContainer;
-    @BindView TextView problemMessage;
-    @BindView TextView problemSolution;
-    @BindView LinearLayout textFieldsGroup;
-    @BindView EditText pinField;
-    @BindView LinearLayout switchesGroup;
-    @BindView LinearLayout optionsGroup;
-    @BindView LinearLayout actionsGroup;
-    @BindView LinearLayout linksContainer;
-    @BindView LinearLayout buttonsGroup;
-    @BindView ViewAnimator viewAnimator;
+    @BindView(R.id.title) TextView title;
+    @BindView(R.id.image) ImageView image;
+    @BindView(R.id.message) TextView message;
+    @BindView(R.id.problem_container) LinearLayout problemContainer;
+    @BindView(R.id.problem_message) TextView problemMessage;
+    @BindView(R.id.problem_solution) TextView problemSolution;
+    @BindView(R.id.text_fields) LinearLayout textFieldsGroup;
+    @BindView(R.id.pin_field) EditText pinField;
+    @BindView(R.id.switches) LinearLayout switchesGroup;
+    @BindView(R.id.options) LinearLayout optionsGroup;
+    @BindView(R.id.actions) LinearLayout actionsGroup;
+    @BindView(R.id.links) LinearLayout linksContainer;
+    @BindView(R.id.buttons) LinearLayout buttonsGroup;
+    @BindView(R.id.view_animator) ViewAnimator viewAnimator;
 
     //////////////////////////////////////////////////////////////////////
     // Attributes

@@ -50,7 +50,7 @@ class MobileCollapsedMediaPlaybackFragment : BaseSupportV4Fragment() {
     lateinit var mediaPlayer: MediaPlayer
 
     // views
-    @BindView
+    @BindView(R.id.fragment_mobile_collapsed)
     lateinit var root: ViewGroup
 
     internal lateinit var binding: FragmentMobileCollapsedBinding

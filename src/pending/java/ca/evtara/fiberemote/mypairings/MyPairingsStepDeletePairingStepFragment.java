@@ -26,10 +26,10 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MyPairingsStepDeletePairingStepFragment extends BasePairingStepFragment {
 
-    @BindView
+    @BindView(R.id.my_pairings_step_delete_stb_name)
     TextView stbName;
 
-    @BindView
+    @BindView(R.id.my_pairings_step_delete_title)
     TextView title;
 
     /**

@@ -26,10 +26,10 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MyPairingsStepRenameStbFragment extends StbNamePairingStepFragment {
 
-    @BindView
+    @BindView(R.id.pairing_next_btn)
     Button pairingNextBtn;
 
-    @BindView
+    @BindView(R.id.my_pairings_step_delete_stb_name)
     TextView deleteStbNameTextView;
 
     public static Fragment newInstance(Context context, String stbName) {

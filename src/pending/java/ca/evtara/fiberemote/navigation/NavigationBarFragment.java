@@ -47,7 +47,7 @@ public class NavigationBarFragment extends BaseSupportV4Fragment {
      */
     public static final List<NavigationSection> HIDE_NAVIGATION_SECTIONS = TiCollectionsUtils.listOf(NavigationSection.SETTINGS);
 
-    @BindView
+    @BindView(R.id.navigation_bar_container)
     ViewGroup sectionButtonsContainer;
 
     @Inject

@@ -19,7 +19,7 @@ import ca.evtara.fiberemote.util.CoreResourceMapper;
  * would throw.
  */
 public class NavigationSectionButtonView extends LinearLayout {
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
     public NavigationSectionButtonView(Context context) {

@@ -39,16 +39,16 @@ class OnScreenPurchaseFlowDialogFragment: BaseDialogFragment() {
     private lateinit var offerId: String
     private lateinit var ospViewModelController: OnScreenPurchaseViewModelController
 
-    @BindView
+    @BindView(R.id.dialog_header)
     lateinit var header: MetaDialogHeaderView
 
-    @BindView
+    @BindView(R.id.dialog_content)
     lateinit var content: View
 
-    @BindView
+    @BindView(R.id.footer)
     lateinit var footer: View
 
-    @BindView
+    @BindView(R.id.activity_indicator)
     lateinit var activityIndicator: View
 
     companion object {

@@ -29,7 +29,7 @@ import com.squareup.otto.Subscribe;
  */
 public class PermissionInfoActivity extends BaseFragmentActivity
 {
-    @BindView ViewPager viewPager;
+    @BindView(R.id.permission_viewpager) ViewPager viewPager;
     CompanionSDK companionSDK;
 
     public static Intent newInstance(Context context)

@@ -26,13 +26,13 @@ import com.dralanor.scratch.core.Validate;
 
 public class SimpleRemoteFragment extends LegacyDialogFragment implements SimpleRemoteCommandListener
 {
-    @BindView
+    @BindView(R.id.remote_section_pager)
     ViewPager sectionPager;
 
-    @BindView
+    @BindView(R.id.remote_close_image)
     TintedStateButton closeButton;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabs;
 
     /**

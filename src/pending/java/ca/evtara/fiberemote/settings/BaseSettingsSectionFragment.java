@@ -27,7 +27,7 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public abstract class BaseSettingsSectionFragment extends BaseAnalyticsAwareFragment {
 
-    @BindView
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
 
     @NonNull

@@ -27,7 +27,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MobileSettingsFragment extends BaseSupportV4Fragment implements BackableFragment {
 
-    @BindView
+    @BindView(R.id.mobile_settings_recycler_view)
     RecyclerView recyclerView;
 
     /**

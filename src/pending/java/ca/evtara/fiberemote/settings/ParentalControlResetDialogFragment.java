@@ -23,7 +23,7 @@ import ca.virginmobile.tv.android.R;
  * through a listener.
  */
 public class ParentalControlResetDialogFragment extends LegacyDialogFragment {
-    @BindView
+    @BindView(R.id.parental_control_settings_reset_this_device_btn)
     Button resetButton;
 
     /**

@@ -43,28 +43,28 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class SettingMobileTvFragment extends BaseAnalyticsAwareFragment
 {
-    @BindView View dataPlan;
-    @BindView TextView infoTitle;
-    @BindView TextView infoText;
-    @BindView TextView pricePerMonth;
-    @BindView Button addButton;
+    @BindView(R.id.data_plan) View dataPlan;
+    @BindView(R.id.info_title) TextView infoTitle;
+    @BindView(R.id.info_text) TextView infoText;
+    @BindView(R.id.price_per_month) TextView pricePerMonth;
+    @BindView(R.id.add_button) Button addButton;
     /**
      * Present only in some layouts and null otherwise, so every use is null-checked.
      */
-    @Nullable @BindView Button addButtonWithPackage;
-    @BindView TextView unsubscribePendingText;
-    @BindView TbrPackageUsageWheel tbrPackageUsageWheel;
-    @BindView TextView wheelCenterTime;
-    @BindView TextView wheelBottomTime;
-    @BindView TextView wheelBottomText;
-    @BindView TextView billingCycleEndDate;
-    @BindView TextView lastUsageDataSnapshotTime;
-    @BindView SwipeableEmptyView emptyView;
-    @BindView ViewAnimator viewAnimator;
+    @Nullable @BindView(R.id.add_button_with_package) Button addButtonWithPackage;
+    @BindView(R.id.unsubscribe_pending_text) TextView unsubscribePendingText;
+    @BindView(R.id.tbr_package_usage_wheel) TbrPackageUsageWheel tbrPackageUsageWheel;
+    @BindView(R.id.wheel_center_time) TextView wheelCenterTime;
+    @BindView(R.id.wheel_bottom_time) TextView wheelBottomTime;
+    @BindView(R.id.wheel_bottom_label) TextView wheelBottomText;
+    @BindView(R.id.billing_cycle_end_date) TextView billingCycleEndDate;
+    @BindView(R.id.last_usage_data_snapshot_time) TextView lastUsageDataSnapshotTime;
+    @BindView(R.id.mobile_tv_empty_view) SwipeableEmptyView emptyView;
+    @BindView(R.id.view_animator) ViewAnimator viewAnimator;
     /**
      * Present only in some layouts and null otherwise, so every use is null-checked.
      */
-    @Nullable @BindView TextView termsAndConditionsMarkdownWithPackage;
+    @Nullable @BindView(R.id.terms_and_conditions_markdown_with_package) TextView termsAndConditionsMarkdownWithPackage;
 
     MobileTvSettingsController mobileTvSettingsController;
 

@@ -41,10 +41,10 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class SettingsFavoritesFragment extends BaseAnalyticsAwareFragment implements SwipeRefreshLayout.OnRefreshListener
 {
-    @BindView GridView favoritesGridView;
-    @BindView SimpleSearchBoxView searchBox;
-    @BindView SwipeableEmptyView emptyView;
-    @BindView ViewAnimator viewAnimator;
+    @BindView(R.id.favorites_grid_view) GridView favoritesGridView;
+    @BindView(R.id.simple_search_box) SimpleSearchBoxView searchBox;
+    @BindView(R.id.favorites_error_container) SwipeableEmptyView emptyView;
+    @BindView(R.id.favorite_view_animator) ViewAnimator viewAnimator;
 
     private ChannelListAdapter channelListAdapter;
     /**

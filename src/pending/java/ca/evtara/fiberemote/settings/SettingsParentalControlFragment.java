@@ -77,27 +77,27 @@ public class SettingsParentalControlFragment extends BaseAnalyticsAwareLockableF
     private static final SCRATCHBehaviorSubject<String> changePINButtonAccessibleDescription = SCRATCHObservables.behaviorSubject(ACCESSIBILITY_PARENTAL_CONTROL_BUTTON_SET_PIN.get());
     private static final SCRATCHObservable<String> resetButtonAccessibleDescription = SCRATCHObservables.just(ACCESSIBILITY_PARENTAL_CONTROL_BUTTON_RESET_DEFAULTS.get());
     private static final SCRATCHObservable<String> doneButtonAccessibleDescription = SCRATCHObservables.just(ACCESSIBILITY_PARENTAL_CONTROL_BUTTON_DONE.get());
-    @BindView
+    @BindView(R.id.disregard_parental_controls_while_casting_switch)
     SwitchCompat disregardParentalControlsWhileCastingSwitch;
-    @BindView
+    @BindView(R.id.parental_control_advisories_header_view)
     ParentalControlHeaderView parentalAdvisoriesHeader;
-    @BindView
+    @BindView(R.id.parental_control_classification_header_view)
     ParentalControlHeaderView canadianClassificationsHeader;
-    @BindView
+    @BindView(R.id.parental_control_error_container)
     SwipeableEmptyView errorContainer;
-    @BindView
+    @BindView(R.id.parental_control_change_pin_button_text)
     TextView changePINButtonText;
-    @BindView
+    @BindView(R.id.parental_control_loading_progressBar)
     View loadingProgress;
-    @BindView
+    @BindView(R.id.parental_control_ratings_container)
     ViewGroup ratingsContainer;
-    @BindView
+    @BindView(R.id.parental_control_advisories_container)
     ViewGroup advisoriesContainer;
-    @BindView
+    @BindView(R.id.parental_control_scroll_view)
     ViewGroup fullLayoutContainer;
-    @BindView
+    @BindView(R.id.parental_control_locked_action_bar)
     View lockedActionBar;
-    @BindView
+    @BindView(R.id.parental_control_unlocked_action_bar)
     View unlockedActionBar;
     @BindView
     View parentalControlUnlockButton;

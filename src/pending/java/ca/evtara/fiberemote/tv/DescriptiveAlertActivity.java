@@ -33,13 +33,13 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class DescriptiveAlertActivity extends BaseTvActivity {
 
-	@BindView
+	@BindView(R.id.title)
 	TextView titleView;
 
-	@BindView
+	@BindView(R.id.message)
 	TextView messageView;
 
-	@BindView
+	@BindView(R.id.descriptive_alert_container)
 	LinearLayout descriptiveAlertContainer;
 
 

@@ -31,11 +31,11 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class UnlimitedInternetLaunchScreenTvActivity extends BaseTvActivity {
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.description)
     TextView description;
-    @BindView
+    @BindView(R.id.header_button_close)
     Button closeButton;
 
     @Inject

@@ -38,7 +38,7 @@ public class ActivityIndicator extends FrameLayout
         LARGE;
     }
 
-    @BindView
+    @BindView(R.id.indicator)
     View indicator;
 
     /**

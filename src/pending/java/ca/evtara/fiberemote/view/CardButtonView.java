@@ -27,9 +27,9 @@ import ca.virginmobile.tv.android.R;
  */
 public class CardButtonView extends LinearLayout
 {
-    @BindView
+    @BindView(R.id.card_button_text)
     protected TextView textView;
-    @BindView
+    @BindView(R.id.card_button_image)
     ImageView imageView;
 
     public CardButtonView(Context context)

@@ -20,15 +20,15 @@ import ca.virginmobile.tv.android.R;
  */
 public class DeviceSpaceUsageView extends FrameLayout
 {
-    @BindView
+    @BindView(R.id.device_space_usage_device_name_text)
     public TextView deviceNameTextView;
-    @BindView
+    @BindView(R.id.device_space_usage_used_text)
     public TextView usedTextView;
-    @BindView
+    @BindView(R.id.device_space_usage_app_text)
     public TextView appTextView;
-    @BindView
+    @BindView(R.id.device_space_usage_free_text)
     public TextView freeTextView;
-    @BindView
+    @BindView(R.id.space_usage_progress_bar)
     public LinearLayout spaceUsageProgressBarLinearLayout;
 
     public DeviceSpaceUsageView(Context context)

@@ -21,7 +21,7 @@ import ca.virginmobile.tv.android.R;
  */
 public class MetaOrganizationOptionView extends FrameLayout
 {
-    @BindView
+    @BindView(R.id.logo)
     public ImageView logo;
 
     public MetaOrganizationOptionView(@NonNull Context context)

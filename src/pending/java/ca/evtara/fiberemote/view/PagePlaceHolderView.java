@@ -21,20 +21,20 @@ import ca.virginmobile.tv.android.R;
  */
 public class PagePlaceHolderView extends SwipeRefreshLayout
 {
-    @BindView
+    @BindView(R.id.page_placeholder_content)
     View content;
-    @BindView
+    @BindView(R.id.page_placeholder_image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.page_placeholder_title)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.page_placeholder_description)
     TextView messageTextView;
-    @BindView
+    @BindView(R.id.page_placeholder_button)
     Button action;
     /**
      * Optional because the layout may omit background_artwork, so its getter can return null.
      */
-    @BindView
+    @BindView(R.id.background_artwork)
     @Nullable
     ImageView backgroundArtworkImageView;
 

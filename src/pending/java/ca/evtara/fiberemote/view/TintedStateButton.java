@@ -32,13 +32,13 @@ public class TintedStateButton extends FrameLayout
      * Tint colours are applied per drawable state: in image mode as a colour filter on the image,
      * in text mode as the text colour.
      */
-    @BindView
+    @BindView(R.id.tinted_button_image)
     ImageView assets;
 
-    @BindView
+    @BindView(R.id.tinted_button_text)
     TextView buttonText;
 
-    @BindView
+    @BindView(R.id.tinted_button_subtext)
     TextView subButtonText;
 
     private ColorStateList textColorState;

@@ -22,6 +22,7 @@ import com.evtara.cts.iptv.companion.sdk.stb.pairing.PairingResult;
 import com.evtara.cts.iptv.companion.sdk.stb.pairing.PairingWSClient;
 import com.evtara.cts.iptv.companion.sdk.util.PropertyObserver;
 import com.dralanor.scratch.core.Validate;
+import com.dralanor.scratch.core.operation.SCRATCHNoContent;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
@@ -167,7 +168,7 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
         }
         FonseAnalyticsLog.event(FonseAnalyticsEventName.SET_STB_NAME);
 
-        final SCRATCHOperation<Void> operation = pairingWsClient.renameStb(deviceId, stbName, tvAccountId);
+        final SCRATCHOperation<SCRATCHNoContent> operation = pairingWsClient.renameStb(deviceId, stbName, tvAccountId);
         operation.didFinishEvent().subscribe((token, operationResult) -> {
             if (operationResult.isSuccess()) {
                 notifyStbRenamedListeners(pairingResult);
@@ -275,7 +276,7 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
             return;
         }
 
-        final SCRATCHOperation<Void> operation = pairingWsClient.renameStb(pairedSTB.getDeviceId(), newStbName, pairedSTB.getTvAccountId());
+        final SCRATCHOperation<SCRATCHNoContent> operation = pairingWsClient.renameStb(pairedSTB.getDeviceId(), newStbName, pairedSTB.getTvAccountId());
         operation.didFinishEvent().subscribe((token, operationResult) -> {
             if (operationResult.isSuccess()) {
                 // Order matters: the local name is updated before the refresh, so the rebuilt list

@@ -31,10 +31,10 @@ import java.util.List;
  */
 public abstract class CellsCardSectionFragment extends BaseSupportV4Fragment
 {
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
 
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
     /**

@@ -76,31 +76,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WatchOnDeviceFragment extends BaseWatchOnDeviceFragment {
 
-    @BindView
+    @BindView(R.id.playback_container)
     ViewGroup playbackContainer;
 
-    @BindView
+    @BindView(R.id.card_sections)
     ViewGroup cardSection;
 
-    @BindView
+    @BindView(R.id.skip_back_gesture_feedback_image)
     RelativeLayout skipBackGestureLayout;
 
-    @BindView
+    @BindView(R.id.skip_forward_gesture_feedback_image)
     RelativeLayout skipForwardGestureLayout;
 
-    @BindView
+    @BindView(R.id.skip_gesture_background_overlay)
     LinearLayout skipGestureBackgroundOverlay;
 
-    @BindView
+    @BindView(R.id.fragment_watch_on_device_portrait)
     ConstraintLayout root;
 
-    @BindView
+    @BindView(R.id.double_tap_current_time_forward)
     TextView currentTimeForward;
 
-    @BindView
+    @BindView(R.id.double_tap_current_time_back)
     TextView currentTimeBack;
 
-    @BindDimen
+    @BindDimen(R.dimen.playback_regular_minimum_height)
     int playbackRegularMinimumHeight;
 
     private int playbackMinimumHeightPortrait;

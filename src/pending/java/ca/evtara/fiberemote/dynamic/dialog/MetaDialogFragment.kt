@@ -32,16 +32,16 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 class MetaDialogFragment : BaseDialogFragment() {
     private lateinit var metaDialog: MetaDialog
 
-    @BindView
+    @BindView(R.id.meta_dialog_sections)
     lateinit var sectionsContainer: RecyclerView
 
-    @BindView
+    @BindView(R.id.meta_dialog_footer)
     lateinit var footer: ViewGroup
 
-    @BindView
+    @BindView(R.id.meta_dialog_header)
     lateinit var header: MetaDialogHeaderView
 
-    @BindView
+    @BindView(R.id.activity_indicator)
     lateinit var activityIndicator: ActivityIndicator
 
     override fun onCreate(savedInstanceState: Bundle?) {

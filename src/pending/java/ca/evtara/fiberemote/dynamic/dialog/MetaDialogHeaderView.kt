@@ -23,13 +23,13 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
  * Header with title, subtitle and close button, all driven by a MetaDialogHeader model.
  */
 class MetaDialogHeaderView : RelativeLayout {
-    @BindView
+    @BindView(R.id.meta_dialog_header_title)
     lateinit var title: TextView
 
-    @BindView
+    @BindView(R.id.meta_dialog_header_subtitle)
     lateinit var subtitle: TextView
 
-    @BindView
+    @BindView(R.id.meta_dialog_header_close_button)
     lateinit var closeButton: ImageButton
 
     constructor(context: Context) : super(context) {

@@ -89,19 +89,19 @@ public class PanelsPageFragment extends BaseContentWithHeaderAnalyticsAwareFragm
     private static final String ARG_PANELS_PAGE = "ARG_PANELS_PAGE";
     private static final String ARG_SHOW_HEADER = "ARG_SHOW_HEADER";
     private static final String ARG_HEADER_DESCRIPTION = "ARG_HEADER_DESCRIPTION";
-    @BindView
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.toggle_page_content_switch_left)
     TextView toggleButtonLeft;
-    @BindView
+    @BindView(R.id.toggle_page_content_switch_right)
     TextView toggleButtonRight;
-    @BindView
+    @BindView(R.id.layout_toggle_page_content_switch)
     View togglePageContentSwitch;
-    @BindView
+    @BindView(R.id.no_data_view)
     PagePlaceHolderView pagePlaceHolderView;
-    @BindView
+    @BindView(R.id.refresh_layout)
     FibeSwipeRefreshLayout refreshLayout;
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
     private FragmentPanelsPageBinding binding;
     @Inject

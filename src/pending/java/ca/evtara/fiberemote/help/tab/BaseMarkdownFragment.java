@@ -28,9 +28,9 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public abstract class BaseMarkdownFragment extends BaseAnalyticsAwareFragment
 {
-    @BindView ViewGroup markdownContainer;
-    @BindView LinearLayout markdownView;
-    @BindView View activityIndicator;
+    @BindView(R.id.markdown_layout) ViewGroup markdownContainer;
+    @BindView(R.id.markdown) LinearLayout markdownView;
+    @BindView(R.id.activityIndicator) View activityIndicator;
 
     @Nullable
     @Override

@@ -56,7 +56,7 @@ public class HelpDiagnosticFragment extends BaseAnalyticsAwareFragment {
      */
     public static final SCRATCHObservable<String> HELP_INFO_BUTTON_ACCESSIBLE_DESCRIPTION = SCRATCHObservables.just(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DIAGNOSTIC_HELP_INFORMATIONS.get());
 
-    @BindView LinearLayout statusList;
+    @BindView(R.id.help_component_status) LinearLayout statusList;
     @BindView View helpInfoButton;
     @Inject DiagnosticController controller;
 
@@ -168,8 +168,8 @@ public class HelpDiagnosticFragment extends BaseAnalyticsAwareFragment {
      * observable drives the icon and the spoken description.
      */
     public static class StatusInfoViewHolder extends SCRATCHAttachableOnce {
-        @BindView TextView title;
-        @BindView ImageView image;
+        @BindView(R.id.diagnosic_status_title) TextView title;
+        @BindView(R.id.diagnosic_status_image) ImageView image;
         private final SCRATCHObservable<String> accessibleDescription;
         private final FonseServiceInfo fonseServiceInfo;
         private final View view;

@@ -34,7 +34,7 @@ import javax.inject.Inject;
  */
 public class SettingsSupportFragment extends BaseMarkdownFragment
 {
-    @BindView Button supportButton;
+    @BindView(R.id.support_button) Button supportButton;
     @Inject HelpController helpController;
 
     @Override

@@ -35,11 +35,11 @@ public class ParentalControlHeaderView extends LinearLayout
     private String headerSubTitle = "";
     private TextView headerTitleTextView;
     private TextView headerSubTitleTextView;
-    @BindView
+    @BindView(R.id.parental_control_device_header)
     public LinearLayout thisDeviceHeader;
-    @BindView
+    @BindView(R.id.parental_control_tv_account_header_text)
     public TextView tvAccountHeaderText;
-    @BindView public ImageView tvAccountHeaderImage;
+    @BindView(R.id.parental_control_tv_account_header_image) public ImageView tvAccountHeaderImage;
 
     public ParentalControlHeaderView(Context context) {
         this(context, null);

@@ -39,13 +39,13 @@ public class SearchFragment extends DynamicContentRootFragment {
      */
     private static final String SAVED_PREVENT_SOFT_INPUT_OPEN = "SAVED_PREVENT_SOFT_INPUT_OPEN";
 
-    @BindView
+    @BindView(R.id.simple_search_box)
     SimpleSearchBoxView searchBox;
 
     @BindView
     View searchCloseButton;
 
-    @BindView
+    @BindView(R.id.search_container)
     View searchContainer;
 
     @Nullable

@@ -65,7 +65,7 @@ public class PairingGridViewAdapter extends BaseListAdapter<StbViewData> {
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.element_name)
         TextView stbName;
 
         public ViewHolder(View view) {

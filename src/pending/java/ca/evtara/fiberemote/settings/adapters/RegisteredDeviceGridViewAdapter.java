@@ -53,10 +53,10 @@ public class RegisteredDeviceGridViewAdapter extends BaseListAdapter<RegisteredD
     }
 
     static class ViewHolder {
-        @BindView
+        @BindView(R.id.element_name)
         TextView deviceName;
 
-        @BindView
+        @BindView(R.id.element_description)
         TextView deviceState;
 
         public ViewHolder(View view) {

@@ -34,19 +34,19 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  * channel artwork.
  */
 class ReminderContentItemViewHolder extends DynamicItemViewHolder<ReminderContentItem> {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.scheduled_time)
     TextView scheduledTime;
-    @BindView
+    @BindView(R.id.text_placeholder)
     TextView textPlaceHolder;
-    @BindView
+    @BindView(R.id.delete_button)
     TintedStateButton deleteButton;
-    @BindView
+    @BindView(R.id.program_artwork)
     ImageView programArtworkView;
-    @BindView
+    @BindView(R.id.program_artwork_background)
     ImageView programArtworkBackgroundView;
-    @BindView
+    @BindView(R.id.channel_artwork)
     ArtworkView channelArtworkView;
 
     ReminderContentItemViewHolder(View itemView) {

@@ -26,16 +26,16 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MobileBaseSettingViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder {
 
-    @BindView
+    @BindView(R.id.container)
     LinearLayout container;
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.detail)
     TextView detail;
 
     /**

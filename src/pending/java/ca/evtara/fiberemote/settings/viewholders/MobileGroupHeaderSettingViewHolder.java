@@ -21,7 +21,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MobileGroupHeaderSettingViewHolder extends RecyclerView.ViewHolder implements BindableViewHolder
 {
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
     private SCRATCHSubscriptionManager localSubscriptionManager;

@@ -26,7 +26,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class MobileSwitchSettingViewHolder extends MobileBaseSettingViewHolder
 {
-    @BindView
+    @BindView(R.id.meta_switch)
     SwitchCompat metaSwitch;
 
 

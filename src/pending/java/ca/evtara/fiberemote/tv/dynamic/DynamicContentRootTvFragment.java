@@ -132,13 +132,13 @@ public abstract class DynamicContentRootTvFragment extends BaseRowsFragment {
     SCRATCHOperationQueue operationQueue;
     SCRATCHTimerFactory timerFactory;
     ControllerFactory controllerFactory;
-    @BindDimen
+    @BindDimen(R.dimen.branded_row_margin_top)
     int brandedRowTopMargin;
-    @BindDimen
+    @BindDimen(R.dimen.login_row_margin_top)
     int loginRowTopMargin;
-    @BindDimen
+    @BindDimen(R.dimen.header_none_margin_top)
     int headerNoneTopMargin;
-    @BindDimen
+    @BindDimen(R.dimen.lb_browse_rows_margin_top)
     int regularRowTopMargin;
     protected PanelArrayAdapter panelsAdapter;
     private AsynchronousPanelReceptionManager panelReceptionManager;

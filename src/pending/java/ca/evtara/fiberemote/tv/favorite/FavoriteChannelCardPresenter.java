@@ -65,13 +65,13 @@ public class FavoriteChannelCardPresenter extends BasePresenter {
     }
 
     static class ViewHolder extends Presenter.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
-        @BindView
+        @BindView(R.id.placeholder_text)
         TextView placeholder;
-        @BindView
+        @BindView(R.id.main_image)
         ImageView mainImage;
-        @BindView
+        @BindView(R.id.cell_marker)
         ImageView cellMarker;
 
         private FavoriteSettingsCell favoriteSettingsCell;

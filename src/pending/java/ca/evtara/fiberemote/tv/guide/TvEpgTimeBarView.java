@@ -28,7 +28,7 @@ import com.dralanor.scratch.kompat.datetime.KompatInstant;
 @SuppressLint("ViewConstructor")
 public class TvEpgTimeBarView extends FrameLayout implements EpgTimeBarView {
 
-    @BindView
+    @BindView(R.id.epg_header_time)
     TextView time;
 
     private final Typeface regularTypeface;

@@ -79,7 +79,7 @@ public class TvScheduleItemView extends FrameLayout implements ScheduleItemView 
 
     @BindView
     TextView title;
-    @BindView
+    @BindView(R.id.background)
     View background;
     @BindView
     View progressBackground;

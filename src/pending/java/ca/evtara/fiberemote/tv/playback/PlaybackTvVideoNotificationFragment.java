@@ -48,22 +48,22 @@ import java.util.List;
 public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
     private long animDuration;
 
-    @BindView
+    @BindView(R.id.buttons)
     LinearLayout buttons;
 
-    @BindView
+    @BindView(R.id.countdown)
     TextView countdown;
 
-    @BindView
+    @BindView(R.id.countdown_progress)
     ProgressBar countdownProgress;
 
-    @BindView
+    @BindView(R.id.fragment_playback_tv_video_notification)
     View root;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     private TvMediaPlaybackDecorator tvMediaPlaybackDecorator;
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
  */
 class RecordingHeaderViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
     protected RecordingHeaderViewHolder() {

@@ -11,10 +11,10 @@ import butterknife.BindView;
  */
 class RecordingRowViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.title)
     TextView titleView;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitleView;
 
     protected RecordingRowViewHolder() {

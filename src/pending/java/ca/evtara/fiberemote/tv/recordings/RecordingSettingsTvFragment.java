@@ -80,7 +80,7 @@ public class RecordingSettingsTvFragment extends AccessibleGuidedSupportFragment
     @Inject
     CardService cardService;
 
-    @BindDimen
+    @BindDimen(R.dimen.lb_rounded_rect_corner_radius)
     int cornerRadius;
 
     private RecordingCard recordingCard;

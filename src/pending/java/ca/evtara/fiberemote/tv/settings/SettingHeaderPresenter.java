@@ -23,7 +23,7 @@ import ca.virginmobile.tv.android.R;
 public class SettingHeaderPresenter extends RowHeaderPresenter {
 
     static class ViewHolder extends RowHeaderPresenter.ViewHolder {
-        @BindView
+        @BindView(R.id.title)
         TextView title;
 
         public ViewHolder(View view) {

@@ -25,15 +25,15 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class EpgEmptyTvView extends BrowseMenuAlignedView {
 
-    @BindView
+    @BindView(R.id.page_placeholder_image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.page_placeholder_title)
     TextView messageTitleTextView;
-    @BindView
+    @BindView(R.id.page_placeholder_description)
     TextView messageSubTitleTextView;
-    @BindView
+    @BindView(R.id.page_placeholder_button)
     Button retryButton;
-    @BindView
+    @BindView(R.id.header)
     View header;
 
     public EpgEmptyTvView(Context context, SCRATCHObservable<BrowseMenuTransition> browseMenuTransition) {

@@ -41,12 +41,12 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  * TitleViewAdapter drives branding visibility and supplies the search affordance.
  */
 public class TitleTvView extends BrowseFrameLayout implements TitleViewAdapter.Provider {
-    @BindView TextView title;
-    @BindView ImageView badge;
-    @BindView TextView textClock;
-    @BindView TvSearchButtonView mainSearchButton;
-    @BindView TvSearchButtonView keyboardSearchButton;
-    @BindView SearchBar searchBar;
+    @BindView(R.id.title_text) TextView title;
+    @BindView(R.id.title_badge) ImageView badge;
+    @BindView(R.id.textClock) TextView textClock;
+    @BindView(R.id.tv_search_main_button) TvSearchButtonView mainSearchButton;
+    @BindView(R.id.tv_search_second_button) TvSearchButtonView keyboardSearchButton;
+    @BindView(R.id.search_bar) SearchBar searchBar;
 
     @Nullable
     private String contextualMainSearchButtonContentDescription = null;

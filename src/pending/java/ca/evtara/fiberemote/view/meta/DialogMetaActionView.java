@@ -21,13 +21,13 @@ import ca.virginmobile.tv.android.R;
  */
 public class DialogMetaActionView extends FrameLayout implements MetaActionView
 {
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(R.id.message)
     public TextView message;
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
-    @BindView
+    @BindView(R.id.image)
     ImageView imageView;
 
     public DialogMetaActionView(Context context)

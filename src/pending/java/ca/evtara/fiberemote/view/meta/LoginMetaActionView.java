@@ -23,15 +23,15 @@ import ca.virginmobile.tv.android.R;
  */
 public class LoginMetaActionView extends FrameLayout implements MetaActionView
 {
-    @BindView
+    @BindView(R.id.content_container)
     LinearLayout linearLayout;
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.message)
     TextView message;
 
     public LoginMetaActionView(Context context)

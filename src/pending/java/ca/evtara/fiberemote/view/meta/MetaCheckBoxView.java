@@ -14,9 +14,9 @@ import ca.virginmobile.tv.android.R;
 
 public class MetaCheckBoxView extends MetaOptionView
 {
-    @BindView
+    @BindView(R.id.selected)
     CheckBox checkBox;
-    @BindView
+    @BindView(R.id.title)
     TextView itemTitle;
 
     public MetaCheckBoxView(Context context)

@@ -22,11 +22,11 @@ import ca.virginmobile.tv.android.R;
 public class MetaOptionView extends FrameLayout
 {
 
-    @BindView
+    @BindView(R.id.title)
     public TextView title;
-    @BindView
+    @BindView(R.id.subtitle)
     public TextView subtitle;
-    @BindView
+    @BindView(R.id.start_icon)
     public ImageView startIcon;
 
     /**

@@ -19,10 +19,10 @@ import ca.virginmobile.tv.android.R;
 public class MetaRadioButtonView extends MetaOptionView
 {
 
-    @BindView
+    @BindView(R.id.selected)
     RadioButton radioButton;
 
-    @BindView
+    @BindView(R.id.title)
     TextView itemTitle;
 
     public MetaRadioButtonView(Context context)

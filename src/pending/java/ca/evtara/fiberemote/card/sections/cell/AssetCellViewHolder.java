@@ -30,19 +30,19 @@ public class AssetCellViewHolder extends CellViewHolder<AssetCell>
         return new AssetCellViewHolder(itemView);
     }
 
-    @BindView
+    @BindView(R.id.artwork)
     ImageView artwork;
 
-    @BindView
+    @BindView(R.id.channel_artwork)
     ArtworkView channelArtwork;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.text1)
     TextView text1;
 
-    @BindView
+    @BindView(R.id.text2)
     TextView text2;
 
     protected AssetCellViewHolder(View itemView)

@@ -26,7 +26,7 @@ public class CellHeaderViewHolder extends RecyclerView.ViewHolder
         return new CellHeaderViewHolder(itemView);
     }
 
-    @BindView
+    @BindView(R.id.item_header_title)
     TextView headerTitle;
 
     private CellHeaderViewHolder(View itemView)

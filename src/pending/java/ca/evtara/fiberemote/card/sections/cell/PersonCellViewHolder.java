@@ -30,13 +30,13 @@ public class PersonCellViewHolder extends CellViewHolder<PersonCell>
         return new PersonCellViewHolder(itemView);
     }
 
-    @BindView
+    @BindView(R.id.artwork)
     ImageView artwork;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.text1)
     TextView text1;
 
     private PersonCellViewHolder(View itemView)

@@ -27,13 +27,13 @@ public class ShowtimeCellViewHolder extends CellViewHolder<TvShowCell>
         return new ShowtimeCellViewHolder(itemView);
     }
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.text1)
     TextView text1;
 
-    @BindView
+    @BindView(R.id.text2)
     TextView text2;
 
     private ShowtimeCellViewHolder(View itemView)

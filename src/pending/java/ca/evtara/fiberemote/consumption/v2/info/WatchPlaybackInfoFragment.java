@@ -53,7 +53,7 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 @SuppressLint("NonConstantResourceId")
 public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
-    @BindInt
+    @BindInt(R.integer.config_mediumAnimTime)
     int animDuration;
 
     /**
@@ -61,7 +61,7 @@ public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
      * decorator's state; notifyEventIfChanged drops repeats of the same value.
      */
     private final SCRATCHBehaviorSubject<Integer> orientation = SCRATCHObservables.<Integer>behaviorSubject();
-    @BindView
+    @BindView(R.id.fragment_watch_info)
     ViewGroup root;
     @BindView
     ViewGroup playbackLabels;
@@ -69,7 +69,7 @@ public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
     ThreeStatesSeekBar seekBar;
     @BindView
     TextView channelNumber;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
     @BindView
     TextView remotePlaybackStatus;
@@ -77,7 +77,7 @@ public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
     TextView remotePlaybackDeviceName;
     @BindView
     View remotePlaybackInformation;
-    @BindView
+    @BindView(R.id.toggle_fullscreen_container)
     ViewGroup toggleFullscreenButtonContainer;
     @BindView
     TextView startTime;

@@ -45,7 +45,7 @@ public abstract class PlaybackControlsFragment extends BaseWatchOnDeviceFragment
      * Filled by the view binding from the platform's medium animation time. It sets the duration
      * of both overlay fades.
      */
-    @BindInt int animDuration;
+    @BindInt(R.integer.config_mediumAnimTime) int animDuration;
 
     @Override
     protected void onStart(@NonNull SCRATCHSubscriptionManager subscriptionManager, @NonNull MobileExpandedMediaPlaybackDecorator mediaPlaybackDecorator) {

@@ -28,17 +28,17 @@ import java.util.List;
  * meta buttons.
  */
 public class RegularPlaybackControlsFragment extends PlaybackControlsFragment {
-    @BindView TintedStateButton playerRewindButtonView;
-    @BindView TintedStateButton playerSkipBackButtonView;
-    @BindView TintedStateButton playerPlayPauseButtonView;
-    @BindView TintedStateButton playerSkipForwardButtonView;
-    @BindView TintedStateButton playerFastForwardButtonView;
-    @BindView TintedStateButton playerChannelDownButtonView;
-    @BindView TintedStateButton playerLastChannelButtonView;
-    @BindView TintedStateButton playerRecordButtonView;
-    @BindView TintedStateButton playerStopButtonView;
-    @BindView TintedStateButton playerRemoteButtonView;
-    @BindView TintedStateButton playerChannelUpButtonView;
+    @BindView(R.id.media_player_rewind) TintedStateButton playerRewindButtonView;
+    @BindView(R.id.media_player_skip_back) TintedStateButton playerSkipBackButtonView;
+    @BindView(R.id.media_player_play_pause) TintedStateButton playerPlayPauseButtonView;
+    @BindView(R.id.media_player_skip_forward) TintedStateButton playerSkipForwardButtonView;
+    @BindView(R.id.media_player_fast_forward) TintedStateButton playerFastForwardButtonView;
+    @BindView(R.id.media_player_channel_down) TintedStateButton playerChannelDownButtonView;
+    @BindView(R.id.media_player_last_channel) TintedStateButton playerLastChannelButtonView;
+    @BindView(R.id.media_player_record) TintedStateButton playerRecordButtonView;
+    @BindView(R.id.media_player_stop) TintedStateButton playerStopButtonView;
+    @BindView(R.id.media_player_remote) TintedStateButton playerRemoteButtonView;
+    @BindView(R.id.media_player_channel_up) TintedStateButton playerChannelUpButtonView;
 
     public static Fragment newInstance() {
         return new RegularPlaybackControlsFragment();

@@ -88,19 +88,19 @@ public class WatchOnDevicePlaybackFragment extends BaseWatchOnDeviceFragment {
     private final Logger logger = LoggerFactory.withName(getClass())
             .withMinimumLoggingLevel(SCRATCHLogLevel.DEBUG)
             .build();
-    @BindView
+    @BindView(R.id.playback)
     ViewGroup playbackContainer;
-    @BindView
+    @BindView(R.id.pip_curtain)
     View pipCurtain;
-    @BindView
+    @BindView(R.id.fragment_watch_on_device_playback)
     ViewGroup root;
-    @BindView
+    @BindView(R.id.activityIndicator)
     View activityIndicator;
-    @BindView
+    @BindView(R.id.accessibility_overlay_visibility_toggle)
     View accessibilityOverlayVisibilityToggle;
-    @BindView
+    @BindView(R.id.cast_background)
     ArtworkView castBackground;
-    @BindView
+    @BindView(R.id.debug_infos)
     LinearLayout debugInfos;
 
     @Inject

@@ -16,7 +16,7 @@ import com.dralanor.imageloader.ImageFlowBinder;
  */
 public class PosterHorizontalFlowPanelViewHolder extends HorizontalFlowPanelViewHolder
 {
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
 
     public static PosterHorizontalFlowPanelViewHolder newInstance(ViewGroup parent, ImageFlowBinder imageFlowBinder)

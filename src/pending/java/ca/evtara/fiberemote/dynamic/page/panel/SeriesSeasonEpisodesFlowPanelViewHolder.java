@@ -25,7 +25,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class SeriesSeasonEpisodesFlowPanelViewHolder extends FlowPanelViewHolder<SeriesSeasonEpisodesFlowPanel>
 {
-    @BindView
+    @BindView(R.id.view_holder_series_season_episodes_flow_panel)
     RecyclerView recyclerView;
 
     private final ImageFlowBinder imageFlowBinder;

@@ -35,13 +35,13 @@ import java.util.List;
  */
 public class SingleRowPanelViewHolder extends PanelViewHolder<SingleRowPanel>
 {
-    @BindView
+    @BindView(R.id.title_container)
     FrameLayout titleContainer;
 
-    @BindView
+    @BindView(R.id.title)
     protected TextView title;
 
-    @BindView
+    @BindView(R.id.row_container)
     LinearLayout rowContainer;
 
     /**

@@ -14,7 +14,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class UnknownViewHolder extends PanelViewHolder<Panel>
 {
-    @BindView
+    @BindView(R.id.view_holder_unknown_text_item)
     TextView text;
 
     @Override

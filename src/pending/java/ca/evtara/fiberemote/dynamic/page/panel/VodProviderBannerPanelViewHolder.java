@@ -24,11 +24,11 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  * the banner placeholder with the provider logo drawn over it.
  */
 public class VodProviderBannerPanelViewHolder extends PanelViewHolder<VodProviderBannerPanel> {
-    @BindView
+    @BindView(R.id.view_holder_provider_banner_panel)
     FrameLayout rootView;
-    @BindView
+    @BindView(R.id.banner)
     ImageView banner;
-    @BindView
+    @BindView(R.id.provider_logo)
     ArtworkView providerLogo;
 
     public static VodProviderBannerPanelViewHolder newInstance(ViewGroup parent) {

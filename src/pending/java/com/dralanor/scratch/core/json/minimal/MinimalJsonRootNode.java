@@ -5,7 +5,7 @@ import com.eclipsesource.json.JsonObject;
 import com.eclipsesource.json.Json;
 import com.eclipsesource.json.JsonValue;
 import com.eclipsesource.json.ParseException;
-import com.dralanor.scratch.core.SCRATCHPools$SynchronizedPool;
+import com.dralanor.scratch.core.SCRATCHPools;
 import com.dralanor.scratch.core.SCRATCHStringUtils;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
@@ -28,7 +28,7 @@ public class MinimalJsonRootNode implements SCRATCHJsonRootNode {
     /**
      * This pool is shared by obtain and recycle. Instances return to it only through recycle.
      */
-    private static final SCRATCHPools$SynchronizedPool<MinimalJsonRootNode> MINIMAL_JSON_ROOT_NODE_SYNCHRONIZED_POOL = new SCRATCHPools$SynchronizedPool<>(4);
+    private static final SCRATCHPools.SynchronizedPool<MinimalJsonRootNode> MINIMAL_JSON_ROOT_NODE_SYNCHRONIZED_POOL = new SCRATCHPools.SynchronizedPool<>(4);
 
     /**
      * The list returned by getList is this same buffer. It is cleared on the next read and on

@@ -26,7 +26,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class HyperlinkSubSectionViewHolder extends PanelViewHolder<HyperlinkSubSection> {
 
-    @BindView
+    @BindView(R.id.hyperlink)
     TextView hyperlink;
 
     public static HyperlinkSubSectionViewHolder newInstance(ViewGroup parent) {

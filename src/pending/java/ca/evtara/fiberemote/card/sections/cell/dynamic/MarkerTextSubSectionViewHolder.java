@@ -19,7 +19,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
 public class MarkerTextSubSectionViewHolder extends PanelViewHolder<MarkerTextSubSection> {
 
-    @BindView
+    @BindView(R.id.cell_marker)
     TextView marker;
 
     /**

@@ -26,13 +26,13 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class RottenTomatoesCriticSubSectionViewHolder extends PanelViewHolder<RottenTomatoesCriticSubSection> {
 
-    @BindView
+    @BindView(R.id.image)
     ImageView image;
-    @BindView
+    @BindView(R.id.reviewer_name)
     TextView reviewerName;
-    @BindView
+    @BindView(R.id.reviewer_source)
     TextView reviewerSource;
-    @BindView
+    @BindView(R.id.description)
     TextView description;
 
     public static RottenTomatoesCriticSubSectionViewHolder newInstance(ViewGroup parent) {

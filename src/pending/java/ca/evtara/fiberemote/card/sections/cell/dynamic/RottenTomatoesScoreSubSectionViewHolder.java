@@ -31,15 +31,15 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class RottenTomatoesScoreSubSectionViewHolder extends PanelViewHolder<RottenTomatoesScoreSubSection> {
 
-    @BindView
+    @BindView(R.id.critic_image)
     ImageView criticImage;
-    @BindView
+    @BindView(R.id.critic_percentage_score)
     TextView criticPercentageScore;
-    @BindView
+    @BindView(R.id.audience_image)
     ImageView audienceImage;
-    @BindView
+    @BindView(R.id.audience_percentage_score)
     TextView audiencePercentageScore;
-    @BindView
+    @BindView(R.id.hyperlink)
     TextView hyperlink;
 
     public static RottenTomatoesScoreSubSectionViewHolder newInstance(ViewGroup parent) {

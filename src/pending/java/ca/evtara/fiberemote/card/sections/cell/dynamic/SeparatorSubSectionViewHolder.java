@@ -22,9 +22,9 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class SeparatorSubSectionViewHolder extends PanelViewHolder<SeparatorSubSection> {
 
-    @BindView
+    @BindView(R.id.space)
     Space space;
-    @BindView
+    @BindView(R.id.line)
     View line;
 
     /**

@@ -20,7 +20,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class SeriesEpisodeInfoSubSectionViewHolder extends PanelViewHolder<SeriesEpisodeInfoSubSection> {
 
-    @BindView
+    @BindView(R.id.series_episode_info)
     TextView seriesEpisodeInfo;
 
     public static SeriesEpisodeInfoSubSectionViewHolder newInstance(ViewGroup parent) {

@@ -33,10 +33,10 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class WatchOnSubSectionFragment extends BaseWatchOnDeviceFragment {
 
-    @BindView
+    @BindView(R.id.view_pager)
     ViewPager viewPager;
 
-    @BindView
+    @BindView(R.id.tabs)
     TabLayout tabs;
 
     @BindView

@@ -27,19 +27,19 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class HeaderItemViewHolder extends DynamicItemViewHolder<HeaderItem>
 {
-    @BindView
+    @BindView(R.id.view_holder_header_item)
     View root;
 
-    @BindView
+    @BindView(R.id.icon_container)
     FrameLayout artworkContainer;
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
-    @BindView
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView
+    @BindView(R.id.subtitle)
     TextView subtitle;
 
     public static HeaderItemViewHolder newInstance(final ViewGroup parent, final FlowPanel panel) {

@@ -24,19 +24,19 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
  */
 public class ReviewItemViewHolder extends DynamicItemViewHolder<ReviewItem>
 {
-    @BindView
+    @BindView(R.id.view_holder_review_item)
     LinearLayout root;
 
-    @BindView
+    @BindView(R.id.icon)
     ImageView icon;
 
-    @BindView
+    @BindView(R.id.reviewer_name)
     TextView reviewerName;
 
-    @BindView
+    @BindView(R.id.reviewer_source)
     TextView reviewerSource;
 
-    @BindView
+    @BindView(R.id.quote)
     TextView quote;
 
     /**

@@ -18,7 +18,7 @@ import com.dralanor.scratch.kompat.operation.NormalQueueTask
 
 class ButtonItemCardView(context: Context, panel: FlowPanel, imageFlowBinder: ImageFlowBinder) : BaseContentItemCardView<ButtonItem>(context, panel, imageFlowBinder) {
 
-    @BindView
+    @BindView(R.id.text)
     lateinit var textView: TextView
 
     /**

@@ -58,27 +58,27 @@ public class ContentItemCardView extends BaseContentItemCardView<ContentItem> {
 
     protected final RatioCalculator ratioCalculator;
 
-    @BindView
+    @BindView(R.id.overlay_gradient)
     @Nullable
     ImageView overlayGradient;
-    @BindView
+    @BindView(R.id.artwork)
     @Nullable
     ImageView artwork;
     @Nullable
     ImageView background;
-    @BindView
+    @BindView(R.id.marker)
     @Nullable
     ImageView marker;
-    @BindView
+    @BindView(R.id.text_marker)
     @Nullable
     TextView textMarker;
-    @BindView
+    @BindView(R.id.provider_poster_artwork)
     @Nullable
     ImageView providerArtwork;
-    @BindView
+    @BindView(R.id.provider_poster_text)
     @Nullable
     TextView providerText;
-    @BindView
+    @BindView(R.id.text_placeholder)
     @Nullable
     TextView textPlaceholder;
     @Nullable
@@ -95,9 +95,9 @@ public class ContentItemCardView extends BaseContentItemCardView<ContentItem> {
     View artworkContainer;
     @Nullable
     ProgressBar progressBar;
-    @BindDimen
+    @BindDimen(R.dimen.content_item_sdtv_large_height)
     int largeHeight;
-    @BindDimen
+    @BindDimen(R.dimen.lb_rounded_rect_corner_radius)
     int roundedCornerRadius;
 
     protected ContentItemLayout contentItemLayout;

@@ -28,11 +28,11 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 @SuppressLint("ViewConstructor")
 public class ReviewItemCardView extends BaseContentItemCardView<ReviewItem> {
 
-    @BindView ImageView icon;
-    @BindView TextView reviewerName;
-    @BindView TextView reviewerSource;
-    @BindView TextView quote;
-    @BindView View root;
+    @BindView(R.id.icon) ImageView icon;
+    @BindView(R.id.reviewer_name) TextView reviewerName;
+    @BindView(R.id.reviewer_source) TextView reviewerSource;
+    @BindView(R.id.quote) TextView quote;
+    @BindView(R.id.view_holder_review_item) View root;
 
     public ReviewItemCardView(Context context, FlowPanel flowPanel, ImageFlowBinder imageFlowBinder) {
         super(context, flowPanel, imageFlowBinder);

@@ -26,8 +26,8 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class ViewAllItemCardView extends BaseContentItemCardView<ViewAllBannerItem> {
 
-    @BindView ImageView artwork;
-    @BindView View root;
+    @BindView(R.id.artwork) ImageView artwork;
+    @BindView(R.id.view_tv_view_all_item) View root;
 
     /** Null until setItemType is called */
     @Nullable private FlowPanel.ItemType itemType;

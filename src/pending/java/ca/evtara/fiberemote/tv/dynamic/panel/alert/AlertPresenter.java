@@ -115,13 +115,13 @@ public class AlertPresenter extends RowPresenter {
          */
         private final AtomicReference<Button> lastFocusedButton = new AtomicReference<>();
 
-        @BindView
+        @BindView(R.id.buttons_container)
         LinearLayout buttonsContainer;
 
-        @BindView
+        @BindView(R.id.icon)
         ImageView icon;
 
-        @BindView
+        @BindView(R.id.message)
         TextView message;
 
         private AlertPanelView(Context context) {

@@ -70,10 +70,10 @@ public class HeaderItemPresenter extends BaseRowHeaderPresenter<HorizontalFlowPa
 
     public static class ViewHolder extends RowHeaderPresenter.ViewHolder {
 
-        @BindView
+        @BindView(R.id.dynamic_panel_header_title)
         TextView title;
 
-        @BindView
+        @BindView(R.id.dynamic_panel_header_link)
         @Nullable
         TextView headerLink;
 
