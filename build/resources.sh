@@ -25,7 +25,8 @@ for aar in "$T"/aars/*.aar; do
   fi
   touch "$dir/.done"
 done
-res_args=(-S src/main/res)
+res_args=()
+[ -d src/main/res ] && res_args+=(-S src/main/res)
 [ -d src/main/assets ] && res_args+=(-A src/main/assets)
 packages=()
 for dir in "$OUT"/aar/*/; do
