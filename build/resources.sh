@@ -25,6 +25,8 @@ for aar in "$T"/aars/*.aar; do
   fi
   touch "$dir/.done"
 done
+# The sticky-headers AAR is compiled against android.support: point its classes at androidx.
+[ -d "$T/classes/com/timehop" ] && python3 build/relocate_support.py "$T/classes/com/timehop"
 res_args=()
 [ -d src/main/res ] && res_args+=(-S src/main/res)
 [ -d src/main/assets ] && res_args+=(-A src/main/assets)

@@ -29,7 +29,13 @@ public final class SCRATCHMapBuilder<K, V> {
         return this;
     }
 
-    public Map<K, V> build() {
-        return new LinkedHashMap<>(entries);
+    /**
+     * The map may be typed narrower than the builder, as callers need for a builder whose types
+     * were inferred as Object (e.g. builder().and("value", 0).build() given as a Map<String, Object>);
+     * the caller vouches for the entries' types.
+     */
+    @SuppressWarnings("unchecked")
+    public <MK extends K, MV extends V> Map<MK, MV> build() {
+        return new LinkedHashMap<>((Map<MK, MV>) entries);
     }
 }

@@ -33,7 +33,7 @@ import com.dralanor.scratch.core.http.SCRATCHHttpRequestCallback;
 import com.dralanor.scratch.core.http.SCRATCHHttpRequestFactory;
 import com.dralanor.scratch.core.http.SCRATCHHttpResponse;
 import com.dralanor.scratch.core.logging.SCRATCHLogLevel;
-import com.dralanor.scratch.kompat.datetime.KompatClock$System;
+import com.dralanor.scratch.kompat.datetime.KompatClock;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.net.Inet4Address;
@@ -143,7 +143,7 @@ public class ConnectivityManagerImpl implements ConnectivityManager, Connectivit
         if (lastDisconnectionDate != null) {
             // The duration is truncated to whole seconds by the int cast. It stays null when no
             // disconnection was recorded, so the event then carries no duration.
-            disconnectedSeconds = (int) SCRATCHDateUtils.secondsBetweenDates(lastDisconnectionDate, KompatClock$System.INSTANCE.now());
+            disconnectedSeconds = (int) SCRATCHDateUtils.secondsBetweenDates(lastDisconnectionDate, KompatClock.System.INSTANCE.now());
             lastDisconnectionDate = null;
         }
 
@@ -162,7 +162,7 @@ public class ConnectivityManagerImpl implements ConnectivityManager, Connectivit
         this.connectivity = Connectivity.NONE;
         notifyConnectivityListeners();
 
-        lastDisconnectionDate = KompatClock$System.INSTANCE.now();
+        lastDisconnectionDate = KompatClock.System.INSTANCE.now();
 
         if (isReportingConnectivity) {
             startMonitoringNetworkDisconnected(networkInfo);

@@ -16,7 +16,8 @@ import com.dralanor.scratch.core.timer.SCRATCHTimerFactory;
 /**
  * Process-wide SCRATCH settings. configure() asks the configurator once for the shared json
  * factory, timer factory, date provider, call stack service and logger service, and hands them to
- * SCRATCHLogger and SCRATCHObservable. Parsers and date formatter factories are asked from the
+ * SCRATCHLogger and SCRATCHObservable; a Debug configurator also sets up
+ * SCRATCHSubscriptionManagerDebugger. Parsers and date formatter factories are asked from the
  * configurator on every call. Before the first configure(), the first access applies
  * SCRATCHDefaultConfigurator.
  */
@@ -71,6 +72,9 @@ public final class SCRATCHConfiguration {
         jsonFactory = newJsonFactory;
         timerFactory = newTimerFactory;
         SCRATCHLogger.setLoggerService(newConfigurator.createLogerService());
+        if (newConfigurator instanceof Configurator.Debug) {
+            SCRATCHSubscriptionManagerDebugger.initialize(((Configurator.Debug) newConfigurator).getSubscriptionManagerDebuggerConfig());
+        }
         SCRATCHObservable.Configuration.initialize(new SCRATCHShareOperatorTransformer<Object>(), newJsonFactory, newTimerFactory, dateProvider, callStackService);
     }
 

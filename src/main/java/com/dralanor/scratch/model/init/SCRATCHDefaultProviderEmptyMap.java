@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Map;
 
 public class SCRATCHDefaultProviderEmptyMap {
-    public <T extends Map> Map provide(Class<T> modelClass, Map<String, Object> originalValues) {
+    public <T extends Map> Map provide(Class<T> modelClass, Map<?, ?> originalValues) {
         // Ignores both arguments; the shared empty map rejects any modification.
         return Collections.emptyMap();
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class SCRATCHDefaultProviderEmptySet {
-    public <T extends Set> Set provide(Class<T> modelClass, Map<String, Object> originalValues) {
+    public <T extends Set> Set provide(Class<T> modelClass, Map<?, ?> originalValues) {
         // Ignores both arguments; the shared empty set rejects any modification.
         return Collections.emptySet();
     }

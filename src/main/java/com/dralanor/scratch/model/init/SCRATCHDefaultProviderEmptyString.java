@@ -3,7 +3,7 @@ package com.dralanor.scratch.model.init;
 import java.util.Map;
 
 public class SCRATCHDefaultProviderEmptyString {
-    public <T extends String> String provide(Class<T> modelClass, Map<String, Object> originalValues) {
+    public <T extends String> String provide(Class<T> modelClass, Map<?, ?> originalValues) {
         // Ignores both arguments and returns the empty string, never null.
         return "";
     }

@@ -3,7 +3,7 @@ package com.dralanor.scratch.model.init;
 import java.util.Map;
 
 public class SCRATCHDefaultProviderEnum {
-    public <T extends Enum> T provide(Class<T> modelClass, Map<String, Object> originalValues) {
+    public <T extends Enum> T provide(Class<T> modelClass, Map<?, ?> originalValues) {
         for (T constant : modelClass.getEnumConstants()) {
             // Exact, case-sensitive name match; a missing or non-string value matches nothing and
             // throws below.

@@ -30,7 +30,7 @@ import ca.evtara.fiberemote.core.route.Route;
 import ca.evtara.fiberemote.core.route.RouteUtil;
 import ca.evtara.fiberemote.core.search.SearchService;
 import ca.evtara.fiberemote.core.search.entity.SeriesSearchResultItemImpl;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.universal.PanelsProviderFactory;
 import ca.evtara.fiberemote.core.universal.UhdAvailabilityService;
 import ca.evtara.fiberemote.core.universal.UniversalCardUseCase;
@@ -106,7 +106,7 @@ public class CardDecoratorFactoryImpl implements CardDecoratorFactory
     private final SearchService searchService;
     private final PvrService pvrService;
     private final DateProvider dateProvider;
-    private final CellDecoratorFactories.All allCellDecoratorFactories;
+    private final CellDecoratorFactories$All allCellDecoratorFactories;
     private final ArtworkService artworkService;
     private final UhdAvailabilityService uhdAvailabilityService;
     private final SeriesCardButtonProvider seriesCardButtonProvider;
@@ -131,7 +131,7 @@ public class CardDecoratorFactoryImpl implements CardDecoratorFactory
                                     UniversalVodSeriesAssetsService universalVodSeriesAssetsService,
                                     AssetActionSelectorTransformerFactory assetActionSelectorTransformerFactory,
                                     SCRATCHObservable<SCRATCHStateData<FeaturesConfiguration>> featuresConfiguration,
-                                    CellDecoratorFactories.All allCellDecoratorFactories,
+                                    CellDecoratorFactories$All allCellDecoratorFactories,
                                     IntegrationTestComponentRegistrations integrationTestComponentRegistrations,
                                     PanelsProviderFactory panelsProviderFactory,
                                     OnScreenPurchaseOfferForChannelUseCase onScreenPurchaseOfferForChannelUseCase,

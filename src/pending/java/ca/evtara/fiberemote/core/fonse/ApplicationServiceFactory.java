@@ -168,7 +168,7 @@ import ca.evtara.fiberemote.core.transaction.TransactionServiceProvider;
 import ca.evtara.fiberemote.core.trending.TrendingService;
 import ca.evtara.fiberemote.core.ui.dynamic.DynamicContentRoot;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.CellsPagerDecoratorFactory;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.epg.EpgScheduleItemRecordingMarkerFactory;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.settings.ReminderContentItemFactory;
 import ca.evtara.fiberemote.core.ui.dynamic.page.PageService;
@@ -472,9 +472,9 @@ public interface ApplicationServiceFactory extends TiteApplicationServiceFactory
     DownloadAssetObservableFactory provideDownloadAssetObservableFactory();
 
     /**
-     * Returns the nested CellDecoratorFactories.All type.
+     * Returns the CellDecoratorFactories$All type.
      */
-    CellDecoratorFactories.All provideAllCellDecoratorFactories();
+    CellDecoratorFactories$All provideAllCellDecoratorFactories();
 
     FavoriteIntegrationTestsService provideFavoriteIntegrationTestsService();
 

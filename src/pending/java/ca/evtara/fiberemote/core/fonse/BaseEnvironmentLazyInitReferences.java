@@ -837,7 +837,7 @@ import ca.evtara.fiberemote.core.navigation.AdultNavigationService;
 import ca.evtara.fiberemote.core.navigation.impl.AdultNavigationServiceImpl;
 import ca.evtara.fiberemote.core.playback.setting.StreamingQuality;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.CellDecoratorProgramsSearchResultItemFactory;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.impl.AllCellDecoratorFactoriesImpl;
 import ca.evtara.fiberemote.core.universal.connector.VodV4Connector;
 import ca.evtara.fiberemote.core.universal.mappers.UniversalProgramScheduleMappers;
@@ -7883,9 +7883,9 @@ final class BaseEnvironmentLazyInitReferences {
     /**
      * The environment itself is passed as the first argument, along with services drawn from it.
      */
-    final LazyInitReferenceWithContext<BaseEnvironment, CellDecoratorFactories.All> allCellDecoratorFactories = new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, CellDecoratorFactories.All>() {
+    final LazyInitReferenceWithContext<BaseEnvironment, CellDecoratorFactories$All> allCellDecoratorFactories = new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, CellDecoratorFactories$All>() {
         @Override
-        public CellDecoratorFactories.All initialize(final BaseEnvironment context) {
+        public CellDecoratorFactories$All initialize(final BaseEnvironment context) {
             return new AllCellDecoratorFactoriesImpl(context, context.provideNavigationService(),
                     context.provideEpgChannelService(),
                     context.provideArtworkService(), context.provideDateProvider(),

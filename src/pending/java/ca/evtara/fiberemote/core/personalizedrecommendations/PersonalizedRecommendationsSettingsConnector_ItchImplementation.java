@@ -41,7 +41,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .get("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
         // The response body is mapped into settings by getMapper(), which is looked up again on
@@ -68,7 +68,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .get("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
         // Without an error handling strategy there is no factory, so this operation is built
@@ -111,7 +111,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .post("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper().mapBody(body, "application/json", false, true ))
                     .build(itchScope);
 
@@ -140,7 +140,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .post("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper().mapBody(body, "application/json", false, true ))
                     .build(itchScope);
 
@@ -181,7 +181,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .delete("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
         return com.dralanor.scratch.core.operation.SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -205,7 +205,7 @@ com.dralanor.itch.http.ItchRequestParameter requestParameter = com.dralanor.itch
                         .delete("/{tvAccount}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve("") ) 
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId) 
-                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
         operation = com.dralanor.scratch.core.operation.SCRATCHHttpOperation.<SCRATCHNoContent>builder()

@@ -2,7 +2,7 @@ package ca.evtara.fiberemote.core.platformapps;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpOperationCachePolicy;
@@ -51,7 +51,7 @@ public final class FeaturedAppsConnector_ItchImplementation
                     // Built inside the factory so every new operation gets its own request
                     // parameters.
                     final ItchRequestParameter getFeaturedApps = ItchRequestParameter.get("{path}")
-                        .pathVariable("path", path, ItchPathVariable$Encoding.QUERY)
+                        .pathVariable("path", path, ItchPathVariable.Encoding.QUERY)
                         .param("language", language)
                         .build(itchScope);
                     return SCRATCHHttpOperation.<List<FeaturedApp>>builder()
@@ -72,7 +72,7 @@ public final class FeaturedAppsConnector_ItchImplementation
         else {
             // Same request as the factory branch, built once and with no error handling.
             final ItchRequestParameter getFeaturedApps = ItchRequestParameter.get("{path}")
-                .pathVariable("path", path, ItchPathVariable$Encoding.QUERY)
+                .pathVariable("path", path, ItchPathVariable.Encoding.QUERY)
                 .param("language", language)
                 .build(this.itchScope);
             return SCRATCHHttpOperation.<List<FeaturedApp>>builder()

@@ -5,7 +5,7 @@ import ca.evtara.fiberemote.core.reco.dynamix.DynamixItemEnvelopMapper;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpOperationCachePolicy;
@@ -58,7 +58,7 @@ public final class RecoV3Connector_ItchImplementation implements RecoV3Connector
                     ItchRequestParameter httpRequestParameter = ItchRequestParameter
                         .get("dynamix/{name}")
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                            .pathVariable("name", name, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("name", name, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .param("tvService", tvService)
                             .param("vodProviderMap", vodProviderMap)
                             .param("epgChannelMap", epgChannelMap)
@@ -90,7 +90,7 @@ public final class RecoV3Connector_ItchImplementation implements RecoV3Connector
             ItchRequestParameter httpRequestParameter = ItchRequestParameter
                 .get("dynamix/{name}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                    .pathVariable("name", name, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("name", name, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .param("tvService", tvService)
                     .param("vodProviderMap", vodProviderMap)
                     .param("epgChannelMap", epgChannelMap)

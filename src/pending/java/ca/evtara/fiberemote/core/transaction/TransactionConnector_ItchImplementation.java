@@ -5,7 +5,7 @@ import ca.evtara.fiberemote.core.transaction.entity.RentedVodAssetMapper;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
@@ -61,7 +61,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                            .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .body(getMapper_ca_evtara_fiberemote_core_transaction_TransactionPurchaseAssetParametersMapper().mapBody(body, "application/json", false, true))
                             .build(itchScope);
                     // The error-mapping strategy is optional and may be absent from the scope.
@@ -87,7 +87,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                    .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper_ca_evtara_fiberemote_core_transaction_TransactionPurchaseAssetParametersMapper().mapBody(body, "application/json", false, true))
                     .build(itchScope);
             operation = SCRATCHHttpOperation.builder()
@@ -123,8 +123,8 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                            .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                            .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .build(itchScope);
                     // Identical setup to the purchase request except for the response mapper,
                     // which turns the body into a list of RentedVodAsset.
@@ -149,8 +149,8 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                    .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                    .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
             operation = SCRATCHHttpOperation.builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))

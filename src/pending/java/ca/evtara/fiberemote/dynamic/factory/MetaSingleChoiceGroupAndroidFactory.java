@@ -111,10 +111,10 @@ public abstract class MetaSingleChoiceGroupAndroidFactory<T extends MetaViewSing
             // Each item has its own subscription and reacts only to changes for its own index. For
             // example, item 2 ignores an event for item 0.
             metaViewSingleChoice.onItemSelectedStateChanged().observeOn(UiThreadDispatchQueue.newInstance())
-                    .subscribe(new SCRATCHObservableCallback<MetaViewSingleChoice.ItemSelectedStateChange>()
+                    .subscribe(new SCRATCHObservableCallback<MetaViewSingleChoice.ItemSelectedStateChangedEventData>()
                     {
                         @Override
-                        public void onEvent(SCRATCHObservableToken token, MetaViewSingleChoice.ItemSelectedStateChange value)
+                        public void onEvent(SCRATCHObservableToken token, MetaViewSingleChoice.ItemSelectedStateChangedEventData value)
                         {
                             if (value.itemIndex == itemIndex)
                             {

@@ -1723,7 +1723,7 @@ public abstract class SCRATCHObservable<T> implements Serializable {
     }
 
     public final <R> SCRATCHObservable<R> compose(SCRATCHObservableTransformer<? super T, ? extends R> transformer) {
-        return (SCRATCHObservable<R>) transformer.apply(this);
+        return ((SCRATCHObservableTransformer<T, R>) transformer).apply(this);
     }
 
     public SCRATCHSingle<T> first() {

@@ -509,7 +509,7 @@ public class SCRATCHPromise<T> extends SCRATCHObservable.SCRATCHSingle<T> implem
     }
 
     public final <R> SCRATCHPromise<R> composePromise(SCRATCHPromiseTransformer<? super T, ? extends R> transformer) {
-        return (SCRATCHPromise<R>) transformer.apply(this);
+        return ((SCRATCHPromiseTransformer<T, R>) transformer).apply(this);
     }
 
     public final <R> R convertPromise(SCRATCHFunction<? super SCRATCHPromise<T>, ? extends R> converter) {

@@ -56,7 +56,7 @@ public class SCRATCHSequentialOperation<T> extends SCRATCHBaseOperation<T> {
         chainedContinuationList = new ArrayList<>();
         // Seeds an executed result with a null value, so a chain with no blocks finishes as a
         // success with null.
-        lastResult = new SCRATCHOperationResultResponse<>(null); // nothing happened yet
+        lastResult = new SCRATCHOperationResultResponse<>((T) null); // nothing happened yet
         cancelableManager = new SCRATCHSubscriptionManager();
     }
 

@@ -18,7 +18,7 @@ import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
-import com.dralanor.scratch.kompat.datetime.KompatClock$System;
+import com.dralanor.scratch.kompat.datetime.KompatClock;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class OnDiskAnalyticsEventStore extends InMemoryAnalyticsEventStore
     {
         // The file name is the current epoch time in milliseconds, for example "12345". Two saves
         // within the same millisecond get the same name.
-        LocalStorageUtil.save(streamStore, getStoreFilename(KompatClock$System.INSTANCE.now()), toJsonString(eventsToSave), crashlyticsAdapter, operationQueue);
+        LocalStorageUtil.save(streamStore, getStoreFilename(KompatClock.System.INSTANCE.now()), toJsonString(eventsToSave), crashlyticsAdapter, operationQueue);
     }
 
     private String getStoreFilename(KompatInstant kompatDate)

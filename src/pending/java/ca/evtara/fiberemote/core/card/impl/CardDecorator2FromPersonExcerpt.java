@@ -26,7 +26,7 @@ import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 import ca.evtara.fiberemote.core.ui.dynamic.DynamicContentAnalyticsPageName;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.DynamicContentTransformers;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.item.ImageFlow;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.ImageFlowUtils;
 import ca.evtara.fiberemote.core.ui.dynamic.page.impl.NoOpItemProcessor;
@@ -83,10 +83,10 @@ public class CardDecorator2FromPersonExcerpt extends SCRATCHAttachableOnce imple
     private final ParentalControlService parentalControlService;
     private final SCRATCHObservable<Route> route;
     private final Summary summary;
-    private final CellDecoratorFactories.All allCellDecoratorFactories;
+    private final CellDecoratorFactories$All allCellDecoratorFactories;
 
     CardDecorator2FromPersonExcerpt(PersonExcerpt person, Route route, SearchService searchService, ArtworkService artworkService,
-            ParentalControlService parentalControlService, CellDecoratorFactories.All allCellDecoratorFactories)
+            ParentalControlService parentalControlService, CellDecoratorFactories$All allCellDecoratorFactories)
     {
         super();
         this.person = person;
@@ -279,7 +279,7 @@ public class CardDecorator2FromPersonExcerpt extends SCRATCHAttachableOnce imple
         public static SCRATCHObservable<SCRATCHStateData<List<Panel>>> create(SCRATCHObservable<SCRATCHStateData<List<AssetsSearchResultItem>>> showTimesObservable,
                 SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> personSchedulesObservable,
                 final SCRATCHObservable<String> personIdObservable,
-                final CellDecoratorFactories.All allCellDecoratorFactories,
+                final CellDecoratorFactories$All allCellDecoratorFactories,
                 final SCRATCHSubscriptionManager subscriptionManager)
         {
             // The id observable carries a single value, so the panels are built from that one id.
@@ -288,7 +288,7 @@ public class CardDecorator2FromPersonExcerpt extends SCRATCHAttachableOnce imple
                     createPanelsObservable(showTimesObservable, personSchedulesObservable, allCellDecoratorFactories, input, subscriptionManager));
         }
 
-        private static SCRATCHObservable<SCRATCHStateData<List<Panel>>> createPanelsObservable(SCRATCHObservable<SCRATCHStateData<List<AssetsSearchResultItem>>> showTimesObservable, SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> personSchedulesObservable, CellDecoratorFactories.All allCellDecoratorFactories, String personId, SCRATCHSubscriptionManager subscriptionManager)
+        private static SCRATCHObservable<SCRATCHStateData<List<Panel>>> createPanelsObservable(SCRATCHObservable<SCRATCHStateData<List<AssetsSearchResultItem>>> showTimesObservable, SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> personSchedulesObservable, CellDecoratorFactories$All allCellDecoratorFactories, String personId, SCRATCHSubscriptionManager subscriptionManager)
         {
             // Schedules are added before VOD assets, and this order is the display order. Panels
             // that end up empty are dropped by keepOnlyNonEmptyPanels, so the result may hold
@@ -303,7 +303,7 @@ public class CardDecorator2FromPersonExcerpt extends SCRATCHAttachableOnce imple
         }
 
         private static Panel createSchedulesPanel(SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> schedulesObservable,
-                CellDecoratorFactories.All cellDecoratorFactories,
+                CellDecoratorFactories$All cellDecoratorFactories,
                 String personId)
         {
 
@@ -325,7 +325,7 @@ public class CardDecorator2FromPersonExcerpt extends SCRATCHAttachableOnce imple
         }
 
         private static Panel createVodAssetsPanel(SCRATCHObservable<SCRATCHStateData<List<AssetsSearchResultItem>>> showTimesObservable,
-                                                  CellDecoratorFactories.All cellDecoratorFactories,
+                                                  CellDecoratorFactories$All cellDecoratorFactories,
                                                   String personId, SCRATCHSubscriptionManager subscriptionManager)
         {
             // The same decorator is passed to the panel and used to turn flattened assets into

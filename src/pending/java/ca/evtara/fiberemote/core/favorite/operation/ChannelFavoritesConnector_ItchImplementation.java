@@ -1,6 +1,6 @@
 package ca.evtara.fiberemote.core.favorite.operation;
 
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
@@ -71,7 +71,7 @@ public final class ChannelFavoritesConnector_ItchImplementation
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                            .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .build(itchScope);
                     // ListMapper parses the JSON array body into an unmodifiable list of
                     // favorites.
@@ -97,7 +97,7 @@ public final class ChannelFavoritesConnector_ItchImplementation
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                    .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
             operation = (SCRATCHOperation<List<ChannelFavorite>>) SCRATCHHttpOperation.<List<ChannelFavorite>>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
@@ -144,7 +144,7 @@ public final class ChannelFavoritesConnector_ItchImplementation
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                            .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .body(getMapper_ca_evtara_fiberemote_core_favorite_operation_ChannelFavoriteMapper().mapBody(channelFavorite, "application/json", false, true))
                             .build(itchScope);
                     // No response mapper is set, because only success or failure matters. The
@@ -171,7 +171,7 @@ public final class ChannelFavoritesConnector_ItchImplementation
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                    .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper_ca_evtara_fiberemote_core_favorite_operation_ChannelFavoriteMapper().mapBody(channelFavorite, "application/json", false, true))
                     .build(itchScope);
             operation = (SCRATCHOperation<SCRATCHNoContent>) SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -218,8 +218,8 @@ public final class ChannelFavoritesConnector_ItchImplementation
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                            .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-                            .pathVariable("callSign", channelId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+                            .pathVariable("callSign", channelId, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .build(itchScope);
                     return (SCRATCHOperation<SCRATCHNoContent>) SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
@@ -243,8 +243,8 @@ public final class ChannelFavoritesConnector_ItchImplementation
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                    .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-                    .pathVariable("callSign", channelId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+                    .pathVariable("callSign", channelId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
             operation = (SCRATCHOperation<SCRATCHNoContent>) SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))

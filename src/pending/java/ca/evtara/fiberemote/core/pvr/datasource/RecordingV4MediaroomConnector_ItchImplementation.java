@@ -2,7 +2,7 @@ package ca.evtara.fiberemote.core.pvr.datasource;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
@@ -60,8 +60,8 @@ public final class RecordingV4MediaroomConnector_ItchImplementation implements R
               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
               .header("x-fonse-ctoken-for-tv-account", tvAccount)
-              .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-              .pathVariable("recordingId", recordingId, ItchPathVariable$Encoding.PATH_SEGMENT)
+              .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+              .pathVariable("recordingId", recordingId, ItchPathVariable.Encoding.PATH_SEGMENT)
               .body(getMapper_ca_evtara_fiberemote_core_pvr_datasource_UpdateRecordedRecordingRequestBodyMapper().mapBody(updatedRecordedRecording, "application/json", false, true))
               .build(itchScope);
 
@@ -88,8 +88,8 @@ public final class RecordingV4MediaroomConnector_ItchImplementation implements R
           .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
           .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
           .header("x-fonse-ctoken-for-tv-account", tvAccount)
-          .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-          .pathVariable("recordingId", recordingId, ItchPathVariable$Encoding.PATH_SEGMENT)
+          .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+          .pathVariable("recordingId", recordingId, ItchPathVariable.Encoding.PATH_SEGMENT)
           .body(getMapper_ca_evtara_fiberemote_core_pvr_datasource_UpdateRecordedRecordingRequestBodyMapper().mapBody(updatedRecordedRecording, "application/json", false, true))
           .build(itchScope);
 
@@ -131,8 +131,8 @@ public final class RecordingV4MediaroomConnector_ItchImplementation implements R
               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
               .header("x-fonse-ctoken-for-tv-account", tvAccount)
-              .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-              .pathVariable("recordingId", recordingId, ItchPathVariable$Encoding.PATH_SEGMENT)
+              .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+              .pathVariable("recordingId", recordingId, ItchPathVariable.Encoding.PATH_SEGMENT)
               .build(itchScope);
 
           return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -156,8 +156,8 @@ public final class RecordingV4MediaroomConnector_ItchImplementation implements R
           .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
           .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
           .header("x-fonse-ctoken-for-tv-account", tvAccount)
-          .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
-          .pathVariable("recordingId", recordingId, ItchPathVariable$Encoding.PATH_SEGMENT)
+          .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
+          .pathVariable("recordingId", recordingId, ItchPathVariable.Encoding.PATH_SEGMENT)
           .build(itchScope);
 
       operation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()

@@ -7,7 +7,7 @@ import ca.evtara.fiberemote.core.vod.model.VodSeriesInfoMapper;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
@@ -71,9 +71,9 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
                     // inside a value does not add segments.
                     final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("{storeSuffix}/v4/byProgramRootId/assets/{supplier}/{programRootId}")
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                            .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                            .pathVariable("supplier", supplier, ItchPathVariable$Encoding.PATH_SEGMENT)
-                            .pathVariable("programRootId", programRootId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                            .pathVariable("supplier", supplier, ItchPathVariable.Encoding.PATH_SEGMENT)
+                            .pathVariable("programRootId", programRootId, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .param("tvServices", tvServices)
                             .param("vodProviderMaps", vodProviderMaps)
                             .param("supportsPreorder", supportsPreOrder)
@@ -102,9 +102,9 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
             // to either branch needs the same change in the other.
             final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("{storeSuffix}/v4/byProgramRootId/assets/{supplier}/{programRootId}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                    .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                    .pathVariable("supplier", supplier, ItchPathVariable$Encoding.PATH_SEGMENT)
-                    .pathVariable("programRootId", programRootId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                    .pathVariable("supplier", supplier, ItchPathVariable.Encoding.PATH_SEGMENT)
+                    .pathVariable("programRootId", programRootId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .param("tvServices", tvServices)
                     .param("vodProviderMaps", vodProviderMaps)
                     .param("supportsPreorder", supportsPreOrder)
@@ -143,8 +143,8 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
                     // segment.
                     final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("/v4/bySeriesRootId/seriesInfos/{supplier}/{seriesRootId}")
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                            .pathVariable("supplier", supplier, ItchPathVariable$Encoding.PATH_SEGMENT)
-                            .pathVariable("seriesRootId", seriesRootId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("supplier", supplier, ItchPathVariable.Encoding.PATH_SEGMENT)
+                            .pathVariable("seriesRootId", seriesRootId, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .param("tvServices", tvServices)
                             .param("vodProviderMaps", vodProviderMaps)
                             .build(itchScope);
@@ -169,8 +169,8 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
             // This request must stay identical to the one built in the factory above.
             final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("/v4/bySeriesRootId/seriesInfos/{supplier}/{seriesRootId}")
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
-                    .pathVariable("supplier", supplier, ItchPathVariable$Encoding.PATH_SEGMENT)
-                    .pathVariable("seriesRootId", seriesRootId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("supplier", supplier, ItchPathVariable.Encoding.PATH_SEGMENT)
+                    .pathVariable("seriesRootId", seriesRootId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .param("tvServices", tvServices)
                     .param("vodProviderMaps", vodProviderMaps)
                     .build(itchScope);

@@ -47,7 +47,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.event.function.SCRATCHMappers;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.errorhandling.SCRATCHErrorHandlingStrategy;
-import com.dralanor.scratch.kompat.datetime.KompatClock$System;
+import com.dralanor.scratch.kompat.datetime.KompatClock;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class UniversalSingleAssetPersistedVodAssetsObservable extends UniversalB
                         if (i % 2 == 0) {
                             preOrderOffers.add(VodOfferImpl.builder(offers.get(i)).offerSubtype(VodOffer.Subtype.PRE_ORDER).build());
                         } else {
-                            preOrderOffers.add(VodOfferImpl.builder(offers.get(i)).offerSubtype(VodOffer.Subtype.PRE_ORDER).preorderReleaseDate(KompatClock$System.INSTANCE.now()).build());
+                            preOrderOffers.add(VodOfferImpl.builder(offers.get(i)).offerSubtype(VodOffer.Subtype.PRE_ORDER).preorderReleaseDate(KompatClock.System.INSTANCE.now()).build());
                         }
                     }
                     modifiedAssets.add(ContentProviderSpecificVodAssetDtoImpl.builder(contentProviderSpecificVodAssetDto).offers(preOrderOffers).build());

@@ -5,7 +5,7 @@ import ca.evtara.fiberemote.core.vod.entity.PersistedVodAssetMapper;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
@@ -75,8 +75,8 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                                       .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                                      .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                                       .param("supportsPreorder", supportsPreOrder)
                                                                                       .build(itchScope);
 
@@ -105,8 +105,8 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                              .pathVariable("storeSuffix", storeSuffix, ItchPathVariable$Encoding.PATH_SEGMENT)
-                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                               .param("supportsPreorder", supportsPreOrder)
                                                                               .build(itchScope);
 
@@ -153,7 +153,7 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                                       .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                                       .body(getMapper_ca_evtara_fiberemote_core_watchlist_operation_AddVodFavoriteRequestBodyMapper().mapBody(requestBody, "application/json", false, true))
                                                                                       .build(itchScope);
 
@@ -180,7 +180,7 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                               .body(getMapper_ca_evtara_fiberemote_core_watchlist_operation_AddVodFavoriteRequestBodyMapper().mapBody(requestBody, "application/json", false, true))
                                                                               .build(itchScope);
 
@@ -227,8 +227,8 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                                       .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
-                                                                                      .pathVariable("assetId", assetId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("assetId", assetId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                                       .build(itchScope);
 
                     // No response mapper, matching the SCRATCHNoContent result.
@@ -254,8 +254,8 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable$Encoding.PATH_SEGMENT)
-                                                                              .pathVariable("assetId", assetId, ItchPathVariable$Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("assetId", assetId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                               .build(itchScope);
 
             operation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()

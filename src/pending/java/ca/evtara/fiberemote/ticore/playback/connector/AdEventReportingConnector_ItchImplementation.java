@@ -2,7 +2,7 @@ package ca.evtara.fiberemote.ticore.playback.connector;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpOperationCachePolicy;
@@ -56,7 +56,7 @@ public final class AdEventReportingConnector_ItchImplementation implements AdEve
                     // parameter. The whole url argument fills the path with NONE encoding, so its
                     // characters are not escaped again.
                     ItchRequestParameter httpRequestParameter28 = ItchRequestParameter.get("{url}")
-                        .pathVariable("url", url, ItchPathVariable$Encoding.NONE)
+                        .pathVariable("url", url, ItchPathVariable.Encoding.NONE)
                         .build(itchScope);
                     // No response mapper is set, since the result is only SCRATCHNoContent.
                     return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -77,7 +77,7 @@ public final class AdEventReportingConnector_ItchImplementation implements AdEve
                     // Same request as the factory branch, built once and returned without the
                     // error handling wrapper.
                     ItchRequestParameter httpRequestParameter18 = ItchRequestParameter.get("{url}")
-                .pathVariable("url", url, ItchPathVariable$Encoding.NONE)
+                .pathVariable("url", url, ItchPathVariable.Encoding.NONE)
                 .build(itchScope);
             return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))

@@ -2,7 +2,7 @@ package ca.evtara.fiberemote.ticore.vod.operation;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpOperationCachePolicy;
@@ -70,9 +70,9 @@ public final class SetVodBookmarkV3Connector_ItchImplementation implements SetVo
 
                             // Path-segment encoding keeps the account as a single segment of the
                             // URL.
-                            requestParameterBuilder0.pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT);
+                            requestParameterBuilder0.pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT);
 
-                            requestParameterBuilder0.pathVariable("streamingId", streamingId, ItchPathVariable$Encoding.PATH_SEGMENT);
+                            requestParameterBuilder0.pathVariable("streamingId", streamingId, ItchPathVariable.Encoding.PATH_SEGMENT);
 
                             // The body is mapped when the operation is built. If the mutable
                             // parameter changes before a new attempt, the new position is what
@@ -117,9 +117,9 @@ public final class SetVodBookmarkV3Connector_ItchImplementation implements SetVo
 
                 requestParameterBuilder0.header("x-fonse-ctoken-for-tv-account", tvAccount);
 
-                requestParameterBuilder0.pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT);
+                requestParameterBuilder0.pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT);
 
-                requestParameterBuilder0.pathVariable("streamingId", streamingId, ItchPathVariable$Encoding.PATH_SEGMENT);
+                requestParameterBuilder0.pathVariable("streamingId", streamingId, ItchPathVariable.Encoding.PATH_SEGMENT);
 
                 requestParameterBuilder0
                     .body(getMapper_ca_evtara_fiberemote_ticore_vod_operation_SetVodBookmarkParameterMapper().mapBody(requestObject, "application/json", false, true));

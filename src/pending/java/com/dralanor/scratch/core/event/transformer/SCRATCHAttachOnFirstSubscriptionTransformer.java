@@ -17,7 +17,7 @@ public class SCRATCHAttachOnFirstSubscriptionTransformer<T> implements SCRATCHOb
     @Override
     public SCRATCHObservable<T> apply(final SCRATCHObservable<T> upstream) {
         // The attachment and upstream subscription share one manager, so one cancel releases both.
-        return SCRATCHObservables.create(emitter -> {
+        return SCRATCHObservables.<T>create(emitter -> {
             SCRATCHSubscriptionManager subscriptionManager = new SCRATCHSubscriptionManager();
             emitter.setCancellable(subscriptionManager);
             // Attaching before subscribing upstream means values already arrive with the

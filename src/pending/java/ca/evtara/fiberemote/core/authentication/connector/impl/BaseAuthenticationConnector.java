@@ -57,7 +57,7 @@ import com.dralanor.scratch.core.operation.SCRATCHTimeoutError;
 import com.dralanor.scratch.core.timer.SCRATCHTimerCallbackWithWeakParent;
 import com.dralanor.scratch.core.timer.SCRATCHTimerFactory;
 import com.dralanor.scratch.core.weak.SCRATCHWeakReference;
-import com.dralanor.scratch.kompat.datetime.KompatClock$System;
+import com.dralanor.scratch.kompat.datetime.KompatClock;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.util.Collections;
@@ -299,7 +299,7 @@ public abstract class BaseAuthenticationConnector<T extends AuthenticationSessio
         {
             location = new AuthnzLocationImpl();
             location.setIsLocationServiceEnabled(false);
-            location.setTimestamp(KompatClock$System.INSTANCE.now());
+            location.setTimestamp(KompatClock.System.INSTANCE.now());
         }
         return location;
     }

@@ -15,7 +15,7 @@ import ca.evtara.fiberemote.core.transaction.TransactionServiceProvider;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.ItemsProcessor;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.impl.EmptyListCellDecorator;
 import ca.evtara.fiberemote.core.ui.dynamic.item.ReviewItem;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.PersonToContentItemAdapter;
@@ -55,11 +55,11 @@ public class FlattenCardSectionFlowPanelFactory implements Serializable
     private final VodProvidersService vodProviderService;
     private final DownloadAssetService downloadAssetService;
     private final AnalyticsService analyticsService;
-    private final CellDecoratorFactories.ForProgramSearchResultItem programSearchResultItemDecorator;
+    private final CellDecoratorFactories$ForProgramSearchResultItem programSearchResultItemDecorator;
     private final SCRATCHObservable<SCRATCHStateData<String>> tvAccountId;
 
     public FlattenCardSectionFlowPanelFactory(Layout layout, NavigationService navigationService, TransactionServiceProvider transactionServiceProvider, VodProvidersService vodProviderService,
-                                              DownloadAssetService downloadAssetService, AnalyticsService analyticsService, SCRATCHObservable<SCRATCHStateData<String>> tvAccountId, CellDecoratorFactories.ForProgramSearchResultItem programSearchResultItemDecorator)
+                                              DownloadAssetService downloadAssetService, AnalyticsService analyticsService, SCRATCHObservable<SCRATCHStateData<String>> tvAccountId, CellDecoratorFactories$ForProgramSearchResultItem programSearchResultItemDecorator)
     {
         this.layout = layout;
         this.navigationService = navigationService;

@@ -6,7 +6,7 @@ import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 import ca.evtara.fiberemote.core.ui.dynamic.DynamicContentAnalyticsPageName;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.DynamicContentTransformers;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.FlowPanel;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.Panel;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.impl.BaseFlowPanelImpl;
@@ -25,7 +25,7 @@ public class ShowtimesPanelProviderImpl implements ShowtimesPanelProvider
 
     @Override
     public SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> buildShowtimesPanel(SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> seriesShowtimesObservable,
-            CellDecoratorFactories.ForProgramSearchResultItem programsCellDecoratorFactory,
+            CellDecoratorFactories$ForProgramSearchResultItem programsCellDecoratorFactory,
             String pageName)
     {
         // Only successful states go through AsShowtimesPanel. share() lets every subscriber reuse
@@ -42,11 +42,11 @@ public class ShowtimesPanelProviderImpl implements ShowtimesPanelProvider
     private static class AsShowtimesPanel implements SCRATCHFunction<List<ProgramSearchResultItem>, SCRATCHOptional<Panel>>
     {
 
-        private final CellDecoratorFactories.ForProgramSearchResultItem programsCellDecoratorFactory;
+        private final CellDecoratorFactories$ForProgramSearchResultItem programsCellDecoratorFactory;
         private final SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> seriesShowtimesObservable;
         private final String pageName;
 
-        public AsShowtimesPanel(CellDecoratorFactories.ForProgramSearchResultItem programsCellDecoratorFactory, SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> seriesShowtimesObservable, String pageName)
+        public AsShowtimesPanel(CellDecoratorFactories$ForProgramSearchResultItem programsCellDecoratorFactory, SCRATCHObservable<SCRATCHStateData<List<ProgramSearchResultItem>>> seriesShowtimesObservable, String pageName)
         {
             this.programsCellDecoratorFactory = programsCellDecoratorFactory;
             this.seriesShowtimesObservable = seriesShowtimesObservable;

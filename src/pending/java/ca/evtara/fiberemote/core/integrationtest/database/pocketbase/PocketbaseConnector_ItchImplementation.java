@@ -210,7 +210,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                         // The id is filled into {recordId} with PATH_SEGMENT encoding, so it stays
                         // within one segment of the record path instead of being spliced in raw.
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/testDefinitions/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .body(getTestDefinitionRecordMapper().mapBody(testDefinitionRecord, "application/json", false, true))
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -232,7 +232,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/testDefinitions/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getTestDefinitionRecordMapper().mapBody(testDefinitionRecord, "application/json", false, true))
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -310,7 +310,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                     @Override
                     public SCRATCHOperation<SCRATCHNoContent> createNewOperation() {
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/runs/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .body(getUpdateTestRunStatusBodyMapper().mapBody(updateTestRunStatusBody, "application/json", false, true))
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -332,7 +332,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/runs/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getUpdateTestRunStatusBodyMapper().mapBody(updateTestRunStatusBody, "application/json", false, true))
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -410,7 +410,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                         // The test record is patched with the fields UpdateTestBody maps.
                         // updateTestStatus sends to this same route with its own body.
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/tests/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .body(getUpdateTestBodyMapper().mapBody(updateTestBody, "application/json", false, true))
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -432,7 +432,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/tests/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getUpdateTestBodyMapper().mapBody(updateTestBody, "application/json", false, true))
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -463,7 +463,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                         // differs, so the record receives whichever fields UpdateTestStatusBody
                         // maps.
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/tests/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .body(getUpdateTestStatusBodyMapper().mapBody(updateTestStatusBody, "application/json", false, true))
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -485,7 +485,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/tests/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getUpdateTestStatusBodyMapper().mapBody(updateTestStatusBody, "application/json", false, true))
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -564,7 +564,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                         // a logs record id, and the body only carries the fields in
                         // AppendNewLogPartBody.
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/logs/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .body(getAppendNewLogPartBodyMapper().mapBody(appendNewLogPartBody, "application/json", false, true))
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -586,7 +586,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.patch("/collections/logs/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getAppendNewLogPartBodyMapper().mapBody(appendNewLogPartBody, "application/json", false, true))
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
@@ -617,7 +617,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
                         // is plural, but there is no filter or batch here: one call removes one
                         // record.
                         ItchRequestParameter httpRequestParameter = ItchRequestParameter.delete("/collections/logs/records/{recordId}")
-                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                                .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                                 .build(itchScope);
                         return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
@@ -638,7 +638,7 @@ public final class PocketbaseConnector_ItchImplementation implements ca.evtara.f
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(operation);
         } else {
             ItchRequestParameter httpRequestParameter = ItchRequestParameter.delete("/collections/logs/records/{recordId}")
-                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("recordId", id, com.dralanor.itch.http.ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
             return SCRATCHPromiseHelpers.startNoContentOperationAndGetPromise(SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))

@@ -17,7 +17,7 @@ import ca.evtara.fiberemote.core.fonse.ws.model.authnz.AuthnzSessionMapper;
 
 import com.dralanor.itch.core.ItchScope;
 import com.dralanor.itch.core.qualifier.ItchQualifierValues;
-import com.dralanor.itch.http.ItchPathVariable$Encoding;
+import com.dralanor.itch.http.ItchPathVariable;
 import com.dralanor.itch.http.ItchRequestParameter;
 import com.dralanor.scratch.core.credential.SCRATCHHttpHeaderProvider;
 import com.dralanor.scratch.core.http.SCRATCHHttpOperationCachePolicy;
@@ -205,7 +205,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                             .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                             .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                            .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                            .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                             .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreatePermissionForAccountParametersMapper().mapBody(parameters, "application/json", false, true))
                             .build(itchScope);
 
@@ -230,7 +230,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                     .header("x-fonse-ctoken-for-tv-account", tvAccount)
-                    .pathVariable("tvAccount", tvAccount, ItchPathVariable$Encoding.PATH_SEGMENT)
+                    .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreatePermissionForAccountParametersMapper().mapBody(parameters, "application/json", false, true))
                     .build(itchScope);
 

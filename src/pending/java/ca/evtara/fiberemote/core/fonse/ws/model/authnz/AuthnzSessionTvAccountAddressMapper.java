@@ -4,10 +4,23 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class AuthnzSessionTvAccountAddressMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<AuthnzSessionTvAccountAddress>
 {
+    @Override
+    public AuthnzSessionTvAccountAddress mapObject(SCRATCHJsonRootNode rootNode)
+    {
+        return toObject(rootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(AuthnzSessionTvAccountAddress object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * A null node yields null; missing keys stay null.
      */

@@ -4,11 +4,24 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
 
 public class AuthnzSessionTvAccountEpgSubscriptionMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<AuthnzSessionTvAccountEpgSubscription>
 {
+    @Override
+    public AuthnzSessionTvAccountEpgSubscription mapObject(SCRATCHJsonRootNode rootNode)
+    {
+        return toObject(rootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(AuthnzSessionTvAccountEpgSubscription object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * A null node yields null. The call signs come from the "callSigns" array.
      */

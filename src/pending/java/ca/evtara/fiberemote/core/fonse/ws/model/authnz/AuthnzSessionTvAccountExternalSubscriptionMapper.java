@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -15,6 +16,18 @@ import java.util.List;
 
 public class AuthnzSessionTvAccountExternalSubscriptionMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<AuthnzSessionTvAccountExternalSubscription>
 {
+    @Override
+    public AuthnzSessionTvAccountExternalSubscription mapObject(SCRATCHJsonRootNode rootNode)
+    {
+        return toObject(rootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(AuthnzSessionTvAccountExternalSubscription object)
+    {
+        return fromObject(object).toString();
+    }
+
     public static AuthnzSessionTvAccountExternalSubscription toObject(SCRATCHJsonNode scratchJsonNode)
     {
         if (scratchJsonNode == null)

@@ -6,7 +6,7 @@ import ca.evtara.fiberemote.core.media.player.MediaPlayer;
 import ca.evtara.fiberemote.core.media.player.datasource.MediaPlayerPanelDataSourceForTimeshift;
 import ca.evtara.fiberemote.core.media.player.factory.MediaPlayerPanelFactory;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.FlowPanelCellsDataSource;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 
@@ -18,12 +18,12 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class MediaPlayerPanelFactoryForTimeshift implements MediaPlayerPanelFactory
 {
-    private final CellDecoratorFactories.ForEpgChannelTimeshift timeshiftCellDecoratorFactory;
+    private final CellDecoratorFactories$ForEpgChannelTimeshift timeshiftCellDecoratorFactory;
     private final GetAvailableEpgChannelTimeshiftUseCase getAvailableEpgChannelTimeshiftUseCase;
     private final MediaPlayer mediaPlayer;
     private final AtomicBoolean hideOverlayOnPlay;
 
-    public MediaPlayerPanelFactoryForTimeshift(CellDecoratorFactories.ForEpgChannelTimeshift timeshiftCellDecoratorFactory,
+    public MediaPlayerPanelFactoryForTimeshift(CellDecoratorFactories$ForEpgChannelTimeshift timeshiftCellDecoratorFactory,
                                                GetAvailableEpgChannelTimeshiftUseCase getAvailableEpgChannelTimeshiftUseCase,
                                                MediaPlayer mediaPlayer,
                                                AtomicBoolean hideOverlayOnPlay)
@@ -48,7 +48,7 @@ public class MediaPlayerPanelFactoryForTimeshift implements MediaPlayerPanelFact
         // PLAY_ON_DEVICE navigation.
         return new MediaPlayerPanelDataSourceForTimeshift(getAvailableEpgChannelTimeshiftUseCase, mediaPlayer.media(),
                 timeshiftCellDecoratorFactory.createForEpgChannelTimeShift(
-                        CellDecoratorFactories.NavigationStrategy.PLAY_ON_DEVICE,
+                        CellDecoratorFactories$NavigationStrategy.PLAY_ON_DEVICE,
                         sourcePageName,
                         sourcePageId, hideOverlayOnPlay.get()),
                 playerPanelVisibleObservable,

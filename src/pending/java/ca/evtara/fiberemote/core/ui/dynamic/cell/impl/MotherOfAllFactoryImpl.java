@@ -75,7 +75,7 @@ import ca.evtara.fiberemote.core.ui.dynamic.cell.CellsPagerDecoratorFactory;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.FlowPanelCellsDataSource;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.FlowPanelCellsDataSourceFactory;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.ProgramStartDateFormatting;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.epg.ChannelSearchResultItemContentItem;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.epg.EpgChannelToCurrentScheduleContentItemCellDecorator;
@@ -194,7 +194,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
     private final ATVChannelContentService atvChannelContentService;
     private final ApplicationPreferences applicationPreferences;
     private final TrendingService trendingService;
-    private final CellDecoratorFactories.ForPvrItem pvrItemDecoratorFactory;
+    private final CellDecoratorFactories$ForPvrItem pvrItemDecoratorFactory;
     private final MobileApplicationStateService mobileApplicationStateService;
     private final boolean isPreOrderMockData;
     private final PlatformAppsProvider platformAppsProvider;
@@ -304,7 +304,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
             NetflixNinjaConnector netflixNinjaConnector,
             ATVChannelContentService atvChannelContentService,
             ApplicationPreferences applicationPreferences,
-            TrendingService trendingService, CellDecoratorFactories.ForPvrItem cellDecoratorFactories,
+            TrendingService trendingService, CellDecoratorFactories$ForPvrItem cellDecoratorFactories,
             MobileApplicationStateService mobileApplicationStateService,
             boolean isPreOrderMockData,
             PlatformAppsProvider platformAppsProvider,

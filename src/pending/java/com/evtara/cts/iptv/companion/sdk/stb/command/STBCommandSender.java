@@ -58,6 +58,7 @@ public class STBCommandSender {
             URL stbURL = new URL(fullSTBOperationURL);
             HttpURLConnection connection = (HttpURLConnection) URLConnectionInstrumentation.openConnection(stbURL.openConnection());
             connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
             connection.addRequestProperty("Accept", "text/xml");
 
             OutputStream outputStream = connection.getOutputStream();

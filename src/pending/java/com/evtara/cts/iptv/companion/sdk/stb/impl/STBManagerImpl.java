@@ -52,23 +52,23 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
 
     /**
      * Writes the whole paired list again whenever a watched property of a paired stb changes.
-     * Availability is the exception: it is written only when it turns true, never when it turns
+     * Available is the exception: it is written only when it turns true, never when it turns
      * false.
      */
     private class PairedStbPersistorPropertyObserver implements PropertyObserver {
 
         @Override
         public void propertyChanged(Object instance, String propertyName, Object oldValue, Object newValue) {
-            // An Availability change with a non-Boolean value falls into the else branch, which
+            // An Available change with a non-Boolean value falls into the else branch, which
             // also skips it.
-            if (propertyName.equals("Availability") && newValue instanceof Boolean) {
+            if (propertyName.equals("Available") && newValue instanceof Boolean) {
                 // Persist only when stb has become available.
                 if ((boolean)newValue) {
                     persistPairedStbs();
                 }
             } else {
                 // Persist in the default way.
-                if (!propertyName.equals("Availability")){
+                if (!propertyName.equals("Available")){
                     persistPairedStbs();
                 }
             }
@@ -81,14 +81,14 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
         public void unObservePairedStb(PairedSTB stb) {
             stb.removePropertyObserver(this, "IpAddress");
             stb.removePropertyObserver(this, "FriendlyName");
-            stb.removePropertyObserver(this, "Availability");
+            stb.removePropertyObserver(this, "Available");
             stb.getSTBInfo().removePropertyObserver(this, "BoxType");
         }
 
         public void observePairedStb(PairedSTB stb) {
             stb.observeProperty(this, "IpAddress");
             stb.observeProperty(this, "FriendlyName");
-            stb.observeProperty(this, "Availability");
+            stb.observeProperty(this, "Available");
             stb.getSTBInfo().observeProperty(this, "BoxType");
         }
     }

@@ -24,7 +24,7 @@ import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 import ca.evtara.fiberemote.core.shortcuts.NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider;
 import ca.evtara.fiberemote.core.transaction.TransactionServiceProvider;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator;
-import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.*;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.ProgramStartDateFormatting;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.epg.EpgChannelTimeshiftToCellTextListConverterImpl;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.epg.EpgScheduleItemRecordingMarkerFactory;
@@ -39,7 +39,7 @@ import com.dralanor.scratch.core.event.SCRATCHStateData;
  * Builds the cell decorators for each kind of search or content result. The services are fixed at
  * construction, and every factory call returns a new decorator instance.
  */
-public class AllCellDecoratorFactoriesImpl implements CellDecoratorFactories.All {
+public class AllCellDecoratorFactoriesImpl implements CellDecoratorFactories$All {
     private final BaseEnvironment environment;
     private final NavigationService navigationService;
     private final ChannelByIdService epgChannelService;
@@ -102,7 +102,7 @@ public class AllCellDecoratorFactoriesImpl implements CellDecoratorFactories.All
     }
 
     @Override
-    public CellDecorator<EpgChannelTimeshift> createForEpgChannelTimeShift(CellDecoratorFactories.NavigationStrategy navigationStrategy, FonseAnalyticsEventPageName name, String panelTitle, boolean hideOverlayOnPlay) {
+    public CellDecorator<EpgChannelTimeshift> createForEpgChannelTimeShift(CellDecoratorFactories$NavigationStrategy navigationStrategy, FonseAnalyticsEventPageName name, String panelTitle, boolean hideOverlayOnPlay) {
 
         // This is always created, whatever the navigation strategy, because the keyboard shortcut
         // provider below always routes to the item card. With SHOW_DETAILS, the same instance

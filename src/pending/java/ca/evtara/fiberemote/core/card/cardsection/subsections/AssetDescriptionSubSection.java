@@ -1,0 +1,9 @@
+package ca.evtara.fiberemote.core.card.cardsection.subsections;
+
+/**
+ * Subsection showing the description (synopsis) of an asset.
+ */
+public interface AssetDescriptionSubSection extends DynamicCardSubSection
+{
+    String getAssetDescription();
+}
