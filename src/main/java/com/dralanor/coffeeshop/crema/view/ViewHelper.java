@@ -30,7 +30,7 @@ public final class ViewHelper {
     /**
      * @return dp converted to whole pixels with the device's display density, rounded
      */
-    public static int dpToPixels(float dp) {
+    public static int dpToPixels(int dp) {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 

@@ -1,5 +1,6 @@
 package com.dralanor.scratch.kompat.datetime
 
+import com.dralanor.scratch.kompat.kotlinx.datetime.KotlinxDateTimeUtils
 import kotlinx.datetime.Instant
 
 /**
@@ -9,6 +10,11 @@ import kotlinx.datetime.Instant
 class KompatInstant private constructor(private val epochMilliseconds: Long) : Comparable<KompatInstant>, java.io.Serializable {
 
     fun toEpochMilliseconds(): Long = epochMilliseconds
+
+    /**
+     * @return the wall-clock date and time of this instant in the device's current time zone
+     */
+    fun toLocalDateTimeInSystemTimeZone(): KompatLocalDateTime = KotlinxDateTimeUtils.instantToLocalDateTime(this)
 
     override fun compareTo(other: KompatInstant): Int = epochMilliseconds.compareTo(other.epochMilliseconds)
 

@@ -41,7 +41,7 @@ import ca.evtara.fiberemote.core.platformapps.MostRecentlyUsedItemsProvider;
 import ca.evtara.fiberemote.core.platformapps.PlatformAppsRoot;
 import ca.evtara.fiberemote.core.ppv.PpvOperationFactory;
 import ca.evtara.fiberemote.core.preferences.keys.StringApplicationPreferenceKey;
-import ca.evtara.fiberemote.core.search.SearchOperationFactory$AllSearchOperationFactory;
+import ca.evtara.fiberemote.core.search.SearchOperationFactory.AllSearchOperationFactory;
 import ca.evtara.fiberemote.core.search.SearchRoot;
 import ca.evtara.fiberemote.core.search.factory.SearchPagesFactory;
 import ca.evtara.fiberemote.core.transaction.TransactionConnector;
@@ -157,7 +157,7 @@ public class CompanionEnvironment extends BaseEnvironment
     }
 
     @Override
-    public SearchOperationFactory$AllSearchOperationFactory provideSearchOperationFactory()
+    public AllSearchOperationFactory provideSearchOperationFactory()
     {
         return referencesCE.searchOperationFactory.get(this);
     }

@@ -157,7 +157,7 @@ final class CompanionEnvironmentLazyInitReferences {
     final LazyInitReferenceWithContext<CompanionEnvironment, AuthenticationParametersProvider> authenticationParametersProvider = new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<CompanionEnvironment, AuthenticationParametersProvider>() {
         @Override
         public AuthenticationParametersProvider initialize(CompanionEnvironment environment) {
-            return new AuthenticationParametersProviderImpl(new CompanionEnvironmentSerializableStandIns.AuthenticationParametersProviderSSI(), environment);
+            return new AuthenticationParametersProviderImpl(new CompanionEnvironmentSerializableStandIns$AuthenticationParametersProviderSSI(), environment);
         }
     });
     final LazyInitReferenceWithContext<CompanionEnvironment, ChannelFavoritesOperationFactory> channelFavoritesOperationFactory = new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<CompanionEnvironment, ChannelFavoritesOperationFactory>() {
@@ -363,7 +363,7 @@ final class CompanionEnvironmentLazyInitReferences {
         @Override
         public FetchProgramDetailOperationFactory initialize(CompanionEnvironment environment) {
             return new CompanionV3FetchProgramDetailOperationFactory(
-                    new CompanionEnvironmentSerializableStandIns.FetchProgramDetailOperationFactorySSI(),
+                    new CompanionEnvironmentSerializableStandIns$FetchProgramDetailOperationFactorySSI(),
                     environment.provideFonseCoreScope().get(EpgV3Connector.class)
             );
         }
@@ -393,7 +393,7 @@ final class CompanionEnvironmentLazyInitReferences {
                 // a preference adapter. MOCK_TVOD_EST_TO_PRE_ORDER is read as a plain value at
                 // this moment, so later changes to it are not seen by this factory.
                 return environment.initializeHttpOperationFactory(new CompanionV3FetchVodAssetOperationImpl.Factory(
-                                new CompanionEnvironmentSerializableStandIns.FetchVodAssetOperationFactorySSI(),
+                                new CompanionEnvironmentSerializableStandIns$FetchVodAssetOperationFactorySSI(),
                                 environment.provideSessionConfiguration(),
                                 stringFor(environment, FonseApplicationPreferenceKeys.WS_BASEURL_VOD_SERVICE_ASSETS_ADULT_V3),
                                 environment.provideApplicationPreferences().getBoolean(FonseApplicationPreferenceKeys.MOCK_TVOD_EST_TO_PRE_ORDER)
@@ -419,7 +419,7 @@ final class CompanionEnvironmentLazyInitReferences {
             // preference keys, including the adult URL adapter and the pre-order flag read once at
             // creation. Keep the two in step when changing either.
             return environment.initializeHttpOperationFactory(new CompanionV3FetchVodMoviesOperationImpl.Factory(
-                            new CompanionEnvironmentSerializableStandIns.FetchVodMoviesOperationFactorySSI(),
+                            new CompanionEnvironmentSerializableStandIns$FetchVodMoviesOperationFactorySSI(),
                             environment.provideSessionConfiguration(),
                             stringFor(environment, FonseApplicationPreferenceKeys.WS_BASEURL_VOD_SERVICE_ASSETS_ADULT_V3),
                             environment.provideApplicationPreferences().getBoolean(FonseApplicationPreferenceKeys.MOCK_TVOD_EST_TO_PRE_ORDER)
@@ -432,7 +432,7 @@ final class CompanionEnvironmentLazyInitReferences {
         @Override
         public SearchOperationFactory.AllSearchOperationFactory initialize(CompanionEnvironment environment) {
             CompanionWsV3SearchOperationFactory result = new CompanionWsV3SearchOperationFactory(
-                    new CompanionEnvironmentSerializableStandIns.SearchOperationFactorySSI(),
+                    new CompanionEnvironmentSerializableStandIns$SearchOperationFactorySSI(),
                     environment.providePvrService(),
                     environment.provideDateProvider(),
                     environment.provideEpgChannelService(),
@@ -491,7 +491,7 @@ final class CompanionEnvironmentLazyInitReferences {
         @Override
         public SearchRoot initialize(CompanionEnvironment environment) {
             return new SearchRootImpl(
-                    new CompanionEnvironmentSerializableStandIns.SearchRootSSI(),
+                    new CompanionEnvironmentSerializableStandIns$SearchRootSSI(),
                     environment.provideSearchPagesFactory(),
                     environment.provideSessionConfigurationWithPendingState(),
                     environment.provideShouldInvalidateDataOnParentalControlSettingsChangedEvent(),
@@ -647,7 +647,7 @@ final class CompanionEnvironmentLazyInitReferences {
             // URL.
             Validate.notEmpty(FonseApplicationPreferenceKeys.WS_BASEURL_CMS_CONTENTBUNDLE_VOD_V3.getKey());
             return new PageServiceImpl(
-                    new CompanionEnvironmentSerializableStandIns.PageServiceSSI(),
+                    new CompanionEnvironmentSerializableStandIns$PageServiceSSI(),
                     environment.provideVodProvidersService(),
                     environment.provideNavigationService(),
                     environment.provideOperationQueue(),

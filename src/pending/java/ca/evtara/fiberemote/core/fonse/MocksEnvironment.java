@@ -95,7 +95,7 @@ import ca.evtara.fiberemote.core.pvr.PvrOperationFactoryProvider;
 import ca.evtara.fiberemote.core.pvr.asset.RecordingAsset;
 import ca.evtara.fiberemote.core.pvr.fake.FakePvrOperationFactory;
 import ca.evtara.fiberemote.core.pvr.fake.FakePvrOperationFactoryProvider;
-import ca.evtara.fiberemote.core.search.SearchOperationFactory$AllSearchOperationFactory;
+import ca.evtara.fiberemote.core.search.SearchOperationFactory.AllSearchOperationFactory;
 import ca.evtara.fiberemote.core.search.SearchRoot;
 import ca.evtara.fiberemote.core.search.fake.FakeSearchRoot;
 import ca.evtara.fiberemote.core.search.fake.impl.FakeSearchOperationFactory;
@@ -239,7 +239,7 @@ public class MocksEnvironment extends BaseEnvironment
     }
 
     @Override
-    public SearchOperationFactory$AllSearchOperationFactory provideSearchOperationFactory()
+    public AllSearchOperationFactory provideSearchOperationFactory()
     {
         // Both queue arguments are the shared synchronous queue, not
         // provideOperationQueue/provideDispatchQueue as the other fake factories use. A new timer

@@ -112,6 +112,7 @@ import ca.evtara.fiberemote.main.MobileCollapsedMediaPlaybackFragment;
 import ca.evtara.fiberemote.main.MobileCollapsedMediaPlaybackFragment_MembersInjector;
 import ca.evtara.fiberemote.mypairings.MyPairingsActionsFragment;
 import ca.evtara.fiberemote.mypairings.MyPairingsActionsFragment_MembersInjector;
+import ca.evtara.fiberemote.mypairings.MyPairingsController;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepDeletePairingStepFragment;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepRenameStbFragment;
 import ca.evtara.fiberemote.navigation.NavigationBarFragment;
@@ -176,6 +177,10 @@ import ca.evtara.fiberemote.settings.SettingsParentalControlFragment;
 import ca.evtara.fiberemote.settings.SettingsParentalControlFragment_MembersInjector;
 import ca.evtara.fiberemote.settings.SettingsPersonalizedRecommendationsFragment;
 import ca.evtara.fiberemote.settings.SettingsPersonalizedRecommendationsFragment_MembersInjector;
+import ca.evtara.fiberemote.admin.AdminConfigurationFragment;
+import ca.evtara.fiberemote.admin.AdminConfigurationFragment_MembersInjector;
+import ca.evtara.fiberemote.admin.AdminConfigurationPinDialogFragment;
+import ca.evtara.fiberemote.admin.AdminConfigurationPinDialogFragment_MembersInjector;
 import ca.evtara.fiberemote.admin.AdminRoutesFragment;
 import ca.evtara.fiberemote.card.CardFragment2;
 import ca.evtara.fiberemote.card.CardFragment2_MembersInjector;
@@ -1377,6 +1382,133 @@ public final class DaggerApplicationComponent {
          * the same application component.
          */
         private final ApplicationComponentImpl applicationComponentImpl;
+
+        private final ActivityComponentImpl activityComponentImpl;
+
+        private FragmentComponentImpl(ApplicationComponentImpl applicationComponentImpl, ActivityComponentImpl activityComponentImpl) {
+            this.applicationComponentImpl = applicationComponentImpl;
+            this.activityComponentImpl = activityComponentImpl;
+        }
+
+        private EpgController epgController() {
+            return new EpgController(
+                    applicationComponentImpl.provideEpgServiceProvider.get(),
+                    applicationComponentImpl.provideEpgScheduleItemViewInfoProviderFactoryProvider.get(),
+                    applicationComponentImpl.volatileCacheServiceProvider.get(),
+                    applicationComponentImpl.provideDateProvider.get(),
+                    applicationComponentImpl.providePvrServiceProvider.get(),
+                    applicationComponentImpl.provideWatchOnServiceProvider.get(),
+                    applicationComponentImpl.provideArtworkServiceProvider.get(),
+                    applicationComponentImpl.provideCardServiceProvider.get(),
+                    applicationComponentImpl.provideFavoriteServiceProvider.get(),
+                    applicationComponentImpl.provideOperationQueueProvider.get(),
+                    applicationComponentImpl.providePlaybackAvailabilityServiceProvider.get(),
+                    applicationComponentImpl.provideApplicationPreferencesProvider.get(),
+                    applicationComponentImpl.provideEpgControllerDetailDecoratorFactoryProvider.get(),
+                    applicationComponentImpl.provideSessionConfigurationProvider.get());
+        }
+
+        private MyPairingsController myPairingsController() {
+            return new MyPairingsController(applicationComponentImpl.providePairingServiceProvider.get(), applicationComponentImpl.provideWatchableDeviceServiceProvider.get());
+        }
+
+        private AdminConfigurationFragment injectAdminConfigurationFragment(AdminConfigurationFragment instance) {
+            AdminConfigurationFragment_MembersInjector.injectCoreEnvironment(instance, applicationComponentImpl.provideCoreInitializedEnvironmentProvider.get());
+            AdminConfigurationFragment_MembersInjector.injectCoreApplicationPreferences(instance, applicationComponentImpl.provideApplicationPreferencesProvider.get());
+            AdminConfigurationFragment_MembersInjector.injectAdminPanelService(instance, applicationComponentImpl.provideAdminPanelServiceProvider.get());
+            AdminConfigurationFragment_MembersInjector.injectAndroidApplicationPreferencesManager(instance, applicationComponentImpl.provideAndroidApplicationPreferencesManagerProvider.get());
+            return instance;
+        }
+
+        private AdminConfigurationPinDialogFragment injectAdminConfigurationPinDialogFragment(AdminConfigurationPinDialogFragment instance) {
+            LegacyDialogFragment_MembersInjector.injectBus(instance, applicationComponentImpl.provideEventBusProvider.get());
+            LegacyDialogFragment_MembersInjector.injectApplicationPreferences(instance, applicationComponentImpl.provideApplicationPreferencesProvider.get());
+            AdminConfigurationPinDialogFragment_MembersInjector.injectPinSettings(instance, applicationComponentImpl.fonsePanelPinSettings());
+            return instance;
+        }
+
+        @Override public void inject(AdminConfigurationFragment f) { injectAdminConfigurationFragment(f); }
+        @Override public void inject(AdminConfigurationPinDialogFragment f) { injectAdminConfigurationPinDialogFragment(f); }
+        @Override public void inject(CardFragment f) { injectCardFragment(f); }
+        @Override public void inject(CardFragment2 f) { injectCardFragment2(f); }
+        @Override public void inject(CodePairingStepFragment f) { injectCodePairingStepFragment(f); }
+        @Override public void inject(CompactPlaybackControlsFragment f) { injectCompactPlaybackControlsFragment(f); }
+        @Override public void inject(DayPickDialogFragment f) { injectDayPickDialogFragment(f); }
+        @Override public void inject(DayPickFragment f) { injectDayPickFragment(f); }
+        @Override public void inject(DebugFragment f) { injectDebugFragment(f); }
+        @Override public void inject(DeviceNamePairingStepFragment f) { injectDeviceNamePairingStepFragment(f); }
+        @Override public void inject(DownloadsFragment f) { injectDownloadsFragment(f); }
+        @Override public void inject(DynamicCellsCardSectionFragment f) { injectDynamicCellsCardSectionFragment(f); }
+        @Override public void inject(EASDisplayFragment f) { injectEASDisplayFragment(f); }
+        @Override public void inject(EpgFragment f) { injectEpgFragment(f); }
+        @Override public void inject(EpgListFragment f) { injectEpgListFragment(f); }
+        @Override public void inject(ErrorDetailPairingStepFragment f) { injectErrorDetailPairingStepFragment(f); }
+        @Override public void inject(HelpDiagnosticFragment f) { injectHelpDiagnosticFragment(f); }
+        @Override public void inject(HomeFragment f) { injectHomeFragment(f); }
+        @Override public void inject(IntroPairingStepFragment f) { injectIntroPairingStepFragment(f); }
+        @Override public void inject(LoadingPairingStepFragment f) { injectLoadingPairingStepFragment(f); }
+        @Override public void inject(LocationPermissionInfoFragment f) { injectLocationPermissionInfoFragment(f); }
+        @Override public void inject(LoginDialogFragment f) { injectLoginDialogFragment(f); }
+        @Override public void inject(MetaConfirmationDialogFragment f) { injectMetaConfirmationDialogFragment(f); }
+        @Override public void inject(MobileCollapsedMediaPlaybackFragment f) { injectMobileCollapsedMediaPlaybackFragment(f); }
+        @Override public void inject(MobileSettingsFragment f) { injectMobileSettingsFragment(f); }
+        @Override public void inject(MoviesFragment f) { injectMoviesFragment(f); }
+        @Override public void inject(MyPairingsActionsFragment f) { injectMyPairingsActionsFragment(f); }
+        @Override public void inject(MyPairingsStepDeletePairingStepFragment f) { injectMyPairingsStepDeletePairingStepFragment(f); }
+        @Override public void inject(MyPairingsStepRenameStbFragment f) { injectMyPairingsStepRenameStbFragment(f); }
+        @Override public void inject(NavigationBarFragment f) { injectNavigationBarFragment(f); }
+        @Override public void inject(NetworkPairingStepFragment f) { injectNetworkPairingStepFragment(f); }
+        @Override public void inject(OnDemandCellsCardSectionFragment f) { injectOnDemandCellsCardSectionFragment(f); }
+        @Override public void inject(OnScreenPurchaseAddPackageFragment f) { injectOnScreenPurchaseAddPackageFragment(f); }
+        @Override public void inject(OnScreenPurchaseAddSeasonalProgrammingFragment f) { injectOnScreenPurchaseAddSeasonalProgrammingFragment(f); }
+        @Override public void inject(OnScreenPurchaseConfirmationFragment f) { injectOnScreenPurchaseConfirmationFragment(f); }
+        @Override public void inject(OnScreenPurchaseErrorFragment f) { injectOnScreenPurchaseErrorFragment(f); }
+        @Override public void inject(OnScreenPurchaseSeasonalProgrammingInformationFragment f) { injectOnScreenPurchaseSeasonalProgrammingInformationFragment(f); }
+        @Override public void inject(OptionsCardFragment f) { injectOptionsCardFragment(f); }
+        @Override public void inject(PairingFragment f) { injectPairingFragment(f); }
+        @Override public void inject(PanelsPageFragment f) { injectPanelsPageFragment(f); }
+        @Override public void inject(ParentalControlAuthenticationDialogFragment f) { injectParentalControlAuthenticationDialogFragment(f); }
+        @Override public void inject(ParentalControlPINDialogFragment f) { injectParentalControlPINDialogFragment(f); }
+        @Override public void inject(ParentalControlResetDialogFragment f) { injectParentalControlResetDialogFragment(f); }
+        @Override public void inject(PersonsCellsCardSectionFragment f) { injectPersonsCellsCardSectionFragment(f); }
+        @Override public void inject(ProgramsCellsCardSectionFragment f) { injectProgramsCellsCardSectionFragment(f); }
+        @Override public void inject(PromotionalPageFragment f) { injectPromotionalPageFragment(f); }
+        @Override public void inject(RecordingCardFragment f) { injectRecordingCardFragment(f); }
+        @Override public void inject(RecordingConflictsCardFragment f) { injectRecordingConflictsCardFragment(f); }
+        @Override public void inject(RecordingsCellsCardSectionFragment f) { injectRecordingsCellsCardSectionFragment(f); }
+        @Override public void inject(RecordingsFragment f) { injectRecordingsFragment(f); }
+        @Override public void inject(RegularPlaybackControlsFragment f) { injectRegularPlaybackControlsFragment(f); }
+        @Override public void inject(ResultPairingStepFragment f) { injectResultPairingStepFragment(f); }
+        @Override public void inject(SearchFragment f) { injectSearchFragment(f); }
+        @Override public void inject(SeriesFragment f) { injectSeriesFragment(f); }
+        @Override public void inject(SettingMobileTvFragment f) { injectSettingMobileTvFragment(f); }
+        @Override public void inject(SettingsAccountFragment f) { injectSettingsAccountFragment(f); }
+        @Override public void inject(SettingsFavoritesFragment f) { injectSettingsFavoritesFragment(f); }
+        @Override public void inject(SettingsHistoryFragment f) { injectSettingsHistoryFragment(f); }
+        @Override public void inject(SettingsLegalFragment f) { injectSettingsLegalFragment(f); }
+        @Override public void inject(SettingsPairingFragment f) { injectSettingsPairingFragment(f); }
+        @Override public void inject(SettingsParentalControlFragment f) { injectSettingsParentalControlFragment(f); }
+        @Override public void inject(SettingsPersonalizedRecommendationsFragment f) { injectSettingsPersonalizedRecommendationsFragment(f); }
+        @Override public void inject(SettingsReceiverFragment f) { injectSettingsReceiverFragment(f); }
+        @Override public void inject(SettingsRegisteredDeviceFragment f) { injectSettingsRegisteredDeviceFragment(f); }
+        @Override public void inject(SettingsRemindersFragment f) { injectSettingsRemindersFragment(f); }
+        @Override public void inject(SettingsSupportFragment f) { injectSettingsSupportFragment(f); }
+        @Override public void inject(SettingsVideoQualityFragment f) { injectSettingsVideoQualityFragment(f); }
+        @Override public void inject(ShowCardAlertDialogFragment f) { injectShowCardAlertDialogFragment(f); }
+        @Override public void inject(ShowtimesCellsCardSectionFragment f) { injectShowtimesCellsCardSectionFragment(f); }
+        @Override public void inject(SimpleRemoteFragment f) { injectSimpleRemoteFragment(f); }
+        @Override public void inject(SimpleRemoteKeypadFragment f) { injectSimpleRemoteKeypadFragment(f); }
+        @Override public void inject(SimpleRemoteNavigationFragment f) { injectSimpleRemoteNavigationFragment(f); }
+        @Override public void inject(SlimCardFragment f) { injectSlimCardFragment(f); }
+        @Override public void inject(SlimCardPlayableCardFragment f) { injectSlimCardPlayableCardFragment(f); }
+        @Override public void inject(StbNamePairingStepFragment f) { injectStbNamePairingStepFragment(f); }
+        @Override public void inject(WatchOnDeviceFragment f) { injectWatchOnDeviceFragment(f); }
+        @Override public void inject(WatchOnDeviceNotificationFragment f) { injectWatchOnDeviceNotificationFragment(f); }
+        @Override public void inject(WatchOnDevicePlaybackFragment f) { injectWatchOnDevicePlaybackFragment(f); }
+        @Override public void inject(WatchOnDeviceRedirectionFragment f) { injectWatchOnDeviceRedirectionFragment(f); }
+        @Override public void inject(WatchOnSubSectionFragment f) { injectWatchOnSubSectionFragment(f); }
+        @Override public void inject(WatchPlaybackInfoFragment f) { injectWatchPlaybackInfoFragment(f); }
+        @Override public void inject(WatchlistFragment f) { injectWatchlistFragment(f); }
 
         private CardFragment injectCardFragment(CardFragment instance) {
             // Order rule used by every method: fields of the most basic class go in first, then
@@ -4887,6 +5019,23 @@ public final class DaggerApplicationComponent {
       BaseFibeActivity_MembersInjector.injectViewModelControllerFactory(
           instance, applicationComponentImpl.provideViewModelControllerFactoryProvider.get());
       return instance;
+    }
+  }
+
+  private static final class FragmentTvComponentBuilder implements FragmentTvComponent.Builder {
+    private final ApplicationComponentImpl applicationComponentImpl;
+
+    private final ActivityTvComponentImpl activityTvComponentImpl;
+
+    private FragmentTvComponentBuilder(ApplicationComponentImpl applicationComponentImpl,
+        ActivityTvComponentImpl activityTvComponentImpl) {
+      this.applicationComponentImpl = applicationComponentImpl;
+      this.activityTvComponentImpl = activityTvComponentImpl;
+    }
+
+    @Override
+    public FragmentTvComponent build() {
+      return new FragmentTvComponentImpl(applicationComponentImpl, activityTvComponentImpl);
     }
   }
 

@@ -12,6 +12,6 @@ object KotlinxDateTimeUtils {
      */
     @JvmStatic
     fun instantToLocalDateTime(instant: KompatInstant): KompatLocalDateTime {
-        return Instant.fromEpochMilliseconds(instant.toEpochMilliseconds()).toLocalDateTime(TimeZone.currentSystemDefault())
+        return KompatLocalDateTime(Instant.fromEpochMilliseconds(instant.toEpochMilliseconds()).toLocalDateTime(TimeZone.currentSystemDefault()))
     }
 }

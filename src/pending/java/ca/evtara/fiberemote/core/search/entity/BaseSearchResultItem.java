@@ -82,6 +82,11 @@ public abstract class BaseSearchResultItem implements SearchResultItem {
     }
 
     @Override
+    public boolean isContentPlayable() {
+        return contentPlayable;
+    }
+
+    @Override
     public void setContentPlayable(boolean contentPlayable) {
         this.contentPlayable = contentPlayable;
     }

@@ -85,7 +85,7 @@ public class TvAccountParentalControlSettingsObservableWithBackgroundRefresh ext
         // account of the session most recently loaded.
         currentTvAccountId.set(session.tvAccountId());
         TvAccountParentalControlSettingsCache cache = new TvAccountParentalControlSettingsCache(session.tvAccountId(), applicationPreferences, dateProvider, dateFormatter);
-        CacheData<ParentalControlSettings> cacheData = cache.getSettingsFromCache();
+        CacheData<? extends ParentalControlSettings> cacheData = cache.getSettingsFromCache();
         CacheData<ParentalControlSettings> newCacheData = new CacheData<ParentalControlSettings>(cacheData.data(), cacheData.date());
         return new SCRATCHOperationResultResponse<CacheData<ParentalControlSettings>>(newCacheData);
     }

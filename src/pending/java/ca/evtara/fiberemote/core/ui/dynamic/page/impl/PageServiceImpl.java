@@ -59,7 +59,7 @@ import ca.evtara.fiberemote.core.route.Route;
 import ca.evtara.fiberemote.core.route.RouteParser;
 import ca.evtara.fiberemote.core.route.RouteUtil;
 import ca.evtara.fiberemote.core.route.strategy.ShowVodAssetOnDeviceRouteStrategy;
-import ca.evtara.fiberemote.core.search.SearchOperationFactory$AllSearchOperationFactory;
+import ca.evtara.fiberemote.core.search.SearchOperationFactory.AllSearchOperationFactory;
 import ca.evtara.fiberemote.core.serialization.SerializableStandIn;
 import ca.evtara.fiberemote.core.shortcuts.KeyboardShortcutUseCase;
 import ca.evtara.fiberemote.core.toast.Toaster;
@@ -149,7 +149,7 @@ public class PageServiceImpl implements PageService
     private final PvrService pvrService;
     private final PvrRecordingsSorter pvrRecordingsSorter;
     private final PageRefresher pvrStoreRefresher;
-    private final SearchOperationFactory$AllSearchOperationFactory searchOperationFactory;
+    private final AllSearchOperationFactory searchOperationFactory;
     private final PvrStorageService pvrStorageService;
     private final RecordingContentItemFactory recordingContentItemFactory;
     private final SCRATCHObservable<Boolean> accessibilityAddHeaderItemsCountToPanelAccessibleDescription;
@@ -217,7 +217,7 @@ public class PageServiceImpl implements PageService
                            CmsPagePanelsFactory cmsPagePanelsFactory,
                            WatchListServiceProvider watchListServiceProvider,
                            VodStoreFilterAvailability vodStoreFilterAvailability,
-                           SearchOperationFactory$AllSearchOperationFactory searchOperationFactory,
+                           AllSearchOperationFactory searchOperationFactory,
                            FilteredEpgChannelService channelService,
                            SCRATCHAlarmClock alarmClock,
                            SCRATCHObservable<SCRATCHStateData<String>> tvAccountId,

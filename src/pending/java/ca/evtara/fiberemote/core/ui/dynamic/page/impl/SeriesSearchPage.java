@@ -7,7 +7,7 @@ import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
 import ca.evtara.fiberemote.core.epg.ChannelByIdService;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.parentalcontrol.ParentalControlService;
-import ca.evtara.fiberemote.core.search.SearchOperationFactory$AllSearchOperationFactory;
+import ca.evtara.fiberemote.core.search.SearchOperationFactory.AllSearchOperationFactory;
 import ca.evtara.fiberemote.core.search.resultitem.SeriesSearchResultItem;
 import ca.evtara.fiberemote.core.search.searcher.Searcher;
 import ca.evtara.fiberemote.core.search.searcher.SearcherSeriesByString;
@@ -24,14 +24,14 @@ import com.dralanor.scratch.core.event.SCRATCHObservable;
  */
 public class SeriesSearchPage extends BaseSearchPage<SeriesSearchResultItem> {
 
-    private final SearchOperationFactory$AllSearchOperationFactory searchOperationFactory;
+    private final AllSearchOperationFactory searchOperationFactory;
     private final ChannelByIdService channelByIdService;
     private final int pageIndexForRoute;
 
     /**
      * pageIndexForRoute is kept only so it can be handed to each cell adapter.
      */
-    public SeriesSearchPage(LocalizedString title, FonseAnalyticsEventPageName analyticsEventPageName, SearchOperationFactory$AllSearchOperationFactory searchOperationFactory, 
+    public SeriesSearchPage(LocalizedString title, FonseAnalyticsEventPageName analyticsEventPageName, AllSearchOperationFactory searchOperationFactory, 
                             ChannelByIdService channelByIdService, ParentalControlService parentalControlService, NavigationService navigationService, 
                             ArtworkService artworkService, WatchListServiceProvider watchListServiceProvider, boolean hasMoreData, int pageIndexForRoute, 
                             AnalyticsService analyticsService, SCRATCHObservable<SessionConfiguration> sessionConfigurationObservable) {

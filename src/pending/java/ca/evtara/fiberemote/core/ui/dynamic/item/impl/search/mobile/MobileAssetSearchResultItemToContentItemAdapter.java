@@ -40,14 +40,14 @@ import java.util.Arrays;
 
 /**
  * Turns the on-demand results of a mobile card section into content items. Every result is kept,
- * cards stack on the card being shown, and no "view all" cell is added. An asset is playable when
- * its provider is subscribed, directly or through an external subscription.
+ * cards stack on the card being shown, and no "view all" cell is added. As for every asset search
+ * cell, an asset is playable when its provider is subscribed, directly or through an external
+ * subscription; the playback availability service given by the mappers is not needed for that.
  */
 public class MobileAssetSearchResultItemToContentItemAdapter extends BaseSearchCellDecorator<AssetSearchResultItem>
 {
     private final VodProviderForIdService vodProviderForIdService;
     private final TransactionServiceProvider transactionServiceProvider;
-    private final PlaybackAvailabilityService playbackAvailabilityService;
     private final AnalyticsService analyticsService;
     private final DownloadAssetService downloadAssetService;
     private final SCRATCHObservable<SCRATCHStateData<String>> tvAccountId;
@@ -65,7 +65,6 @@ public class MobileAssetSearchResultItemToContentItemAdapter extends BaseSearchC
         super(navigationService, true, Integer.MAX_VALUE, "");
         this.vodProviderForIdService = vodProviderForIdService;
         this.transactionServiceProvider = transactionServiceProvider;
-        this.playbackAvailabilityService = playbackAvailabilityService;
         this.analyticsService = analyticsService;
         this.downloadAssetService = downloadAssetService;
         this.tvAccountId = tvAccountId;
