@@ -41,9 +41,10 @@ aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManif
   -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" --output-text-symbols "$OUT/rtxt" -F "$OUT/resources.ap_"
 # Debian's aapt writes R.java flat into -J: put it in its package folders, once for each package that uses it.
-for package in ca.virginmobile.tv.android ca.evtara.fiberemote; do
+# Some files import butterknife.R for the app's ids: that one gets them all too.
+python3 build/library_r.py "$OUT/rtxt/R.txt" "$OUT/generated-sources/r" "$OUT/aar"
+for package in ca.virginmobile.tv.android ca.evtara.fiberemote butterknife; do
   mkdir -p "$OUT/generated-sources/r/${package//.//}"
   sed "s/^package .*;/package $package;/" "$OUT/generated-sources/r/R.java" > "$OUT/generated-sources/r/${package//.//}/R.java"
 done
 rm "$OUT/generated-sources/r/R.java"
-python3 build/library_r.py "$OUT/rtxt/R.txt" "$OUT/generated-sources/r" "$OUT/aar"

@@ -14,6 +14,7 @@ import com.dralanor.scratch.core.SCRATCHConfiguration
 import com.dralanor.scratch.core.date.SCRATCHDateProvider
 import com.dralanor.scratch.core.date.SCRATCHDuration
 import com.dralanor.scratch.core.event.SCRATCHAction
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHObservable
 import com.dralanor.scratch.core.event.SCRATCHObservableCombinePair
 import com.dralanor.scratch.core.event.SCRATCHObservables
@@ -251,7 +252,7 @@ class AutoRestartManager(
                     timeLeftMs
                 )
                 subscriptionManager.add(timer)
-                subscriptionManager.add { logger.d("Timer subscriptionManager cancelled") }
+                subscriptionManager.add(SCRATCHCancelable { logger.d("Timer subscriptionManager cancelled") })
             }
         }
     }

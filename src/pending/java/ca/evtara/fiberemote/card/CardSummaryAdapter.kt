@@ -14,6 +14,7 @@ import ca.evtara.fiberemote.databinding.ViewHolderCardSummaryBinding
 import ca.evtara.fiberemote.databinding.ViewHolderCardSummaryTitleOnlyBinding
 import ca.evtara.fiberemote.ticore.movetoscratch.SCRATCHStronglyTypedCombinedLatestObservableWorkaround
 import ca.virginmobile.tv.android.R
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHObservable
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 import com.dralanor.scratch.core.operation.UiThreadDispatchQueue
@@ -84,13 +85,13 @@ class CardSummaryAdapter(private val cardDecorator: MobileCardDecorator2,
                         val summaryButtonsViewTreeObserver = binding.cardSummaryButtonsScrollview.viewTreeObserver
                         summaryButtonsViewTreeObserver.addOnScrollChangedListener(cardSummaryButtonsScrollChangedListener)
 
-                        subscriptionManager.add {
+                        subscriptionManager.add(SCRATCHCancelable {
                             // Removing a listener from an observer that is no longer alive throws,
                             // so removal only happens while it is still alive.
                             if (summaryButtonsViewTreeObserver.isAlive) {
                                 summaryButtonsViewTreeObserver.removeOnScrollChangedListener(cardSummaryButtonsScrollChangedListener)
                             }
-                        }
+                        })
                     }
                 }
         return CardSummaryViewHolder(binding)

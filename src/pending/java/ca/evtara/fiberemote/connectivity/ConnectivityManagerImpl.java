@@ -200,7 +200,7 @@ public class ConnectivityManagerImpl implements ConnectivityManager, Connectivit
         // the request succeeds or fails.
         String url = "http://connectivitycheck.gstatic.com";
 
-        httpRequestFactory.createNewPostRequest(url, new HashMap<String, String>(), new HashMap<String, String>(), null, 5, SCRATCHHttpOperationCachePolicy.RELOAD_IGNORING_CACHE_DATA, false).execute(new SCRATCHHttpRequestCallback() {
+        httpRequestFactory.createNewPostRequest(url, new HashMap<String, Object>(), new HashMap<String, String>(), null, 5, SCRATCHHttpOperationCachePolicy.RELOAD_IGNORING_CACHE_DATA, false).execute(new SCRATCHHttpRequestCallback() {
             @Override
             public void didReceiveResponse(SCRATCHHttpResponse response) {
                 logAnalyticsEvent(new FonseAnalyticsEvents$NetworkDisconnected(disconnectionReason, disconnectedServerIpAddress, response.getStatusCode()));

@@ -166,9 +166,9 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
                 }
                 return executionPromiseProvider
                         .promise()
-                        .onSuccessReturn(new SCRATCHFunction<IntegrationTestExecutionResult, SCRATCHPromise<IntegrationTestStatus>>() {
+                        .onSuccessReturn(new SCRATCHFunction<IntegrationTestResult, SCRATCHPromise<IntegrationTestStatus>>() {
                             @Override
-                            public SCRATCHPromise<IntegrationTestStatus> apply(IntegrationTestExecutionResult input) {
+                            public SCRATCHPromise<IntegrationTestStatus> apply(IntegrationTestResult input) {
                                 // A stopping failure keeps its id in the set, as do any other
                                 // status apart from SUCCESS and SKIPPED_NOT_SUPPORTED, so these
                                 // tests remain candidates for a rerun.

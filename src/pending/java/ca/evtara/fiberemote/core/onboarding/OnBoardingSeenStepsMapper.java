@@ -4,10 +4,23 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class OnBoardingSeenStepsMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<OnBoardingSeenSteps>
 {
+
+    @Override
+    public OnBoardingSeenSteps mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(OnBoardingSeenSteps object)
+    {
+        return fromObject(object).toString();
+    }
 
 
     private static OnBoardingSeenSteps.OnBoardingStepsDeserializer onBoardingStepsDeserializer = new OnBoardingSeenSteps.OnBoardingStepsDeserializer();

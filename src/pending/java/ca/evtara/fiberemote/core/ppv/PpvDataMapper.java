@@ -6,10 +6,21 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class PpvDataMapper
 extends SCRATCHHttpJsonBidirectionalMapperImpl<PpvData> {
+    @Override
+    public PpvData mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PpvData object) {
+        return fromObject(object).toString();
+    }
+
     private static PpvEventIdAsEventKeySerialization eventIdAsEventKeySerialization = new PpvEventIdAsEventKeySerialization();
     private static PlayablePriceSerializer playablePriceSerializer = new PlayablePriceSerializer();
 

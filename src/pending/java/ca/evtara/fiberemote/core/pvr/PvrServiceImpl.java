@@ -825,7 +825,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         serializableOnRecordedRecordingsUpdated =
             createAndForwardToSerializableObservable(
                     serializableObservableDecoratedRecordings.map(new ExtractRecordedRecordingsFunction())
-                            .filter(new FilterListFromLastValueStateDataComparator<PvrRecordedRecording>(new PvrItemsUtils.PvrRecordedRecordingComparator()))
+                            .filter(new FilterListFromLastValueStateDataComparator<PvrRecordedRecording>(new PvrItemsUtils$PvrRecordedRecordingComparator()))
                             .share()
                             .observeOn(dispatchQueue)
             );
@@ -835,7 +835,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         serializableAllReceiverRecording =
             createAndForwardToSerializableObservable(
                     serializableObservableDecoratedRecordings.map(new ExtractAllReceiversFunction())
-                            .filter(new FilterListFromLastValueStateDataComparator<RecordingsAndReceiverInfoForReceiver>(new PvrItemsUtils.AllReceiversComparator()))
+                            .filter(new FilterListFromLastValueStateDataComparator<RecordingsAndReceiverInfoForReceiver>(new PvrItemsUtils$AllReceiversComparator()))
                             .share()
                             .observeOn(dispatchQueue)
             );
@@ -843,7 +843,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         serializableOnScheduledRecordingsUpdated =
                 createAndForwardToSerializableObservable(
                         serializableObservableDecoratedRecordings.map(new ExtractScheduledRecordingsFunction())
-                                .filter(new FilterListFromLastValueStateDataComparator<PvrScheduledRecording>(new PvrItemsUtils.PvrScheduledRecordingComparator()))
+                                .filter(new FilterListFromLastValueStateDataComparator<PvrScheduledRecording>(new PvrItemsUtils$PvrScheduledRecordingComparator()))
                                 .share()
                                 .observeOn(dispatchQueue)
                 );
@@ -851,7 +851,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         serializableOnSeriesRecordingsUpdated =
                 createAndForwardToSerializableObservable(
                         serializableObservableDecoratedRecordings.map(new ExtractSeriesRecordingsFunction())
-                                .filter(new FilterListFromLastValueStateDataComparator<PvrSeriesRecording>(new PvrItemsUtils.PvrSeriesRecordingComparator()))
+                                .filter(new FilterListFromLastValueStateDataComparator<PvrSeriesRecording>(new PvrItemsUtils$PvrSeriesRecordingComparator()))
                                 .share()
                                 .observeOn(dispatchQueue)
                 );

@@ -6,6 +6,7 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 /**
@@ -13,6 +14,16 @@ import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
  */
 @SuppressWarnings("all")
 public class RentalsStorageInfoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<RentalsStorageInfo> {
+  @Override
+  public RentalsStorageInfo mapObject(SCRATCHJsonRootNode jsonRootNode) {
+    return toObject(jsonRootNode.getObject());
+  }
+
+  @Override
+  public String objectToString(RentalsStorageInfo object) {
+    return fromObject(object).toString();
+  }
+
   public static RentalsStorageInfo toObject(SCRATCHJsonNode node) {
     // A null node gives null. Otherwise a null mapped rentals list throws
     // SCRATCHModelNullFieldException, because validateNonnull runs last.

@@ -19,6 +19,7 @@ import ca.evtara.fiberemote.consumption.v2.playback.impl.exoplayer.NexPlayerDown
 import ca.evtara.fiberemote.ticore.logging.Logger
 import ca.evtara.fiberemote.ticore.playback.model.PlayerName
 
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 import com.newrelic.agent.android.instrumentation.Instrumented
 
@@ -121,10 +122,10 @@ class ExoPlayerDownloadFileManager {
                 .setCacheWriteDataSinkFactory(null)
             // Releasing when the playback subscriptions end frees the folder lock, so the next
             // playback can open a new cache on the same folder.
-            subscriptionManager.add {
+            subscriptionManager.add(SCRATCHCancelable {
                 logger.d("Release SimpleCache")
                 exoPlayerCache.release()
-            }
+            })
             return dataSourceFactory
         }
 

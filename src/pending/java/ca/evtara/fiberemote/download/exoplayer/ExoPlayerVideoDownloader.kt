@@ -51,6 +51,7 @@ import ca.evtara.fiberemote.ticore.playback.widevine.WidevineSecurityLevelSelect
 import ca.evtara.fiberemote.ticore.util.BindableBoolean
 
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHObservable
 import com.dralanor.scratch.core.event.SCRATCHObservableCombineLatest
 import com.dralanor.scratch.core.event.SCRATCHObservables
@@ -641,7 +642,7 @@ class ExoPlayerVideoDownloader(
         logger.d("onDownloaderCreated: %s", downloader)
         dashDownloader = downloader
         // The cache is released when release or notifyError cancels subscriptionManager.
-        subscriptionManager.add { downloader.releaseCache() }
+        subscriptionManager.add(SCRATCHCancelable { downloader.releaseCache() })
     }
 
     fun onDownloadServicePaused() {

@@ -161,9 +161,9 @@ class ExoPlayerFactory(
         }
         // When the subscription manager cancels, the references are cleared if this player is
         // still the current one.
-        subscriptionManager.add {
+        subscriptionManager.add(SCRATCHCancelable {
             resetCurrentPlayer(player)
-        }
+        })
     }
 
     @Synchronized

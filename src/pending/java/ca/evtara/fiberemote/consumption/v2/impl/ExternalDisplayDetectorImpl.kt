@@ -13,6 +13,7 @@ import ca.evtara.fiberemote.ticore.logging.LoggerFactory
 import ca.virginmobile.tv.android.R
 import com.dralanor.scratch.core.attachable.SCRATCHAttachableOnce
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHObservable
 import com.dralanor.scratch.core.event.SCRATCHObservableCombinePair
 import com.dralanor.scratch.core.event.SCRATCHObservables
@@ -111,10 +112,10 @@ class ExternalDisplayDetectorImpl(private val context: Context) :
 
         // Both registrations are undone together when the subscription manager is cancelled. This
         // keeps the receiver and listener from outliving the attachment.
-        subscriptionManager.add {
+        subscriptionManager.add(SCRATCHCancelable {
             displayManager.unregisterDisplayListener(displayListener)
             context.unregisterReceiver(hdmiReceiver)
-        }
+        })
     }
 
     override fun isExternalDisplayDetected(): SCRATCHObservable<Boolean> {

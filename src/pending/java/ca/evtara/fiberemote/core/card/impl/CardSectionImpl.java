@@ -8,6 +8,7 @@ import ca.evtara.fiberemote.core.search.SearchService;
 
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
+import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 
@@ -71,6 +72,12 @@ public abstract class CardSectionImpl<T, U> implements CardSection<T, U>
     public Type getSectionType()
     {
         return sectionType;
+    }
+
+    @Override
+    public SCRATCHObservable<U> observableContent()
+    {
+        return observableContent;
     }
 
     private static class MyOperationFactory<T, U> extends RefCountedOperationFactory.OperationFactoryWithWeakParent<T, CardSectionImpl<T, U>>

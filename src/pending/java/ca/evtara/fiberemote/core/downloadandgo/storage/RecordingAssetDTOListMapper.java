@@ -4,9 +4,20 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class RecordingAssetDTOListMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<RecordingAssetDTOList> {
+    @Override
+    public RecordingAssetDTOList mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(RecordingAssetDTOList object) {
+        return fromObject(object).toString();
+    }
+
     /**
      * A null node yields null rather than an empty list object.
      */

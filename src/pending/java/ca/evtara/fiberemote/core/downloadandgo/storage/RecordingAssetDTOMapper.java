@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.SCRATCHEnumUtils;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -17,6 +18,16 @@ import java.util.List;
  * toObject, so renaming a key in only one place stops saved records from loading.
  */
 public class RecordingAssetDTOMapper extends com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl<ca.evtara.fiberemote.core.downloadandgo.storage.RecordingAssetDTO> {
+
+    @Override
+    public ca.evtara.fiberemote.core.downloadandgo.storage.RecordingAssetDTO mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ca.evtara.fiberemote.core.downloadandgo.storage.RecordingAssetDTO object) {
+        return fromObject(object).toString();
+    }
 
     /**
      * Returns null for a null node. Otherwise every field is read and the result is always a

@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.core.downloadandgo.storage;
 import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 /**
@@ -10,6 +11,16 @@ import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
  * apply inside the vodAssetDTOs array.
  */
 public class VodAssetDTOListMapper extends com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl<ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTOList> {
+
+    @Override
+    public ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTOList mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTOList object) {
+        return fromObject(object).toString();
+    }
 
     public static VodAssetDTOList toObject(SCRATCHJsonNode json) {
         if (json == null) {

@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.SCRATCHEnumUtils;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -17,6 +18,16 @@ import java.util.List;
  * which owns its keys.
  */
 public class VodAssetDTOMapper extends com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl<ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTO> {
+
+    @Override
+    public ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTO mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ca.evtara.fiberemote.core.downloadandgo.storage.VodAssetDTO object) {
+        return fromObject(object).toString();
+    }
 
     public static VodAssetDTO toObject(SCRATCHJsonNode json) {
         if (json == null) {

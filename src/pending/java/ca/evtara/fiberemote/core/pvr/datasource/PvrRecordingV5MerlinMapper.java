@@ -12,6 +12,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -26,6 +27,18 @@ import java.util.List;
  */
 public class PvrRecordingV5MerlinMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PvrRecordingV5Merlin>
 {
+    @Override
+    public PvrRecordingV5Merlin mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PvrRecordingV5Merlin object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * These helper instances are static and shared by every mapping call.
      */

@@ -10,6 +10,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -22,6 +23,16 @@ import java.util.List;
  * the same key name.
  */
 public class PvrScheduledRecordingDailySchedulesV4DthMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PvrScheduledRecordingDailySchedulesV4Dth> {
+    @Override
+    public PvrScheduledRecordingDailySchedulesV4Dth mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PvrScheduledRecordingDailySchedulesV4Dth object) {
+        return fromObject(object).toString();
+    }
+
     /**
      * Shared by every call through static methods, so these helpers must not keep per-call state.
      */

@@ -9,6 +9,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -21,6 +22,16 @@ import java.util.List;
  * null.
  */
 public class PvrScheduledRecordingTimerV4DthMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PvrScheduledRecordingTimerV4Dth> {
+    @Override
+    public PvrScheduledRecordingTimerV4Dth mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PvrScheduledRecordingTimerV4Dth object) {
+        return fromObject(object).toString();
+    }
+
     public static PvrScheduledRecordingTimerV4Dth toObject(SCRATCHJsonNode jsonNode) {
         if (jsonNode == null) {
             return null;

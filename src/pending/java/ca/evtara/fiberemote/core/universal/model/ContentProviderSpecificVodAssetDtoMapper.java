@@ -17,6 +17,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -29,6 +30,16 @@ import java.util.List;
  * toObject and written in fromObject are the same, so an object written here can be read back.
  */
 public class ContentProviderSpecificVodAssetDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<ContentProviderSpecificVodAssetDto> {
+
+    @Override
+    public ContentProviderSpecificVodAssetDto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ContentProviderSpecificVodAssetDto object) {
+        return fromObject(object).toString();
+    }
 
     /**
      * These serializer instances are static and shared by every call to this mapper.

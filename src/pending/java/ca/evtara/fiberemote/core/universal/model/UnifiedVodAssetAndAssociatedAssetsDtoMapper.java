@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -24,6 +25,16 @@ import java.util.List;
  * each JSON key read in toObject is written back under the same name in fromObject.
  */
 public class UnifiedVodAssetAndAssociatedAssetsDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<UnifiedVodAssetAndAssociatedAssetsDto> {
+
+    @Override
+    public UnifiedVodAssetAndAssociatedAssetsDto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(UnifiedVodAssetAndAssociatedAssetsDto object) {
+        return fromObject(object).toString();
+    }
 
     /**
      * One serializer and one deserializer instance are shared by every call on every thread.

@@ -1,10 +1,15 @@
 package ca.evtara.fiberemote.core.universal.model;
 
+import ca.evtara.fiberemote.core.artwork.ArtworkMapper;
 import ca.evtara.fiberemote.core.artwork.ArtworksDeserializer;
 import ca.evtara.fiberemote.core.vod.serialization.ShowTypeSerializer;
 
+import com.dralanor.scratch.core.SCRATCHConfiguration;
+import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
+import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
 
 /**
@@ -12,6 +17,18 @@ import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
  */
 public class UnifiedVodAssetDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<UnifiedVodAssetDto>
 {
+    @Override
+    public UnifiedVodAssetDto mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(UnifiedVodAssetDto object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * One serializer instance of each kind is shared by every call.
      */
@@ -53,5 +70,40 @@ public class UnifiedVodAssetDtoMapper extends SCRATCHHttpJsonBidirectionalMapper
         // such as "duration" would be rejected.
         vodAssetDto.applyDefaults();
         return vodAssetDto.validateNonnull();
+    }
+
+    public static SCRATCHJsonNode fromObject(UnifiedVodAssetDto vodAssetDto)
+    {
+        return fromObject(vodAssetDto, SCRATCHConfiguration.jsonFactory().createMutableJsonNode());
+    }
+
+    /**
+     * Writes the keys toObject reads, including "rating" and "new".
+     */
+    public static SCRATCHJsonNode fromObject(UnifiedVodAssetDto vodAssetDto, SCRATCHMutableJsonNode jsonNode)
+    {
+        Validate.notNull(jsonNode);
+        if (vodAssetDto == null) return null;
+
+        jsonNode.set("programId", UniversalAssetIdMapper.fromObject(vodAssetDto.getProgramId()));
+        jsonNode.set("programRootId", UniversalAssetIdMapper.fromObject(vodAssetDto.getProgramRootId()));
+        jsonNode.set("seriesId", UniversalAssetIdMapper.fromObject(vodAssetDto.getSeriesId()));
+        jsonNode.set("seriesRootId", UniversalAssetIdMapper.fromObject(vodAssetDto.getSeriesRootId()));
+        jsonNode.set("title", vodAssetDto.getTitle());
+        showTypeSerializer.serialize(jsonNode, "showType", vodAssetDto.getShowType());
+        jsonNode.set("rating", vodAssetDto.getRatingIdentifier());
+        jsonNode.set("language", vodAssetDto.getLanguage());
+        jsonNode.set("description", vodAssetDto.getDescription());
+        jsonNode.set("episodeNumber", vodAssetDto.getEpisodeNumber());
+        jsonNode.set("seasonNumber", vodAssetDto.getSeasonNumber());
+        jsonNode.set("seriesName", vodAssetDto.getSeriesName());
+        jsonNode.set("genres", SCRATCHJsonMapperImpl.stringListToJsonArray(vodAssetDto.getGenres()));
+        jsonNode.set("artworks", ArtworkMapper.fromList(vodAssetDto.getArtworks()));
+        jsonNode.set("providerIds", SCRATCHJsonMapperImpl.stringListToJsonArray(vodAssetDto.getProviderIds()));
+        jsonNode.set("providers", UnifiedProviderMapper.fromList(vodAssetDto.getProviders()));
+        jsonNode.set("duration", vodAssetDto.getDuration());
+        jsonNode.set("new", vodAssetDto.isNew());
+
+        return jsonNode;
     }
 }

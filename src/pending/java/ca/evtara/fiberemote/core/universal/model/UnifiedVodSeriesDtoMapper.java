@@ -1,15 +1,30 @@
 package ca.evtara.fiberemote.core.universal.model;
 
+import ca.evtara.fiberemote.core.artwork.ArtworkMapper;
 import ca.evtara.fiberemote.core.artwork.ArtworksDeserializer;
 
+import com.dralanor.scratch.core.SCRATCHConfiguration;
+import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
+import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
 
 /**
- * Turns a JSON node into a UnifiedVodSeriesDto. Only the reading direction is implemented here.
+ * Turns a JSON node into a UnifiedVodSeriesDto and back.
  */
 public class UnifiedVodSeriesDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<UnifiedVodSeriesDto> {
+    @Override
+    public UnifiedVodSeriesDto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(UnifiedVodSeriesDto object) {
+        return fromObject(object).toString();
+    }
+
     /**
      * One deserializer is shared by every call, since it is static.
      */
@@ -39,5 +54,27 @@ public class UnifiedVodSeriesDtoMapper extends SCRATCHHttpJsonBidirectionalMappe
         UnifiedVodSeriesDto.applyDefaults();
 
         return UnifiedVodSeriesDto.validateNonnull();
+    }
+
+    public static SCRATCHJsonNode fromObject(UnifiedVodSeriesDto unifiedVodSeriesDto) {
+        return fromObject(unifiedVodSeriesDto, SCRATCHConfiguration.jsonFactory().createMutableJsonNode());
+    }
+
+    public static SCRATCHJsonNode fromObject(UnifiedVodSeriesDto unifiedVodSeriesDto, SCRATCHMutableJsonNode json) {
+        Validate.notNull(json);
+        if (unifiedVodSeriesDto == null) {
+            return null;
+        }
+
+        json.set("seriesId", UniversalAssetIdMapper.fromObject(unifiedVodSeriesDto.getSeriesId()));
+        json.set("seriesRootId", UniversalAssetIdMapper.fromObject(unifiedVodSeriesDto.getSeriesRootId()));
+        json.set("seriesName", unifiedVodSeriesDto.getSeriesName());
+        json.set("description", unifiedVodSeriesDto.getDescription());
+        json.set("language", unifiedVodSeriesDto.getLanguage());
+        json.set("genres", SCRATCHJsonMapperImpl.stringListToJsonArray(unifiedVodSeriesDto.getGenres()));
+        json.set("artworks", ArtworkMapper.fromList(unifiedVodSeriesDto.getArtworks()));
+        json.set("providerIds", SCRATCHJsonMapperImpl.stringListToJsonArray(unifiedVodSeriesDto.getProviderIds()));
+
+        return json;
     }
 }

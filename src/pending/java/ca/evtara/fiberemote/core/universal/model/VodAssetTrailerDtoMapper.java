@@ -8,6 +8,7 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 /**
@@ -15,6 +16,16 @@ import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
  * same keys that toObject reads.
  */
 public class VodAssetTrailerDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodAssetTrailerDto> {
+
+    @Override
+    public VodAssetTrailerDto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodAssetTrailerDto object) {
+        return fromObject(object).toString();
+    }
 
     private static RightsDeserializer       rightsDeserializer = new RightsDeserializer();
     private static RightsSerializer         rightsSerializer = new RightsSerializer();

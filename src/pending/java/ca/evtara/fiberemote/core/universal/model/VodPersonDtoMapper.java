@@ -8,6 +8,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -20,6 +21,16 @@ import java.util.List;
  * field may stay null.
  */
 public class VodPersonDtoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodPersonDto> {
+
+    @Override
+    public VodPersonDto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodPersonDto object) {
+        return fromObject(object).toString();
+    }
 
     /**
      * One deserializer instance is shared by every call.

@@ -7,10 +7,23 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class PersistedTrailerMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PersistedTrailer>
 {
+    @Override
+    public PersistedTrailer mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PersistedTrailer object)
+    {
+        return fromObject(object).toString();
+    }
+
     private static RightsDeserializer rightsDeserializer = new RightsDeserializer();
     private static RightsSerializer rightsSerializer = new RightsSerializer();
 

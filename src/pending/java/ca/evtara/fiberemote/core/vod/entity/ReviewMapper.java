@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -17,6 +18,16 @@ import java.util.List;
  * write.
  */
 public class ReviewMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<Review> {
+    @Override
+    public Review mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(Review object) {
+        return fromObject(object).toString();
+    }
+
     public static Review toObject(SCRATCHJsonNode node) {
         if (node == null) { return null; }
 

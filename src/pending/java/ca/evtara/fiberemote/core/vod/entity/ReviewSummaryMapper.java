@@ -4,12 +4,23 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 /**
  * Static JSON conversion for ReviewSummary. The read and write key names must stay in sync.
  */
 public class ReviewSummaryMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<ReviewSummary> {
+    @Override
+    public ReviewSummary mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ReviewSummary object) {
+        return fromObject(object).toString();
+    }
+
     public static ReviewSummary toObject(SCRATCHJsonNode node) {
         if (node == null) { return null; }
 

@@ -9,6 +9,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -22,6 +23,18 @@ import java.util.List;
  */
 public class VodMediaMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodMedia>
 {
+    @Override
+    public VodMedia mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodMedia object)
+    {
+        return fromObject(object).toString();
+    }
+
     private static VodMediaPlatformDeserializer vodMediaPlatformDeserializer = new VodMediaPlatformDeserializer();
     private static VodMediaTypeDeserializer vodMediaTypeDeserializer = new VodMediaTypeDeserializer();
     private static ResolutionDeserializer resolutionDeserializer = new ResolutionDeserializer();

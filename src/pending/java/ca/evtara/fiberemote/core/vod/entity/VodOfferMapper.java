@@ -10,6 +10,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -23,6 +24,18 @@ import java.util.List;
  */
 public class VodOfferMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodOffer>
 {
+    @Override
+    public VodOffer mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodOffer object)
+    {
+        return fromObject(object).toString();
+    }
+
     private static VodOfferTypeDeserializer vodOfferTypeDeserializer = new VodOfferTypeDeserializer();
     private static ResolutionDeserializer resolutionDeserializer = new ResolutionDeserializer();
     private static VodOfferSubtypeDeserializer vodOfferSubtypeDeserializer = new VodOfferSubtypeDeserializer();

@@ -6,10 +6,23 @@ import com.dralanor.scratch.core.SCRATCHConfiguration;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 public class VodFavoritesStorageInfoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodFavoritesStorageInfo>
 {
+    @Override
+    public VodFavoritesStorageInfo mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodFavoritesStorageInfo object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * A null root gives null. A result with a null field throws SCRATCHModelNullFieldException.
      */

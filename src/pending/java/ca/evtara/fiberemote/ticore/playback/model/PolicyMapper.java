@@ -5,6 +5,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -17,6 +18,16 @@ import java.util.List;
  * Maps Policy to and from JSON. JSON keys match the accessor names one to one.
  */
 public class PolicyMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<Policy> {
+    @Override
+    public Policy mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(Policy object) {
+        return fromObject(object).toString();
+    }
+
     /**
      * Stateless helpers shared by all static mapping calls.
      */

@@ -90,7 +90,7 @@ class MediaSessionControlsManagerImpl(
             // Failed provider results are dropped, so the state and progress streams only see a
             // usable provider.
             val playbackInfoProvider = mediaOutputTarget.compose(MediaOutputTargetTransformers.asPlaybackInfoProvider())
-                .filter(SCRATCHFilters.isSuccess<PlaybackInfoProvider>())
+                .filter(SCRATCHFilters.isSuccess())
 
             val playbackState = playbackInfoProvider
                 .switchMap { it.nonNullData.videoPlayerState() }
@@ -110,7 +110,7 @@ class MediaSessionControlsManagerImpl(
 
             val progress = playbackInfoProvider
                 .switchMap { it.nonNullData.positionInSeconds() }
-                .filter(SCRATCHFilters.isSuccess<Int>())
+                .filter(SCRATCHFilters.isSuccess())
                 .map(SCRATCHMappers.getData<Int>())
 
             // Blank titles are skipped, and the metadata carries only the display title.

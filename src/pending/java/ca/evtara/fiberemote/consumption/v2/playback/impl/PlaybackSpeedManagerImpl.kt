@@ -18,6 +18,7 @@ import ca.evtara.fiberemote.ticore.playback.session.PlaybackInfoProvider
 
 import com.dralanor.scratch.core.date.SCRATCHDuration
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHConsumer
 import com.dralanor.scratch.core.event.SCRATCHConsumer2
 import com.dralanor.scratch.core.event.SCRATCHObservable
@@ -172,9 +173,9 @@ class PlaybackSpeedManagerImpl(
 
         // This runs when seeking mode's manager is cancelled. It executes the last deferred seek
         // so the final wanted position is still applied.
-        manager.add {
+        manager.add(SCRATCHCancelable {
             skippedSeekInfo?.let { it.mediaOutputTarget.controls().seek().execute(it.seekPosition) }
-        }
+        })
     }
 
     /**

@@ -10,6 +10,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -22,6 +23,18 @@ import java.util.List;
  */
 public class CmsPanelMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<CmsPanel>
 {
+    @Override
+    public CmsPanel mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(CmsPanel object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * One instance is shared by every call. It keeps no state between calls.
      */

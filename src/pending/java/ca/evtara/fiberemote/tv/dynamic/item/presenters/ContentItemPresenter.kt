@@ -15,6 +15,7 @@ import ca.evtara.fiberemote.uitree.UITreeQueue
 import ca.evtara.fiberemote.util.FlowPanelUtils
 
 import com.dralanor.imageloader.ImageFlowBinder
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 import com.dralanor.scratch.core.operation.SCRATCHExecutionQueue
 
@@ -113,8 +114,8 @@ open class ContentItemPresenter(
 
     init {
         // Clearing panel when the manager cancels stops new cards from being built.
-        subscriptionManager.add {
+        subscriptionManager.add(SCRATCHCancelable {
             panel = null
-        }
+        })
     }
 }

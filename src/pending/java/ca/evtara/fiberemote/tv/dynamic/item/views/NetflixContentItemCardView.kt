@@ -18,6 +18,7 @@ import ca.evtara.fiberemote.uitree.UILockableQueue
 import ca.evtara.fiberemote.util.CoreResourceMapper
 import com.dralanor.imageloader.ImageFlowBinder
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHObservable
 import com.dralanor.scratch.core.event.SCRATCHObservables
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
@@ -95,14 +96,14 @@ class NetflixContentItemCardView(
                 val viewTreeObserver = container.viewTreeObserver
                 viewTreeObserver.addOnGlobalLayoutListener(onGlobalLayoutListener)
                 viewTreeObserver.addOnScrollChangedListener(onScrollChangedListener)
-                manager.add {
+                manager.add(SCRATCHCancelable {
                     // The observer captured at registration may have died; fall back to the view's current one
                     val observer: ViewTreeObserver = if (viewTreeObserver.isAlive) viewTreeObserver else container.viewTreeObserver
                     if (observer.isAlive) {
                         observer.removeOnGlobalLayoutListener(onGlobalLayoutListener)
                         observer.removeOnScrollChangedListener(onScrollChangedListener)
                     }
-                }
+                })
             }
         }
         return impressionSubject

@@ -70,6 +70,7 @@ import ca.virginmobile.tv.android.R
 
 import com.dralanor.scratch.core.date.SCRATCHDuration
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.SCRATCHCancelableUtil
 import com.dralanor.scratch.core.event.SCRATCHConsumer
 import com.dralanor.scratch.core.event.SCRATCHObservable
@@ -512,7 +513,7 @@ internal class ExoPlayerVideoPlayer(
             this@ExoPlayerVideoPlayer.playerStateHandler = playerStateHandler
             // The handler reference is cleared when this playback's subscriptions are cancelled,
             // so seeks after a stop do not report to a dead handler.
-            add { this@ExoPlayerVideoPlayer.playerStateHandler = null }
+            add(SCRATCHCancelable { this@ExoPlayerVideoPlayer.playerStateHandler = null })
             add(playerAnalyticsHandler.register(exoPlayer))
             add(closedCaptioningHandler.register(exoPlayer))
             add(emsgHandler.register(exoPlayer))

@@ -8,6 +8,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
 /**
@@ -15,6 +16,16 @@ import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
  * directions, and some differ from the accessor names, such as refreshRateMilli and rowCount2.
  */
 public class CmsPanelQualifiersMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<CmsPanelQualifiers> {
+
+    @Override
+    public CmsPanelQualifiers mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(CmsPanelQualifiers object) {
+        return fromObject(object).toString();
+    }
 
     private static CmsPanelQualifiers.StringToBoolDeserializer stringToBoolDeserializer = new CmsPanelQualifiers.StringToBoolDeserializer();
 

@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.entity.SCRATCHKeyTypeMapper;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -25,6 +26,18 @@ import java.util.List;
  */
 public class AuthnzSessionTvAccountMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<AuthnzSessionTvAccount>
 {
+    @Override
+    public AuthnzSessionTvAccount mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(AuthnzSessionTvAccount object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * Serializers and deserializers are shared static instances reused by every call.
      */

@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 import com.dralanor.scratch.core.json.map.SCRATCHJsonMapperImpl;
@@ -27,6 +28,18 @@ import java.util.List;
  */
 public class EpgV3ScheduleWithCallSignsMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<EpgV3ScheduleWithCallSigns>
 {
+
+    @Override
+    public EpgV3ScheduleWithCallSigns mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(EpgV3ScheduleWithCallSigns object)
+    {
+        return fromObject(object).toString();
+    }
 
     /**
      * One set of deserializers and serializers is shared by every static call.

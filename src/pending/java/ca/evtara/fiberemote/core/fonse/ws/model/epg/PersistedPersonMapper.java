@@ -8,6 +8,7 @@ import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.http.SCRATCHHttpJsonBidirectionalMapperImpl;
 import com.dralanor.scratch.core.json.SCRATCHJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHJsonNode;
+import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonArray;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
@@ -20,6 +21,18 @@ import java.util.List;
  */
 public class PersistedPersonMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PersistedPerson>
 {
+
+    @Override
+    public PersistedPerson mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PersistedPerson object)
+    {
+        return fromObject(object).toString();
+    }
 
     private static ArtworksDeserializer artworksDeserializer = new ArtworksDeserializer();
 

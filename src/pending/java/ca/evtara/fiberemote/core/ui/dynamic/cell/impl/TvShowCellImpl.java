@@ -7,8 +7,8 @@ import ca.evtara.fiberemote.core.artwork.FonseArtworkPreferences;
 import ca.evtara.fiberemote.core.asd.programdetail.ShowType;
 import ca.evtara.fiberemote.core.card.impl.AssetCardArtworkManagerFactoryImpl;
 import ca.evtara.fiberemote.core.card.impl.CardArtworkManager;
-import ca.evtara.fiberemote.core.card.impl.FullSizePosterArtwork;
-import ca.evtara.fiberemote.core.card.impl.PlaceholderArtwork;
+import ca.evtara.fiberemote.core.card.impl.FullSizePosterArtwork$Impl;
+import ca.evtara.fiberemote.core.card.impl.PlaceholderArtwork$Impl;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.TvShowCell;
 import ca.evtara.fiberemote.core.ui.dynamic.item.Marker;
@@ -50,7 +50,7 @@ public class TvShowCellImpl extends AssetCellImpl implements TvShowCell
         else
         {
             cardArtworkManager =
-                    new FullSizePosterArtwork.Impl(FonseArtworkPreferences.PROGRAM_DETAIL_SHOWCARD,
+                    new FullSizePosterArtwork$Impl(FonseArtworkPreferences.PROGRAM_DETAIL_SHOWCARD,
                             artworks, noAssetContent);
         }
         // 400x300 is only the size used to check that a poster URL exists. The returned manager is
@@ -59,7 +59,7 @@ public class TvShowCellImpl extends AssetCellImpl implements TvShowCell
         int height = 300;
         // A null or blank URL counts as missing and selects the placeholder.
         return !hasArtworkUrlForSize(cardArtworkManager, width, height)
-                ? new PlaceholderArtwork.Impl(artworks, noAssetContent)
+                ? new PlaceholderArtwork$Impl(artworks, noAssetContent)
                 : cardArtworkManager;
     }
 

@@ -1,0 +1,7 @@
+package ca.evtara.fiberemote.util;
+
+public enum OrientationType
+{
+    LANDSCAPE,
+    PORTRAIT
+}
