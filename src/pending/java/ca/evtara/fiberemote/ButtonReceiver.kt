@@ -10,6 +10,7 @@ import ca.evtara.fiberemote.core.CoreLocalizedStrings
 import ca.evtara.fiberemote.core.Transformers
 import ca.evtara.fiberemote.core.analytics.AnalyticsService
 import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEvents
+import ca.evtara.fiberemote.core.analytics.`FonseAnalyticsEvents$AppLaunch`
 import ca.evtara.fiberemote.core.authentication.NetworkStateService
 import ca.evtara.fiberemote.core.authentication.SessionConfiguration
 import ca.evtara.fiberemote.core.authentication.impl.NoTvAccount
@@ -308,7 +309,7 @@ class ButtonReceiver : BroadcastReceiver() {
         analyticsService.logEvent(
             FonseAnalyticsEvents.AppLaunch(
                 packageName,
-                null, FonseAnalyticsEvents.AppLaunch.LaunchContext.REMOTE_BUTTON
+                null, `FonseAnalyticsEvents$AppLaunch`.LaunchContext.REMOTE_BUTTON
             )
         )
         // This only logs and records the package as recently used. It does not start the app.

@@ -272,10 +272,9 @@ public class CardFragment extends BaseSupportV4Fragment implements Card.CardView
                     }
                 });
 
-        // Waits for the first pre-draw so the image is requested at the measured view size. The
-        // subscription is returned to the listener helper.
+        // Waits for the first pre-draw so the image is requested at the measured view size.
         ViewTreeObserverUtils.addFirstPreDrawListener(backgroundArtworkArtwork, (width, height) -> {
-            return cardDecorator.backgroundImageFlow(width, height).observeOn(UiThreadDispatchQueue.newInstance())
+            cardDecorator.backgroundImageFlow(width, height).observeOn(UiThreadDispatchQueue.newInstance())
                     .subscribeWithChildSubscriptionManager(subscriptionManager, (imageFlow, childSubscriptionManager) -> {
                         MetaViewBinderImageViewKt.bindImageFlow(MetaViewBinder.INSTANCE, backgroundArtworkArtwork, backgroundArtworkBackground, backgroundArtworkTextPlaceholder, ArtworkRatio.getPreferredItemRatio(), imageFlow, null, childSubscriptionManager);
                     });
@@ -283,7 +282,7 @@ public class CardFragment extends BaseSupportV4Fragment implements Card.CardView
 
         // Same deferral as the background, so the thumbnail is requested at its measured size.
         ViewTreeObserverUtils.addFirstPreDrawListener(thumbnailArtworkArtwork, (width, height) -> {
-            return cardDecorator.thumbnailImageFlow(width, height).observeOn(UiThreadDispatchQueue.newInstance())
+            cardDecorator.thumbnailImageFlow(width, height).observeOn(UiThreadDispatchQueue.newInstance())
                     .subscribeWithChildSubscriptionManager(subscriptionManager, (visibilityDecorator, childSubscriptionManager) -> {
                         ImageFlow imageFlow = visibilityDecorator.data();
                         int visibility = CoreResourceMapper.getVisibility(visibilityDecorator.visibility());

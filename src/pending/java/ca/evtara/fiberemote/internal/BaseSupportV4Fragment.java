@@ -192,6 +192,14 @@ public abstract class BaseSupportV4Fragment extends Fragment implements Onboardi
         navigationService.navigateToRoute(RouteUtil.createSettingsRoute(), NavigationService.Transition.ANIMATED);
     }
 
+    /**
+     * Closes the open card.
+     */
+    public void closeCard()
+    {
+        getSectionLoader().closeOpenedCard();
+    }
+
     protected void closeClick()
     {
         getSectionLoader().close();

@@ -1230,12 +1230,12 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
             {
                 final MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
 
-                metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
                 MetaButtonImpl metaButton = metaConfirmationDialog.newButton()
                         .setText(CoreLocalizedStrings.NOTIFICATIONS_REMINDERS_TURNED_OFF_DIALOG_OK_BUTTON_TEXT.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(metaButtonExecutable -> {
+                        .setExecuteCallback(metaButtonExecutable -> {
 
                             Intent alarmIntent = new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM);
 
@@ -1243,7 +1243,7 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
                             startActivity(alarmIntent);
                         });
 
-                metaConfirmationDialog.setState_2(metaConfirmationDialog.newCustomState()
+                metaConfirmationDialog.setState(metaConfirmationDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.NOTIFICATIONS_REMINDERS_TURNED_OFF_DIALOG_TITLE.get())
                         .setMessage(CoreLocalizedStrings.NOTIFICATIONS_REMINDERS_TURNED_OFF_DIALOG_MESSAGE.get())
                         .addButton(metaButton)

@@ -372,7 +372,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
             final MetaButtonImpl deleteButton = state.newButton()
                     .setText(CoreLocalizedStrings.BUTTON_DELETE_DEVICE.get())
                     .setButtonStyle(MetaButtonStyle.DEFAULT)
-                    .setExecuteCallback_2(new Executable<MetaButton>() {
+                    .setExecuteCallback(new Executable<MetaButton>() {
                         @Override
                         public void execute(MetaButton param) {
                             // The item is fetched when the button runs. A null item removes
@@ -385,7 +385,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
                             }
                         }
                     });
-            state.setState_2(state.newCustomState()
+            state.setState(state.newCustomState()
                     .setTitle(CoreLocalizedStrings.ALERT_REMOVE_DEVICE_TITLE.get())
                     .setMessage(CoreLocalizedStrings.ALERT_REMOVE_DEVICE_MESSAGE.get())
                     .addButton(deleteButton)

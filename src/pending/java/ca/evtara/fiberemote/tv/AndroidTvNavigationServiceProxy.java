@@ -31,7 +31,7 @@ import ca.evtara.fiberemote.core.PinSettings;
 import ca.evtara.fiberemote.core.StringUtils;
 import ca.evtara.fiberemote.core.Transformers;
 import ca.evtara.fiberemote.core.analytics.AnalyticsService;
-import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEvents;
+import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEvents$AppLaunch;
 import ca.evtara.fiberemote.core.authentication.LoginController;
 import ca.evtara.fiberemote.core.card.Card2Controller;
 import ca.evtara.fiberemote.core.card.CardController;
@@ -1551,10 +1551,10 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
         {
             String callingContextParam = route.getParam("analyticsContext");
             // Without an analyticsContext param the launch context stays NONE.
-            FonseAnalyticsEvents.AppLaunch.LaunchContext launchContext = FonseAnalyticsEvents.AppLaunch.LaunchContext.NONE;
+            FonseAnalyticsEvents$AppLaunch.LaunchContext launchContext = FonseAnalyticsEvents$AppLaunch.LaunchContext.NONE;
             if (callingContextParam != null)
             {
-                launchContext = FonseAnalyticsEvents.AppLaunch.launchContextFromRouteCallingContextParam(callingContextParam);
+                launchContext = FonseAnalyticsEvents$AppLaunch.launchContextFromRouteCallingContextParam(callingContextParam);
             }
 
             // The externalAppPackage route param takes precedence. URI routes without it fall back
@@ -1566,7 +1566,7 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
             }
 
             String uriString = intent.toUri(0);
-            analyticsService.logEvent(new FonseAnalyticsEvents.AppLaunch(externalAppPackage, uriString, launchContext));
+            analyticsService.logEvent(new FonseAnalyticsEvents$AppLaunch(externalAppPackage, uriString, launchContext));
         }
 
         private void addExternalAppToRecentApps()

@@ -77,7 +77,7 @@ public class DisplayScreenshotTestsReferenceDevicesContentItem extends BaseConte
         public void onExecute(Cell entity)
         {
             MetaConfirmationDialogWithCustomState metaConfirmationDialogState = new MetaConfirmationDialogWithCustomState();
-            metaConfirmationDialogState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaConfirmationDialogState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
             StringBuilder errorMessage = new StringBuilder();
             // Reference devices are looked up for the platform described by the map; an empty
@@ -98,11 +98,11 @@ public class DisplayScreenshotTestsReferenceDevicesContentItem extends BaseConte
             {
                 errorMessage.append("There is no reference devices for this platform.");
             }
-            metaConfirmationDialogState.setState_2(metaConfirmationDialogState.newCustomState()
+            metaConfirmationDialogState.setState(metaConfirmationDialogState.newCustomState()
                     .setTitle("Not a reference device")
                     .setMessage(errorMessage.toString())
                     .addButton(metaConfirmationDialogState.newCancelButton().setText("OK"))
-                    .addButton(metaConfirmationDialogState.newButton().setText("Device information").setExecuteCallback_2(new DisplayDeviceInformation(deviceSpecifications)))
+                    .addButton(metaConfirmationDialogState.newButton().setText("Device information").setExecuteCallback(new DisplayDeviceInformation(deviceSpecifications)))
             );
             EnvironmentFactory.currentEnvironment.provideMetaUserInterfaceService().askConfirmation(metaConfirmationDialogState);
         }
@@ -130,7 +130,7 @@ public class DisplayScreenshotTestsReferenceDevicesContentItem extends BaseConte
                     message.append(deviceSpecifications.get(deviceSpecification));
                     message.append("\n");
                 }
-                metaConfirmationDialogState.setState_2(metaConfirmationDialogState.newCustomState()
+                metaConfirmationDialogState.setState(metaConfirmationDialogState.newCustomState()
                         .setTitle("Device information")
                         .setMessage(message.toString())
                         .addButton(metaConfirmationDialogState.newCancelButton().setText("OK"))

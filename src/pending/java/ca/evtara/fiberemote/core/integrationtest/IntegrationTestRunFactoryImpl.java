@@ -196,8 +196,8 @@ public class IntegrationTestRunFactoryImpl implements IntegrationTestRunFactory 
      */
     private void presentCurrentRunDialog() {
         MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
-        metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        metaConfirmationDialog.setState_2(metaConfirmationDialog.newCustomState()
+        metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        metaConfirmationDialog.setState(metaConfirmationDialog.newCustomState()
                 .setTitle("A run already in progress")
                 .setMessage("Run id : " + SCRATCHStringUtils.defaultString(latestRunId.getValue()))
                 .addButton(metaConfirmationDialog.newCancelButton()));

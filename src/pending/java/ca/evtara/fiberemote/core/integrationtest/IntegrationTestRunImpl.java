@@ -262,7 +262,7 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
             MetaButtonImpl closeButton = new MetaButtonImpl();
             closeButton.setText("Close");
             closeButton.setImage(MetaButton.Image.TOAST_CLOSE);
-            closeButton.setExecuteCallback_2(button -> toaster.hideStickyToast());
+            closeButton.setExecuteCallback(button -> toaster.hideStickyToast());
             StringToastImpl resultsToast = new StringToastImpl("Creating test run in database failed.", Toast.Style.STICKY, closeButton);
             toaster.make(resultsToast);
         }
@@ -282,7 +282,7 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
             MetaButtonImpl closeButton = new MetaButtonImpl();
             closeButton.setText("Close");
             closeButton.setImage(MetaButton.Image.TOAST_CLOSE);
-            closeButton.setExecuteCallback_2(button -> toaster.hideStickyToast());
+            closeButton.setExecuteCallback(button -> toaster.hideStickyToast());
             // Whole seconds between the start instant from dateProvider and the system clock's
             // current time.
             StringToastImpl resultsToast = new StringToastImpl(String.format("Test run completed in %s", DateFormatterUtils.duration(SCRATCHDateUtils.secondsBetweenDates(startDate, KompatClock.System.INSTANCE.now()))), Toast.Style.STICKY, closeButton);

@@ -728,7 +728,7 @@ public class ParentalControlSettingsControllerImpl extends BaseControllerImpl im
         this.disregardParentalControlsWhileCastingSwitch
                 .setText(CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_DISREGARD_WHILE_CASTING_SWITCH.get())
                 .setOn(applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.CHROMECAST_DISREGARD_PARENTAL_CONTROLS))
-                .setIsEnabled_2(false);
+                .setIsEnabled(false);
 
         // Every change of the switch, including the one made by a reset, is written to the
         // preference.

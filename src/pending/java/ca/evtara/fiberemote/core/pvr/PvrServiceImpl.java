@@ -1121,9 +1121,9 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
                     toaster.make(new CoreLocalizedStringToastImpl(error, Toast.Style.WARNING));
                 } else {
                     MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
-                    dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                    dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
-                    metaUserInterfaceService.askConfirmation(dialog.setState_2(
+                    metaUserInterfaceService.askConfirmation(dialog.setState(
                             dialog
                                     .newCustomState()
                                     .setTitle(reason.getTitle())

@@ -56,9 +56,9 @@ public class ServerTimeMonitorImpl extends SCRATCHAttachableMultipleTimes implem
                     closeButton.setText(CoreLocalizedStrings.TOAST_CLOSE_BUTTON_MESSAGE.get());
                     closeButton.setButtonStyle(MetaButtonStyle.NORMAL);
                     closeButton.setIsVisible(true);
-                    closeButton.setIsEnabled_3(true);
+                    closeButton.setIsEnabled(true);
                     closeButton.setImage(MetaButton.Image.TOAST_CLOSE);
-                    closeButton.setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                    closeButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
                         public void onExecute(MetaButton executable) {
                             toaster.hideStickyToast();

@@ -32,15 +32,15 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class FavoriteChannelView extends FrameLayout
 {
-    @BindView(R.id.favorite_channel_number) (R.id.favorite_channel_number)
+    @BindView(R.id.favorite_channel_number)
     TextView channelNumberView;
-    @BindView(R.id.favorite_channel_logo) (R.id.favorite_channel_logo)
+    @BindView(R.id.favorite_channel_logo)
     ImageView channelLogoView;
-    @BindView(R.id.favorite_channel_callsign) (R.id.favorite_channel_callsign)
+    @BindView(R.id.favorite_channel_callsign)
     TextView channelCallsignView;
-    @BindView(R.id.cell_marker) (R.id.cell_marker)
+    @BindView(R.id.cell_marker)
     ImageView markerImageView;
-    @BindView(R.id.artwork_layout) (R.id.artwork_layout)
+    @BindView(R.id.artwork_layout)
     LinearLayout artworkLayout;
 
     /**

@@ -193,7 +193,7 @@ public class DeleteButton extends ButtonWithStateBundle
             dialogState.addButton(newButton()
                                           .setText(CoreLocalizedStrings.DIALOG_DELETE_VOD_REMOVE_DOWNLOAD_CONFIRM_BUTTON_TEXT.get())
                                           .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                                          .setExecuteCallback_2(new RemoveDownloadExecutionCallback(assetActions, toaster)));
+                                          .setExecuteCallback(new RemoveDownloadExecutionCallback(assetActions, toaster)));
             dialogState.addButton(newCancelButton());
             setState(dialogState);
         }

@@ -41,19 +41,19 @@ public class CancelVodDownloadAssetAction extends VodDownloadAssetActionImpl imp
     public SCRATCHPromise<Boolean> doExecute()
     {
         MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
-        dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         // The subject links the dialog buttons to the returned promise. Each button callback
         // pushes one value into it, and nothing else in this class does.
         SCRATCHBehaviorSubject<Boolean> promise = SCRATCHObservables.behaviorSubject();
         String programFormattedTitle = ProgramUtils.formatDownloadAssetTitleWithSeriesEpisodeNumber(vodAsset());
-        dialog.setState_2(dialog.newCustomState()
+        dialog.setState(dialog.newCustomState()
                 .setTitle(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_TITLE.get())
                 .setMessage(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_MESSAGE_MASK.getFormatted(programFormattedTitle))
                 .addButton(dialog.newButton()
-                        .setExecuteCallback_2(new ConfirmCancelCallback<>(programFormattedTitle, downloadable, context.toaster(), promise))
+                        .setExecuteCallback(new ConfirmCancelCallback<>(programFormattedTitle, downloadable, context.toaster(), promise))
                         .setText(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_POSITIVE_BUTTON.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT))
-                .addButton(dialog.newCancelButton().setExecuteCallback_2(new CancelledActionExecutionCallback(promise))));
+                .addButton(dialog.newCancelButton().setExecuteCallback(new CancelledActionExecutionCallback(promise))));
         // The dialog is only shown here. This method returns right away, and its promise settles
         // once a button is pressed.
         context.metaUserInterfaceService().askConfirmation(dialog);

@@ -113,14 +113,14 @@ public class RenewVodDownloadAssetAction extends VodDownloadAssetActionImpl impl
         private MetaConfirmationDialogWithCustomState createErrorDialog(FetchMetaDataError error, VodAsset vodAsset)
         {
             MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
-            metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
             // Despite the name, this value is passed into the message, not the title. The dialog
             // title is always the renewal error string. For the not-in-Canada error, the error's
             // own message is passed in; otherwise the formatted VOD title is.
             String errorTitle = FetchMetaDataErrorConstant.DOWNLOAD_LOCATION_NOT_IN_CANADA.equals(error)
                     ? error.message()
                     : ProgramUtils.formatTitleForVodAsset(vodAsset);
-            metaConfirmationDialog.setState_2(metaConfirmationDialog.newCustomState()
+            metaConfirmationDialog.setState(metaConfirmationDialog.newCustomState()
                     .setTitle(CoreLocalizedStrings.DOWNLOAD_RENEWING_LICENSE_ERROR_DIALOG_TITLE.get())
                     .setMessage(error.message(errorTitle))
                     .addButton(metaConfirmationDialog.newCancelButton().setText(CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_DIALOG_CLOSE.get())));

@@ -9,7 +9,7 @@ import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
 import ca.evtara.fiberemote.core.downloadandgo.Downloadable;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataError;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataErrorConstant;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaConfirmationDialogEx;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaConfirmationDialogWithCustomState;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
@@ -57,9 +57,9 @@ public class StartVodDownloadAssetAction extends VodDownloadAssetActionImpl impl
                             e -> {
                                 // Only user-facing errors show a dialog. Any other error yields
                                 // false with nothing shown.
-                                if (e instanceof AddToQueueError.UserFacingError)
+                                if (e instanceof AddToQueueError$UserFacingError)
                                 {
-                                    currentContext.metaUserInterfaceService().askConfirmation(createUserFacingErrorDialog(((AddToQueueError.UserFacingError) e).getFetchMetaDataError()));
+                                    currentContext.metaUserInterfaceService().askConfirmation(createUserFacingErrorDialog(((AddToQueueError$UserFacingError) e).getFetchMetaDataError()));
                                 }
                                 // Every error path resolves false, so the returned promise never
                                 // rejects.
@@ -75,7 +75,7 @@ public class StartVodDownloadAssetAction extends VodDownloadAssetActionImpl impl
     private static MetaConfirmationDialogWithCustomState createUserFacingErrorDialog(FetchMetaDataError error)
     {
         MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
-        metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         String errorTitle = CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_DIALOG_TITLE.get();
         // equals is called on the error itself, so a null error fails here.
         if (error.equals(FetchMetaDataErrorConstant.TOO_MANY_DOWNLOADS_FOR_TV_ACCOUNT))
@@ -86,7 +86,7 @@ public class StartVodDownloadAssetAction extends VodDownloadAssetActionImpl impl
         {
             errorTitle = CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_CONTENT_IS_BLACKOUT_TITLE.get();
         }
-        metaConfirmationDialog.setState_2(metaConfirmationDialog.newCustomState()
+        metaConfirmationDialog.setState(metaConfirmationDialog.newCustomState()
                 .setTitle(errorTitle)
                 .setMessage(error.message())
                 .addButton(metaConfirmationDialog.newCancelButton().setText(CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_DIALOG_CLOSE.get())));

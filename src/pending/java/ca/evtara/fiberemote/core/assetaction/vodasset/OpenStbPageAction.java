@@ -88,7 +88,7 @@ public class OpenStbPageAction extends AssetActionImpl
         if (shouldAskWhichStbToUse())
         {
             MetaConfirmationDialogWithCustomState metaDialog = new MetaConfirmationDialogWithCustomState();
-            metaDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
             CustomState customState = metaDialog.newCustomState()
                                     .setTitle(CoreLocalizedStrings.WATCH_ON_DEVICE_NOT_ALLOWED_TITLE.get())
                                     .setMessage(CoreLocalizedStrings.WATCH_ON_DEVICE_NOT_ALLOWED_MESSAGE.get());
@@ -98,10 +98,10 @@ public class OpenStbPageAction extends AssetActionImpl
             customState.addButton(metaDialog.newButton()
                         .setText(CoreLocalizedStrings.MEDIA_OUTPUT_TARGET_ASK_TO_PLAY_ON_STB_TITLE.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ShowDeviceSelectionDialogCallback(context.metaUserInterfaceService(), context.metaDialogFactory(), onSwitchedToDeviceBehaviorSubject)));
+                        .setExecuteCallback(new ShowDeviceSelectionDialogCallback(context.metaUserInterfaceService(), context.metaDialogFactory(), onSwitchedToDeviceBehaviorSubject)));
             customState.addButton(metaDialog.newCancelButton()
-                        .setExecuteCallback_2(new ShowDeviceSelectionDialogCancelCallback(onSwitchedToDeviceBehaviorSubject)));
-            context.metaUserInterfaceService().askConfirmation(metaDialog.setState_2(customState));
+                        .setExecuteCallback(new ShowDeviceSelectionDialogCancelCallback(onSwitchedToDeviceBehaviorSubject)));
+            context.metaUserInterfaceService().askConfirmation(metaDialog.setState(customState));
             // Resolves with the first button choice. True leads to closing the options cards and
             // tuning, but only if the active device is an STB by then. Cancel resolves false
             // without tuning.

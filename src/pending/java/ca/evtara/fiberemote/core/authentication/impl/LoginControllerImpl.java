@@ -101,8 +101,8 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
      * Shared by all steps. Each goTo*Step sets its callback, or null on steps with no back action.
      */
     private final MetaButtonImpl backButton = new MetaButtonImpl()
-            .setAutomationId_2(AutomationId.LOGIN_BUTTON_BACK)
-            .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_LOGIN_BUTTON_BACK.get());
+            .setAutomationId(AutomationId.LOGIN_BUTTON_BACK)
+            .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_LOGIN_BUTTON_BACK.get());
 
     public LoginControllerImpl(Mode mode,
                                AuthenticationService authenticationService,
@@ -277,7 +277,7 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
         loginControllerStepSelectLoginType.registerGoToNextStepCallbackProducer(new EnterBupOrEnterUsernameStepCallback(this));
 
         // Login-type selection is a starting step and has no back action.
-        backButton.setExecuteCallback_2(null);
+        backButton.setExecuteCallback(null);
         setDefaultOrganizationLogo();
         goToStep(subscriptionManager, loginControllerStepSelectLoginType);
     }
@@ -311,7 +311,7 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
         loginControllerStepEnterUsername.registerGoToEnterPasswordStepEventCallbackProducer(new EnterPasswordStepCallback(this));
 
         // Bup-or-skip is a starting step and has no back action.
-        backButton.setExecuteCallback_2(null);
+        backButton.setExecuteCallback(null);
         setDefaultOrganizationLogo();
         goToStep(subscriptionManager, loginControllerStepEnterUsername);
     }
@@ -344,7 +344,7 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
 
         // Back from username entry exists only in DEFAULT and BUP_OR_SKIP. Other modes start here,
         // so the button has no callback there.
-        backButton.setExecuteCallback_2(getEnterUsernameStepBackButtonCallback());
+        backButton.setExecuteCallback(getEnterUsernameStepBackButtonCallback());
         setDefaultOrganizationLogo();
         goToStep(subscriptionManager, loginControllerStepEnterUsername);
     }
@@ -381,7 +381,7 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
         LoginControllerStepSelectOrganization loginControllerStepSelectOrganization = new LoginControllerStepSelectOrganization(username, organizations, isOAuthLoginEnabled);
         loginControllerStepSelectOrganization.registerGoToEnterPasswordStepEventCallbackProducer(new EnterPasswordStepCallback(this));
         // Going back keeps the username that was entered.
-        backButton.setExecuteCallback_2(new SelectOrganizationStep_BackButtonCallback(this, username));
+        backButton.setExecuteCallback(new SelectOrganizationStep_BackButtonCallback(this, username));
         setDefaultOrganizationLogo();
         goToStep(subscriptionManager, loginControllerStepSelectOrganization);
     }
@@ -409,7 +409,7 @@ public class LoginControllerImpl extends BaseControllerImpl implements LoginCont
 
         loginControllerStepEnterPassword.registerCancelStepEventCallbackProducer(new EnterCancelStepEventCallback(this));
         loginControllerStepEnterPassword.registerGoToEnterMultiFactorStepEventCallbackProducer(new EnterMultiFactorStepEventCallback(this, username, selectedOrganization));
-        backButton.setExecuteCallback_2(new EnterPasswordStep_BackButtonCallback(this, otherOrganizations, username, isOAuthLoginEnabled));
+        backButton.setExecuteCallback(new EnterPasswordStep_BackButtonCallback(this, otherOrganizations, username, isOAuthLoginEnabled));
 
         // The password step shows the chosen organization. All other steps reset it to the flavor
         // default through setDefaultOrganizationLogo. notifyEventIfChanged avoids a repeat

@@ -365,7 +365,7 @@ public class DebugRootImpl extends BaseDynamicContentRoot
             customState
                     .addButton(dialog.newButton()
                                      .setText(CoreLocalizedStrings.SETTINGS_SAVE_BUTTON_TITLE.get())
-                                     .setExecuteCallback_2(button ->
+                                     .setExecuteCallback(button ->
                                              textField.text().convert(SCRATCHPromise.fromFirst()).onSuccess(new SCRATCHConsumer<String>()
                                              {
                                                  @Override
@@ -375,7 +375,7 @@ public class DebugRootImpl extends BaseDynamicContentRoot
                                                  }
                                              })))
                     .addButton(dialog.newCancelButton());
-            dialog.setState_2(customState);
+            dialog.setState(customState);
             metaUserInterfaceService.askConfirmation(dialog);
         }
     }
@@ -1022,12 +1022,12 @@ public class DebugRootImpl extends BaseDynamicContentRoot
             // Cancel closes the dialog and leaves the preference unchanged.
             MetaConfirmationDialogWithCustomState confirmationDialogState = new MetaConfirmationDialogWithCustomState();
 
-            confirmationDialogState.setState_2(confirmationDialogState.newCustomState()
+            confirmationDialogState.setState(confirmationDialogState.newCustomState()
                     .setTitle("Restart App to apply changes")
                     .addButton(confirmationDialogState.newButton()
                             .setText("Restart App")
                             .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                            .setExecuteCallback_2(metaButton -> {
+                            .setExecuteCallback(metaButton -> {
                                 // The new value is the inverse of isEnabled, the BindableBoolean
                                 // mirror of the preference. The toggle is based on the last value
                                 // the binding received, not on a fresh read.

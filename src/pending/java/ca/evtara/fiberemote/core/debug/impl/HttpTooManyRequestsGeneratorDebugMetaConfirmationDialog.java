@@ -35,7 +35,7 @@ class HttpTooManyRequestsGeneratorDebugMetaConfirmationDialog extends MetaConfir
         dialogState.addButton(newButton()
                 .setText(CoreLocalizedStrings.DEBUG_SECTION_HTTP_TOO_MANY_REQUESTS_ERROR_GENERATOR_DIALOG_CONFIRM_BUTTON_TITLE.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                .setExecuteCallback(new Executable.Callback<MetaButton>() {
                     @Override
                     public void onExecute(MetaButton value) {
                         try {
@@ -52,6 +52,6 @@ class HttpTooManyRequestsGeneratorDebugMetaConfirmationDialog extends MetaConfir
         dialogState.addButton(newCancelButton());
 
         // The state is applied only after the text field and both buttons have been added.
-        setState_2(dialogState);
+        setState(dialogState);
     }
 }

@@ -124,7 +124,7 @@ public class ExternalStorageSelectionDialog extends MetaConfirmationDialogBase
                 {
                     selected = false;
                 }
-                customState.addOption(option.setSelected(selected).setExecuteCallback_2(new StorageMetaOptionExecutionCallback(info, downloadAssetsStorageManager)));
+                customState.addOption(option.setSelected(selected).setExecuteCallback(new StorageMetaOptionExecutionCallback(info, downloadAssetsStorageManager)));
             }
             // The whole state is replaced on each rebuild.
             dialog.setState(customState);

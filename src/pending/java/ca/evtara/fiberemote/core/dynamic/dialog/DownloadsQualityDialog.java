@@ -137,8 +137,8 @@ public class DownloadsQualityDialog extends MetaDialogBase
         {
             setTitle(title);
             setSubtitle(subtitle);
-            setAccessibleDescription_2(accessibilityLabel);
-            setExecuteCallback_2(callback);
+            setAccessibleDescription(accessibilityLabel);
+            setExecuteCallback(callback);
             this.isSelected = isSelected;
         }
 

@@ -203,7 +203,7 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
 
         goToOnNowButton
                 .setImage(MetaButton.Image.EPG_ON_NOW)
-                .setExecuteCallback_2(new EpgControllerImpl.GoToOnNowButtonCallback(this));
+                .setExecuteCallback(new EpgControllerImpl.GoToOnNowButtonCallback(this));
     }
 
     @Override
@@ -608,7 +608,7 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
         final KompatInstant viewPortFromTimeSlot = DateUtils.roundToStartOfTimeSlot(SCRATCHDateUtils.addMinutes(dateRange.getFrom(),(long) Math.floor(viewPort.origin.x / (double) scheduleItemPixelsPerMinute)));
         updateViewPortCurrentDayForDisplay(viewPortFromTimeSlot);
         final boolean isScrolledBackToNow = viewPortFromTimeSlot.equals(DateUtils.roundToStartOfTimeSlot(dateProvider.now()));
-        goToOnNowButton.setIsEnabled_3(!isScrolledBackToNow);
+        goToOnNowButton.setIsEnabled(!isScrolledBackToNow);
 
         // Only the newest UI task is kept. An older one that was already queued sees its canceled
         // flag and does nothing.

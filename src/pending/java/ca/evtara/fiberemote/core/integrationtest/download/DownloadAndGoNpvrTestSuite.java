@@ -49,7 +49,7 @@ import ca.evtara.fiberemote.ticore.analytics.PlaybackAnalyticsEventName;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset.DownloadStatus;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataErrorConstant;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.ticore.SpecialPrivilege;
 import ca.evtara.fiberemote.core.integrationtest.fixture.download.DownloadFixtures;
 import ca.evtara.fiberemote.core.integrationtest.fixture.preferences.ApplicationPreferencesFixtures;
@@ -1393,7 +1393,7 @@ public class DownloadAndGoNpvrTestSuite extends DownloadAndGoTestSuite
 
             // The captured error must be a UserFacingError that carries
             // ALREADY_DOWNLOADED_ON_ANOTHER_DEVICE, not any other AddToQueueError.
-            then(fixtures.downloadFixtures.theAddToQueueValidator(addToQueueError).validThatErrorIs(new AddToQueueError.UserFacingError(FetchMetaDataErrorConstant.ALREADY_DOWNLOADED_ON_ANOTHER_DEVICE)));
+            then(fixtures.downloadFixtures.theAddToQueueValidator(addToQueueError).validThatErrorIs(new AddToQueueError$UserFacingError(FetchMetaDataErrorConstant.ALREADY_DOWNLOADED_ON_ANOTHER_DEVICE)));
         }
 
         @Override

@@ -52,7 +52,7 @@ import static ca.evtara.fiberemote.core.integrationtest.fixture.card.CardFixture
 import static ca.evtara.fiberemote.core.integrationtest.matcher.EqualMatcher.isFalse;
 import static ca.evtara.fiberemote.core.integrationtest.matcher.EqualMatcher.isTrue;
 import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset.DownloadStatus;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.ticore.SpecialPrivilege;
 
 /**
@@ -3349,7 +3349,7 @@ public class DownloadAndGoVodTestSuite extends DownloadAndGoTestSuite {
 
             then(fixtures.downloadFixtures
                     .theAddToQueueValidator(addToQueueResult)
-                    .validThatErrorIs(new AddToQueueError.UserFacingError(FetchMetaDataErrorConstant.TOO_MANY_DOWNLOADS_FOR_TV_ACCOUNT)));
+                    .validThatErrorIs(new AddToQueueError$UserFacingError(FetchMetaDataErrorConstant.TOO_MANY_DOWNLOADS_FOR_TV_ACCOUNT)));
 
         }
     }

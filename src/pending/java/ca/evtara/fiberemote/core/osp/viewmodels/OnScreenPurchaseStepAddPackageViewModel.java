@@ -104,14 +104,14 @@ public class OnScreenPurchaseStepAddPackageViewModel extends OnScreenPurchaseSte
                     return;
                 }
                 if (value.seasonal()) {
-                    viewModelImpl.nextStepButton.setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                    viewModelImpl.nextStepButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
                         public void run(MetaButton parameter) {
                             ospfuc.addSeasonalPackageAction();
                         }
                     });
                 } else {
-                    viewModelImpl.nextStepButton.setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                    viewModelImpl.nextStepButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
                         public void run(MetaButton parameter) {
                             ospfuc.addPackageAction();
@@ -126,7 +126,7 @@ public class OnScreenPurchaseStepAddPackageViewModel extends OnScreenPurchaseSte
                 if (viewModelImpl == null) {
                     return;
                 }
-                viewModelImpl.nextStepButton.setIsEnabled_3(false);
+                viewModelImpl.nextStepButton.setIsEnabled(false);
             }
         });
     }

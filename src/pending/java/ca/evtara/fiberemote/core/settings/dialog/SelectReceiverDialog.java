@@ -66,7 +66,7 @@ public class SelectReceiverDialog extends MetaConfirmationDialogWithCustomState
                 option.setTitle(receiver.displayName());
                 String statusLabel = (receiver.isConnected() ? CoreLocalizedStrings.SETTINGS_RECEIVERS_ONLINE : CoreLocalizedStrings.SETTINGS_RECEIVERS_OFFLINE).get();
                 option.setSubtitle(statusLabel);
-                option.setExecuteCallback_2(new SelectReceiver(receiversService, receiver));
+                option.setExecuteCallback(new SelectReceiver(receiversService, receiver));
                 // When the selected receiver is the None shared instance, setSelected is never
                 // called, so every option keeps the state newOption(false) gave it. Otherwise
                 // options match by receiverId, not by whole ReceiverInfo, and two null ids also
@@ -77,7 +77,7 @@ public class SelectReceiverDialog extends MetaConfirmationDialogWithCustomState
                 }
                 state.addOption(option);
             }
-            self.setState_2(state);
+            self.setState(state);
         }
 
         private static class SelectReceiver implements Executable.Callback<MetaOption>

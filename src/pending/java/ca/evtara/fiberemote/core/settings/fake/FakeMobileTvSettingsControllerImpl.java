@@ -109,7 +109,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
         if (state == null)
         {
             mobileTvSubscriptionState.notifyEventIfChanged(MobileTvSubscriptionState.NOT_SUBSCRIBED);
-            dataPlanButton.setIsEnabled_3(true);
+            dataPlanButton.setIsEnabled(true);
             setPagePlaceholder(null);
         }
         else
@@ -121,7 +121,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
                     // any hour of one day gives the same end date.
                     billingCycleEndDate.notifyEventIfChanged(SCRATCHDateUtils.addDays(SCRATCHDateUtils.midnight(dateProvider.now()), 30L));
                     mobileTvSubscriptionState.notifyEventIfChanged(MobileTvSubscriptionState.SUBSCRIBED);
-                    dataPlanButton.setIsEnabled_3(true);
+                    dataPlanButton.setIsEnabled(true);
                     setPagePlaceholder(null);
                     // The subscription state changes at once. Only the activity indicator lasts 3
                     // seconds.
@@ -130,7 +130,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
     
                 case UNSUBSCRIBE_PENDING:
                     mobileTvSubscriptionState.notifyEventIfChanged(MobileTvSubscriptionState.UNSUBSCRIBE_PENDING);
-                    dataPlanButton.setIsEnabled_3(false);
+                    dataPlanButton.setIsEnabled(false);
                     // Only this branch hides the button; the null and ACTIVE paths re-enable it
                     // but never make it visible again.
                     dataPlanButton.setIsVisible(false);
@@ -182,11 +182,11 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
         dataPlanButton.setButtonStyle(MetaButtonStyle.DEFAULT);
         dataPlanButton.setText(((mobileTvPackageState != null) ?
                                     CoreLocalizedStrings.MOBILE_TV_PACKAGE_REMOVE_BUTTON_LABEL : CoreLocalizedStrings.MOBILE_TV_PACKAGE_ADD_BUTTON_LABEL).get());
-        dataPlanButton.setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+        dataPlanButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
             @Override
             public void onExecute(MetaButton button) {
                 final MetaConfirmationDialogWithCustomState state = new MetaConfirmationDialogWithCustomState();
-                state.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                state.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
                 CustomState customState = state.newCustomState()
                     .setTitle(((mobileTvPackageState != null) ?
                                   CoreLocalizedStrings.MOBILE_TV_PACKAGE_REMOVE_SUBSCRIPTION_TITLE : CoreLocalizedStrings.MOBILE_TV_PACKAGE_ADD_SUBSCRIPTION_TITLE).get())
@@ -196,7 +196,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
                                .setText(((mobileTvPackageState != null) ?
                                           CoreLocalizedStrings.MOBILE_TV_PACKAGE_REMOVE_SUBSCRIPTION_BUTTON_LABEL : CoreLocalizedStrings.MOBILE_TV_PACKAGE_ADD_SUBSCRIPTION_BUTTON_LABEL).get())
                                .setButtonStyle(MetaButtonStyle.DEFAULT)
-                               .setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                               .setExecuteCallback(new Executable.Callback<MetaButton>() {
                                    @Override
                                    public void onExecute(MetaButton button) {
                                        // Any non-null state leads to UNSUBSCRIBE_PENDING and null
@@ -211,7 +211,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
                 // Test helper to simulate usage while subscribed
                 if (mobileTvSubscriptionState.getLastResult() == MobileTvSubscriptionState.SUBSCRIBED)
                 {
-                    customState.addButton(new MetaButtonImpl().setText("Increment time used").setExecuteCallback_2(new Executable.Callback<MetaButton>() {
+                    customState.addButton(new MetaButtonImpl().setText("Increment time used").setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
                         public void onExecute(MetaButton button) {
                             // Each press adds 1800 s. Ten presses reach the 18000 s allotment, and
@@ -221,7 +221,7 @@ public class FakeMobileTvSettingsControllerImpl extends BaseControllerImpl imple
                         }
                     }));
                 }
-                state.setState_2(customState);
+                state.setState(customState);
                 metaUserInterfaceService.askConfirmation(state);
             }
         });

@@ -161,8 +161,8 @@ public class GuideFormatControllerImpl extends BaseControllerImpl implements Gui
             setTitle(format.getDisplayTitle());
             setSubtitle(format.getDisplaySubtitle());
             // Screen readers get the title and subtitle joined with a comma.
-            setAccessibleDescription_2(StringUtils.joinStringsWithCommaSeparator(format.getDisplayTitle(), format.getDisplaySubtitle()));
-            setExecuteCallback_2(executeCallback);
+            setAccessibleDescription(StringUtils.joinStringsWithCommaSeparator(format.getDisplayTitle(), format.getDisplaySubtitle()));
+            setExecuteCallback(executeCallback);
 
             isSelected = selectedFormatObservable.map(new SCRATCHFunction<EpgFormat, Boolean>()
                 {

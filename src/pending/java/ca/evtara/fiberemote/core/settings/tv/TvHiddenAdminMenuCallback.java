@@ -79,7 +79,7 @@ public class TvHiddenAdminMenuCallback implements Executable.Callback<TvSetting>
         // close the dialog on success.
         customState.getPinEntry().newEnteredPin().subscribe(new NewEnteredPinCallback(dialog, customState.getPinEntry(), customState.getProblemView(), fonsePanelPinSettings, navigationService, controllerFactory));
 
-        dialog.setState_2(customState);
+        dialog.setState(customState);
 
         metaUserInterfaceService.askConfirmation(dialog);
     }

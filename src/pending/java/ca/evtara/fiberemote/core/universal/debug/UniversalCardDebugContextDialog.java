@@ -66,7 +66,7 @@ public class UniversalCardDebugContextDialog extends MetaConfirmationDialogBase
     {
         return newButton().setText(title)
                           .setButtonStyle(MetaButtonStyle.NORMAL)
-                          .setExecuteCallback_2(new DebugInfoCallback(operationDebugInfo, operationDebugInfoLite, debugInfoLoggingService, toaster, debugItem));
+                          .setExecuteCallback(new DebugInfoCallback(operationDebugInfo, operationDebugInfoLite, debugInfoLoggingService, toaster, debugItem));
     }
 
     /**

@@ -78,7 +78,7 @@ public class CanPlayStrategyErrorPresenter
         {
             // Dialog path: shows the error title and message with buttons only.
             MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
-            metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
             CustomState customState = metaConfirmationDialog.newCustomState() //
                     .setTitle(error.getTitle()) //
                     .setMessage(error.getMessage());
@@ -96,7 +96,7 @@ public class CanPlayStrategyErrorPresenter
                 // No content suggestion
                 customState.addButton(metaConfirmationDialog.newCancelButton().setText(CoreLocalizedStrings.OK.get()));
             }
-            metaUserInterfaceService.askConfirmation(metaConfirmationDialog.setState_2(customState));
+            metaUserInterfaceService.askConfirmation(metaConfirmationDialog.setState(customState));
         }
     }
 

@@ -53,7 +53,7 @@ public class LoginControllerStepBupOrSkip extends LoginControllerStepEnterUserna
         final SCRATCHEvent<SCRATCHNoContent> shouldCloseEvent = this.shouldCloseEvent;
         pinnedLink.setIsVisible(true)
                 .setText(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_SKIP_MESSAGE.get())
-                .setExecuteCallback_2(new Executable()
+                .setExecuteCallback(new Executable()
                 {
                     @Override
                     public void execute(MetaLink link)

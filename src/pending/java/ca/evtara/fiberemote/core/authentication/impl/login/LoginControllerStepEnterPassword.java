@@ -173,7 +173,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
         setProblemLabelText(CoreLocalizedStrings.LOGIN_ERROR_DEFAULT_SOLUTION.get());
         passwordTextField.setIsInError(true).setText("");
         shouldShowActivityIndicator.notifyEventIfChanged(Boolean.FALSE);
-        logInButton.setIsEnabled_3(false);
+        logInButton.setIsEnabled(false);
     }
 
     private void onAuthenticationSessionOperationSuccess(SCRATCHSubscriptionManager masterSubscriptionManager,
@@ -203,7 +203,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
         setProblemLabelText(AuthenticationUtils.getErrorStateFromWarnings(warnings).getMessage());
         passwordTextField.setIsInError(true).setText("");
         shouldShowActivityIndicator.notifyEventIfChanged(Boolean.FALSE);
-        logInButton.setIsEnabled_3(false);
+        logInButton.setIsEnabled(false);
     }
 
     private void setCredentialsSwitchToBupTvAccountAndSendCloseEvent(SCRATCHSubscriptionManager masterSubscriptionManager, MetaButtonImpl logInButton, AuthnzCredentials credentials, boolean keepMeLoggedIn) {
@@ -267,7 +267,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
         shouldCancelRefreshSessionOnDetach = false;
         shouldCloseEvent.notifyEvent(SCRATCHNoContent.sharedInstance());
         shouldShowActivityIndicator.notifyEventIfChanged(Boolean.FALSE);
-        logInButton.setIsEnabled_3(true);
+        logInButton.setIsEnabled(true);
     }
 
     private void logEvent(boolean keepMeLoggedIn) {
@@ -287,8 +287,8 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
     }
 
     private MetaTextFieldImpl addPasswordTextField() {
-        MetaTextFieldImpl passwordTextField = new MetaTextFieldImpl().setAutomationId_2(AutomationId.LOGIN_FIELD_PASSWORD)
-                                                             .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_LOGIN_PASSWORD.get())
+        MetaTextFieldImpl passwordTextField = new MetaTextFieldImpl().setAutomationId(AutomationId.LOGIN_FIELD_PASSWORD)
+                                                             .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_LOGIN_PASSWORD.get())
                                                              .setPrompt(CoreLocalizedStrings.ONBOARDING_LOGIN_PASSWORD_PLACEHOLDER.get())
                                                              .setIsPassword(true);
         textFields.add(passwordTextField);
@@ -296,7 +296,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
     }
 
     private MetaSwitchImpl addKeepMeLoggedInSwitch(SCRATCHSubscriptionManager masterSubscriptionManager) {
-        MetaSwitchImpl keepMeLoggedInSwitch = new MetaSwitchImpl().setAutomationId_2(AutomationId.LOGIN_SWITCH_REMEMBER_PASSWORD)
+        MetaSwitchImpl keepMeLoggedInSwitch = new MetaSwitchImpl().setAutomationId(AutomationId.LOGIN_SWITCH_REMEMBER_PASSWORD)
                 .setText(CoreLocalizedStrings.LOGIN_REMEMBER_PASSWORD.get())
                 .setOn(applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.KEEP_ME_LOGGED_IN));
         switches.add(keepMeLoggedInSwitch);
@@ -305,10 +305,10 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
     }
 
     private void addForgotPasswordLink() {
-        MetaLinkImpl forgotPassword = new MetaLinkImpl().setAutomationId_2(AutomationId.LOGIN_LINK_NEED_HELP_PASSWORD)
+        MetaLinkImpl forgotPassword = new MetaLinkImpl().setAutomationId(AutomationId.LOGIN_LINK_NEED_HELP_PASSWORD)
                 .setText(CoreLocalizedStrings.ONBOARDING_LOGIN_LINK_NEED_HELP_PASSWORD.getForTvService(organization.getDefaultTvService()))
                 .setIsUnderlined(true)
-                .setExecuteCallback_2(new ForgotPasswordCallback(navigationService, applicationPreferences, organization));
+                .setExecuteCallback(new ForgotPasswordCallback(navigationService, applicationPreferences, organization));
         links.add(forgotPassword);
     }
 
@@ -337,11 +337,11 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
                 authnzUseGoogleReCaptcha, multiFactorService);
 
         logInButton
-            .setAutomationId_2(AutomationId.LOGIN_BUTTON_LOG_IN)
-            .setIsEnabled_3(false)
+            .setAutomationId(AutomationId.LOGIN_BUTTON_LOG_IN)
+            .setIsEnabled(false)
             .setText(CoreLocalizedStrings.ONBOARDING_BUTTON_LOGIN.get())
             .setButtonStyle(MetaButtonStyle.DEFAULT)
-            .setExecuteCallback_2(logInButtonCallback);
+            .setExecuteCallback(logInButtonCallback);
         buttons.add(logInButton);
 
 
@@ -412,10 +412,10 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
 
     private void addCancelButton() {
         MetaButtonImpl cancelButton = new MetaButtonImpl();
-        cancelButton.setAutomationId_2(AutomationId.LOGIN_BUTTON_CANCEL)
+        cancelButton.setAutomationId(AutomationId.LOGIN_BUTTON_CANCEL)
                 .setText(CoreLocalizedStrings.ONBOARDING_BUTTON_CANCEL.get())
                 .setButtonStyle(MetaButtonStyle.CANCEL)
-                .setExecuteCallback_2(new CancelButtonCallback(cancelStepEvent));
+                .setExecuteCallback(new CancelButtonCallback(cancelStepEvent));
         buttons.add(cancelButton);
     }
 
@@ -483,7 +483,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
                            LoginControllerStepEnterPassword strongParent) {
             // Enabled for any non-empty text, whitespace included. An empty password, for example
             // after an error clears the field, disables it.
-            logInButton.setIsEnabled_3(!text.isEmpty());
+            logInButton.setIsEnabled(!text.isEmpty());
         }
     }
 
@@ -536,7 +536,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
             // The indicator goes on and the button goes off before any asynchronous work starts.
             // They come back only through the error, warning or close paths.
             shouldShowActivityIndicator.notifyEventIfChanged(true);
-            logInButton.setIsEnabled_3(false);
+            logInButton.setIsEnabled(false);
 
             // Combines the reCAPTCHA token, the switch value and the encrypted password. first()
             // takes one combined value, so the credentials are built once per tap, and only after
@@ -686,7 +686,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
             // Same guard as the password path: indicator on and button off before the values are
             // read.
             shouldShowActivityIndicator.notifyEventIfChanged(true);
-            logInButton.setIsEnabled_3(false);
+            logInButton.setIsEnabled(false);
 
             SCRATCHObservableCombineLatest<SCRATCHObservableCombineLatest.LatestValues> latestObservables = SCRATCHObservableCombineLatest.builder()
                     .append(passwordTextField.text())

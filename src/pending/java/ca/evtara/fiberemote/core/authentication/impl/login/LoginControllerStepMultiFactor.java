@@ -60,7 +60,7 @@ public class LoginControllerStepMultiFactor extends LoginControllerStepImpl
 
         MetaLinkImpl backLink = new MetaLinkImpl()
                 .setText(CoreLocalizedStrings.LOGIN_CONTROLLER_BACK_SIGNING.get())
-                .setExecuteCallback_2(new CancelButtonCallback(cancelStepObservable));
+                .setExecuteCallback(new CancelButtonCallback(cancelStepObservable));
         // Added on every attach. This does not duplicate because super.doAttach clears links
         // beforehand.
         links.add(backLink);

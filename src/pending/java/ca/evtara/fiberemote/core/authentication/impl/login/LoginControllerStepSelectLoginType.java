@@ -122,8 +122,8 @@ public class LoginControllerStepSelectLoginType extends LoginControllerStepImpl
 
         // The button starts loading, with the searching subtitle and no execute callback, so it
         // cannot be tapped until an account is found.
-        final MetaActionButtonImpl automaticLoginAction = new MetaActionButtonImpl().setAutomationId_2(AutomationId.LOGIN_BUTTON_AUTOMATIC)
-                .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_AUTHENTICATION_ACTION_AUTOMATICALLY.get())
+        final MetaActionButtonImpl automaticLoginAction = new MetaActionButtonImpl().setAutomationId(AutomationId.LOGIN_BUTTON_AUTOMATIC)
+                .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_AUTHENTICATION_ACTION_AUTOMATICALLY.get())
                 .setDisplayLoading(true)
                 .setImage(MetaActionButton.Image.LOGIN_AUTOMATIC)
                 .setTitle(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_ACTION_AUTOMATICALLY_TITLE.get())
@@ -139,12 +139,12 @@ public class LoginControllerStepSelectLoginType extends LoginControllerStepImpl
 
     private void addBupLoginAction()
     {
-        final MetaActionButtonImpl bupLoginAction = new MetaActionButtonImpl().setAutomationId_2(AutomationId.LOGIN_BUTTON_BUP)
-                .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_AUTHENTICATION_ACTION_ORGANIZATION.get())
+        final MetaActionButtonImpl bupLoginAction = new MetaActionButtonImpl().setAutomationId(AutomationId.LOGIN_BUTTON_BUP)
+                .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_ONBOARDING_AUTHENTICATION_ACTION_ORGANIZATION.get())
                 .setImage(MetaActionButton.Image.LOGIN_BUP)
                 .setTitle(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_ACTION_ORGANIZATION_TITLE.get())
                 .setMessage(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_ACTION_ORGANIZATION_SUBTITLE.get())
-                .setExecuteCallback_2(new BupLoginActionCallback(this, goToNextStepEvent));
+                .setExecuteCallback(new BupLoginActionCallback(this, goToNextStepEvent));
         actions.add(bupLoginAction);
     }
 
@@ -224,7 +224,7 @@ public class LoginControllerStepSelectLoginType extends LoginControllerStepImpl
         automaticLoginAction.setTitle(CoreLocalizedStrings.NO_TV_ACCOUNT_NETWORK_DISCOVERY_NOT_FOUND_TITLE.get())
                 .setMessage(CoreLocalizedStrings.NO_TV_ACCOUNT_NETWORK_DISCOVERY_NOT_FOUND_SUBTITLE.get())
                 .setDisplayLoading(false)
-                .setExecuteCallback_2(null);
+                .setExecuteCallback(null);
     }
 
     private void enableAutomaticLoginForTvAccount(final SCRATCHSubscriptionManager subscriptionManager,
@@ -244,7 +244,7 @@ public class LoginControllerStepSelectLoginType extends LoginControllerStepImpl
                 .setTitle(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_ACTION_AUTOMATICALLY_TITLE.get())
                 .setMessage(getAutomaticLoggingSubTitle(isMobileAuthentication, mobileNetworkBrand))
                 .setDisplayLoading(false)
-                .setExecuteCallback_2(new AutomaticLoginActionCallback(subscriptionManager, this, authenticationService, shouldShowActivityIndicator, shouldCloseEvent, automaticLoginTvAccount));
+                .setExecuteCallback(new AutomaticLoginActionCallback(subscriptionManager, this, authenticationService, shouldShowActivityIndicator, shouldCloseEvent, automaticLoginTvAccount));
 
     }
 
@@ -546,11 +546,11 @@ public class LoginControllerStepSelectLoginType extends LoginControllerStepImpl
             // Without a guest account, the link stays visible but does nothing when tapped.
             if (authenticationService.getGuestTvAccount() != null)
             {
-                controller.pinnedLink.setExecuteCallback_2(new SwitchToGuestTvAccountCallback(subscriptionManager, controller, authenticationService, shouldShowActivityIndicator, shouldCloseEvent));
+                controller.pinnedLink.setExecuteCallback(new SwitchToGuestTvAccountCallback(subscriptionManager, controller, authenticationService, shouldShowActivityIndicator, shouldCloseEvent));
             }
             else
             {
-                controller.pinnedLink.setExecuteCallback_2(null);
+                controller.pinnedLink.setExecuteCallback(null);
             }
         }
     }

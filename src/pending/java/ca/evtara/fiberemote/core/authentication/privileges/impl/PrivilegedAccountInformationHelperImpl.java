@@ -127,11 +127,11 @@ public class PrivilegedAccountInformationHelperImpl implements PrivilegedAccount
 
         MetaConfirmationDialogWithCustomState confirmationDialog = new MetaConfirmationDialogWithCustomState();
 
-        confirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        confirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
         // The only button is a cancel button, so the dialog is just an acknowledgement and offers
         // no action.
-        confirmationDialog.setState_2(confirmationDialog.newCustomState()
+        confirmationDialog.setState(confirmationDialog.newCustomState()
                 .setTitle(CoreLocalizedStrings.PRIVILEGED_ACCOUNT_DETAIL_TITLE.get())
                 .setMessage(getMergedTvAccountPrivilegesDetail(mergedTvAccount))
                 .addButton(confirmationDialog.newCancelButton()

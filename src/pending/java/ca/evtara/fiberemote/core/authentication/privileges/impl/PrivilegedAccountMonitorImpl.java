@@ -73,7 +73,7 @@ public class PrivilegedAccountMonitorImpl extends Daemon implements Serializable
     private static void makeToast(Toaster toaster, final PrivilegedAccountInformationHelper privilegedAccountInformationHelper)
     {
         MetaButton button = new MetaButtonImpl()
-                .setExecuteCallback_2(new Executable.Callback<MetaButton>()
+                .setExecuteCallback(new Executable.Callback<MetaButton>()
                 {
                     @Override
                     public void onExecute(MetaButton data)

@@ -399,7 +399,7 @@ final class RowCardButtonsObservable {
             // is shown last. The destructive delete button is added before the cancel button,
             // which fixes their order.
             final MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
-            dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
             final CustomState customState = dialog.newCustomState();
             customState.setTitle(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_TITLE.get());
             customState.setMessage(message);
@@ -407,7 +407,7 @@ final class RowCardButtonsObservable {
                     .newButton()
                     .setText(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_BTN_DELETE.get())
                     .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                    .setExecuteCallback_2(new DeleteButtonCallback(
+                    .setExecuteCallback(new DeleteButtonCallback(
                             metaUserInterfaceService,
                             pvrService,
                             recordingId,
@@ -415,7 +415,7 @@ final class RowCardButtonsObservable {
             customState.addButton(dialog
                     .newCancelButton()
                     .setText(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_BTN_DONT_CANCEL.get()));
-            dialog.setState_2(customState);
+            dialog.setState(customState);
             metaUserInterfaceService.askConfirmation(dialog);
         }
     }

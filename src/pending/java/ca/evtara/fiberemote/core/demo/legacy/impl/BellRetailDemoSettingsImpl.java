@@ -82,17 +82,17 @@ class BellRetailDemoSettingsImpl {
     private void initCheckUpdateButton(RetailDemoContentManager retailDemoContentManager, SCRATCHSubscriptionManager subscriptionManager,
                                        BellRetailDemoConfigurationHelper bellRetailDemoConfigurationHelper) {
         checkUpdateButton.setText(CoreLocalizedStrings.RETAIL_DEMO_SETTINGS_CHECK_UPDATE.get());
-        checkUpdateButton.setExecuteCallback_2(new CheckUpdateButtonCallback(retailDemoContentManager, subscriptionManager, bellRetailDemoConfigurationHelper));
+        checkUpdateButton.setExecuteCallback(new CheckUpdateButtonCallback(retailDemoContentManager, subscriptionManager, bellRetailDemoConfigurationHelper));
         // Both refresh buttons need a model name, so a layout with a blank model name leaves them
         // disabled; the layout callback re-applies this rule on every change.
-        checkUpdateButton.setIsEnabled_3(SCRATCHStringUtils.isNotBlank(bellRetailDemoConfigurationHelper.getDemoLayout().getModelName()));
+        checkUpdateButton.setIsEnabled(SCRATCHStringUtils.isNotBlank(bellRetailDemoConfigurationHelper.getDemoLayout().getModelName()));
     }
 
     private void initForceRefreshButton(RetailDemoContentManager retailDemoContentManager, SCRATCHSubscriptionManager subscriptionManager,
                                         BellRetailDemoConfigurationHelper bellRetailDemoConfigurationHelper) {
         forceRefreshButton.setText(CoreLocalizedStrings.RETAIL_DEMO_SETTINGS_FORCE_REFRESH.get());
-        forceRefreshButton.setExecuteCallback_2(new ForceRefreshButtonCallback(retailDemoContentManager, subscriptionManager, bellRetailDemoConfigurationHelper));
-        forceRefreshButton.setIsEnabled_3(SCRATCHStringUtils.isNotBlank(bellRetailDemoConfigurationHelper.getDemoLayout().getModelName()));
+        forceRefreshButton.setExecuteCallback(new ForceRefreshButtonCallback(retailDemoContentManager, subscriptionManager, bellRetailDemoConfigurationHelper));
+        forceRefreshButton.setIsEnabled(SCRATCHStringUtils.isNotBlank(bellRetailDemoConfigurationHelper.getDemoLayout().getModelName()));
     }
 
     private void initPairingButton() {
@@ -195,8 +195,8 @@ class BellRetailDemoSettingsImpl {
             BellRetailDemoLayout layout = (BellRetailDemoLayout) layoutChoice.getSelectedKey();
             bellRetailDemoConfigurationHelper.setDemoLayout(layout);
             // Same rule as at setup: enabled only for a non-blank model name.
-            forceRefreshButton.setIsEnabled_3(SCRATCHStringUtils.isNotBlank(layout.getModelName()));
-            checkUpdateButton.setIsEnabled_3(SCRATCHStringUtils.isNotBlank(layout.getModelName()));
+            forceRefreshButton.setIsEnabled(SCRATCHStringUtils.isNotBlank(layout.getModelName()));
+            checkUpdateButton.setIsEnabled(SCRATCHStringUtils.isNotBlank(layout.getModelName()));
         }
     }
 

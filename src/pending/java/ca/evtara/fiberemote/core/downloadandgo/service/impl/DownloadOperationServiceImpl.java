@@ -11,7 +11,7 @@ import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataError;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataErrorConstant;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.VodAssetCheckOut;
 import ca.evtara.fiberemote.core.downloadandgo.queue.DownloadAssetQueueInfo;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.core.downloadandgo.service.DownloadOperationService;
 import ca.evtara.fiberemote.core.downloadandgo.service.PlatformSpecificDownloadHelper;
 import ca.evtara.fiberemote.core.downloadandgo.service.strategy.CanAddToQueueStrategy;
@@ -186,7 +186,7 @@ public class DownloadOperationServiceImpl implements DownloadOperationService
                             public SCRATCHPromise<DownloadAsset.DownloadStatus> apply(SCRATCHOperationError error)
                             {
                                 FetchMetaDataError fetchMetaDataError = FetchMetaDataErrorConstant.newFetchMetaDataError(error);
-                                return SCRATCHPromise.<DownloadAsset.DownloadStatus>rejected(new AddToQueueError.UserFacingError(fetchMetaDataError));
+                                return SCRATCHPromise.<DownloadAsset.DownloadStatus>rejected(new AddToQueueError$UserFacingError(fetchMetaDataError));
                             }
                         });
                 return fetchMetaDataPromise;

@@ -49,8 +49,8 @@ class DownloadRecordingsEmptyPagePlaceholder extends GenericEmptyPagePlaceholder
         // construction to the recording section route.
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.DOWNLOAD_NPVR_EMPTY_BUTTON_TEXT.get())
-                .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DOWNLOAD_NPVR_EMPTY_BUTTON.get())
+                .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DOWNLOAD_NPVR_EMPTY_BUTTON.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(new NavigateToRouteExecuteCallback<MetaButton>(navigationService, RouteUtil.createRecordingSectionRoute()));
+                .setExecuteCallback(new NavigateToRouteExecuteCallback<MetaButton>(navigationService, RouteUtil.createRecordingSectionRoute()));
     }
 }

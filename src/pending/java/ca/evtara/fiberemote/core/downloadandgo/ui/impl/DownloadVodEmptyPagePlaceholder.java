@@ -49,8 +49,8 @@ class DownloadVodEmptyPagePlaceholder extends GenericEmptyPagePlaceholder
         // and the subsection is chosen by its literal id.
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.DOWNLOAD_VOD_EMPTY_BUTTON_TEXT.get())
-                .setAccessibleDescription_2(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DOWNLOAD_VOD_EMPTY_BUTTON.get())
+                .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DOWNLOAD_VOD_EMPTY_BUTTON.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(new NavigateToRouteExecuteCallback<MetaButton>(navigationService, RouteUtil.subsectionRoute("availableForDownload")));
+                .setExecuteCallback(new NavigateToRouteExecuteCallback<MetaButton>(navigationService, RouteUtil.subsectionRoute("availableForDownload")));
     }
 }

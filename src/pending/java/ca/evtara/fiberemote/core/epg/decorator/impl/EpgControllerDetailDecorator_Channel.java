@@ -43,7 +43,7 @@ public class EpgControllerDetailDecorator_Channel extends SCRATCHAttachableOnce 
 
         // The visible summary joins number and call sign with the dot separator, while the spoken
         // description joins the same two values with a comma separator.
-        summary.setAccessibleDescription_2(StringUtils.joinStringsWithCommaSeparator(Integer.toString(channel.getChannelNumber()), channel.getCallSign())).setText(StringUtils.joinStringsWithDotSeparator(Integer.toString(channel.getChannelNumber()), channel.getCallSign()));
+        summary.setAccessibleDescription(StringUtils.joinStringsWithCommaSeparator(Integer.toString(channel.getChannelNumber()), channel.getCallSign())).setText(StringUtils.joinStringsWithDotSeparator(Integer.toString(channel.getChannelNumber()), channel.getCallSign()));
 
         // The subtitle text is recomputed each time isInLookback emits, so it switches between the
         // two localized strings without rebuilding the decorator.

@@ -164,7 +164,7 @@ public class EpgControllerDetailDecorator_ScheduleItem extends SCRATCHAttachable
 
     private synchronized void timeSensitiveFieldsChanged(KompatInstant now)
     {
-        summary.setText(getSummary(now)).setAccessibleDescription_2(getSummaryAccessible(now));
+        summary.setText(getSummary(now)).setAccessibleDescription(getSummaryAccessible(now));
     }
 
     private String getSummary(KompatInstant now)

@@ -192,11 +192,11 @@ public class RemoteOutputTargetSelectionDialog extends MetaDialogBase
             return new MetaOptionImpl()
                     .setTitle(remoteOutputTargetSelector.label())
                     .setSubtitle(remoteOutputTargetSelector.status())
-                    .setAccessibleDescription_2(StringUtils.joinStringsWithCommaSeparator(
+                    .setAccessibleDescription(StringUtils.joinStringsWithCommaSeparator(
                             Arrays.asList(remoteOutputTargetSelector.label(), selectorTypeAccessibleDescription(remoteOutputTargetSelector))))
                     .setStartImage(imageFromSelector(remoteOutputTargetSelector))
-                    .setIsEnabled_3(remoteOutputTargetSelector.isEnabled())
-                    .setExecuteCallback_2(new SelectRemoteOutputTargetCallback(remoteOutputTargetSelector, onTargetSelectedEvent));
+                    .setIsEnabled(remoteOutputTargetSelector.isEnabled())
+                    .setExecuteCallback(new SelectRemoteOutputTargetCallback(remoteOutputTargetSelector, onTargetSelectedEvent));
         }
 
         private String selectorTypeAccessibleDescription(RemoteOutputTargetSelector remoteOutputTargetSelector)

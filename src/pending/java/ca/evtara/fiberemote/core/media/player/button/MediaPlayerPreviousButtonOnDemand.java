@@ -210,17 +210,17 @@ public class MediaPlayerPreviousButtonOnDemand extends MediaPlayerControlButton
                     // Both button callbacks hold this subscription's emitter. That is how the
                     // user's choice reaches the promise returned by execute.
                     MetaConfirmationDialogWithCustomState confirmationDialog = new MetaConfirmationDialogWithCustomState();
-                    confirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-                    confirmationDialog.setState_2(confirmationDialog.newCustomState()
+                    confirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                    confirmationDialog.setState(confirmationDialog.newCustomState()
                             .setTitle(CoreLocalizedStrings.PLAYBACK_SEEK_TO_BEGINNING_CONFIRMATION_TITLE.get())
                             .setMessage(CoreLocalizedStrings.PLAYBACK_SEEK_TO_BEGINNING_CONFIRMATION_MESSAGE.get())
                             .addButton(confirmationDialog.newButton()
                                             .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
                                             .setText(CoreLocalizedStrings.PLAYBACK_SEEK_TO_BEGINNING_CONFIRMATION_BUTTON_TEXT.get())
-                                            .setExecuteCallback_2(new ReturnToBeginningButtonCallback(mediaControls, emitter))
+                                            .setExecuteCallback(new ReturnToBeginningButtonCallback(mediaControls, emitter))
                             )
                             .addButton(confirmationDialog.newCancelButton()
-                                            .setExecuteCallback_2(new CancelButtonCallback(emitter))
+                                            .setExecuteCallback(new CancelButtonCallback(emitter))
                             )
                     );
                     // Only the two button callbacks below emit on this emitter.

@@ -211,8 +211,8 @@ public class MediaPlayerRecordButton extends MediaPlayerButton
                 MetaConfirmationDialogWithCustomState newConfirmationDialog = new MetaConfirmationDialogWithCustomState();
                 // A single cancel button carries the no-receiver label; the dialog offers no other
                 // choice.
-                newConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-                newConfirmationDialog.setState_2(newConfirmationDialog.newCustomState()
+                newConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                newConfirmationDialog.setState(newConfirmationDialog.newCustomState()
                         .setTitle(noReceiverSelectedReason.getTitle())
                         .setMessage(noReceiverSelectedReason.getMessage())
                         .addButton(newConfirmationDialog.newCancelButton()

@@ -299,13 +299,13 @@ public class LocalNotificationServiceImpl implements LocalNotificationService
     private MetaConfirmationDialogWithCustomState buildNotificationReceivedDialog(SCRATCHLocalNotification localNotification)
     {
         MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
-        dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        dialog.setState_2(dialog.newCustomState()
+        dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        dialog.setState(dialog.newCustomState()
                 .setTitle(localNotification.getMessage())
                 .addButton(dialog.newButton()
                                 .setText(localNotification.getAction().getTitle())
                                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                                .setExecuteCallback_2(new DefaultButtonCallback(localNotification, navigationService))
+                                .setExecuteCallback(new DefaultButtonCallback(localNotification, navigationService))
                 )
                 .addButton(dialog.newCancelButton().setText(CoreLocalizedStrings.REMINDER_RECEIVED_DISMISS_ACTION.get()))
         );

@@ -181,7 +181,7 @@ public class NoNetworkConnectionStickyToastProducer implements StickyToastProduc
             MetaButtonImpl closeButton = new MetaButtonImpl().setText(CoreLocalizedStrings.TOAST_CLOSE_BUTTON_MESSAGE.get())
                     .setButtonStyle(MetaButtonStyle.NORMAL)
                     .setImage(MetaButton.Image.TOAST_CLOSE)
-                    .setExecuteCallback_2(new HideStickyToast(toaster));
+                    .setExecuteCallback(new HideStickyToast(toaster));
             return new CoreLocalizedStringToastImpl(CoreLocalizedStrings.STICKY_TOAST_OFFLINE_ERROR_MESSAGE, Toast.Style.STICKY, closeButton);
         }
 
@@ -197,7 +197,7 @@ public class NoNetworkConnectionStickyToastProducer implements StickyToastProduc
                     .setText(CoreLocalizedStrings.STICKY_TOAST_OFFLINE_ERROR_GOTO_DOWNLOADS_ACTION_LABEL.get())
                     .setButtonStyle(MetaButtonStyle.NORMAL)
                     .setImage(MetaButton.Image.TOAST_GO_TO_DOWNLOADS)
-                    .setExecuteCallback_2(new GoToDownloadsSection(navigationService, currentNavigationSection));
+                    .setExecuteCallback(new GoToDownloadsSection(navigationService, currentNavigationSection));
 
             LocalizedString accessibilityAnnouncement = getLocalizedStringForToastActionTypeAccessibilityAnnouncement(toasterActionType);
             return new CoreLocalizedStringToastImpl(toastText, accessibilityAnnouncement, Toast.Style.STICKY, goToDownloadsButton);

@@ -76,7 +76,7 @@ public class NoSpaceLeftOnDeviceWhenDownloadingStickyToastProducer implements St
             MetaButtonImpl closeButton = new MetaButtonImpl().setText(CoreLocalizedStrings.TOAST_CLOSE_BUTTON_MESSAGE.get())
                     .setButtonStyle(MetaButtonStyle.NORMAL)
                     .setImage(MetaButton.Image.TOAST_CLOSE)
-                    .setExecuteCallback_2(new HideStickyToast(toaster));
+                    .setExecuteCallback(new HideStickyToast(toaster));
             return new CoreLocalizedStringToastImpl(CoreLocalizedStrings.STICKY_TOAST_NOT_ENOUGH_STORAGE_WHEN_DOWNLOADING, Toast.Style.STICKY, closeButton);
         }
 

@@ -633,8 +633,8 @@ public class CastManagerImpl extends Daemon implements CastManager
         final CastSenderMessageFactory castSenderMessageFactory = this.castSenderMessageFactory;
 
         final MetaConfirmationDialogWithCustomState easAlertDialog = new MetaConfirmationDialogWithCustomState();
-        easAlertDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        metaUserInterfaceService.askConfirmation(easAlertDialog.setState_2(
+        easAlertDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        metaUserInterfaceService.askConfirmation(easAlertDialog.setState(
                 easAlertDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.EAS_CHROMECAST_ALERT_DIALOG_TITLE.get())
                         .setMessage(CoreLocalizedStrings.EAS_CHROMECAST_ALERT_DIALOG_MESSAGE.get())
@@ -642,7 +642,7 @@ public class CastManagerImpl extends Daemon implements CastManager
                                 easAlertDialog.newButton()
                                     .setButtonStyle(MetaButtonStyle.DEFAULT)
                                     .setText(CoreLocalizedStrings.EAS_CHROMECAST_ALERT_DIALOG_BUTTON_DISMISS.get())
-                                    .setExecuteCallback_2(
+                                    .setExecuteCallback(
                                         new Executable.Callback<MetaButton>()
                                         {
                                             @Override

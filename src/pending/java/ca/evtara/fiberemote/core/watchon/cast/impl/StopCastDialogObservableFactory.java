@@ -58,12 +58,12 @@ public class StopCastDialogObservableFactory
             // The stop button comes first, then the cancel button. The callback is attached to the
             // stop button only, so cancelling never ends the session.
             metaConfirmationDialogWithCustomState
-                    .setState_2(metaConfirmationDialogWithCustomState.newCustomState()
+                    .setState(metaConfirmationDialogWithCustomState.newCustomState()
                                                                      .setTitle(receiverName)
                                                                      .addButton(metaConfirmationDialogWithCustomState.newButton()
                                                                                                                      .setText(CoreLocalizedStrings.CAST_STOP_CASTING.get())
                                                                                                                      .setButtonStyle(MetaButtonStyle.DEFAULT)
-                                                                                                                     .setExecuteCallback_2(callback))
+                                                                                                                     .setExecuteCallback(callback))
                                                                      .addButton(metaConfirmationDialogWithCustomState.newCancelButton()));
             return metaConfirmationDialogWithCustomState;
         }

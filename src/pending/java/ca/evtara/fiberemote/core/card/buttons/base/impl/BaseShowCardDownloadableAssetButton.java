@@ -10,7 +10,7 @@ import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
 import ca.evtara.fiberemote.core.downloadandgo.Downloadable;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataError;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataErrorConstant;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaAction;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButton;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx;
@@ -125,7 +125,7 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
 
         // BUTTONS_ONLY layout with a single close button, so the dialog only informs and offers no
         // retry.
-        dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
         String title = CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_DIALOG_TITLE.get();
         // Two known errors get their own title. Every other error keeps the generic title, and the
@@ -139,7 +139,7 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
             title = CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_CONTENT_IS_BLACKOUT_TITLE.get();
         }
 
-        dialog.setState_2(dialog.newCustomState()
+        dialog.setState(dialog.newCustomState()
                 .setTitle(title)
                 .setMessage(fetchMetaDataError.message())
                 .addButton(dialog.newCancelButton()
@@ -280,16 +280,16 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
             isExecutingCancelAction.notifyEvent(true);
             MetaConfirmationDialogWithCustomState metaConfirmationDialogWithCustomState = new MetaConfirmationDialogWithCustomState();
 
-            metaConfirmationDialogWithCustomState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-            metaConfirmationDialogWithCustomState.setState_2(metaConfirmationDialogWithCustomState.newCustomState()
+            metaConfirmationDialogWithCustomState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaConfirmationDialogWithCustomState.setState(metaConfirmationDialogWithCustomState.newCustomState()
                     .setTitle(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_TITLE.get())
                     .setMessage(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_MESSAGE_MASK.getFormatted(getFormattedMessageForDialog(downloadable)))
                     .addButton(metaConfirmationDialogWithCustomState.newButton()
-                            .setExecuteCallback_2(new ConfirmCancelCallback<>(downloadable, toaster, isExecutingCancelAction))
+                            .setExecuteCallback(new ConfirmCancelCallback<>(downloadable, toaster, isExecutingCancelAction))
                             .setText(CoreLocalizedStrings.DOWNLOAD_CANCEL_DIALOG_POSITIVE_BUTTON.get())
                             .setButtonStyle(MetaButtonStyle.DEFAULT))
                     .addButton(metaConfirmationDialogWithCustomState.newCancelButton()
-                            .setExecuteCallback_2(new DoneExecutingActionCallback(isExecutingCancelAction)))
+                            .setExecuteCallback(new DoneExecutingActionCallback(isExecutingCancelAction)))
             );
             metaUserInterfaceService.askConfirmation(metaConfirmationDialogWithCustomState);
             // Resolves at once with true rather than waiting for the user's choice in the dialog.
@@ -334,9 +334,9 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
                 public void accept(SCRATCHOperationError e)
                 {
                     // Only user-facing queue errors open a dialog. Other errors show nothing here.
-                    if (e instanceof AddToQueueError.UserFacingError)
+                    if (e instanceof AddToQueueError$UserFacingError)
                     {
-                        metaUserInterfaceService.askConfirmation(createUserFacingErrorDialog(((AddToQueueError.UserFacingError) e).getFetchMetaDataError()));
+                        metaUserInterfaceService.askConfirmation(createUserFacingErrorDialog(((AddToQueueError$UserFacingError) e).getFetchMetaDataError()));
                     }
                 }
             });

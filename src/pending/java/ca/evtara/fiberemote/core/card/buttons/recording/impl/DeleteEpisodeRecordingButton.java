@@ -30,7 +30,7 @@ class DeleteEpisodeRecordingButton extends BaseRecordingButton
         super(Button.DELETE_RECORDING);
         setText(CoreLocalizedStrings.SHOWCARD_RECORDING_BUTTON_LABEL_DELETE_RECORDING_RECORDING.get());
         setButtonStyle(MetaButtonStyle.DESTRUCTIVE);
-        setExecuteCallback_2(new DeleteRecordingButtonCallback(
+        setExecuteCallback(new DeleteRecordingButtonCallback(
                 recordingCardButtonHelper,
                 metaUserInterfaceService,
                 downloadAndGoEnabled,
@@ -114,7 +114,7 @@ class DeleteEpisodeRecordingButton extends BaseRecordingButton
         {
             MetaConfirmationDialogWithCustomState confirmationDialog = new MetaConfirmationDialogWithCustomState();
             // The layout hint is set before the state and buttons are configured.
-            confirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            confirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
             CustomState customState = confirmationDialog.newCustomState();
             customState.setTitle(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_TITLE.get());
@@ -135,7 +135,7 @@ class DeleteEpisodeRecordingButton extends BaseRecordingButton
                     .newButton()
                     .setText(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_BTN_DELETE.get())
                     .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                    .setExecuteCallback_2(new DeleteRecordingConfirmationButtonCallback(recordingCardButtonHelper, metaUserInterfaceService, recordingCardDataCreator, recordingCardView, cardService)));
+                    .setExecuteCallback(new DeleteRecordingConfirmationButtonCallback(recordingCardButtonHelper, metaUserInterfaceService, recordingCardDataCreator, recordingCardView, cardService)));
 
             // The cancel button has no execute callback, so choosing it only dismisses the dialog.
             customState.addButton(confirmationDialog
@@ -144,7 +144,7 @@ class DeleteEpisodeRecordingButton extends BaseRecordingButton
 
             // Buttons are added to customState before it becomes the dialog's state, so the dialog
             // is complete when askConfirmation shows it.
-            confirmationDialog.setState_2(customState);
+            confirmationDialog.setState(customState);
             metaUserInterfaceService.askConfirmation(confirmationDialog);
         }
     }

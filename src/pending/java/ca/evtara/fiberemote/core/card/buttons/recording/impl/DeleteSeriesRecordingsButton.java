@@ -40,7 +40,7 @@ class DeleteSeriesRecordingsButton extends BaseRecordingButton
         setButtonStyle(MetaButtonStyle.DESTRUCTIVE);
         // Dependencies are only handed on here. Nothing is subscribed or deleted until the button
         // is executed.
-        setExecuteCallback_2(new DeleteSeriesRecordingButtonCallback(downloadAssetService,
+        setExecuteCallback(new DeleteSeriesRecordingButtonCallback(downloadAssetService,
                 metaUserInterfaceService,
                 pvrService, pvrRecordedRecordings, recordingSeriesId,
                 metaConfirmationDialogFactory,

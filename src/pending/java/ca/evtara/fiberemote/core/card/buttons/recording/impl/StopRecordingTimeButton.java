@@ -30,9 +30,9 @@ public class StopRecordingTimeButton extends RecordingSettingWithOptionButton
         StopRecordingChoice stopRecordingPaddingInMinutes = StopRecordingChoice.findBestMatchingStopRecording(updatedRecordingData.getStopRecordingInMinutes(), stopRecordingChoices);
 
         setSubtitle(stopRecordingPaddingInMinutes.getLabel());
-        setAccessibleDescription_2(StringUtils.joinStringsWithCommaSeparator(CoreLocalizedStrings.SHOWCARD_RECORDING_STOP_RECORDING_GROUP_TITLE.get(),stopRecordingPaddingInMinutes.getLabel()));
+        setAccessibleDescription(StringUtils.joinStringsWithCommaSeparator(CoreLocalizedStrings.SHOWCARD_RECORDING_STOP_RECORDING_GROUP_TITLE.get(),stopRecordingPaddingInMinutes.getLabel()));
 
-        setExecuteCallback_2(new StopRecordingTimeButtonCallback(metaUserInterfaceService, updatedRecordingData, stopRecordingChoices));
+        setExecuteCallback(new StopRecordingTimeButtonCallback(metaUserInterfaceService, updatedRecordingData, stopRecordingChoices));
     }
 
     /**
@@ -58,7 +58,7 @@ public class StopRecordingTimeButton extends RecordingSettingWithOptionButton
         {
             MetaConfirmationDialogWithCustomState metaConfirmationDialog = new MetaConfirmationDialogWithCustomState();
 
-            metaConfirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            metaConfirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
             final CustomState stopRecordingDialog = metaConfirmationDialog.newCustomState();
             stopRecordingDialog.setTitle(CoreLocalizedStrings.SHOWCARD_RECORDING_STOP_RECORDING_GROUP_TITLE.get());
@@ -70,11 +70,11 @@ public class StopRecordingTimeButton extends RecordingSettingWithOptionButton
             {
                 stopRecordingDialog.addButton(metaConfirmationDialog.newButton()
                         .setText(stopRecordingChoicesDisplayed.getLabel())
-                        .setAccessibleDescription_2(stopRecordingChoicesDisplayed.getAccessibleDescription())
+                        .setAccessibleDescription(stopRecordingChoicesDisplayed.getAccessibleDescription())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
                         .setImage((updatedRecordingData.getStopRecordingInMinutes() == stopRecordingChoicesDisplayed.getStopRecordingPaddingInMinutes()) ?
                                 MetaButton.Image.CHECKMARK : MetaButton.Image.NONE)
-                        .setExecuteCallback_2(new Executable.Callback<MetaButton>()
+                        .setExecuteCallback(new Executable.Callback<MetaButton>()
                         {
                             @Override
                             public void onExecute(MetaButton self)
@@ -89,7 +89,7 @@ public class StopRecordingTimeButton extends RecordingSettingWithOptionButton
 
             // The state has to be set before askConfirmation so the dialog shows the buttons built
             // above.
-            metaConfirmationDialog.setState_2(stopRecordingDialog);
+            metaConfirmationDialog.setState(stopRecordingDialog);
             metaUserInterfaceService.askConfirmation(metaConfirmationDialog);
         }
     }

@@ -46,7 +46,7 @@ public class HyperlinkSubSectionImpl extends BaseDynamicCardSubSectionImpl imple
     {
         // Visibility follows the callback: a null initializer makes the link invisible, even when
         // a label is given.
-        this.metaLink = new MetaLinkImpl().setText(label).setIsVisible(initializer != null).setExecuteCallback_2(initializer);
+        this.metaLink = new MetaLinkImpl().setText(label).setIsVisible(initializer != null).setExecuteCallback(initializer);
         this.label = label;
     }
 

@@ -5,7 +5,7 @@ import ca.evtara.fiberemote.core.Executable;
 import ca.evtara.fiberemote.core.authentication.NetworkStateService;
 import ca.evtara.fiberemote.core.connectivity.Connectivity;
 import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$SilentError;
 import ca.evtara.fiberemote.core.downloadandgo.service.strategy.CanAddToQueueStrategy;
 import ca.evtara.fiberemote.core.downloadandgo.settings.DownloadQualitySettings;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButton;
@@ -32,9 +32,9 @@ public class RequireAllowedNetworkStateToAddToQueueStrategy implements CanAddToQ
     /**
      * Silent errors report which dialog button ended the operation.
      */
-    public static final SCRATCHError GO_TO_VIDEO_QUALITY_SETTINGS_SILENT_ERROR = new AddToQueueError.SilentError("GO_TO_VIDEO_QUALITY_SETTINGS_SILENT_ERROR");
+    public static final SCRATCHError GO_TO_VIDEO_QUALITY_SETTINGS_SILENT_ERROR = new AddToQueueError$SilentError("GO_TO_VIDEO_QUALITY_SETTINGS_SILENT_ERROR");
 
-    public static final SCRATCHError DONT_ADD_TO_QUEUE_SILENT_ERROR = new AddToQueueError.SilentError("DONT_ADD_TO_QUEUE_SILENT_ERROR");
+    public static final SCRATCHError DONT_ADD_TO_QUEUE_SILENT_ERROR = new AddToQueueError$SilentError("DONT_ADD_TO_QUEUE_SILENT_ERROR");
     private final DownloadQualitySettings downloadQualitySettings;
     private final NetworkStateService networkStateService;
     private final NavigationService navigationService;
@@ -93,8 +93,8 @@ public class RequireAllowedNetworkStateToAddToQueueStrategy implements CanAddToQ
     private void askUserToEnableDownloadOverMobileNetwork(final SCRATCHShallowOperation<DownloadAsset> operationToUpdate)
     {
         MetaConfirmationDialogWithCustomState confirmationDialog = new MetaConfirmationDialogWithCustomState();
-        confirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        confirmationDialog.setState_2(
+        confirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        confirmationDialog.setState(
                 confirmationDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ALLOWED_OVER_MOBILE_NETWORK_DIALOG_TITLE.get())
                         .setMessage(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ALLOWED_OVER_MOBILE_NETWORK_DIALOG_MESSAGE.get())
@@ -102,12 +102,12 @@ public class RequireAllowedNetworkStateToAddToQueueStrategy implements CanAddToQ
                                 confirmationDialog.newButton()
                                         .setText(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ALLOWED_OVER_MOBILE_NETWORK_DIALOG_GO_TO_SETTINGS_BUTTON_TITLE.get())
                                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                                        .setExecuteCallback_2(new GoToSettingsButtonCallback(navigationService, operationToUpdate))
+                                        .setExecuteCallback(new GoToSettingsButtonCallback(navigationService, operationToUpdate))
                         )
                         .addButton(
                                 confirmationDialog.newCancelButton()
                                         .setText(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ALLOWED_OVER_MOBILE_NETWORK_DIALOG_CANCEL_BUTTON_TITLE.get())
-                                        .setExecuteCallback_2(new CancelButtonCallback(operationToUpdate))
+                                        .setExecuteCallback(new CancelButtonCallback(operationToUpdate))
                         )
         );
         metaUserInterfaceService.askConfirmation(confirmationDialog);

@@ -8,7 +8,7 @@ import ca.evtara.fiberemote.core.authentication.connector.AuthenticationParamete
 import ca.evtara.fiberemote.core.authentication.connector.AuthenticationParametersProvider;
 import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
 import ca.evtara.fiberemote.core.downloadandgo.metadata.FetchMetaDataErrorConstant;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$UserFacingError;
 import ca.evtara.fiberemote.core.downloadandgo.service.strategy.CanAddToQueueStrategy;
 import ca.evtara.fiberemote.core.fonse.ControllerFactory;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
@@ -36,7 +36,7 @@ public class RequireBupLoginToAddToQueueStrategy implements CanAddToQueueStrateg
      * The same error is dispatched when the user does not log in and when the login screen cannot
      * be shown.
      */
-    public static final SCRATCHOperationError REQUIRED_BUP_LOGIN_TO_ADD_TO_QUEUE_ERROR = new AddToQueueError.UserFacingError(FetchMetaDataErrorConstant.REQUIRED_BUP_LOGIN_TO_ADD_TO_QUEUE_ERROR);
+    public static final SCRATCHOperationError REQUIRED_BUP_LOGIN_TO_ADD_TO_QUEUE_ERROR = new AddToQueueError$UserFacingError(FetchMetaDataErrorConstant.REQUIRED_BUP_LOGIN_TO_ADD_TO_QUEUE_ERROR);
     private final ApplicationPreferences applicationPreferences;
     private final ControllerFactory controllerFactory;
     private final NavigationService navigationService;

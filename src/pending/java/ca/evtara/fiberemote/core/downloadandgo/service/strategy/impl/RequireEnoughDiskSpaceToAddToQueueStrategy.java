@@ -7,7 +7,7 @@ import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEventName;
 import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEventParamName;
 import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
 import ca.evtara.fiberemote.core.downloadandgo.queue.DownloadAssetQueueOperationFactory;
-import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError;
+import ca.evtara.fiberemote.core.downloadandgo.service.AddToQueueError$SilentError;
 import ca.evtara.fiberemote.core.downloadandgo.service.DeviceSpaceUsageService;
 import ca.evtara.fiberemote.core.downloadandgo.service.strategy.CanAddToQueueStrategy;
 import ca.evtara.fiberemote.core.downloadandgo.storage.DownloadAssetEstimatedSizeCalculator;
@@ -46,8 +46,8 @@ public class RequireEnoughDiskSpaceToAddToQueueStrategy implements CanAddToQueue
      * These are the two error outcomes a user's dialog choice can produce. They are public so
      * callers can tell them apart from real failures by comparing with these instances.
      */
-    public static final SCRATCHError GO_TO_DOWNLOADS_SECTION_SILENT_ERROR = new AddToQueueError.SilentError("GO_TO_DOWNLOADS_SECTION_SILENT_ERROR");
-    public static final SCRATCHError DONT_ADD_TO_QUEUE_SILENT_ERROR = new AddToQueueError.SilentError("DONT_ADD_TO_QUEUE_SILENT_ERROR");
+    public static final SCRATCHError GO_TO_DOWNLOADS_SECTION_SILENT_ERROR = new AddToQueueError$SilentError("GO_TO_DOWNLOADS_SECTION_SILENT_ERROR");
+    public static final SCRATCHError DONT_ADD_TO_QUEUE_SILENT_ERROR = new AddToQueueError$SilentError("DONT_ADD_TO_QUEUE_SILENT_ERROR");
 
     private final DeviceSpaceUsageService deviceSpaceUsageService;
     private final DownloadAssetEstimatedSizeCalculator downloadAssetEstimatedSizeCalculator;
@@ -135,25 +135,25 @@ public class RequireEnoughDiskSpaceToAddToQueueStrategy implements CanAddToQueue
     private void presentNotEnoughDiskSpaceDialog(final DownloadAsset downloadAsset, final SCRATCHShallowOperation<DownloadAsset> canAddToQueueOperation)
     {
         MetaConfirmationDialogWithCustomState metaConfirmationDialogWithCustomState = new MetaConfirmationDialogWithCustomState();
-        metaConfirmationDialogWithCustomState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        metaConfirmationDialogWithCustomState.setState_2(metaConfirmationDialogWithCustomState.newCustomState()
+        metaConfirmationDialogWithCustomState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        metaConfirmationDialogWithCustomState.setState(metaConfirmationDialogWithCustomState.newCustomState()
                         .setTitle(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ENOUGH_DISK_SPACE_STRATEGY_PREVENTED_ADDING_TO_QUEUE_TITLE.get())
                         .setMessage(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ENOUGH_DISK_SPACE_STRATEGY_PREVENTED_ADDING_TO_QUEUE_MESSAGE.get())
                         .addButton(
                                 metaConfirmationDialogWithCustomState.newButton()
                                         .setText(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ENOUGH_DISK_SPACE_STRATEGY_PREVENTED_ADDING_TO_QUEUE_NAVIGATE_TO_DOWNLOADS.get())
                                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                                        .setExecuteCallback_2(new GoToDownloadsButtonCallback(navigationService, analyticsService, canAddToQueueOperation))
+                                        .setExecuteCallback(new GoToDownloadsButtonCallback(navigationService, analyticsService, canAddToQueueOperation))
                         )
                         .addButton(
                                 metaConfirmationDialogWithCustomState.newButton()
                                         .setText(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ENOUGH_DISK_SPACE_STRATEGY_PREVENTED_ADDING_TO_QUEUE_START_DOWNLOAD.get())
-                                        .setExecuteCallback_2(new StartDownloadButtonCallback(analyticsService, canAddToQueueOperation, downloadAsset))
+                                        .setExecuteCallback(new StartDownloadButtonCallback(analyticsService, canAddToQueueOperation, downloadAsset))
                         )
                         .addButton(
                                 metaConfirmationDialogWithCustomState.newCancelButton()
                                         .setText(CoreLocalizedStrings.DOWNLOAD_ASSET_ADD_TO_QUEUE_OPERATION_ERROR_NOT_ENOUGH_DISK_SPACE_STRATEGY_PREVENTED_ADDING_TO_QUEUE_CANCEL.get())
-                                        .setExecuteCallback_2(new CancelButtonCallback(analyticsService, canAddToQueueOperation))
+                                        .setExecuteCallback(new CancelButtonCallback(analyticsService, canAddToQueueOperation))
                         )
         );
         metaUserInterfaceService.askConfirmation(metaConfirmationDialogWithCustomState);

@@ -151,17 +151,17 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
             MetaAction<Boolean> startPictureInPictureAction, MetaAction<Boolean> stopPlaybackAction)
     {
         MetaConfirmationDialogWithCustomState customState = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        return customState.setState_2(
+        customState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        return customState.setState(
                 customState.newCustomState()
                         .setTitle(CoreLocalizedStrings.PICTURE_IN_PICTURE_ONBOARDING_DIALOG_TITLE.get())
                         .setMessage(CoreLocalizedStrings.PICTURE_IN_PICTURE_ONBOARDING_DIALOG_MESSAGE.get())
                         .addButton(customState.newButton()
                                 .setText(CoreLocalizedStrings.PICTURE_IN_PICTURE_ONBOARDING_START_PIP_WHEN_BACK_PRESSED_BUTTON.get())
-                                .setExecuteCallback_2(new StartPictureInPictureCallback(applicationPreferences, startPictureInPictureAction)))
+                                .setExecuteCallback(new StartPictureInPictureCallback(applicationPreferences, startPictureInPictureAction)))
                         .addButton(customState.newButton()
                                 .setText(CoreLocalizedStrings.PICTURE_IN_PICTURE_ONBOARDING_STOP_PLAYBACK_WHEN_BACK_PRESSED_BUTTON.get())
-                                .setExecuteCallback_2(new StopPlaybackCallback(applicationPreferences, stopPlaybackAction))));
+                                .setExecuteCallback(new StopPlaybackCallback(applicationPreferences, stopPlaybackAction))));
     }
 
     private static class StartPictureInPictureCallback implements Executable.Callback<MetaButton>
@@ -215,7 +215,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newLogoutConfirmationDialog()
     {
         MetaConfirmationDialogWithCustomState customState = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         CustomState state = customState.newCustomState();
         state.setTitle(CoreLocalizedStrings.LOGOUT_TITLE.get());
         state.setImage(MetaConfirmationDialogEx.Image.SETTINGS_LOG_OUT);
@@ -224,9 +224,9 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
         state.addButton(customState.newButton()
                 .setText(CoreLocalizedStrings.BUTTON_LOGOUT.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(new LogOut(authenticationService, navigationService)));
+                .setExecuteCallback(new LogOut(authenticationService, navigationService)));
         state.addButton(customState.newCancelButton());
-        customState.setState_2(state);
+        customState.setState(state);
         return customState;
     }
 
@@ -391,9 +391,9 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
         // The cancel button uses the dialog's default.
         MetaButtonImpl unlockButton = dialog.newButton()
                 .setText(CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_UNLOCK.get())
-                .setAccessibleDescription_2(accessibilityDescription.get())
+                .setAccessibleDescription(accessibilityDescription.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(executeCallback);
+                .setExecuteCallback(executeCallback);
         return dialog
                 .setTitle(title.get())
                 .setMessageBup(messageBup.get())
@@ -434,7 +434,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(purchaseDialog.newButton()
                         .setText(SHOW_CARD_PPV_RENT_CONFIRMATION_DIALOG_MESSAGE_BTN_RENT.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmPurchasePpvEventCallback(confirmationOfPurchaseAction, ppvData, ppvItemState)))
+                        .setExecuteCallback(new ConfirmPurchasePpvEventCallback(confirmationOfPurchaseAction, ppvData, ppvItemState)))
                 .addButton(purchaseDialog.newCancelButton());
     }
 
@@ -453,18 +453,18 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 forceCancelDialog());
         // The purchase custom-state dialogs use LayoutHint.NONE, while the informational and
         // delete dialogs in this class use BUTTONS_ONLY.
-        customState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.NONE);
+        customState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.NONE);
 
         String message = SHOW_CARD_PPV_RENT_CONFIRMATION_DIALOG_MESSAGE_BUP_DISABLED_MASK.getFormatted(ppvItemName,
                 ppvContractDisplayValue, ppvPeriodDisplayValue);
 
-        customState.setState_2(customState.newCustomState()
+        customState.setState(customState.newCustomState()
                 .setTitle(ppvDialogTitle)
                 .setMessage(message)
                 .addButton(customState.newButton()
                         .setText(SHOW_CARD_PPV_RENT_CONFIRMATION_DIALOG_MESSAGE_BTN_RENT.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmPurchasePpvEventCallback(confirmationOfPurchaseAction, ppvData, ppvItemState)))
+                        .setExecuteCallback(new ConfirmPurchasePpvEventCallback(confirmationOfPurchaseAction, ppvData, ppvItemState)))
                 .addButton(customState.newCancelButton()));
 
         return customState;
@@ -587,8 +587,8 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                     .addButton(dialog.newButton()
                             .setText(ON_SCREEN_PURCHASE_TRANSACTION_CONFIRMATION_DIALOG_MESSAGE_BUTTON.get())
                             .setButtonStyle(MetaButtonStyle.DEFAULT)
-                            .setExecuteCallback_2(new ConfirmDialogEventCallback(successSubject)))
-                    .addButton(dialog.newCancelButton().setExecuteCallback_2(new CancelDialogEventCallback(successSubject)));
+                            .setExecuteCallback(new ConfirmDialogEventCallback(successSubject)))
+                    .addButton(dialog.newCancelButton().setExecuteCallback(new CancelDialogEventCallback(successSubject)));
         }
         else
         {
@@ -596,7 +596,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
             // to the background.
             MetaConfirmationDialogWithCustomState customState = new MetaConfirmationDialogWithCustomState(accessibilityService,
                     forceCancelDialog());
-            customState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.NONE);
+            customState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.NONE);
 
             CustomState dialogState = customState
                     .newCustomState()
@@ -607,11 +607,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                             .newButton()
                             .setText(ON_SCREEN_PURCHASE_TRANSACTION_CONFIRMATION_DIALOG_MESSAGE_BUTTON.get())
                             .setButtonStyle(MetaButtonStyle.DEFAULT)
-                            .setExecuteCallback_2(new ConfirmDialogEventCallback(successSubject)))
+                            .setExecuteCallback(new ConfirmDialogEventCallback(successSubject)))
                     .addButton(customState
                             .newCancelButton()
-                            .setExecuteCallback_2(new CancelDialogEventCallback(successSubject)));
-            customState.setState_2(dialogState);
+                            .setExecuteCallback(new CancelDialogEventCallback(successSubject)));
+            customState.setState(dialogState);
             return customState;
         }
     }
@@ -655,8 +655,8 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(purchaseDialog.newButton()
                         .setText(btnLabel.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmDialogEventCallback(transactionResult)))
-                .addButton(purchaseDialog.newCancelButton().setExecuteCallback_2(new CancelDialogEventCallback(transactionResult)));
+                        .setExecuteCallback(new ConfirmDialogEventCallback(transactionResult)))
+                .addButton(purchaseDialog.newCancelButton().setExecuteCallback(new CancelDialogEventCallback(transactionResult)));
     }
 
     private MetaConfirmationDialogEx newVodTransactionConfirmationDialogBupless(VodAsset vodAsset,
@@ -667,17 +667,17 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     {
         MetaConfirmationDialogWithCustomState customState = new MetaConfirmationDialogWithCustomState(accessibilityService,
                 forceCancelDialog());
-        customState.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.NONE);
+        customState.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.NONE);
         String episodePrice = CadCurrencyFormatter.formatPriceWithCents(priceInCents);
 
-        customState.setState_2(customState.newCustomState()
+        customState.setState(customState.newCustomState()
                 .setTitle(title)
                 .setMessage(SHOW_CARD_TRANSACTION_PURCHASE_CONFIRMATION_DIALOG_MESSAGE_BUP_DISABLED_MASK.getFormatted(vodAsset.getEpisodeTitle(), episodePrice))
                 .addButton(customState.newButton()
                         .setText(btnLabel.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmDialogEventCallback(transactionResult)))
-                .addButton(customState.newCancelButton().setExecuteCallback_2(new CancelDialogEventCallback(transactionResult))));
+                        .setExecuteCallback(new ConfirmDialogEventCallback(transactionResult)))
+                .addButton(customState.newCancelButton().setExecuteCallback(new CancelDialogEventCallback(transactionResult))));
 
         return customState;
     }
@@ -712,13 +712,13 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newDownloadNotFoundConfirmationDialog(boolean deletedDownload)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         String message = deletedDownload ? SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_MESSAGE.get() : SHOWCARD_DOWNLOAD_FILES_DELETED_DIALOG_MESSAGE.get();
         CustomState customState = customStateDialog.newCustomState()
                 .setTitle(SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_TITLE.get())
                 .setMessage(message)
                 .addButton(customStateDialog.newCancelButton().setText(SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_CLOSE_BUTTON.get()));
-        customStateDialog.setState_2(customState);
+        customStateDialog.setState(customState);
         return customStateDialog;
     }
 
@@ -726,12 +726,12 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newNoReceiversSelectConfirmationDialog(NoReceiverSelectedReason reason)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         CustomState customState = customStateDialog.newCustomState()
                 .setTitle(reason.getTitle())
                 .setMessage(reason.getMessage())
                 .addButton(customStateDialog.newCancelButton().setText(RECEIVERS_SERVICE_NO_SELECTED_RECEIVER_BUTTON_LABEL.get()));
-        customStateDialog.setState_2(customState);
+        customStateDialog.setState(customState);
         return customStateDialog;
     }
 
@@ -739,7 +739,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newDeleteSeriesRecordingConfirmationDialog(boolean isDownload, Executable.Callback<MetaButton> callBack)
     {
         MetaConfirmationDialogWithCustomState customDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         CustomState customState = customDialog.newCustomState();
         customState.setTitle(SHOWCARD_RECORDING_DELETE_SERIES_RECORDINGS_CONFIRMATION_DIALOG_TITLE.get());
         if (isDownload)
@@ -753,11 +753,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
         customState.addButton(customDialog.newButton()
                 .setText(SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_BTN_DELETE.get())
                 .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                .setExecuteCallback_2(callBack));
+                .setExecuteCallback(callBack));
         customState.addButton(customDialog
                 .newCancelButton()
                 .setText(SHOWCARD_RECORDING_DELETE_RECORDING_CONFIRMATION_DIALOG_BTN_DONT_CANCEL.get()));
-        customDialog.setState_2(customState);
+        customDialog.setState(customState);
         return customDialog;
     }
 
@@ -765,7 +765,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newDeleteContinueEnjoyingConfirmationDialog(Executable.Callback<MetaButton> deleteCallBack, Executable.Callback<MetaButton> cancelCallBack, String itemName)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         String message;
         {
             // A blank or null item name uses the generic message. Otherwise the name is inserted
@@ -781,11 +781,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(customStateDialog.newButton()
                         .setText(CoreLocalizedStrings.BUTTON_DELETE.get())
                         .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                        .setExecuteCallback_2(deleteCallBack))
+                        .setExecuteCallback(deleteCallBack))
                 .addButton(customStateDialog
                         .newCancelButton()
-                        .setExecuteCallback_2(cancelCallBack));
-        customStateDialog.setState_2(customState);
+                        .setExecuteCallback(cancelCallBack));
+        customStateDialog.setState(customState);
         return customStateDialog;
     }
 
@@ -797,20 +797,20 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
         // background.
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService,
                 forceCancelDialog());
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         CustomState customState = customStateDialog.newCustomState()
                 .setTitle(PARENT_CONTROL_ITEM_ADULT_ENTER_SECTION_DIALOG_MESSAGE_TITLE.get())
                 .setMessage(PARENT_CONTROL_ITEM_ADULT_ENTER_SECTION_DIALOG_MESSAGE.get())
                 .addButton(customStateDialog.newButton()
                         .setText(PARENT_CONTROL_ITEM_ADULT_ENTER_SECTION_DIALOG_MESSAGE_POSITIVE_BUTTON.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new OpenAdultValidateCredentialsDialog(defaultPin,
+                        .setExecuteCallback(new OpenAdultValidateCredentialsDialog(defaultPin,
                                 metaUserInterfaceService,
                                 unlockAdultContentCallBack,
                                 this)))
                 .addButton(customStateDialog.newCancelButton());
 
-        customStateDialog.setState_2(customState);
+        customStateDialog.setState(customState);
         return customStateDialog;
     }
 
@@ -849,7 +849,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newLongPauseBufferCastConfirmationDialog(final SCRATCHBehaviorSubject<Boolean> transactionResult)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
         CustomState dialogState = customStateDialog
                 .newCustomState()
@@ -859,11 +859,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                         .newButton()
                         .setText(LONG_PAUSE_BUFFER_CAST_DIALOG_CONFIRM.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmDialogEventCallback(transactionResult)))
+                        .setExecuteCallback(new ConfirmDialogEventCallback(transactionResult)))
                 .addButton(customStateDialog
                         .newCancelButton()
-                        .setExecuteCallback_2(new CancelDialogEventCallback(transactionResult)));
-        customStateDialog.setState_2(dialogState);
+                        .setExecuteCallback(new CancelDialogEventCallback(transactionResult)));
+        customStateDialog.setState(dialogState);
         return customStateDialog;
     }
 
@@ -933,7 +933,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newPersonalizedRecommendationsOptInConfirmationDialog(SCRATCHBehaviorSubject<Boolean> confirmSubject)
     {
         MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
-        dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
         // This is the only dialog here marked not cancelable, so the user has to pick one of its
         // two buttons.
         dialog.setIsCancelable(false);
@@ -943,12 +943,12 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
         MetaButtonImpl optOutButton =  dialog.newButton()
                 .setText(PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_OPT_IN_BUTTON.get())
                 .setButtonStyle(MetaButtonStyle.DEFAULT)
-                .setExecuteCallback_2(item -> confirmSubject.notifyEvent(false));
+                .setExecuteCallback(item -> confirmSubject.notifyEvent(false));
 
         MetaButtonImpl goToSettingsButton = dialog.newButton()
                 .setText(PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_GO_TO_SETTINGS_BUTTON.get())
                 .setButtonStyle(MetaButtonStyle.NORMAL)
-                .setExecuteCallback_2(item -> confirmSubject.notifyEvent(true));
+                .setExecuteCallback(item -> confirmSubject.notifyEvent(true));
 
         CustomState dialogState = dialog.newCustomState()
                 .setTitle(PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_TITLE.get())
@@ -956,7 +956,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(optOutButton)
                 .addButton(goToSettingsButton);
 
-        dialog.setState_2(dialogState);
+        dialog.setState(dialogState);
 
         return dialog;
     }
@@ -965,7 +965,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newPersonalizedRecommendationsOptOutConfirmationDialog(final SCRATCHBehaviorSubject<Boolean> transactionResult)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState();
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
         CustomState dialogState = customStateDialog
                 .newCustomState()
@@ -974,11 +974,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(customStateDialog.newButton()
                         .setText(PERSONALIZED_RECOMMENDATIONS_OPT_OUT_DIALOG_CONFIRM.get())
                         .setButtonStyle(MetaButtonStyle.DEFAULT)
-                        .setExecuteCallback_2(new ConfirmDialogEventCallback(transactionResult)))
+                        .setExecuteCallback(new ConfirmDialogEventCallback(transactionResult)))
                 .addButton(customStateDialog.newCancelButton()
                         .setText(PERSONALIZED_RECOMMENDATIONS_OPT_OUT_DIALOG_CANCEL.get())
-                        .setExecuteCallback_2(new CancelDialogEventCallback(transactionResult)));
-        customStateDialog.setState_2(dialogState);
+                        .setExecuteCallback(new CancelDialogEventCallback(transactionResult)));
+        customStateDialog.setState(dialogState);
         return customStateDialog;
     }
 
@@ -986,7 +986,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     public MetaConfirmationDialogEx newClearWatchingHistoryConfirmationDialog()
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState();
-        customStateDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+        customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
 
         CustomState dialogState = customStateDialog
                 .newCustomState()
@@ -996,7 +996,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                 .addButton(customStateDialog.newButton()
                         .setText(SETTINGS_WATCH_HISTORY_DIALOG_POSITIVE_BUTTON.get())
                         .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
-                        .setExecuteCallback_2(new ConfirmClearWatchHistoryEventExecuteCallback(
+                        .setExecuteCallback(new ConfirmClearWatchHistoryEventExecuteCallback(
                                 sessionConfiguration,
                                 watchedVodAssetOperationFactory,
                                 recentlyWatchedService,
@@ -1005,7 +1005,7 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
                         )))
                 .addButton(customStateDialog
                         .newCancelButton());
-        customStateDialog.setState_2(dialogState);
+        customStateDialog.setState(dialogState);
         return customStateDialog;
     }
 

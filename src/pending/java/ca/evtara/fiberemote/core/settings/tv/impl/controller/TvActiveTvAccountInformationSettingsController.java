@@ -236,10 +236,10 @@ public class TvActiveTvAccountInformationSettingsController extends TvSettingsCo
             private MetaConfirmationDialogWithCustomState getPendingConfirmationDialog()
             {
                 MetaConfirmationDialogWithCustomState confirmationDialog = new MetaConfirmationDialogWithCustomState();
-                confirmationDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                confirmationDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
                 // Even the pending state has a cancel button, so the user can dismiss the dialog
                 // before the send finishes. All three states use the same button text.
-                confirmationDialog.setState_2(confirmationDialog.newCustomState()
+                confirmationDialog.setState(confirmationDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.SETTINGS_SEND_LOGS_PENDING.get())
                         .addButton(confirmationDialog.newCancelButton()
                                 .setButtonStyle(MetaButtonStyle.DEFAULT)
@@ -250,7 +250,7 @@ public class TvActiveTvAccountInformationSettingsController extends TvSettingsCo
 
             private void setDialogInSuccess()
             {
-                confirmationDialog.setState_2(confirmationDialog.newCustomState()
+                confirmationDialog.setState(confirmationDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.SETTINGS_SEND_LOGS_CONFIRMATION.get())
                         .addButton(confirmationDialog.newCancelButton()
                                 .setButtonStyle(MetaButtonStyle.DEFAULT)
@@ -260,7 +260,7 @@ public class TvActiveTvAccountInformationSettingsController extends TvSettingsCo
 
             private void setDialogInError()
             {
-                confirmationDialog.setState_2(confirmationDialog.newCustomState()
+                confirmationDialog.setState(confirmationDialog.newCustomState()
                         .setTitle(CoreLocalizedStrings.SETTINGS_SEND_LOGS_ERROR.get())
                         .addButton(confirmationDialog.newCancelButton()
                                 .setButtonStyle(MetaButtonStyle.DEFAULT)

@@ -151,7 +151,7 @@ public class TvSettingAccountSelection extends TvSettingFromObservables
                 MetaConfirmationDialogWithCustomState dialog = new MetaConfirmationDialogWithCustomState();
                 // The dialog carries only the account buttons; no separate confirm or cancel
                 // buttons are added here.
-                dialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                dialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
                 CustomState customState = dialog.newCustomState();
                 customState.setTitle(CoreLocalizedStrings.SETTINGS_MY_ACCOUNT_TV_ACCOUNT_SWITCH_TITLE.get());
                 customState.setImage(MetaConfirmationDialogEx.Image.TV_SETTINGS_SELECT_TV_ACCOUNT);
@@ -164,7 +164,7 @@ public class TvSettingAccountSelection extends TvSettingFromObservables
                     addButton(dialog, customState, activeAccount, tvAccount);
                 }
                 // The state is set only after every button has been added to it.
-                dialog.setState_2(customState);
+                dialog.setState(customState);
                 metaUserInterfaceService.askConfirmation(dialog);
             }
 
@@ -182,9 +182,9 @@ public class TvSettingAccountSelection extends TvSettingFromObservables
                 customState.addButton(dialog.newButton()
                                             .setButtonStyle(MetaButtonStyle.NORMAL)
                                             .setText(buttonText)
-                                            .setAccessibleDescription_2(buttonText)
+                                            .setAccessibleDescription(buttonText)
                                             .setImage(activeAccount.equals(tvAccount) ? MetaButton.Image.CHECKMARK : MetaButton.Image.NONE)
-                                            .setExecuteCallback_2(new SetSelectedAccount(
+                                            .setExecuteCallback(new SetSelectedAccount(
                                                     tvAccount)));
             }
 

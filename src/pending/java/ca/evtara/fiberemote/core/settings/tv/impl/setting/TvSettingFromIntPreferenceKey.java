@@ -77,10 +77,10 @@ public class TvSettingFromIntPreferenceKey extends TvSettingImpl
             final CustomState stateWithTextField = state.addTextField(textField);
             stateWithTextField
                  .addButton(metaDialog.newButton().setText(CoreLocalizedStrings.SETTINGS_SAVE_BUTTON_TITLE.get())
-                                                  .setExecuteCallback_2(new SaveButtonCallback(parent, textField, applicationPreferences, key)))
+                                                  .setExecuteCallback(new SaveButtonCallback(parent, textField, applicationPreferences, key)))
                  .addButton(metaDialog.newCancelButton());
             
-            metaDialog.setState_2(stateWithTextField);
+            metaDialog.setState(stateWithTextField);
             
             metaUserInterfaceService.askConfirmation(metaDialog);
         }

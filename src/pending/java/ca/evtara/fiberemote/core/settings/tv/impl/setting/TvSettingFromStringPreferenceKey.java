@@ -63,11 +63,11 @@ public class TvSettingFromStringPreferenceKey extends TvSettingImpl {
             CustomState modal = dialogState.addTextField(textField);
             modal.addButton(metaConfirmationDialog.newButton()
                                                   .setText(CoreLocalizedStrings.SETTINGS_SAVE_BUTTON_TITLE.get())
-                                                  .setExecuteCallback_2(new SaveButtonCallback(referenced, textField, applicationPreferences, this.key)))
+                                                  .setExecuteCallback(new SaveButtonCallback(referenced, textField, applicationPreferences, this.key)))
                        .addButton(metaConfirmationDialog.newCancelButton());
             // The state holding the title, field and buttons must be set before askConfirmation
             // shows the dialog.
-            metaConfirmationDialog.setState_2(modal);
+            metaConfirmationDialog.setState(modal);
             metaUserInterfaceService.askConfirmation(metaConfirmationDialog);
         }
     }

@@ -138,7 +138,7 @@ public class TvSettingLogout extends TvSettingFromObservables {
 
                                           private void askForConfirmationToLogOut() {
                                               final MetaConfirmationDialogWithCustomState modalDialog = new MetaConfirmationDialogWithCustomState();
-                                              modalDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+                                              modalDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
                                               CustomState modalState = modalDialog.newCustomState();
                                               modalState.setTitle(CoreLocalizedStrings.LOGOUT_TITLE.get());
                                               modalState.setImage(MetaConfirmationDialogEx.Image.SETTINGS_LOG_OUT);
@@ -146,7 +146,7 @@ public class TvSettingLogout extends TvSettingFromObservables {
                                               modalState.addButton(modalDialog.newButton()
                                                                               .setText(CoreLocalizedStrings.BUTTON_LOGOUT.get())
                                                                               .setButtonStyle(MetaButtonStyle.DEFAULT)
-                                                                              .setExecuteCallback_2(callbackParam1 -> {
+                                                                              .setExecuteCallback(callbackParam1 -> {
                                                                                   // Logout runs first. The guest or login steps below
                                                                                   // run only when the launcher reports no login. When
                                                                                   // the launcher is logged in, nothing more happens
@@ -173,7 +173,7 @@ public class TvSettingLogout extends TvSettingFromObservables {
                                                                               }))
                                                          .addButton(modalDialog.newCancelButton());
 
-                                              modalDialog.setState_2(modalState);
+                                              modalDialog.setState(modalState);
                                               metaUserInterfaceService.askConfirmation(modalDialog);
                                           }
                                       });

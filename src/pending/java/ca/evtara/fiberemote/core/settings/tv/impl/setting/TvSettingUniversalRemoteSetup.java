@@ -63,15 +63,15 @@ public class TvSettingUniversalRemoteSetup extends TvSettingImpl {
         private static MetaConfirmationDialogEx buildConfirmationDialog(NavigationService navigationService) {
 
             final MetaConfirmationDialogWithCustomState confirmDialog = new MetaConfirmationDialogWithCustomState();
-            confirmDialog.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-            confirmDialog.setState_2(confirmDialog.newCustomState()
+            confirmDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            confirmDialog.setState(confirmDialog.newCustomState()
                             .setTitle(CoreLocalizedStrings.SETTINGS_UNIVERSAL_REMOTE_SETUP_TITLE.get())
                             .setMessage(CoreLocalizedStrings.SETTINGS_UNIVERSAL_REMOTE_SETUP_DETAILS.get())
                             .setImage(MetaConfirmationDialogEx.Image.TV_SETTINGS_UNIVERSAL_REMOTE_SETUP)
                             .addButton(confirmDialog.newButton()
                                             .setText(CoreLocalizedStrings.SETTINGS_UNIVERSAL_REMOTE_SETUP_OKAY.get())
                                             .setButtonStyle(MetaButtonStyle.NORMAL)
-                                            .setExecuteCallback_2(new NavigateToRouteExecuteCallback<>(navigationService, RouteUtil.createUniversalRemoteSetupRoute()))
+                                            .setExecuteCallback(new NavigateToRouteExecuteCallback<>(navigationService, RouteUtil.createUniversalRemoteSetupRoute()))
                             )
                             .addButton(confirmDialog.newCancelButton()
                                             .setText(CoreLocalizedStrings.SETTINGS_UNIVERSAL_REMOTE_SETUP_CANCEL.get())

@@ -131,7 +131,7 @@ public class MyListPage extends SimplePage
             {
                 setText(localizedString.get());
                 setButtonStyle(MetaButtonStyle.DEFAULT);
-                setExecuteCallback_2(new NavigateToRouteExecuteCallback<>(navigationService, route));
+                setExecuteCallback(new NavigateToRouteExecuteCallback<>(navigationService, route));
             }
         }
     }

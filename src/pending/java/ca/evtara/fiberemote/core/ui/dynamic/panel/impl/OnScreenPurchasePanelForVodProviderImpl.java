@@ -42,7 +42,7 @@ public class OnScreenPurchasePanelForVodProviderImpl extends PanelImpl implement
         // leave the last callback in place. The panel is passed as context instead of being
         // captured by the lambda.
         onScreenPurchaseOffer.filter(SCRATCHOptional::isPresent).subscribe(sub, this,
-                (event, context) -> context.button.setExecuteCallback_2(context.createSubscribeCallback(event.get().offerId())));
+                (event, context) -> context.button.setExecuteCallback(context.createSubscribeCallback(event.get().offerId())));
     }
 
     private static SCRATCHObservable<Boolean> isAvailable(SCRATCHObservable<SCRATCHOptional<OnScreenPurchaseOffer>> plansSelectorListObservable)

@@ -94,9 +94,9 @@ public class RateMyAppAlertPanelImpl extends SCRATCHAttachableMultipleTimes impl
             rateMyAppService.displayAppRatingPanel().subscribe(subscriptionManager, this, new DisplayAppRatingPanelCallback());
             // Close and "no thanks" share one callback class and differ only in the analytics
             // event they log.
-            closeButton.setExecuteCallback_2(new CloseButtonCallback(this, analyticsService, FonseAnalyticsEventName.RATE_MY_APP_CLOSE_BUTTON));
-            noThanksButton.setExecuteCallback_2(new CloseButtonCallback(this, analyticsService, FonseAnalyticsEventName.RATE_MY_APP_USER_SAID_NO_THANKS));
-            wantToRateAppButton.setExecuteCallback_2(new PositiveFeedbackButtonCallback(this, analyticsService));
+            closeButton.setExecuteCallback(new CloseButtonCallback(this, analyticsService, FonseAnalyticsEventName.RATE_MY_APP_CLOSE_BUTTON));
+            noThanksButton.setExecuteCallback(new CloseButtonCallback(this, analyticsService, FonseAnalyticsEventName.RATE_MY_APP_USER_SAID_NO_THANKS));
+            wantToRateAppButton.setExecuteCallback(new PositiveFeedbackButtonCallback(this, analyticsService));
         }
         else
         {

@@ -24,7 +24,7 @@ public class DynamicSectionErrorGotoDownloadSectionMetaButton extends MetaButton
     {
         setText(CoreLocalizedStrings.CMS_STORE_EMPTY_PAGE_BUTTON_LABEL_VIEW_DOWNLOADS.get());
         setButtonStyle(MetaButtonStyle.DEFAULT);
-        setExecuteCallback_2(new GoToDownloadsSectionCallback(navigationService));
+        setExecuteCallback(new GoToDownloadsSectionCallback(navigationService));
     }
 
     private static class GoToDownloadsSectionCallback implements Executable.Callback<MetaButton> {

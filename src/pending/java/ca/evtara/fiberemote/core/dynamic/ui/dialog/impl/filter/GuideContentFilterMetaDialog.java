@@ -403,8 +403,8 @@ public class GuideContentFilterMetaDialog extends DynamicContentFilterMetaDialog
                     this.channelFiltersService = channelFiltersService;
                     this.filter = filter;
                     setTitle(filter.getLabel());
-                    setAccessibleDescription_2(filter.getAccessibleDescription());
-                    setExecuteCallback_2(new OnExecuteCallback(channelFiltersService, filter));
+                    setAccessibleDescription(filter.getAccessibleDescription());
+                    setExecuteCallback(new OnExecuteCallback(channelFiltersService, filter));
                 }
 
                 @Override

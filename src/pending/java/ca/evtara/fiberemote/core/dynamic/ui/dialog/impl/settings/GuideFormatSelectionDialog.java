@@ -154,7 +154,7 @@ public class GuideFormatSelectionDialog extends MetaDialogBase
                 
                 // The callback keeps the dialog as a weak parent and carries its own preferences
                 // and format, so it needs no reference to this option.
-                setExecuteCallback_2(new OnOptionSelectedCallback(parent, applicationPreferences, epgFormat));
+                setExecuteCallback(new OnOptionSelectedCallback(parent, applicationPreferences, epgFormat));
             }
 
             @Override

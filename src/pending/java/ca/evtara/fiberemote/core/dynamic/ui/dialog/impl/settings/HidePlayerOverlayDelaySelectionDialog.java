@@ -170,7 +170,7 @@ public class HidePlayerOverlayDelaySelectionDialog extends MetaDialogBase {
                 setSelectedOption(applicationPreferences, accessibilityHidePlayerOverlayDelayType, delayInMs);
                 setTitle(accessibilityHidePlayerOverlayDelayType.formattedDisplayTitleWithDelayInSeconds(delayInMs));
                 setSubtitle(accessibilityHidePlayerOverlayDelayType.displaySubtitle());
-                setExecuteCallback_2(new OnOptionSelectedCallback(target, applicationPreferences, accessibilityHidePlayerOverlayDelayType, delayInMs));
+                setExecuteCallback(new OnOptionSelectedCallback(target, applicationPreferences, accessibilityHidePlayerOverlayDelayType, delayInMs));
             }
 
             /* package */ Option(final HidePlayerOverlayDelaySelectionDialog target, final AccessibilityHidePlayerOverlayDelayType type, final ApplicationPreferences applicationPreferences) {
@@ -179,7 +179,7 @@ public class HidePlayerOverlayDelaySelectionDialog extends MetaDialogBase {
                 setSubtitle(type.displaySubtitle());
                 // Options without a delay carry 0, and that 0 is written to the custom delay
                 // preference when they are chosen.
-                setExecuteCallback_2(new OnOptionSelectedCallback(target, applicationPreferences, type, 0));
+                setExecuteCallback(new OnOptionSelectedCallback(target, applicationPreferences, type, 0));
             }
 
             /**

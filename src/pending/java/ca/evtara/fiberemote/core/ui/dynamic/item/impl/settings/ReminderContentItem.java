@@ -220,17 +220,17 @@ public class ReminderContentItem extends BaseContentItem
          private static MetaConfirmationDialogWithCustomState buildAskConfirmationToDeleteReminderDialog(SCRATCHLocalNotification localNotification, String episodeTitle, String formattedScheduledDate, LocalNotificationService localNotificationService, MetaUserInterfaceService metaUserInterfaceService)
          {
             MetaConfirmationDialogWithCustomState state = new MetaConfirmationDialogWithCustomState();
-            state.setLayoutHint_2(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
+            state.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
             // The destructive confirm button gets its own PrimaryAction with askConfirmation
             // false. Confirming therefore cancels the notification directly instead of opening the
             // dialog again.
-            state.setState_2(state.newCustomState()
+            state.setState(state.newCustomState()
                   .setTitle(CoreLocalizedStrings.REMINDER_DELETE_ACTION_TITLE.get())
                   .setMessage(CoreLocalizedStrings.REMINDER_DELETE_ACTION_MESSAGE_MASK.getFormatted(episodeTitle, formattedScheduledDate))
                   .addButton(state.newButton()
                         .setButtonStyle(MetaButtonStyle.DESTRUCTIVE)
                         .setText(CoreLocalizedStrings.REMINDER_DELETE_ACTION_CONFIRM.get())
-                        .setExecuteCallback_2(new PrimaryAction(localNotification, episodeTitle, formattedScheduledDate, false, localNotificationService, metaUserInterfaceService)))
+                        .setExecuteCallback(new PrimaryAction(localNotification, episodeTitle, formattedScheduledDate, false, localNotificationService, metaUserInterfaceService)))
                   .addButton(state.newCancelButton())
             );
             return state;

@@ -184,7 +184,7 @@ public class DynamicContentAvailabilityFilterOptionsMetaDialogSection extends Me
             AvailabilityMetaOption(AssetAvailabilityOption targetOption, String title, final VodStoreFilterAvailability vodStoreFilterAvailability)
             {
                 setTitle(title);
-                setExecuteCallback_2(new ExecuteCallback(vodStoreFilterAvailability, targetOption));
+                setExecuteCallback(new ExecuteCallback(vodStoreFilterAvailability, targetOption));
 
                 // Each emitted value selects exactly the option whose target equals it.
                 isSelected = vodStoreFilterAvailability.onValueChanged().map(new IsSelectedMapper(targetOption));

@@ -132,7 +132,7 @@ public class LanguageFilterMetaDialogSection extends MetaDialogSectionBase imple
             this.isSelected = isSelected;
             // The callback receives this option as a weak parent instead of keeping it in a strong
             // field.
-            setExecuteCallback_2(new ExecuteCallback(this));
+            setExecuteCallback(new ExecuteCallback(this));
         }
         
         void onOptionSelected()

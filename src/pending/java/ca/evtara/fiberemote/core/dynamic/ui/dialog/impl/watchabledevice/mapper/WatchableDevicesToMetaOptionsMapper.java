@@ -36,13 +36,13 @@ public final class WatchableDevicesToMetaOptionsMapper
         String status = getSubTitle(watchableDevice);
 
         return new MetaOptionImpl()
-                .setIsEnabled_3(getEnabled(watchableDevice))
+                .setIsEnabled(getEnabled(watchableDevice))
                 .setSelected(getSelected(watchableDevice, lastActiveWatchableDeviceInfo))
                 .setTitle(name)
                 .setSubtitle(status)
-                .setAccessibleDescription_2(StringUtils.joinStringsWithCommaSeparator(Arrays.asList(name, status)))
+                .setAccessibleDescription(StringUtils.joinStringsWithCommaSeparator(Arrays.asList(name, status)))
                 .setStartImage(getImage(watchableDevice))
-                .setExecuteCallback_2(option -> onTargetSelected.notifyEvent(watchableDevice));
+                .setExecuteCallback(option -> onTargetSelected.notifyEvent(watchableDevice));
     }
 
     private static String getSubTitle(WatchableDevice watchableDevice)
