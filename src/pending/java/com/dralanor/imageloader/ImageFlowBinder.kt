@@ -36,13 +36,13 @@ interface ImageFlowBinder {
 
     /**
      * Unlike the other methods, this takes the target size in pixels and plain Views rather than
-     * ImageViews, like ImageLoader.loadOnBackground.
+     * ImageViews, like ImageLoader.loadOnBackground; the second view is optional.
      */
-    fun bindPanelBackgroundImageFlow(widthInPixels: Int,
-                                     heightInPixels: Int,
-                                     backgroundImageFlow: ImageFlow,
-                                     primaryImageView: View,
-                                     backupImageView: View)
+    fun bindPanelBackgroundImageFlow(width: Int,
+                                     height: Int,
+                                     imageFlow: ImageFlow,
+                                     panelView: View,
+                                     view: View?)
 
     fun bindMobileCardArtwork(imageFlow: ImageFlow,
                               imageView: ImageView)
@@ -51,17 +51,17 @@ interface ImageFlowBinder {
                                  imageView: ImageView)
 
     /**
-     * onImageLoadComplete lets the caller react once the screensaver image has finished loading.
+     * onImageLoaded lets the caller react once the screensaver image has finished loading.
      */
-    fun bindScreensaverImageFlow(backgroundImageFlow: ImageFlow,
-                                 imageView: ImageView,
-                                 onImageLoadComplete: () -> Unit)
+    fun bindScreensaverImageFlow(imageFlow: ImageFlow,
+                                 panelView: ImageView,
+                                 onImageLoaded: (() -> Unit)?)
 
     /**
-     * The darkening overlay and the placeholder transformation are optional and default to null.
+     * The text view and the transformation are optional and default to null.
      */
     fun bindArtwork(imageFlow: ImageFlow,
-                    imageView: ImageView,
-                    darkeningOverlay: TextView? = null,
-                    placeHolderTransformation: ImageLoader.Transformation? = null)
+                    artwork: ImageView,
+                    view: TextView? = null,
+                    transformation: ImageLoader.Transformation? = null)
 }

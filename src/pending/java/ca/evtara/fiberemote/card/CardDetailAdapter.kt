@@ -20,8 +20,8 @@ class CardDetailAdapter(private val cardDecorator: MobileCardDecorator2,
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardDetailViewHolder {
         val binding = DataBindingUtil.inflate<ViewHolderCardDetailBinding>(LayoutInflater.from(parent.context), R.layout.view_holder_card_detail, parent, false)
-        binding.decorator = cardDecorator.detail()
-        binding.subscriptionManager = subscriptionManager
+        binding.setDecorator(cardDecorator.detail())
+        binding.setSubscriptionManager(subscriptionManager)
         // Each created holder adds a visibility subscription, so a change to the detail's
         // visibility makes the row re-bind and re-measure.
         refreshUIOnVisibilityChange(parent)

@@ -49,16 +49,16 @@ class CardSummaryAdapter(private val cardDecorator: MobileCardDecorator2,
     //region View holders
     private fun createTitleOnlyCardSummaryViewHolder(parent: ViewGroup): CardSummaryTitleOnlyViewHolder {
         val binding = DataBindingUtil.inflate<ViewHolderCardSummaryTitleOnlyBinding>(LayoutInflater.from(parent.context), R.layout.view_holder_card_summary_title_only, parent, false)
-        binding.decorator = cardDecorator
-        binding.subscriptionManager = subscriptionManager
+        binding.setDecorator(cardDecorator)
+        binding.setSubscriptionManager(subscriptionManager)
         return CardSummaryTitleOnlyViewHolder(binding)
     }
 
     private fun createCardSummaryViewHolder(parent: ViewGroup): CardSummaryViewHolder {
         val binding = DataBindingUtil.inflate<ViewHolderCardSummaryBinding>(LayoutInflater.from(parent.context), R.layout.view_holder_card_summary, parent, false)
 
-        binding.decorator = cardDecorator
-        binding.subscriptionManager = subscriptionManager
+        binding.setDecorator(cardDecorator)
+        binding.setSubscriptionManager(subscriptionManager)
 
         // Each button's visibility is combined into one flag that is true while at least one
         // button is visible. The container is shown only then.

@@ -59,8 +59,8 @@ internal fun LinearLayout.bindMessages(
             subscriptionManager.add(it)
             addView(
                 ViewHolderCardAdditionnalMessageItemBinding.inflate(LayoutInflater.from(context), this, false).apply {
-                    message = messageLabel
-                    this.subscriptionManager = it
+                    setMessage(messageLabel)
+                    setSubscriptionManager(it)
                 }.root
             )
         }

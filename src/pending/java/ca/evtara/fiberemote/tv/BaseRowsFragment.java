@@ -1,5 +1,7 @@
 package ca.evtara.fiberemote.tv;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,7 +21,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  * view subscription steps, it publishes the browse menu transitions so its rows can follow the
  * menu as it opens and closes.
  */
-public abstract class BaseRowsFragment extends RowsSupportFragment implements BaseTvFragmentSetup.Callback, BrowseMenuTransitionListener
+public abstract class BaseRowsFragment extends RowsSupportFragment implements BaseTvFragmentSetup.Callback, BrowseMenuTransitionListener, BadgeFragment
 {
     private final BaseTvFragmentSetup baseTvFragmentSetup = new BaseTvFragmentSetup();
     private final SCRATCHBehaviorSubject<BrowseMenuTransition> browseMenuTransition = SCRATCHObservables.behaviorSubject();
@@ -59,6 +61,16 @@ public abstract class BaseRowsFragment extends RowsSupportFragment implements Ba
     public void onBrowseMenuTransitionStart(boolean toVisible, boolean withHeaders)
     {
         browseMenuTransition.notifyEvent(new BrowseMenuTransition(withHeaders, toVisible));
+    }
+
+    /**
+     * No badge by default: the title shows no logo beside this screen.
+     */
+    @Nullable
+    @Override
+    public Drawable getFragmentBadgeDrawable(Context context)
+    {
+        return null;
     }
 
     /**

@@ -335,6 +335,13 @@ public class MainTvFragment extends BrowseSupportFragment
             selectedNavigationSection.notifyEventIfChanged(section);
             navigationService.setCurrentNavigationSection(section);
             setTitle("");
+            Fragment fragment = createSectionFragment(section);
+            setBadgeDrawable(fragment instanceof BadgeFragment ? ((BadgeFragment) fragment).getFragmentBadgeDrawable(requireContext()) : null);
+            return fragment;
+        }
+
+        private Fragment createSectionFragment(NavigationSection section)
+        {
             switch (section)
             {
                 case HOME:

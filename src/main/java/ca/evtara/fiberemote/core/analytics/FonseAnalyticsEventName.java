@@ -115,6 +115,8 @@ public enum FonseAnalyticsEventName implements AnalyticsEventName
     MEDIA_PLAYER_PLAY(configure("MediaPlayerPlay").eventType(AnalyticsEventType.USER_INTERACTION)),
     MEDIA_PLAYER_PREVIOUS(configure("MediaPlayerPrevious").eventType(AnalyticsEventType.USER_INTERACTION)),
     MEDIA_PLAYER_PREVIOUS_SCHEDULE_ITEM(configure("MediaPlayerPreviousScheduleItem").eventType(AnalyticsEventType.USER_INTERACTION)),
+    MEDIA_PLAYER_RECORD(configure("MediaPlayerRecord").eventType(AnalyticsEventType.USER_INTERACTION)),
+    MEDIA_PLAYER_RECORD_OUT_OF_RANGE(configure("MediaPlayerRecordOutOfRange").eventType(AnalyticsEventType.USER_INTERACTION)),
     MEDIA_PLAYER_RESTART(configure("MediaPlayerRestart").eventType(AnalyticsEventType.USER_INTERACTION)),
     MEDIA_PLAYER_REWIND(configure("MediaPlayerRewind").eventType(AnalyticsEventType.USER_INTERACTION)),
     MEDIA_PLAYER_SEEK(configure("MediaPlayerSeek").eventType(AnalyticsEventType.USER_INTERACTION)),

@@ -99,8 +99,8 @@ class OptionsCardFragment : BaseSupportV4Fragment() {
             }
         }
         // The layout's binding expressions read these two values.
-        binding.viewModel = viewModel
-        binding.subscriptionManager = subscriptionManager
+        binding.setViewModel(viewModel)
+        binding.setSubscriptionManager(subscriptionManager)
 
         viewModel.viewModelController.sections()
             .observeOn(UiThreadDispatchQueue.newInstance())
@@ -163,9 +163,9 @@ private fun ItemViewModel.asView(parent: LinearLayout, imageFlowBinder: ImageFlo
         accessibleDescription().observeOn(UiThreadDispatchQueue.newInstance()).subscribe(subscriptionManager) {
             sectionActionItemBinding.root.contentDescription = it
         }
-        sectionActionItemBinding.viewModel = this
-        sectionActionItemBinding.subscriptionManager = subscriptionManager
-        sectionActionItemBinding.imageFlowBinder = imageFlowBinder
+        sectionActionItemBinding.setViewModel(this)
+        sectionActionItemBinding.setSubscriptionManager(subscriptionManager)
+        sectionActionItemBinding.setImageFlowBinder(imageFlowBinder)
         view = sectionActionItemBinding.root
     }
     return view

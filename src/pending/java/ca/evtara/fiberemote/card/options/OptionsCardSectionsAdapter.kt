@@ -23,7 +23,7 @@ internal class OptionsCardSectionsAdapter(private val subscriptionManager: SCRAT
     }
 
     public override fun onBindViewHolder(holder: SectionViewHolder, position: Int) {
-        holder.binding.viewModel = getItem(position)
+        holder.binding.setViewModel(getItem(position))
         holder.binding.setImageFlowBinder(imageFlowBinder)
         val binding: FragmentOptionsCardSectionBinding = holder.binding
         // Each bind gets its own manager, so one row's subscriptions can be cancelled without

@@ -55,7 +55,7 @@ public final class AvailableInternalNetworkOperationFactory_ItchImplementation i
                     final ItchRequestParameter httpRequestParameter = ItchRequestParameter.get("{bell.internal.network.availability.check.url.path}")
 			            .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<Boolean>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -73,7 +73,7 @@ public final class AvailableInternalNetworkOperationFactory_ItchImplementation i
 	    } else {
         final ItchRequestParameter httpRequestParameter = ItchRequestParameter.get("{bell.internal.network.availability.check.url.path}")
 			            .build(itchScope);
-	        operation = SCRATCHHttpOperation.builder()
+	        operation = SCRATCHHttpOperation.<Boolean>builder()
             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -38,7 +38,7 @@ public class DeviceV3OperationFactoryBootstrapImpl extends HttpOperationFactory 
             }
         };
 
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<DeviceEnrollment>builder()
                 .baseUrl(baseUrl)
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)
@@ -75,7 +75,7 @@ public class DeviceV3OperationFactoryBootstrapImpl extends HttpOperationFactory 
             }
         };
 
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<DeviceEnrollment>builder()
                 .baseUrl(baseUrl)
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)

@@ -53,7 +53,7 @@ public final class DiagnosticConnector_ItchImplementation implements DiagnosticC
             final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("{path}/diagnostic").pathVariable("path", path, ItchPathVariable.Encoding.QUERY).param("tvService", tvService).build(itchScope);
             // baseUrl goes through the property resolver on every build, not once in the
             // constructor.
-            final SCRATCHHttpOperation operationWithSpecs = SCRATCHHttpOperation.builder()
+            final SCRATCHHttpOperation operationWithSpecs = SCRATCHHttpOperation.<Diagnostic>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, itchQualifierValues))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, itchQualifierValues))
@@ -72,7 +72,7 @@ public final class DiagnosticConnector_ItchImplementation implements DiagnosticC
       // Same request as in the factory branch, built once and without the error handling wrapper.
       // Both branches must stay in step.
       final ItchRequestParameter itchRequestParameter = ItchRequestParameter.get("{path}/diagnostic").pathVariable("path", path, ItchPathVariable.Encoding.QUERY).param("tvService", tvService).build(itchScope);
-      operation = SCRATCHHttpOperation.builder()
+      operation = SCRATCHHttpOperation.<Diagnostic>builder()
         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, itchQualifierValues))
         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, itchQualifierValues))

@@ -422,6 +422,86 @@ import com.dralanor.scratch.core.event.SCRATCHPromiseAlreadyCompletedStrategy;
 import com.dralanor.scratch.core.http.KompatHttpRequestFactory;
 import com.dralanor.scratch.core.http.KompatHttpRequestLogger;
 import com.dralanor.scratch.core.timer.SCRATCHTimerFactory;
+import ca.evtara.fiberemote.ticore.vod.operation.SetVodBookmarkV3Connector;
+import ca.evtara.fiberemote.core.fonse.ws.connector.AuthnzSessionParametersHelper;
+import ca.evtara.fiberemote.ticore.playback.session.PlaybackSessionWrapperFactory;
+import ca.evtara.fiberemote.core.accessibility.service.AccessibilityService;
+import ca.evtara.fiberemote.core.analytics.ConsoleReporter;
+import ca.evtara.fiberemote.core.assetaction.AssetActionButtonsFactory;
+import ca.evtara.fiberemote.core.authentication.LauncherSafeModeService;
+import ca.evtara.fiberemote.core.authentication.OAuthService;
+import ca.evtara.fiberemote.core.authentication.ReCaptchaValidator;
+import ca.evtara.fiberemote.core.authentication.multifactor.MultiFactorService;
+import ca.evtara.fiberemote.core.card.buttons.CardButtonProviderFactory;
+import ca.evtara.fiberemote.core.card.buttons.recording.RecordingCardButtonHelper;
+import ca.evtara.fiberemote.core.card.buttons.recording.RecordingCardButtonsFactory;
+import ca.evtara.fiberemote.core.card.impl.PersonExcerptCardFactory;
+import ca.evtara.fiberemote.core.card.impl.RecordingAssetCardFactory;
+import ca.evtara.fiberemote.core.card.impl.cardsection.ShowTimesCardSectionFactory;
+import ca.evtara.fiberemote.core.clean.usecases.epg.GetAvailableEpgChannelRecordedRecordingsUseCase;
+import ca.evtara.fiberemote.core.clean.usecases.epg.GetAvailableEpgChannelShowsUseCase;
+import ca.evtara.fiberemote.core.clean.usecases.epg.GetAvailableEpgChannelTimeshiftUseCase;
+import ca.evtara.fiberemote.core.clean.usecases.playback.StartPlaybackUseCase;
+import ca.evtara.fiberemote.core.cms.v3.operation.CmsConnector;
+import ca.evtara.fiberemote.core.downloadandgo.storage.DownloadAndGoStorageService;
+import ca.evtara.fiberemote.core.dynamic.ui.MetaConfirmationDialogFactory;
+import ca.evtara.fiberemote.core.dynamic.ui.dialog.MetaDialogFactory;
+import ca.evtara.fiberemote.core.epg.EpgScheduleItemViewInfoProvider;
+import ca.evtara.fiberemote.core.epg.LivePlaybackInformationService;
+import ca.evtara.fiberemote.core.epg.decorator.EpgControllerDetailDecorator;
+import ca.evtara.fiberemote.core.filters.buttons.DynamicContentFilterButtonFactory;
+import ca.evtara.fiberemote.core.fonse.route.RouteCommandRunner;
+import ca.evtara.fiberemote.core.fonse.ws.connector.AuthnzV3V4Connector;
+import ca.evtara.fiberemote.core.fonse.ws.connector.v5.AuthnzV5ConnectorService;
+import ca.evtara.fiberemote.core.header.HeaderButtonFactory;
+import ca.evtara.fiberemote.core.images.MetaBitmapFactory;
+import ca.evtara.fiberemote.core.integrationtest.FavoriteIntegrationTestsService;
+import ca.evtara.fiberemote.core.integrationtest.FixturesFactory;
+import ca.evtara.fiberemote.core.integrationtest.IntegrationTestPanelsService;
+import ca.evtara.fiberemote.core.integrationtest.IntegrationTestRunFactory;
+import ca.evtara.fiberemote.core.integrationtest.IntegrationTestService;
+import ca.evtara.fiberemote.core.integrationtest.IntegrationTestSupportedService;
+import ca.evtara.fiberemote.core.integrationtest.MockRepositoryImpl;
+import ca.evtara.fiberemote.core.integrationtest.database.IntegrationTestRepository;
+import ca.evtara.fiberemote.core.integrationtest.logging.IntegrationTestLoggerService;
+import ca.evtara.fiberemote.core.integrationtest.prefkey.IntegrationTestsPrefKeyRollbackManager;
+import ca.evtara.fiberemote.core.integrationtest.screenshot.IntegrationTestImageService;
+import ca.evtara.fiberemote.core.media.output.impl.MaxBitrateObservableFactory;
+import ca.evtara.fiberemote.core.media.output.impl.PlayableProgressFactory;
+import ca.evtara.fiberemote.core.netflix.NetflixAnalyticsService;
+import ca.evtara.fiberemote.core.netflix.NetflixBackendConnector;
+import ca.evtara.fiberemote.core.netflix.NetflixContentService;
+import ca.evtara.fiberemote.core.platformapps.FeaturedAppsConnector;
+import ca.evtara.fiberemote.core.platformapps.impl.FeaturedAppsObservable;
+import ca.evtara.fiberemote.core.platformapps.impl.FeaturedAppsOperationFactory;
+import ca.evtara.fiberemote.core.preferences.MemoryPrefKeyRollbackManager;
+import ca.evtara.fiberemote.core.pvr.NpvrItemAvailabilityResolver;
+import ca.evtara.fiberemote.core.settings.mobile.repository.MobileSettingsRepository;
+import ca.evtara.fiberemote.core.shortcuts.KeyboardShortcutUseCase;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.CellDecoratorProgramsSearchResultItemFactory;
+import ca.evtara.fiberemote.core.universal.UniversalCardUseCasesFactory;
+import ca.evtara.fiberemote.core.universal.UniversalLiveSeriesInfoService;
+import ca.evtara.fiberemote.core.universal.UniversalVodSeriesAssetsService;
+import ca.evtara.fiberemote.core.universal.UniversalVodSeriesInfoService;
+import ca.evtara.fiberemote.core.universal.mappers.AssetActionSelectorTransformerFactory;
+import ca.evtara.fiberemote.core.universal.usecases.UniversalAssetUseCaseFactory;
+import ca.evtara.fiberemote.core.universal.usecases.UniversalSmartPlayActionUseCase;
+import ca.evtara.fiberemote.core.voicesearch.VoiceSearchService;
+import ca.evtara.fiberemote.core.watchon.cast.CastScheduleItemsFetcher;
+import ca.evtara.fiberemote.core.watchon.strategy.CanPlayStrategyErrorPresenter;
+import ca.evtara.fiberemote.ticore.fonse.ws.connector.EASConnector;
+import ca.evtara.fiberemote.ticore.logging.LoggerService;
+import ca.evtara.fiberemote.ticore.playback.ad.AdEventHandlerFactory;
+import ca.evtara.fiberemote.ticore.playback.error.FakePlayerErrorHandlerFactory;
+import ca.evtara.fiberemote.ticore.playback.error.PlaybackAuthorizationStatusDispatcherFactory;
+import ca.evtara.fiberemote.ticore.playback.error.TiPlaybackErrorHandlerFactory;
+import ca.evtara.fiberemote.ticore.playback.mobility.TimeBasedRatingPlaybackWarningNotifierFactory;
+import ca.evtara.fiberemote.ticore.playback.session.PlaybackRetrySchedulerFactory;
+import ca.evtara.fiberemote.ticore.playback.session.PlaybackSessionPlayingScheduleItemFinder;
+import ca.evtara.fiberemote.ticore.playback.session.PlaybackStartTimeoutHandlerFactory;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecoratorFactories$All;
+import ca.evtara.fiberemote.core.util.UuidFactory;
+import ca.evtara.fiberemote.core.watchon.cast.CastAvailableObservableFactory;
 
 /**
  * Class that is supposed to be the base of every "Environment" class
@@ -3842,4 +3922,486 @@ public abstract class BaseEnvironment implements ApplicationServiceFactory, Core
     }
 
     public abstract VodProviderIndexingDataOperationFactory provideVodProviderIndexingDataOperationFactory();
+
+    @Override
+    public AccessibilityService provideAccessibilityService()
+    {
+        return referencesBE.accessibilityService.get(this);
+    }
+
+    public AccessibilityService provideAccessibilityServiceForDeserializableProxy()
+    {
+        return referencesBE.accessibilityServiceForDeserializableProxy.get(this);
+    }
+
+    public AdEventHandlerFactory provideAdEventHandlerFactory()
+    {
+        return tiBaseEnvironment.provideAdEventHandlerFactory();
+    }
+
+    public CellDecoratorFactories$All provideAllCellDecoratorFactories()
+    {
+        return referencesBE.allCellDecoratorFactories.get(this);
+    }
+
+    @Override
+    public SCRATCHObservable<Boolean> provideAllowNetworkOperation()
+    {
+        return referencesBE.allowNetworkOperation.get(this);
+    }
+
+    public AssetActionButtonsFactory provideAssetActionButtonsFactory()
+    {
+        return referencesBE.assetActionButtonsFactory.get(this);
+    }
+
+    public AssetActionSelectorTransformerFactory provideAssetActionSelectorFactory()
+    {
+        return referencesBE.assetActionSelectorFactory.get(this);
+    }
+
+    public AuthnzV3V4Connector provideAuthnzV3V4Connector()
+    {
+        return referencesBE.authnzV3V4Connector.get(this);
+    }
+
+    public AuthnzV5ConnectorService provideAuthnzV5ConnectorService()
+    {
+        return referencesBE.authnzV5ConnectorService.get(this);
+    }
+
+    @Override
+    public CanPlayStrategyErrorPresenter provideCanPlayStrategyErrorPresenter()
+    {
+        return referencesBE.canPlayStrategyErrorPresenter.get(this);
+    }
+
+    @Override
+    public CardButtonProviderFactory provideCardButtonProviderFactory()
+    {
+        return referencesBE.cardButtonProviderFactory.get(this);
+    }
+
+    public CastScheduleItemsFetcher provideCastScheduleItemsFetcher()
+    {
+        return referencesBE.castScheduleItemsFetcher.get(this);
+    }
+
+    public CellDecoratorProgramsSearchResultItemFactory provideCellDecoratorProgramsSearchResultItemFactory()
+    {
+        return referencesBE.cellDecoratorProgramsSearchResultItemFactory.get(this);
+    }
+
+    @Override
+    public CmsConnector provideCmsConnector()
+    {
+        return referencesBE.cmsConnector.get(this);
+    }
+
+    @Override
+    public SCRATCHObservable<SCRATCHNoContent> provideCmsDynamicContentInvalidatedObservable()
+    {
+        return referencesBE.cmsDynamicContentInvalidatedObservable.get(this);
+    }
+
+    public ConsoleReporter provideConsoleReporter()
+    {
+        return referencesBE.consoleReporter.get(this);
+    }
+
+    @Override
+    public DownloadAndGoStorageService provideDownloadAndGoStorageService()
+    {
+        return referencesBE.downloadAndGoStorageService.get(this);
+    }
+
+    @Override
+    public DynamicContentFilterButtonFactory provideDynamicContentFilterButtonFactory()
+    {
+        return referencesBE.dynamicContentFilterButtonFactory.get(this);
+    }
+
+    public EASConnector provideEASConnector()
+    {
+        return tiBaseEnvironment.provideEASConnector();
+    }
+
+    @Override
+    public EpgControllerDetailDecorator.Factory provideEpgControllerDetailDecoratorFactory()
+    {
+        return referencesBE.epgControllerDetailDecoratorFactory.get(this);
+    }
+
+    @Override
+    public EpgScheduleItemViewInfoProvider.Factory provideEpgScheduleItemViewInfoProviderFactory()
+    {
+        return referencesBE.epgScheduleItemViewInfoProviderFactory.get(this);
+    }
+
+    public RouteCommandRunner provideExternalRouteCommandRunner()
+    {
+        return referencesBE.routeCommandRunner.get(this);
+    }
+
+    public FakePlayerErrorHandlerFactory provideFakePlayerErrorHandlerFactory()
+    {
+        return tiBaseEnvironment.provideFakePlayerErrorHandlerFactory();
+    }
+
+    @Override
+    public FavoriteIntegrationTestsService provideFavoriteIntegrationTestsService()
+    {
+        return referencesBE.favoriteIntegrationTestsService.get(this);
+    }
+
+    public FeaturedAppsOperationFactory provideFeaturedAppOperationFactory()
+    {
+        return referencesBE.featuredAppsOperationFactory.get(this);
+    }
+
+    public FeaturedAppsConnector provideFeaturedAppsConnector()
+    {
+        return referencesBE.featuredAppsConnector.get(this);
+    }
+
+    public FeaturedAppsObservable provideFeaturedAppsObservableInBackground()
+    {
+        return referencesBE.featuredAppsObservableInBackground.get(this);
+    }
+
+    public FixturesFactory provideFixtureFactory()
+    {
+        return referencesBE.fixturesFactory.get(this);
+    }
+
+    public GetAvailableEpgChannelRecordedRecordingsUseCase provideGetAvailableEpgChannelRecordedRecordingsUseCase()
+    {
+        return referencesBE.getAvailableEpgChannelRecordedRecordingsUseCase.get(this);
+    }
+
+    public GetAvailableEpgChannelShowsUseCase provideGetAvailableEpgChannelShowsUseCase()
+    {
+        return referencesBE.getAvailableEpgChannelShowsUseCase.get(this);
+    }
+
+    public GetAvailableEpgChannelTimeshiftUseCase provideGetAvailableEpgChannelTimeshiftUseCase()
+    {
+        return referencesBE.getAvailableEpgChannelTimeshiftUseCase.get(this);
+    }
+
+    @Override
+    public HeaderButtonFactory provideHeaderButtonFactory()
+    {
+        return referencesBE.headerButtonFactory.get(this);
+    }
+
+    public IntegrationTestImageService provideIntegrationTestImageService()
+    {
+        return referencesBE.integrationTestImageService.get(this);
+    }
+
+    @Override
+    public IntegrationTestLoggerService provideIntegrationTestLoggerService()
+    {
+        return referencesBE.integrationTestLoggerService.get(this);
+    }
+
+    public IntegrationTestPanelsService provideIntegrationTestPanelsService()
+    {
+        return referencesBE.integrationTestPanelsService.get(this);
+    }
+
+    @Override
+    public IntegrationTestRepository provideIntegrationTestRepository()
+    {
+        return referencesBE.integrationTestRepository.get(this);
+    }
+
+    @Override
+    public IntegrationTestRunFactory provideIntegrationTestRunFactory()
+    {
+        return referencesBE.integrationTestRunFactory.get(this);
+    }
+
+    public IntegrationTestService provideIntegrationTestService()
+    {
+        return referencesBE.integrationTestService.get(this);
+    }
+
+    public IntegrationTestSupportedService provideIntegrationTestSupportedService()
+    {
+        return referencesBE.integrationTestSupportedService.get(this);
+    }
+
+    public IntegrationTestsPrefKeyRollbackManager provideIntegrationTestsPrefKeyRollbackManager()
+    {
+        return referencesBE.integrationTestsPrefKeyRollbackManager.get(this);
+    }
+
+    public SCRATCHObservable<Boolean> provideIsInternetUnlimited()
+    {
+        return referencesBE.isInternetUnlimited.get(this);
+    }
+
+    public SCRATCHObservable<Boolean> provideIsPictureInPictureActiveForAnalytics()
+    {
+        return referencesBE.provideIsPictureInPictureActiveForAnalytics.get(this);
+    }
+
+    @Override
+    public KeyboardShortcutUseCase provideKeyboardShortcutUseCase()
+    {
+        return referencesBE.keyboardShortcutUseCase.get(this);
+    }
+
+    @Override
+    public LauncherSafeModeService provideLauncherSafeModeService()
+    {
+        return referencesBE.launcherSafeModeService.get(this);
+    }
+
+    @Override
+    public LivePlaybackInformationService provideLivePlaybackInformationService()
+    {
+        return referencesBE.livePlaybackInformationService.get(this);
+    }
+
+    public LoggerService provideLoggerService()
+    {
+        return referencesBE.loggerService.get(this);
+    }
+
+    @Override
+    public MaxBitrateObservableFactory provideMaxBitrateObservableFactory()
+    {
+        return referencesBE.maxBitrateObservableFactory.get(this);
+    }
+
+    public SCRATCHObservable<String> provideMediaOutputTargetForAnalytics()
+    {
+        return referencesBE.mediaOutputTargetForAnalytics.get(this);
+    }
+
+    public MemoryPrefKeyRollbackManager provideMemoryPrefKeyRollbackManager()
+    {
+        return referencesBE.memoryPrefKeyRollbackManager.get(this);
+    }
+
+    public MetaBitmapFactory provideMetaBitmapFactory()
+    {
+        return referencesBE.metaBitmapFactory.get(this);
+    }
+
+    @Override
+    public MetaConfirmationDialogFactory provideMetaConfirmationDialogFactory()
+    {
+        return referencesBE.metaConfirmationDialogFactory.get(this);
+    }
+
+    @Override
+    public MetaDialogFactory provideMetaDialogFactory()
+    {
+        return referencesBE.metaDialogFactory.get(this);
+    }
+
+    @Override
+    public MobileSettingsRepository provideMobileSettingsRepository()
+    {
+        return referencesBE.mobileSettingsRepository.get(this);
+    }
+
+    @Override
+    public MockRepositoryImpl provideMockRepository()
+    {
+        return referencesBE.mockRepository.get(this);
+    }
+
+    @Override
+    public MultiFactorService provideMultiFactorService()
+    {
+        return referencesBE.multiFactorService.get(this);
+    }
+
+    @Override
+    public NScreenRetryStrategyFactory provideNScreenRetryStrategyFactory()
+    {
+        return referencesBE.nscreenRetryStrategyFactory.get(this);
+    }
+
+    @Override
+    public NetflixAnalyticsService provideNetflixAnalyticsService()
+    {
+        return referencesBE.netflixAnalyticsService.get(this);
+    }
+
+    @Override
+    public NetflixBackendConnector provideNetflixBackendConnector()
+    {
+        return referencesBE.netflixBackendConnector.get(this);
+    }
+
+    @Override
+    public NetflixContentService provideNetflixContentService()
+    {
+        return referencesBE.netflixContentService.get(this);
+    }
+
+    @Override
+    public ReCaptchaValidator provideNoReCaptchaValidator()
+    {
+        return referencesBE.noReCaptchaValidator.get(this);
+    }
+
+    public NpvrItemAvailabilityResolver provideNpvrItemAvailabilityResolver()
+    {
+        return referencesBE.npvrItemAvailabilityResolver.get(this);
+    }
+
+    @Override
+    public OAuthService provideOAuthService()
+    {
+        return referencesBE.oauthService.get(this);
+    }
+
+    public PersonExcerptCardFactory providePersonExcerptCardFactory()
+    {
+        return referencesBE.personExcerptCardFactory.get(this);
+    }
+
+    public RouteCommandRunner providePlayRouteCommandRunner()
+    {
+        return referencesBE.playRouteCommandRunner.get(this);
+    }
+
+    @Override
+    public PlayableProgressFactory providePlayableProgressFactory()
+    {
+        return referencesBE.playableProgressFactory.get(this);
+    }
+
+    public PlaybackAuthorizationStatusDispatcherFactory providePlaybackAuthorizationStatusDispatcherFactory()
+    {
+        return referencesBE.playbackAuthorizationStatusDispatcherFactory.get(this);
+    }
+
+    public TiPlaybackErrorHandlerFactory providePlaybackErrorHandlerFactory()
+    {
+        return tiBaseEnvironment.providePlaybackErrorHandlerFactory();
+    }
+
+    public PlaybackRetrySchedulerFactory providePlaybackRetrySchedulerFactory()
+    {
+        return referencesBE.playbackRetrySchedulerFactory.get(this);
+    }
+
+    public PlaybackSessionPlayingScheduleItemFinder providePlaybackSessionPlayingScheduleItemFinder()
+    {
+        return referencesBE.playbackSessionPlayingScheduleItemFinderFactory.get(this);
+    }
+
+    public PlaybackStartTimeoutHandlerFactory providePlaybackStartTimeoutHandlerFactory()
+    {
+        return tiBaseEnvironment.providePlaybackStartTimeoutHandlerFactory();
+    }
+
+    public RecordingAssetCardFactory provideRecordingAssetCardFactory()
+    {
+        return referencesBE.recordingAssetCardFactory.get(this);
+    }
+
+    public RecordingCardButtonHelper provideRecordingCardButtonHelper()
+    {
+        return referencesBE.recordingCardButtonHelper.get(this);
+    }
+
+    @Override
+    public RecordingCardButtonsFactory provideRecordingCardButtonsFactory()
+    {
+        return referencesBE.recordingCardButtonsFactory.get(this);
+    }
+
+    public ShowTimesCardSectionFactory provideShowTimesCardSectionFactory()
+    {
+        return referencesBE.showTimesCardSectionFactory.get(this);
+    }
+
+    public StartPlaybackUseCase.Provider provideStartPlaybackUseCaseProvider()
+    {
+        return referencesBE.startPlaybackUseCaseProvider.get(this);
+    }
+
+    public TimeBasedRatingPlaybackWarningNotifierFactory provideTimeBasedRatingPlaybackWarningNotifierFactory()
+    {
+        return referencesBE.timeBasedRatingPlaybackWarningNotifierFactory.get(this);
+    }
+
+    public UniversalAssetUseCaseFactory provideUniversalAssetsUseCaseFactory()
+    {
+        return referencesBE.universalAssetsUseCaseFactory.get(this);
+    }
+
+    public UniversalLiveSeriesInfoService provideUniversalLiveSeriesInfoService()
+    {
+        return referencesBE.universalLiveSeriesInfoService.get(this);
+    }
+
+    public UniversalSmartPlayActionUseCase provideUniversalSmartPlayActionUseCase()
+    {
+        return referencesBE.universalSmartPlayActionUseCase.get(this);
+    }
+
+    public UniversalCardUseCasesFactory provideUniversalUseCasesFactory()
+    {
+        return referencesBE.universalUseCasesFactory.get(this);
+    }
+
+    @Override
+    public UniversalVodSeriesAssetsService provideUniversalVodSeriesAssetsService()
+    {
+        return referencesBE.universalVodSeriesAssetsService.get(this);
+    }
+
+    @Override
+    public UniversalVodSeriesInfoService provideUniversalVodSeriesInfoService()
+    {
+        return referencesBE.universalVodSeriesInfoService.get(this);
+    }
+
+    @Override
+    public VoiceSearchService provideVoiceSearchService()
+    {
+        return referencesBE.voiceSearchService.get(this);
+    }
+
+    public SCRATCHObservable<Integer> providePlaybackForcePutUpdateIntervalInSeconds()
+    {
+        return provideApplicationPreferences().observableValue(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_FORCE_PUT_UPDATE_INTERVAL_IN_SECONDS);
+    }
+
+    public UuidFactory provideUuidFactory()
+    {
+        return platformSpecificImplementationsFactory.provideUuidFactory();
+    }
+
+    private SCRATCHObservable<Boolean> isChromecastAvailable()
+    {
+        return CastAvailableObservableFactory.isChromecastAvailable(provideSessionConfiguration());
+    }
+
+    @Override
+    public PlaybackSessionWrapperFactory providePlaybackSessionWrapperFactory()
+    {
+        return referencesBE.playbackSessionWrapperFactory.get(this);
+    }
+
+    public AuthnzSessionParametersHelper provideAuthnzSessionParametersHelper()
+    {
+        return referencesBE.authnzSessionParametersHelper.get(this);
+    }
+
+    @Override
+    public SetVodBookmarkV3Connector provideSetVodBookmarkV3Connector()
+    {
+        return tiBaseEnvironment.provideSetVodBookmarkV3Connector();
+    }
 }

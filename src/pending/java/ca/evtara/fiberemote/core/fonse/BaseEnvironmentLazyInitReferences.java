@@ -3572,7 +3572,7 @@ final class BaseEnvironmentLazyInitReferences {
             // Takes assets of every status and reduces them to recording asset ids.
             // distinctUntilChanged skips emissions where the id list is unchanged, so an asset
             // status change alone does not trigger a new fetch.
-            SCRATCHObservable<List<String>> recordingAssets = context.provideDownloadAssetObservableFactory()
+            SCRATCHObservable<SCRATCHStateData<Collection<String>>> recordingAssets = context.provideDownloadAssetObservableFactory()
                     .downloadAssetsForCurrentTvAccount(DownloadAsset.DownloadStatus.allStatuses())
                     .compose(DownloadAssetsTransformers.asRecordingAssetIds())
                     .distinctUntilChanged();
@@ -3582,7 +3582,7 @@ final class BaseEnvironmentLazyInitReferences {
             SCRATCHObservableCombineLatest.Builder builder = new SCRATCHObservableCombineLatest.Builder();
             SCRATCHObservableCombineLatest.TypedValue<SCRATCHStateData<SessionConfiguration>> sessionInfoValue = builder.<SCRATCHStateData<SessionConfiguration>>addObservable(sessionConfiguration);
             SCRATCHObservableCombineLatest.TypedValue<ReceiverInfo> receiverInfoValue = builder.<ReceiverInfo>addObservable(receiverInfo);
-            SCRATCHObservableCombineLatest.TypedValue<List<String>> recordingsValue = builder.<List<String>>addObservable(recordingAssets);
+            SCRATCHObservableCombineLatest.TypedValue<SCRATCHStateData<Collection<String>>> recordingsValue = builder.<SCRATCHStateData<Collection<String>>>addObservable(recordingAssets);
 
             SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> combinedObservable = builder.buildEx();
             // distinctUntilChanged on the mapped parameters means equal parameter sets do not
@@ -4633,7 +4633,7 @@ final class BaseEnvironmentLazyInitReferences {
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, WatchableDeviceService>() {
                 @Override
                 public WatchableDeviceService initialize(BaseEnvironment instance) {
-                    WatchableDeviceService watchableDeviceService = new WatchableDeviceServiceImpl(
+                    WatchableDeviceServiceImpl watchableDeviceService = new WatchableDeviceServiceImpl(
                             new BaseEnvironmentSerializableStandIns.WatchableDeviceServiceSSI(),
                             instance.provideApplicationPreferences(),
                             instance.provideStbService(),
@@ -8590,7 +8590,7 @@ final class BaseEnvironmentLazyInitReferences {
         public SCRATCHPromise<PvrStorageInfo> createNew(SCRATCHSubscriptionManager subscriptionManager, PvrType pvrType, String recoBaseUrl, String receiverId) {
             final SCRATCHBehaviorSubject<PvrStorageInfo> subject = SCRATCHObservables.behaviorSubject();
 
-            final Operation fetchPvrStorageInfoOperation
+            final FetchPvrStorageInfoOperation fetchPvrStorageInfoOperation
                     = getOperationFactory(pvrType, recoBaseUrl).createNew(receiverId);
             // The operation and its finish subscription are both held by the caller's subscription
             // manager, so they share its lifetime.
@@ -8606,7 +8606,7 @@ final class BaseEnvironmentLazyInitReferences {
                 }
                 else if (event.hasErrors()) {
                     // Only the first of several errors is passed on.
-                    subject.dispatchOnError(SCRATCHCollectionUtils.first(event.getErrors()));
+                    subject.dispatchOnError(SCRATCHCollectionUtils.<ca.evtara.fiberemote.core.Error>first(event.getErrors()));
                 }
                 else {
                     subject.notifyEvent(event.getPvrStorageInfo());

@@ -79,7 +79,7 @@ public class IntegrationTestComponentRegistration<T> {
         List<T> allRegistrations = new ArrayList<T>(registrationsObservable.getLastResult());
         if (allRegistrations.isEmpty()) {
             return registrationsObservable
-                    .filter(SCRATCHFilters.<List<T>>isNotEmpty())
+                    .filter(SCRATCHFilters.<T>isNotEmpty())
                     .map(new SCRATCHFunction<List<T>, T>() {
                         @Override
                         public T apply(List<T> argument) {

@@ -47,7 +47,7 @@ public final class NetflixBackendConnector_ItchImplementation
 						.header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))                        
 						.body(getMapper_ca_evtara_fiberemote_core_netflix_NetflixPADIBodyMapper().mapBody(body, "application/json", false, true))
 						.build(itchScope);
-					return SCRATCHHttpOperation.builder()
+					return SCRATCHHttpOperation.<NetflixPADIToken>builder()
 						.baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
 						.networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
 						.operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -70,7 +70,7 @@ public final class NetflixBackendConnector_ItchImplementation
 				.header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))                        
 				.body(getMapper_ca_evtara_fiberemote_core_netflix_NetflixPADIBodyMapper().mapBody(body, "application/json", false, true))
 				.build(itchScope);
-			operation = SCRATCHHttpOperation.builder()
+			operation = SCRATCHHttpOperation.<NetflixPADIToken>builder()
 				.baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
 				.networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
 				.operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -68,7 +68,7 @@ public final class RecoV3Connector_ItchImplementation implements RecoV3Connector
                     // operation is built. USE_PROTOCOL_CACHE_POLICY leaves caching to the HTTP
                     // response headers.
                     return SCRATCHHttpOperation
-                        .builder()
+                        .<List<DynamixItemEnvelop>>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -97,7 +97,7 @@ public final class RecoV3Connector_ItchImplementation implements RecoV3Connector
                     .param("platforms", platforms)
                 .build(itchScope);
             return  SCRATCHHttpOperation
-                .builder()
+                .<List<DynamixItemEnvelop>>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -66,7 +66,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                             .build(itchScope);
                     // The error-mapping strategy is optional and may be absent from the scope.
                     // Caching is left to the HTTP protocol's own cache rules.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<TransactionResponse>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -90,7 +90,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                     .pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .body(getMapper_ca_evtara_fiberemote_core_transaction_TransactionPurchaseAssetParametersMapper().mapBody(body, "application/json", false, true))
                     .build(itchScope);
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<TransactionResponse>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -128,7 +128,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                             .build(itchScope);
                     // Identical setup to the purchase request except for the response mapper,
                     // which turns the body into a list of RentedVodAsset.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<List<RentedVodAsset>>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -152,7 +152,7 @@ public final class TransactionConnector_ItchImplementation implements Transactio
                     .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<List<RentedVodAsset>>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -83,7 +83,7 @@ class MetaDialogFragment : BaseDialogFragment() {
         sectionsContainer.adapter = MetaDialogSectionAdapter(metaDialog.sections(), subscriptionManager)
         // The footer is optional. Without one, the footer container keeps whatever the layout
         // inflated.
-        if (metaDialog.footer().isPresent) {
+        if (metaDialog.footer().isPresent()) {
             val footerModel = metaDialog.footer().get() as MetaDialogSection
             val viewType = MetaDialogSectionViewHolderFactory.getViewType(metaDialog.footer().get() as MetaDialogSection)
             val viewHolderType = MetaDialogSectionViewHolderFactory.getViewHolder(footer, viewType)

@@ -34,8 +34,8 @@ class TargetedCustomerMessageActivity : BaseTvActivity() {
 
     override fun showContent(subscriptionManager: SCRATCHSubscriptionManager) {
         viewModel = viewModelControllerFactory.createTargetedCustomerMessagingViewModel()
-        binding.viewModel = viewModel
-        binding.subscriptionManager = subscriptionManager
+        binding.setViewModel(viewModel)
+        binding.setSubscriptionManager(subscriptionManager)
 
         // Marked active only after the binding is wired. onDestroy reports it inactive again.
         viewModel.notifyIsActive(true)

@@ -19,25 +19,25 @@ fun MetaViewBinder.bindMetaAction(
     .observeOn(queue)
     .subscribe(subscriptionManager) {
       // The view id follows the automation id, so it changes each time that id is emitted again.
-      metaActionView.id = getAsResourceId(it)
+      metaActionView.setId(it.asResourceId)
     }
 
   metaActionButton.accessibleDescription()
     .observeOn(queue)
     .subscribe(subscriptionManager) {
-      metaActionView.contentDescription = it
+      metaActionView.setContentDescription(it)
     }
 
   metaActionButton.title()
     .observeOn(queue)
     .subscribe(subscriptionManager) {
-      metaActionView.title = it
+      metaActionView.setTitle(it)
     }
 
   metaActionButton.message()
     .observeOn(queue)
     .subscribe(subscriptionManager) {
-      metaActionView.message = it
+      metaActionView.setMessage(it)
     }
 
   metaActionButton.displayLoading()
@@ -55,6 +55,6 @@ fun MetaViewBinder.bindMetaAction(
   metaActionButton.isEnabled()
     .observeOn(queue)
     .subscribe(subscriptionManager) {
-      metaActionView.isEnabled = it
+      metaActionView.setEnabled(it)
     }
 }

@@ -71,7 +71,7 @@ fun LinearLayout.bindToolbarButtonsEx(observable: SCRATCHObservable<List<MetaBut
     }
 }
 
-fun LinearLayout.bind(contentDescription: SCRATCHObservable<String>?, SubscriptionManager: SCRATCHSubscriptionManager?) {
+fun LinearLayout.bind(contentDescription: SCRATCHObservable<String?>?, SubscriptionManager: SCRATCHSubscriptionManager?) {
     // Does nothing when either argument is null.
     if (SubscriptionManager != null && contentDescription != null) {
         AccessibleBinder.bindContentDescription(contentDescription, this, SubscriptionManager)

@@ -16,7 +16,7 @@ fun OptionsCardListActionView.bindActionItemViewModel(model: ActionItemViewModel
         MetaViewBinder.bindIsEnabled(this, model, manager)
         MetaViewBinder.bindIsVisible(this, model, manager)
         // Not actionable only when the primary action equals the shared BooleanNone instance.
-        isActionable = model.primaryAction() != MetaAction.BooleanNone.sharedInstance()
+        actionable = model.primaryAction() != MetaAction.BooleanNone.sharedInstance()
     }
 }
 
@@ -25,8 +25,8 @@ fun OptionsCardListActionView.bindActionItemViewModel(model: ActionItemViewModel
         MetaViewBinder.bindMetaAction(this, model.primaryAction())
         MetaViewBinder.bindIsEnabled(this, model, manager)
         MetaViewBinder.bindIsVisible(this, model, manager)
-        isActionable = model.primaryAction() != MetaAction.BooleanNone.sharedInstance()
+        actionable = model.primaryAction() != MetaAction.BooleanNone.sharedInstance()
         // Gives screen readers this row's position in the list.
-        setIndexInListForAccessibility(index)
+        indexInListForAccessibility = index
     }
 }

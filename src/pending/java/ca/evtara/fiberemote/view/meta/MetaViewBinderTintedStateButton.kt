@@ -17,7 +17,7 @@ fun MetaViewBinder.bindMetaButtonEx(
     // The image and its tint come from the same MetaButtonEx image, so they change together.
     bindMetaButtonExOnView(button, metaButtonEx, { image ->
         button.setImageResource(CoreResourceMapper.getResourceForMetaButtonExImage(image))
-        button.tintResId = CoreResourceMapper.getColorTintForMetaButtonExImage(image)
+        button.setTintResId(CoreResourceMapper.getColorTintForMetaButtonExImage(image))
     }, subscriptionManager, visibleOrGone)
 }
 

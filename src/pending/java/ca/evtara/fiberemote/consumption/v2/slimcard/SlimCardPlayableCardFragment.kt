@@ -40,7 +40,7 @@ class SlimCardPlayableCardFragment : BaseWatchOnDeviceFragment() {
         mediaInformationDecorator.subscribeWithChildSubscriptionManager(subscriptionManager) { mediaInformationDecorator, childSubscriptionManager ->
             binding.unbind()
             binding.mediaInformationDecorator = mediaInformationDecorator
-            binding.subscriptionManager = childSubscriptionManager
+            binding.setSubscriptionManager(childSubscriptionManager)
             // Accessibility is bound to the same decorator just assigned to the binding.
             AccessibleBinder.bindAccessible(binding.mediaInformationDecorator!!, binding.root, subscriptionManager)
         }

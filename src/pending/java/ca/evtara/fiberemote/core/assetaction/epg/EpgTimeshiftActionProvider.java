@@ -45,7 +45,7 @@ public class EpgTimeshiftActionProvider {
 
         // The observables appended here are also the keys used to read LatestValues in the mapper.
         // Both must be the same instances.
-        SCRATCHObservableCombineLatest combineLatest = SCRATCHObservableCombineLatest.builder()
+        SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> combineLatest = SCRATCHObservableCombineLatest.builder()
                 .append(optionalEpgChannelTimeshiftObservable)
                 .append(isTimeshiftFeatureEnabled)
                 .buildEx();

@@ -33,7 +33,7 @@ public class NavigateToSvodProviderCardAssetActionsProvider {
                                                               SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<AssetActionSeriesInfo>>> optionalSeriesInfo,
                                                               SCRATCHObservable<SCRATCHStateData<VodProvider>> vodProviderObservable,
                                                               AssetActionContext context) {
-        SCRATCHObservableCombineLatest latest = SCRATCHObservableCombineLatest.builder()
+        SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> latest = SCRATCHObservableCombineLatest.builder()
                 .append(isSubscribedObservable)
                 .append(isAnyTypeOfGuestAccountObservable)
                 .append(optionalSeriesInfo)
@@ -58,7 +58,7 @@ public class NavigateToSvodProviderCardAssetActionsProvider {
                                                               SCRATCHObservable<SCRATCHStateData<VodProvider>> vodProviderObservable,
                                                               SCRATCHObservable<SCRATCHStateData<Boolean>> isAnyTypeOfGuestAccountObservable,
                                                               AssetActionContext context) {
-        SCRATCHObservableCombineLatest latest = SCRATCHObservableCombineLatest.builder()
+        SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> latest = SCRATCHObservableCombineLatest.builder()
                 .append(vodProviderObservable)
                 .append(isAnyTypeOfGuestAccountObservable)
                 .buildEx();
@@ -99,7 +99,7 @@ public class NavigateToSvodProviderCardAssetActionsProvider {
             AssetAction.Status status;
             final Boolean isAnyTypeOfGuestAccount;
             final VodProvider vodProvider;
-            final List<SCRATCHStateData> stateData = Arrays.asList(vodProviderStateData, isAnyTypeOfGuestAccountStateData);
+            final List<SCRATCHStateData<?>> stateData = Arrays.asList(vodProviderStateData, isAnyTypeOfGuestAccountStateData);
             // Errors take precedence over pending. One failing source gives ERROR even while
             // others are still loading.
             if (SCRATCHStateDataUtils.anyStateDataHasErrors(stateData)) {
@@ -168,7 +168,7 @@ public class NavigateToSvodProviderCardAssetActionsProvider {
             final VodProvider vodProvider;
             // Series info is part of the error and pending checks. An unresolved series lookup
             // therefore holds the whole action in PENDING or ERROR.
-            final List<SCRATCHStateData> stateData = Arrays.asList(isSubscribedStateData, isAnyTypeOfGuestAccountStateData, vodProviderStateData, optionalSeriesInfoStateData);
+            final List<SCRATCHStateData<?>> stateData = Arrays.asList(isSubscribedStateData, isAnyTypeOfGuestAccountStateData, vodProviderStateData, optionalSeriesInfoStateData);
             // ERROR is checked before PENDING, so any failure outweighs sources that are still
             // loading.
             if (SCRATCHStateDataUtils.anyStateDataHasErrors(stateData)) {

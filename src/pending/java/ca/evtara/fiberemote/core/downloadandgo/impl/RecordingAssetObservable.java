@@ -177,7 +177,7 @@ public final class RecordingAssetObservable {
         builder.append(programDetailObservable);
         builder.append(hasDownloadRights);
 
-        SCRATCHObservableCombineLatest combineLatest = builder.buildEx();
+        SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> combineLatest = builder.buildEx();
         // The asset is assembled on dispatchQueue. switchMap drops the result of a previous
         // combination when a newer one arrives.
         SCRATCHObservable<SCRATCHStateData<Downloadable<RecordingAsset>>> result = combineLatest

@@ -302,7 +302,7 @@ public final class MediaOutputTargetTransformers
             // class name as their label, which tells them apart.
             return input.filter(new IsDeviceOutputTargetFilter())
                     .timeout(SCRATCHDuration.ofSeconds(5), AsWatchOnDeviceControllerTransformer.class.getName())
-                    .map(Mappers.<DeviceOutputTarget>cast())
+                    .map(Mappers.<MediaOutputTarget, DeviceOutputTarget>cast())
                     .switchMap(new Mapper());
         }
 

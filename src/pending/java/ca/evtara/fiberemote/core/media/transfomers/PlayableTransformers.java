@@ -1,7 +1,7 @@
 package ca.evtara.fiberemote.core.media.transfomers;
 
 import ca.evtara.fiberemote.core.Transformers;
-import ca.evtara.fiberemote.core.epg.CurrentlyPlayingScheduleItem;
+import ca.evtara.fiberemote.core.epg.EpgScheduleItem;
 import ca.evtara.fiberemote.core.epg.EpgChannel;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.parentalcontrol.RatedContent;
@@ -53,7 +53,7 @@ public final class PlayableTransformers {
                             // service factory. Only successful state data values are passed on.
                             return EnvironmentFactory.currentServiceFactory.provideEpgChannelService()
                                     .currentlyPlayingScheduleItemForChannelId(epgChannel.getId())
-                                    .compose(Transformers.<CurrentlyPlayingScheduleItem>stateDataSuccessValue())
+                                    .compose(Transformers.<EpgScheduleItem>stateDataSuccessValue())
                                     .map(SCRATCHMappers.<RatedContent>upCast());
                         } else {
                             // Any other playable type throws, failing the stream.

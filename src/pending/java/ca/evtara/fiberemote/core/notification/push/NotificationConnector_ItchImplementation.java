@@ -84,7 +84,7 @@ public final class NotificationConnector_ItchImplementation implements Notificat
                     .build(itchScope);
 
 
-            operation = (SCRATCHOperation<SCRATCHNoContent>) SCRATCHHttpOperation.builder()
+            operation = (SCRATCHOperation<SCRATCHNoContent>) SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

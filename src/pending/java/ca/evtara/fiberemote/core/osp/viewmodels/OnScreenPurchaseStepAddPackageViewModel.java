@@ -106,22 +106,22 @@ public class OnScreenPurchaseStepAddPackageViewModel extends OnScreenPurchaseSte
                 if (value.seasonal()) {
                     viewModelImpl.nextStepButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
-                        public void run(MetaButton parameter) {
+                        public void onExecute(MetaButton parameter) {
                             ospfuc.addSeasonalPackageAction();
                         }
                     });
                 } else {
                     viewModelImpl.nextStepButton.setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
-                        public void run(MetaButton parameter) {
+                        public void onExecute(MetaButton parameter) {
                             ospfuc.addPackageAction();
                         }
                     });
                 }
             }
-        }).onError(new SCRATCHConsumer<SCRATCHOperationError<OnScreenPurchaseOfferInformation>>() {
+        }).onError(new SCRATCHConsumer<SCRATCHOperationError>() {
             @Override
-            public void accept(SCRATCHOperationError<OnScreenPurchaseOfferInformation> error) {
+            public void accept(SCRATCHOperationError error) {
                 final OnScreenPurchaseStepViewModelImpl viewModelImpl = weakThis.get();
                 if (viewModelImpl == null) {
                     return;

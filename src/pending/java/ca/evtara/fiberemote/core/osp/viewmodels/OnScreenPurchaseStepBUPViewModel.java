@@ -43,9 +43,9 @@ public class OnScreenPurchaseStepBUPViewModel extends OnScreenPurchaseStepViewMo
                         }
                     }
                 })
-                .onError(new SCRATCHConsumer<SCRATCHOperationError<Boolean>>() {
+                .onError(new SCRATCHConsumer<SCRATCHOperationError>() {
                     @Override
-                    public void accept(SCRATCHOperationError<Boolean> error) {
+                    public void accept(SCRATCHOperationError error) {
                         useCase.showTransactionError(error);
                     }
                 })

@@ -68,7 +68,7 @@ public class OnScreenPurchaseStepConfirmationViewModel extends OnScreenPurchaseS
         nextStepButton.setText(ON_SCREEN_PURCHASE_EXIT_BUTTON.get())
                 .setExecuteCallback(new Executable.Callback<MetaButton>() {
                     @Override
-                    public void execute(MetaButton button) {
+                    public void onExecute(MetaButton button) {
                         onScreenPurchaseFlowUseCase.exitOnScreenPurchaseConfirmationAction();
                     }
                 });

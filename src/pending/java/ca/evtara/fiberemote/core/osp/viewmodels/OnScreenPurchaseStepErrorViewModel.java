@@ -60,7 +60,7 @@ public class OnScreenPurchaseStepErrorViewModel extends OnScreenPurchaseStepView
         });
         cancelButton.setText(ON_SCREEN_PURCHASE_EXIT_BUTTON.get()).setExecuteCallback(new Executable.Callback<MetaButton>() {
             @Override
-            public void execute(MetaButton metaButton) {
+            public void onExecute(MetaButton metaButton) {
                 onScreenPurchaseFlowUseCase.exitOnScreenPurchaseErrorAction();
             }
         });

@@ -28,7 +28,7 @@ public class OnScreenPurchaseStepSeasonalProgrammingInfoViewModel extends OnScre
         nextStepButton.setText(ON_SCREEN_PURCHASE_CONTINUE_BUTTON.get())
                 .setExecuteCallback(new Executable.Callback<MetaButton>() {
                     @Override
-                    public void execute(MetaButton metaButton) {
+                    public void onExecute(MetaButton metaButton) {
                         onScreenPurchaseFlowUseCase.acknowledgeSeasonalPackageInfoAction();
                     }
                 });

@@ -37,7 +37,7 @@ public abstract class OnScreenPurchaseStepViewModelImpl extends SCRATCHAttachabl
 
         cancelButton.setText(CANCEL.get()).setButtonStyle(MetaButtonStyle.CANCEL).setExecuteCallback(new Executable.Callback<MetaButton>() {
             @Override
-            public void execute(MetaButton metaButton) {
+            public void onExecute(MetaButton metaButton) {
                 onScreenPurchaseFlowUseCase.cancelFlow();
             }
         });

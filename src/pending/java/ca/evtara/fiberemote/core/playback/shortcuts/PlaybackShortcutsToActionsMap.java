@@ -23,7 +23,7 @@ public class PlaybackShortcutsToActionsMap implements KeyboardShortcutHandler
     /**
      * A key already mapped is reassigned to the new action. An empty array adds nothing.
      */
-    public void addAction(ShortcutPlaybackAction action, KeyboardShortcut[] tizenKeys)
+    public void addAction(ShortcutPlaybackAction action, KeyboardShortcut... tizenKeys)
     {
         for (KeyboardShortcut tizenKey : tizenKeys)
         {

@@ -282,7 +282,7 @@ public class CompanionWsV3PvrOperationFactory extends HttpOperationFactory imple
                 currentRecordingsETagData.get().getAllScheduledRecordings()
         );
 
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<SingleETagData<List<PvrScheduledRecording>>>builder()
                 .baseUrl(this.baseUrl.getValue())
                 .networkQueue(this.networkQueue)
                 .operationQueue(this.operationQueue)
@@ -330,7 +330,7 @@ public class CompanionWsV3PvrOperationFactory extends HttpOperationFactory imple
         final NoETagDataResponseMapper<List<PvrSeriesRecording>> seriesRecordingsResponseMapper = new NoETagDataResponseMapper<>(new SeriesRecordingsNodeMapperV2());
 
 
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<NoETagData<List<PvrSeriesRecording>>>builder()
                 .baseUrl(this.baseUrl.getValue())
                 .networkQueue(this.networkQueue)
                 .operationQueue(this.operationQueue)
@@ -431,7 +431,7 @@ public class CompanionWsV3PvrOperationFactory extends HttpOperationFactory imple
                 currentRecordingsETagData.get().getAllRecordedRecordings()
         );
 
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<SingleETagData<List<PvrRecordedRecording>>>builder()
                 .baseUrl(this.baseUrl.getValue())
                 .networkQueue(this.networkQueue)
                 .operationQueue(this.operationQueue)

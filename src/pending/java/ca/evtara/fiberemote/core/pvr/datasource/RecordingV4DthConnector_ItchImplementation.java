@@ -91,7 +91,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
                     ItchRequestParameter parameter = parameterBuilder.build(itchScope);
                     // The response mapper fixes what the operation yields. Here it produces the
                     // NoETagData list that the promise type below expects.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<NoETagData<List<PvrRecordedRecordingV4Dth>>>builder()
                             .baseUrl(resolvedUrl)
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -119,7 +119,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.pathVariable("tvAccount", tvAccount, ItchPathVariable.Encoding.PATH_SEGMENT);
             parameterBuilder.pathVariable("receiverId", receiverId, ItchPathVariable.Encoding.PATH_SEGMENT);
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<NoETagData<List<PvrRecordedRecordingV4Dth>>>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -159,7 +159,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
                     parameterBuilder.pathVariable("receiverId", receiverId, ItchPathVariable.Encoding.PATH_SEGMENT);
                     ItchRequestParameter parameter = parameterBuilder.build(itchScope);
                     // Mirrors the eager branch below; the two must change together.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<NoETagData<PvrScheduledRecordingV4Dth>>builder()
                             .baseUrl(resolvedUrl)
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -185,7 +185,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above; any difference makes results depend on whether a
             // strategy is registered.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<NoETagData<PvrScheduledRecordingV4Dth>>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -228,7 +228,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
                     ItchRequestParameter parameter = parameterBuilder.build(itchScope);
                     // This call sets SCRATCHNoContentMapper as its response mapper, unlike the
                     // update and delete calls, which pass null.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                             .baseUrl(resolvedUrl)
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -254,7 +254,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.body(getMapper_ca_evtara_fiberemote_core_pvr_datasource_ScheduleTimerRequestBodyMapper().mapBody(scheduleTimerRequestBody, "application/json", false, true));
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above, including the SCRATCHNoContentMapper.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -325,7 +325,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // The eager branch builds without an explicit type argument, but passes the same null
             // mapper and reaches the same no-content helper.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -393,7 +393,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.body(getMapper_ca_evtara_fiberemote_core_pvr_datasource_UpdateRecordingRequestBodyMapper().mapBody(updateRecordingRequestBody, "application/json", false, true));
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above, including the null response mapper.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -462,7 +462,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.pathVariable("receiverId", receiverId, ItchPathVariable.Encoding.PATH_SEGMENT);
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above; the request carries no body.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -529,7 +529,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.pathVariable("receiverId", receiverId, ItchPathVariable.Encoding.PATH_SEGMENT);
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above; the request carries no body.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -596,7 +596,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.pathVariable("receiverId", receiverId, ItchPathVariable.Encoding.PATH_SEGMENT);
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above; the request carries no body.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -664,7 +664,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.body(getMapper_ca_evtara_fiberemote_core_pvr_datasource_ResolveConflictBodyMapper().mapBody(resolveConflictBody, "application/json", false, true));
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above, including the mapped conflict body.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<SCRATCHNoContent>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -705,7 +705,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
                     ItchRequestParameter parameter = parameterBuilder.build(itchScope);
                     // The mapper is fetched inside the factory, so each operation built here reads
                     // the scope for it again.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<PvrDailyScheduledRecordingConflictV4Dth>builder()
                             .baseUrl(resolvedUrl)
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -731,7 +731,7 @@ public final class RecordingV4DthConnector_ItchImplementation implements Recordi
             parameterBuilder.pathVariable("dailyScheduleId", dailyScheduleId, ItchPathVariable.Encoding.PATH_SEGMENT);
             ItchRequestParameter parameter = parameterBuilder.build(itchScope);
             // Mirrors the factory body above, including the conflict mapper.
-            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.builder()
+            itchIntegrationErrorHandlingOperation = SCRATCHHttpOperation.<PvrDailyScheduledRecordingConflictV4Dth>builder()
                     .baseUrl(resolvedUrl)
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))

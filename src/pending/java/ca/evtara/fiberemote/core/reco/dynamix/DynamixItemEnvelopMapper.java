@@ -15,6 +15,18 @@ import java.util.List;
 
 public class DynamixItemEnvelopMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<DynamixItemEnvelop>
 {
+    @Override
+    public DynamixItemEnvelop mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(DynamixItemEnvelop object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * Deserializer for the type field.
      * 

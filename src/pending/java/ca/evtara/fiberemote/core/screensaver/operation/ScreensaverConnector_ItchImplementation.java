@@ -74,7 +74,7 @@ final public class ScreensaverConnector_ItchImplementation implements Screensave
                     .build(itchScope);
                     
                     
-       return SCRATCHHttpOperation.builder()
+       return SCRATCHHttpOperation.<List<Artwork>>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -45,6 +45,16 @@ import java.util.List;
  * that field is silently lost.
  */
 public class RentedVodAssetMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<RentedVodAsset> {
+    @Override
+    public RentedVodAsset mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(RentedVodAsset object) {
+        return fromObject(object).toString();
+    }
+
 
     /**
      * One instance of each helper is shared by every call of the static methods below.

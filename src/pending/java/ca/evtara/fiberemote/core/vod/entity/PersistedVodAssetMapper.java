@@ -33,6 +33,18 @@ import java.util.List;
 
 public class PersistedVodAssetMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PersistedVodAsset>
 {
+    @Override
+    public PersistedVodAsset mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PersistedVodAsset object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * These serializers are static and shared by every call.
      */

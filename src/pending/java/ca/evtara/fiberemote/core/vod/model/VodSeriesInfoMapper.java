@@ -24,6 +24,16 @@ import java.util.List;
  * Maps VodSeriesInfo to JSON and back, using the same key names in both directions.
  */
 public class VodSeriesInfoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<VodSeriesInfo> {
+    @Override
+    public VodSeriesInfo mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(VodSeriesInfo object) {
+        return fromObject(object).toString();
+    }
+
 
     private static SeriesInfo.TitleDeserializer titleDeserializer = new SeriesInfo.TitleDeserializer();
 

@@ -172,7 +172,7 @@ public class WatchListServiceImpl implements WatchListService {
     public SCRATCHPromise<Boolean> addToWatchList(final VodAsset vodAsset) {
         return addToLocalList(vodAsset, localChangesObservable)
                 .doOnEvent(logAnalyticsEvent(FonseAnalyticsEventName.ADD_TO_WATCHLIST, vodAsset))
-                .switchMap(Mappers.<SCRATCHStateData<String>, SCRATCHNoContent>switchTo(activeTvAccountId))
+                .switchMap(Mappers.<SCRATCHNoContent, SCRATCHStateData<String>>switchTo(activeTvAccountId))
                 .switchMap(toAddVodFavoriteOperation(vodFavoritesConnector, vodAsset))
                 .filter(SCRATCHFilters.<SCRATCHNoContent>isNotPending())
                 .map(SCRATCHMappers.<SCRATCHNoContent>isSuccess())
@@ -189,7 +189,7 @@ public class WatchListServiceImpl implements WatchListService {
     public SCRATCHPromise<Boolean> removeFromWatchList(VodAsset vodAsset) {
         return removeFromLocalList(vodAsset, localChangesObservable)
                 .doOnEvent(logAnalyticsEvent(FonseAnalyticsEventName.REMOVE_FROM_WATCHLIST, vodAsset))
-                .switchMap(Mappers.<SCRATCHStateData<String>, SCRATCHNoContent>switchTo(activeTvAccountId))
+                .switchMap(Mappers.<SCRATCHNoContent, SCRATCHStateData<String>>switchTo(activeTvAccountId))
                 .switchMap(toRemoveVodFavoriteOperation(vodFavoritesConnector, vodAsset))
                 .filter(SCRATCHFilters.<SCRATCHNoContent>isNotPending())
                 .map(SCRATCHMappers.<SCRATCHNoContent>isSuccess())

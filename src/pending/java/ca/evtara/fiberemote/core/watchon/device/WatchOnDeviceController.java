@@ -66,6 +66,14 @@ public interface WatchOnDeviceController extends BaseController, OnBoardingSteps
 
     SCRATCHObservable<Boolean> isPlaybackSpeedAltered();
 
+    SCRATCHObservable<Boolean> isExternalPlaybackActive();
+
+    SCRATCHObservable<Boolean> isPictureInPictureActive();
+
+    SCRATCHObservable<Boolean> isPictureInPicturePossible();
+
+    SCRATCHObservable<MediaPlayerPictureInPictureProvider.PictureInPictureProvider> pictureInPictureProvider();
+
     SCRATCHObservable<Integer> absoluteStreamPositionEvent();
 
     SCRATCHObservable<Integer> absoluteLiveStreamPositionEvent();

@@ -98,7 +98,7 @@ class PanelViewHolderFactory(private val imageFlowBinder: ImageFlowBinder) {
      * result if asSupportedItemType can return one, fall back to the generic horizontal flow id.
      */
     private fun hFlowViewType(panel: HorizontalFlowPanel): Int {
-        val viewType = HFlowUtils.asSupportedItemType(panel)
+        val viewType = panel.asSupportedItemType()
         var result = R.id.view_type_horizontal_flow_panel
         when (viewType) {
             SupportedItemType.CONTENT_ITEM_POSTER -> result = R.id.view_type_horizontal_flow_panel_poster

@@ -19,11 +19,11 @@ class PvrStorageInfoPanelViewHolder private constructor(
     private val binding: PvrStorageInfoBinding
 ) : PanelViewHolder<PvrStorageInfoPanel>(binding.getRoot()) {
     override fun doBind(panel: PvrStorageInfoPanel, subscriptionManager: SCRATCHSubscriptionManager?, navigationService: NavigationService?) {
-        binding.pvrStorageInfo = panel
+        binding.setPvrStorageInfo(panel)
         // The same panel fills both layout variables; the layout reads storage data from one and
         // accessibility data from the other.
-        binding.accessible = panel
-        binding.subscriptionManager = subscriptionManager
+        binding.setAccessible(panel)
+        binding.setSubscriptionManager(subscriptionManager)
         // Applies the new variables now instead of on the next frame, so a reused view does not
         // briefly show the previous panel.
         binding.executePendingBindings()

@@ -235,14 +235,14 @@ public abstract class BaseAuthenticationConnector<T extends AuthenticationSessio
     public final SCRATCHPromise<AuthenticationSession> refreshSession(AuthenticationSession authenticationSession, RefreshSpecificReason reason)
     {
         logger.d("refreshSession: %s %s", getRefreshSpecificReason(reason), getAuthenticationSessionLogString(authenticationSession));
-        final SCRATCHPromise<AuthenticationSession> refresh = serialPromiseExecutor.append(new RefreshSessionPromiseSupplier<>(this, authenticationSession, networkInfoObservable, platformLocationObservable, reason, connectorSubscriptionManager));
+        final SCRATCHPromise<AuthenticationSession> refresh = serialPromiseExecutor.append(new RefreshSessionPromiseSupplier<>(this, (T) authenticationSession, networkInfoObservable, platformLocationObservable, reason, connectorSubscriptionManager));
         return refresh;
     }
 
     @Override
     public final SCRATCHPromise<AuthenticationSession> invalidateSession(AuthenticationSession authenticationSession) {
         logger.d("invalidateSession %s", getAuthenticationSessionLogString(authenticationSession));
-        final SCRATCHPromise<AuthenticationSession> invalidateSessionPromise = serialPromiseExecutor.append(new InvalidateSessionPromiseSupplier<>(this, authenticationSession, connectorSubscriptionManager));
+        final SCRATCHPromise<AuthenticationSession> invalidateSessionPromise = serialPromiseExecutor.append(new InvalidateSessionPromiseSupplier<>(this, (T) authenticationSession, connectorSubscriptionManager));
         return invalidateSessionPromise;
     }
 
@@ -326,7 +326,7 @@ public abstract class BaseAuthenticationConnector<T extends AuthenticationSessio
             final AuthenticationSession previousSession = isLoggedWithBUP(authenticationParameters) ? authenticationParameters.getSession() : null;
             if (previousSession != null)
             {
-                resetCurrentSessionAfterRefreshError(createSuccess(previousSession));
+                resetCurrentSessionAfterRefreshError(createSuccess((T) previousSession));
             }
             else if (!isNetworkConnectivityError(operationError))
             {

@@ -60,7 +60,7 @@ public final class MultiFactorAuthenticationConnector_ItchImplementation impleme
                     .build(itchScope);
                     // The base URL is the same hostname after the scope's property resolver, while
                     // the path variable above uses it unresolved.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<MultiFactorState>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(argHostname))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -82,7 +82,7 @@ public final class MultiFactorAuthenticationConnector_ItchImplementation impleme
             .pathVariable("baseUrl", argHostname, ItchPathVariable.Encoding.NONE)
             .body(getMapper_ca_evtara_fiberemote_core_authentication_multifactor_MultiFactorAuthenticationParametersMapper().mapBody(argBody,"application/json",false,true))
             .build(itchScope);
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<MultiFactorState>builder()
             .baseUrl(itchScope.getPropertyResolver().resolve(argHostname))
             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

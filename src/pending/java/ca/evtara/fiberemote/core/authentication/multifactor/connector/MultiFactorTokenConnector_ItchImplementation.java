@@ -59,7 +59,7 @@ public final class MultiFactorTokenConnector_ItchImplementation implements Multi
                     .build(itchScope);
                     // Unlike the path, the base URL comes from the constructor's baseUrl after the
                     // property resolver, not from the issuer.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<MultiFactorTokens>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -81,7 +81,7 @@ public final class MultiFactorTokenConnector_ItchImplementation implements Multi
             .pathVariable("issuer", argServerIssuer, ItchPathVariable.Encoding.NONE)
             .body(getMapper_ca_evtara_fiberemote_core_authentication_multifactor_MultiFactorTokenParametersURLEncodedMapper().mapBody(argBody,"application/x-www-form-urlencoded",false,true))
             .build(itchScope);
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<MultiFactorTokens>builder()
             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -20,6 +20,16 @@ import java.util.List;
  * Converts between JSON nodes and CmsLink. ListMapper handles a root that is an array of links.
  */
 public class CmsLinkMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<CmsLink> {
+    @Override
+    public CmsLink mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(CmsLink object) {
+        return fromObject(object).toString();
+    }
+
     /**
      * Returns null for a null node. A link whose path or qualifiers maps to null throws
      * SCRATCHModelNullFieldException.

@@ -73,6 +73,6 @@ public class DownloadQualitySettingsImpl extends Daemon implements DownloadQuali
     public SCRATCHObservable<Boolean> allowDownloadOverMobileNetwork()
     {
         // Converts the adapter's core boolean values into plain Boolean for callers.
-        return this.allowDownloadOverMobileNetwork.onValueChanged().map(Mappers.<Boolean> coreBooleanToBoolean());
+        return this.allowDownloadOverMobileNetwork.onValueChanged().map(Mappers.coreBooleanToBoolean());
     }
 }

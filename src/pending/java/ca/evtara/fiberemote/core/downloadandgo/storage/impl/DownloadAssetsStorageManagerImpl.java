@@ -84,7 +84,7 @@ public class DownloadAssetsStorageManagerImpl  extends Daemon implements Downloa
         // Emits only for success states. While the active storage is pending or in error,
         // subscribers get no descriptor.
         return activeDownloadAssetsStorage
-                .compose(Transformers.<SCRATCHStateData<DownloadAssetsStorageInfo>, DownloadAssetsStorageInfo>stateDataSuccessValue())
+                .compose(Transformers.<DownloadAssetsStorageInfo>stateDataSuccessValue())
                 .map(new SCRATCHFunction<DownloadAssetsStorageInfo, FileDescriptor>() {
                     @Override
                     public FileDescriptor apply(DownloadAssetsStorageInfo downloadAssetsStorageInfo) {

@@ -177,7 +177,7 @@ public class CompanionV3FetchBootstrapConfigurationOperationFactory extends Http
      */
     private SCRATCHHttpOperation<String> buildBootstrapHttpOperation(String parameterBaseUrl, SCRATCHHttpRequestParameter requestParameter)
     {
-        return SCRATCHHttpOperation.builder()
+        return SCRATCHHttpOperation.<String>builder()
                 .baseUrl(parameterBaseUrl)
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)

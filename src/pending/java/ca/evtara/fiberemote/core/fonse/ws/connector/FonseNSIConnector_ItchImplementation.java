@@ -54,7 +54,7 @@ public final class FonseNSIConnector_ItchImplementation implements FonseNSIConne
                             .header("Accept", itchScope.getPropertyResolver().resolve("application/xml"))
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<NSIId>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, itchQualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, itchQualifierValues))
@@ -77,7 +77,7 @@ public final class FonseNSIConnector_ItchImplementation implements FonseNSIConne
                     .header("Accept", itchScope.getPropertyResolver().resolve("application/xml"))
                     .build(itchScope);
 
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<NSIId>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, itchQualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, itchQualifierValues))

@@ -1028,7 +1028,7 @@ public class UniversalAssetCardTestSuite extends BaseIntegrationTestSuite {
             String providerNames = StringUtils.joinStringsAsSentenceForDisplay(Arrays.asList("First provider name", "Second provider name"));
             // The expected text is built with the same joinStringsAsSentenceForDisplay and
             // localized mask, so the check hard-codes neither separators nor wording.
-            then(fixtures.cardFixtures.theCardDecoratorValidator(assetCardState).detailsHeadlinesMatches(EqualMatcher.isEqualTo(TiCollectionsUtils.listOf(CoreLocalizedStrings.SHOWCARD_AVAILABLE_ON_MASK.getFormatted(providerNames)))));
+            then(fixtures.cardFixtures.theCardDecoratorValidator(assetCardState).detailsHeadlinesTextMatches(EqualMatcher.isEqualTo(TiCollectionsUtils.listOf(CoreLocalizedStrings.SHOWCARD_AVAILABLE_ON_MASK.getFormatted(providerNames)))));
         }
 
         @Override

@@ -1319,7 +1319,7 @@ public class DeviceOutputTargetImpl extends MediaOutputTargetImpl implements Dev
 
             int lastRawPositionInSeconds = watchOnDeviceControllerAndPlaybackInfo.value3;
 
-            SCRATCHObservable<Integer> playbackRateObservable = watchOnDeviceController.playbackInfoProviderUsedOnlyByDeviceOutputTarget()
+            SCRATCHObservable<Float> playbackRateObservable = watchOnDeviceController.playbackInfoProviderUsedOnlyByDeviceOutputTarget()
                     .compose(PlaybackInfoProviderTransformers.asPlaybackRate())
                     .filter(SCRATCHFilters.isNotPending())
                     .map(SCRATCHMappers.getData());

@@ -153,7 +153,7 @@ public class MediaOutputTargetSwitcherImpl extends SCRATCHAttachableOnce impleme
         chromecastOutputTarget.state()
                 .distinctUntilChanged()
                 .observeOn(serialQueue)
-                .compose(SCRATCHTransformers.<CastState>onlyWhen(applicationState, SCRATCHFilters.isEqualTo(SCRATCHApplicationState.State.FOREGROUND)))
+                .compose(SCRATCHTransformers.<CastState, SCRATCHApplicationState.State>onlyWhen(applicationState, SCRATCHFilters.isEqualTo(SCRATCHApplicationState.State.FOREGROUND)))
                 .subscribe(subscriptionManager, this, new SCRATCHConsumer2<CastState, MediaOutputTargetSwitcherImpl>()
                 {
                     @Override
@@ -166,7 +166,7 @@ public class MediaOutputTargetSwitcherImpl extends SCRATCHAttachableOnce impleme
         stbOutputTarget.isStbActive()
                 .distinctUntilChanged()
                 .observeOn(serialQueue)
-                .compose(SCRATCHTransformers.<Boolean>onlyWhen(applicationState, SCRATCHFilters.isEqualTo(SCRATCHApplicationState.State.FOREGROUND)))
+                .compose(SCRATCHTransformers.<Boolean, SCRATCHApplicationState.State>onlyWhen(applicationState, SCRATCHFilters.isEqualTo(SCRATCHApplicationState.State.FOREGROUND)))
                 .subscribe(subscriptionManager, this, new SCRATCHConsumer2<Boolean, MediaOutputTargetSwitcherImpl>()
                 {
                     @Override

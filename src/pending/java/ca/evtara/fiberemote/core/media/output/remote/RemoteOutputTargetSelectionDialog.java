@@ -165,7 +165,7 @@ public class RemoteOutputTargetSelectionDialog extends MetaDialogBase
         {
             // Holds one collection per provider, in provider order. Flattening later keeps this
             // order.
-            List<Collection<RemoteOutputTargetSelector>> selectorCollections = new ArrayList<Collection<RemoteOutputTargetSelector>>(providers.size());
+            List<SCRATCHObservable<Collection<RemoteOutputTargetSelector>>> selectorCollections = new ArrayList<SCRATCHObservable<Collection<RemoteOutputTargetSelector>>>(providers.size());
             for (RemoteOutputTargetSelectorProvider provider : providers)
             {
                 selectorCollections.add(provider.selectors());

@@ -66,7 +66,7 @@ abstract class MediaPlayerControlButton extends MediaPlayerButton
         // upCast only widens the type. The subclass's MediaControlAction object is emitted
         // unchanged.
         return mediaControlAction(outputTarget.controls())
-                .map(SCRATCHMappers.<MediaControlAction, MetaAction<Boolean>>upCast());
+                .map(SCRATCHMappers.<MetaAction<Boolean>>upCast());
     }
 
     private static class PrimaryActionFromOutputTarget extends SCRATCHFunctionWithWeakParent<MediaOutputTarget, SCRATCHObservable<MetaAction<Boolean>>, MediaPlayerControlButton>

@@ -130,7 +130,7 @@ public class PlaybackAvailabilityService2Impl implements PlaybackAvailabilitySer
             SCRATCHStateData<Boolean> watchContentEnabledStateData = latestValues.from(watchContentEnabledObservable);
             SCRATCHStateData<Boolean> epgCanOpenAppChannelEnabledStateData = latestValues.from(epgCanOpenAppChannelEnabledObservable);
 
-            List<SCRATCHStateData> stateDataList = Arrays.asList(tvServiceStateData,
+            List<SCRATCHStateData<?>> stateDataList = Arrays.asList(tvServiceStateData,
                     rightsProfilesStateData,
                     watchContentEnabledStateData,
                     epgCanOpenAppChannelEnabledStateData);

@@ -140,7 +140,7 @@ import java.util.List;
             watchOnDeviceController = WatchOnDeviceControllerObservable.from(mediaOutputTarget);
             // getWhenPresent drops empty optionals. Everything built from the controller therefore
             // only reacts while a controller is present, and never sees an empty value.
-            onBoardingStepsProvider = watchOnDeviceController.compose(SCRATCHTransformers.<WatchOnDeviceController> getWhenPresent()).map(SCRATCHMappers.<WatchOnDeviceController, OnBoardingStepsProvider> upCast());
+            onBoardingStepsProvider = watchOnDeviceController.compose(SCRATCHTransformers.<WatchOnDeviceController> getWhenPresent()).map(SCRATCHMappers.<OnBoardingStepsProvider> upCast());
             playerInteractiveNotificationDispatcher = watchOnDeviceController.compose(SCRATCHTransformers.<WatchOnDeviceController> getWhenPresent()).map(new AsPlayerInteractiveNotificationDispatcher()).share();
             // switchMap means only the latest controller's onboarding steps are followed. Steps
             // from a previous controller stop arriving once a new one is emitted.

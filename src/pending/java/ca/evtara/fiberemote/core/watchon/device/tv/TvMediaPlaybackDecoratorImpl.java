@@ -103,6 +103,12 @@ public class TvMediaPlaybackDecoratorImpl extends SCRATCHAttachableMultipleTimes
     }
 
     @Override
+    public SCRATCHObservable<Boolean> overlayIsVisible()
+    {
+        return mobileExpandedMediaPlaybackDecorator.overlayIsVisible();
+    }
+
+    @Override
     public SCRATCHObservable<EASAlertInfo> easAlertToDisplay()
     {
         return mobileExpandedMediaPlaybackDecorator.easAlertToDisplay();

@@ -68,31 +68,28 @@ class ContentItemListViewHolder(
 
         // With either value null, only the binding variables are set and nothing is subscribed.
         if (data != null && subscriptionManager != null) {
-            ContentItemViewHolderBinder.bindCellTexts(
-                cellTextsContainerLayout = binding.cellTextsContainer,
-                linesObservable = data.lines(),
-                numberOfAllowedTextLines = panel.itemOptimalLineDisplayed,
-                subscriptionManager = subscriptionManager
+            binding.cellTextsContainer.bindCellTexts(
+                data.lines(),
+                panel.itemOptimalLineDisplayed,
+                subscriptionManager
             )
-            ContentItemViewHolderBinder.bindChannelLogo(
-                channelLogoGroup = binding.channelLogoGroup,
-                channelLogoImageFlowObservable = data.channelLogoImageFlow(channelLogoWidth, channelLogoHeight),
-                channelLogoArtwork = binding.channelLogoArtwork,
-                channelLogoText = binding.channelLogoText,
-                imageFlowBinder = imageFlowBinder,
-                subscriptionManager = subscriptionManager
+            binding.channelLogoGroup.bindChannelLogo(
+                data.channelLogoImageFlow(channelLogoWidth, channelLogoHeight),
+                binding.channelLogoArtwork,
+                binding.channelLogoText,
+                imageFlowBinder,
+                subscriptionManager
             )
             // The requested image size comes from the artwork container's layout params, which
             // init already passed to adjustPanel.
-            ContentItemViewHolderBinder.bindArtwork(
-                artworkView = binding.artwork,
-                item = data,
-                itemType = panel.itemType(),
-                imageFlowObservable = data.imageFlow(binding.artworkContainer.layoutParams.width, binding.artworkContainer.layoutParams.height),
-                backgroundView = binding.background,
-                textPlaceHolder = binding.textPlaceholder,
-                imageFlowBinder = imageFlowBinder,
-                subscriptionManager = subscriptionManager
+            binding.artwork.bindArtwork(
+                data,
+                panel.itemType(),
+                data.imageFlow(binding.artworkContainer.layoutParams.width, binding.artworkContainer.layoutParams.height),
+                binding.background,
+                binding.textPlaceholder,
+                imageFlowBinder,
+                subscriptionManager
             )
 
             // Each new button value gets a fresh child subscription manager, so the previous
@@ -101,7 +98,7 @@ class ContentItemListViewHolder(
             data.button().subscribeWithChildSubscriptionManager(subscriptionManager) { visibilityDecorator, childSubscriptionManager ->
                 visibilityDecorator.data()?.let { metaButton ->
                     MetaViewBinder.bindMetaButtonEx(
-                        meta = binding.button,
+                        button = binding.button,
                         metaButtonEx = metaButton,
                         subscriptionManager = childSubscriptionManager
                     )

@@ -74,8 +74,7 @@ class ContentItemViewHolder constructor(
         binding.setVariable(4, item)
         binding.setVariable(27, subscriptionManager)
         val itemType = panel.itemType()
-        ContentItemViewHolderBinder.bindContentItem(
-            binding,
+        binding.bindContentItem(
             item,
             itemType,
             badgeWidth,
@@ -92,7 +91,7 @@ class ContentItemViewHolder constructor(
     }
 
     override fun doUnbind() {
-        ContentItemViewHolderBinder.unbindContentItem(binding)
+        binding.unbindContentItem()
         // Clears the same variable ids set in doBind so the binding keeps no reference to the old
         // item or subscription manager.
         binding.setVariable(4, null)

@@ -28,7 +28,7 @@ import ca.evtara.fiberemote.util.CoreResourceMapper
 import ca.evtara.fiberemote.view.meta.MetaViewBinder
 import ca.evtara.fiberemote.view.meta.bindCellText
 import ca.evtara.fiberemote.view.meta.bindProgressInfo
-import ca.evtara.fiberemote.view.meta.getAsResourceId
+import ca.evtara.fiberemote.view.meta.asResourceId
 
 import com.dralanor.imageloader.ImageFlowBinder
 import com.dralanor.scratch.core.event.SCRATCHConsumer
@@ -181,7 +181,7 @@ fun LinearLayout.bindCellTexts(cellTexts: SCRATCHObservable<List<CellText>>,
                 .take(optimalLineDisplayed.intValue)
                 .forEach { cellText ->
             val cellTextView = TextView(context)
-            cellTextView.id = AutomationId.CONTENT_ITEM_TEXT.getAsResourceId()
+            cellTextView.id = AutomationId.CONTENT_ITEM_TEXT.asResourceId
             cellTextView.gravity = Gravity.START
             cellTextView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             MetaViewBinder.bindCellText(cellTextView, cellText)

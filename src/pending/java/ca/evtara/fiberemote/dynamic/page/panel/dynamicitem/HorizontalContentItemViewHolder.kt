@@ -31,18 +31,18 @@ class HorizontalContentItemViewHolder(
         val channelLogoWidth = binding.channelLogoArtwork.layoutParams.width
         val channelLogoHeight = binding.channelLogoArtwork.layoutParams.height
 
-        ContentItemViewHolderBinder.bindArtwork(binding.artwork, contentItem, panel.itemType(), contentItem.imageFlow(width, height),
+        binding.artwork.bindArtwork(contentItem, panel.itemType(), contentItem.imageFlow(width, height),
                 binding.background, binding.textPlaceholder, imageFlowBinder, subscriptionManager)
         // The line count comes from the panel, so every item in it shows the same number of text
         // lines.
-        ContentItemViewHolderBinder.bindCellTexts(binding.cellTextsContainer, contentItem.lines(), panel.itemOptimalLineDisplayed, subscriptionManager)
-        ContentItemViewHolderBinder.bindChannelLogo(binding.channelLogoGroup, contentItem.channelLogoImageFlow(channelLogoWidth, channelLogoHeight),
+        binding.cellTextsContainer.bindCellTexts(contentItem.lines(), panel.itemOptimalLineDisplayed, subscriptionManager)
+        binding.channelLogoGroup.bindChannelLogo(contentItem.channelLogoImageFlow(channelLogoWidth, channelLogoHeight),
                 binding.channelLogoArtwork, binding.channelLogoText, imageFlowBinder, subscriptionManager)
 
         // The same marker feeds both the image marker and the text marker.
-        ContentItemViewHolderBinder.bindMarker(binding.marker, contentItem.marker(), false, subscriptionManager)
-        ContentItemViewHolderBinder.bindTextMarker(binding.textMarker, contentItem.marker(), subscriptionManager)
-        ContentItemViewHolderBinder.bind(binding.progress, contentItem.progress(), subscriptionManager)
+        binding.marker.bindMarker(contentItem.marker(), false, subscriptionManager)
+        binding.textMarker.bindTextMarker(contentItem.marker(), subscriptionManager)
+        binding.progress.bind(contentItem.progress(), subscriptionManager)
     }
 
     override fun doUnbind() {}

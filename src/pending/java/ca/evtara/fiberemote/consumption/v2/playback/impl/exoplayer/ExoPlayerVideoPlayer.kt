@@ -823,7 +823,7 @@ internal class ExoPlayerVideoPlayer(
     override fun state(): SCRATCHObservable<VideoPlayerState> {
         // Absent bundles are filtered out, so no state is emitted while no session is configured.
         return playbackSessionConfigurationBundleObservable
-            .filter { it.isPresent }
+            .filter { it.isPresent() }
             .switchMap(StateSwitchFunction)
     }
 

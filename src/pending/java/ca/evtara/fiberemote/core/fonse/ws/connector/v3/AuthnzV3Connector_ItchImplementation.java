@@ -83,7 +83,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     // from the scope again on each factory call. The error mapping strategy is
                     // passed through as optional, so a missing binding is accepted. Caching
                     // follows the HTTP protocol cache policy.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<AuthnzSession>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -104,7 +104,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreateUpdateSessionParametersMapper().mapBody(parameters, "application/json", false, true))
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<AuthnzSession>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -146,7 +146,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                             .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreateUpdateSessionParametersMapper().mapBody(parameters, "application/json", false, true))
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<AuthnzSession>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -166,7 +166,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreateUpdateSessionParametersMapper().mapBody(parameters, "application/json", false, true))
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<AuthnzSession>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -209,7 +209,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                             .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreatePermissionForAccountParametersMapper().mapBody(parameters, "application/json", false, true))
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<AuthnzPermission>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -234,7 +234,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreatePermissionForAccountParametersMapper().mapBody(parameters, "application/json", false, true))
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<AuthnzPermission>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -271,7 +271,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     final ItchRequestParameter httpRequestParameter = ItchRequestParameter.get("/salt")
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<AuthnzSalt>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -289,7 +289,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
             final ItchRequestParameter httpRequestParameter = ItchRequestParameter.get("/salt")
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<AuthnzSalt>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -328,7 +328,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                             .param("username", username)
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<AuthnzOrganizations>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -347,7 +347,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .param("username", username)
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<AuthnzOrganizations>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -388,7 +388,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                             .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreateAuthTokenParametersMapper().mapBody(parameters, "application/json", false, true))
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<String>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -410,7 +410,7 @@ public final class AuthnzV3Connector_ItchImplementation implements AuthnzV3Conne
                     .body(getMapper_ca_evtara_fiberemote_core_fonse_ws_model_authnz_AuthnzCreateAuthTokenParametersMapper().mapBody(parameters, "application/json", false, true))
                     .build(itchScope);
 
-            result = SCRATCHHttpOperation.builder()
+            result = SCRATCHHttpOperation.<String>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -88,7 +88,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
 
                     // The queues, request factory and header provider are fetched from the scope
                     // for every new operation rather than held in fields.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<EpgInfo>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -110,7 +110,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
 
             // Same dependencies, mapper and cache policy as the wrapped branch; only the
             // error-handling wrapper is absent.
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<EpgInfo>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -147,7 +147,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .param("epgVersion", epgVersion)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<List<EpgV3Channel>>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -170,7 +170,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .param("epgVersion", epgVersion)
         .build(itchScope);
 
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<List<EpgV3Channel>>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -212,7 +212,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .param("blockVersion", blockVersion)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<List<EpgV3Schedule>>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -238,7 +238,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .param("blockVersion", blockVersion)
         .build(itchScope);
 
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<List<EpgV3Schedule>>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -273,7 +273,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .pathVariable("programId", programId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<EpgV3Program>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -294,7 +294,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .pathVariable("programId", programId, ItchPathVariable.Encoding.PATH_SEGMENT)
         .build(itchScope);
 
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<EpgV3Program>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -330,7 +330,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .pathVariable("programId", programId, ItchPathVariable.Encoding.PATH_SEGMENT)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<EpgV3Program>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -352,7 +352,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
 
             // Started the same way as the wrapped branch, so callers see a promise whether or not
             // a strategy is registered.
-            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.builder()
+            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.<EpgV3Program>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -389,7 +389,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .param("tvService", tvService)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<ProgramSchedule>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -413,7 +413,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .param("tvService", tvService)
         .build(itchScope);
 
-            return SCRATCHHttpOperation.builder()
+            return SCRATCHHttpOperation.<ProgramSchedule>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -451,7 +451,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .param("channelMap", channelMap)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<LiveLocalizedProgramSchedules>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -475,7 +475,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .param("channelMap", channelMap)
         .build(itchScope);
 
-            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.builder()
+            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.<LiveLocalizedProgramSchedules>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -511,7 +511,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
                         .param("channelMap", channelMap)
                     .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<LiveProgramSchedules>builder()
                         .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                         .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                         .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))
@@ -535,7 +535,7 @@ public final class EpgV3Connector_ItchImplementation implements EpgV3Connector {
             .param("channelMap", channelMap)
         .build(itchScope);
 
-            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.builder()
+            return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.<LiveProgramSchedules>builder()
                 .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                 .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifiers))
                 .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifiers))

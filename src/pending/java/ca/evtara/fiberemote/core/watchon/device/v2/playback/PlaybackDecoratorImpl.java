@@ -157,6 +157,12 @@ public class PlaybackDecoratorImpl extends SCRATCHAttachableMultipleTimes implem
     }
 
     @Override
+    public void notifyOverlayVisibility(boolean visible)
+    {
+        delegate.notifyOverlayVisibility(visible);
+    }
+
+    @Override
     public ExternalProtectionDetection externalProtectionDetection()
     {
         return externalProtectionDetection;
