@@ -760,6 +760,41 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   /**
+   * The tag of a layout's root is "layout/<name>_0" or "layout-<qualifier>/<name>_0"; 0 when the
+   * layout is not one of the program's data binding layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || tag.indexOf('/') < 0 || tag.lastIndexOf('_') <= tag.indexOf('/')) {
+      return 0;
+    }
+    String name = tag.substring(tag.indexOf('/') + 1, tag.lastIndexOf('_'));
+    try {
+      int layoutId = ca.virginmobile.tv.android.R.layout.class.getField(name).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /**
+   * The name of the BR field holding the variable id, or null for an unknown id.
+   */
+  @Override
+  public String convertBrIdToString(int localId) {
+    for (java.lang.reflect.Field field : ca.virginmobile.tv.android.BR.class.getFields()) {
+      try {
+        if (field.getType() == int.class && field.getInt(null) == localId) {
+          return field.getName();
+        }
+      } catch (IllegalAccessException e) {
+        return null;
+      }
+    }
+    return null;
+  }
+
+  /**
    * Lists the other mappers that the data binding runtime also consults. Here that is only the
    * base adapters mapper from the library, so layouts this class returns null for can be handed on
    * to it.

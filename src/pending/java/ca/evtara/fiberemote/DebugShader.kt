@@ -44,7 +44,7 @@ class DebugShader {
         }
 
         private object Init {
-            @RequiresApi(Build.VERSION_CODES.TIRAMISU)
+            @get:RequiresApi(Build.VERSION_CODES.TIRAMISU)
             val shader: RuntimeShader by lazy {
                 val context = FibeRemoteApplication.getInstance()
                 context.resources.openRawResource(R.raw.contrast_shader).reader(charset = Charsets.UTF_8).use {

@@ -45,8 +45,7 @@ open class TvDeepLinkActivity : BaseTvActivity() {
     @Inject
     lateinit var androidTvDeepLinksHandler: AndroidTvDeepLinksHandler
 
-    override val contentLayout: Int
-        get() = R.layout.activity_tv_deep_link
+    override fun getContentLayout(): Int = R.layout.activity_tv_deep_link
 
     override fun setupComponent(component: ActivityTvComponent) {
         component.inject(this)

@@ -1,10 +1,11 @@
 package ca.evtara.fiberemote.navigation;
 
 /**
- * Screens a route opens inside a section: a card or a page.
+ * Screens a route opens inside a section: a card, a page, or a part of the search section.
  */
 public enum NavigationSubSection
 {
     CARD,
-    PAGE
+    PAGE,
+    SEARCH_SECTION
 }

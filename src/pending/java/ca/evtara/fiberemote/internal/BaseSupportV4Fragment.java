@@ -7,7 +7,9 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 
@@ -190,6 +192,31 @@ public abstract class BaseSupportV4Fragment extends Fragment implements Onboardi
     protected void showSettings()
     {
         navigationService.navigateToRoute(RouteUtil.createSettingsRoute(), NavigationService.Transition.ANIMATED);
+    }
+
+    protected static boolean argExists(@Nullable Bundle arguments, String key)
+    {
+        return arguments != null && arguments.containsKey(key);
+    }
+
+    /**
+     * Dismisses the dialogs shown over the host screen and inside this fragment.
+     */
+    protected void dismissDialog()
+    {
+        dismissDialogs(getParentFragmentManager());
+        dismissDialogs(getChildFragmentManager());
+    }
+
+    private static void dismissDialogs(FragmentManager fragmentManager)
+    {
+        for (Fragment fragment : fragmentManager.getFragments())
+        {
+            if (fragment instanceof DialogFragment && fragment.isAdded())
+            {
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
+            }
+        }
     }
 
     /**

@@ -118,6 +118,7 @@ import com.dralanor.coffeeshop.crema.util.IntentUtil;
 import com.dralanor.scratch.core.SCRATCHDateUtils;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
+import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHOptional;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -1094,7 +1095,7 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
             isWaitingForPermissionResult = false;
             if (resultCode == RESULT_OK)
             {
-                getSharedPreferences(null, MODE_PRIVATE).edit().putBoolean("isFirstLaunch", false).apply();
+                getSharedPreferences((String) null, MODE_PRIVATE).edit().putBoolean("isFirstLaunch", false).apply();
             }
         }
     }
@@ -1163,7 +1164,7 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
         {
             // On first launch an explanation screen is shown, launched at most once at a time.
             // Later launches request the permissions directly with code 3.
-            if (getSharedPreferences(null, MODE_PRIVATE).getBoolean("isFirstLaunch", true))
+            if (getSharedPreferences((String) null, MODE_PRIVATE).getBoolean("isFirstLaunch", true))
             {
                 if (!isWaitingForPermissionResult)
                 {
@@ -1447,6 +1448,17 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
         {
             Context context = BaseFibeActivity.this;
             context.startActivity(DescriptiveAlertActivity.newIntent(context));
+        }
+
+        @Override
+        public void clearDescriptiveAlert()
+        {
+        }
+
+        @Override
+        public SCRATCHObservable<SCRATCHOptional<MetaDescriptiveAlert>> getDescriptiveAlert()
+        {
+            return SCRATCHObservables.just(SCRATCHOptional.<MetaDescriptiveAlert>empty());
         }
 
         @Override

@@ -50,7 +50,7 @@ public abstract class LocationAwareFragmentActivity extends BaseFragmentActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState, @NonNull SCRATCHSubscriptionManager subscriptionManager) {
         super.onCreate(savedInstanceState, subscriptionManager);
-        this.sharedPreferences = getSharedPreferences(null, MODE_PRIVATE);
+        this.sharedPreferences = getSharedPreferences((String) null, MODE_PRIVATE);
         // Defaults to true, so the check runs until the user cancels the settings dialog once;
         // after that no client is built and location is never asked again.
         boolean shouldAskUserToActivateLocation = sharedPreferences.getBoolean("doesUserWantToChangeLocationSettings", true);

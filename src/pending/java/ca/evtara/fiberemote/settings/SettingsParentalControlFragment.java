@@ -99,13 +99,13 @@ public class SettingsParentalControlFragment extends BaseAnalyticsAwareLockableF
     View lockedActionBar;
     @BindView(R.id.parental_control_unlocked_action_bar)
     View unlockedActionBar;
-    @BindView
+    @BindView(R.id.parental_control_unlock_button)
     View parentalControlUnlockButton;
-    @BindView
+    @BindView(R.id.parental_control_change_pin_button)
     View parentalControlChangePinButton;
-    @BindView
+    @BindView(R.id.parental_control_done_button)
     View parentalControlDoneButton;
-    @BindView
+    @BindView(R.id.parental_control_reset_button)
     View parentalControlResetButton;
     ParentalControlSettingsController parentalControlSettingsController;
     private final List<ParentalControlRowView> rowViewList = new ArrayList<>();

@@ -336,7 +336,7 @@ public abstract class BaseTvActivity extends FragmentActivity implements AsyncLa
     @LayoutRes
     protected int getContentLayout()
     {
-        return R.layout.activity_tv_base;
+        return R.layout.activity_base_tv;
     }
 
     /**
@@ -378,7 +378,7 @@ public abstract class BaseTvActivity extends FragmentActivity implements AsyncLa
         }
     }
 
-    private void showLoading()
+    protected void showLoading()
     {
         displayChildContaining(activityIndicator);
     }

@@ -44,7 +44,7 @@ public abstract class PlayOnMediaPlayerAssetAction extends AssetActionImpl imple
         // First closes every OPTIONS card with animation and keeps only the first emitted value.
         // The play request starts from the success of that close.
         return context.navigationService().closeAllCards(NavigationService.CardType.OPTIONS, NavigationService.Transition.ANIMATED)
-                .convert(SCRATCHPromise.<Object>fromFirst())
+                .convert(SCRATCHPromise.<Boolean>fromFirst())
                 .onSuccessReturn(new PlayOnMediaPlayerOnSuccess(context.mediaPlayer(), playRequest));
     }
 

@@ -72,7 +72,7 @@ public class CreateFonseV3AuthenticationSessionOperation extends SCRATCHBaseOper
         // first() means only the initial combined network info and location are used; later
         // emissions do not restart authentication. Callbacks run on the operation's dispatch
         // queue.
-        new SCRATCHObservableCombineLatest<>(true, networkInfo, location)
+        new SCRATCHObservableCombineLatest(true, networkInfo, location)
                 .observeOn(dispatchQueue)
                 .first()
                 .subscribe(new NetworkInfoLocationCallback(subscriptionManager, this));

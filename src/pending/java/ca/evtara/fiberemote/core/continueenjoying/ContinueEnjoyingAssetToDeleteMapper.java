@@ -19,6 +19,18 @@ import java.util.List;
  */
 public class ContinueEnjoyingAssetToDeleteMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<ContinueEnjoyingAssetToDelete>
 {
+    @Override
+    public ContinueEnjoyingAssetToDelete mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(ContinueEnjoyingAssetToDelete object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * A null node gives null. A node missing any of the three ids throws
      * SCRATCHModelNullFieldException from validateNonnull instead of returning a partial object.

@@ -86,7 +86,7 @@ public class DebugDiagnosticProvider
 
         // Features are sorted by enum name, which gives an alphabetical order that does not depend
         // on declaration order.
-        for (Feature feature : CollectionsUtils.sort(Arrays.asList(Feature.values()), new EnumNameComparator()))
+        for (Feature feature : CollectionsUtils.sort(Arrays.asList(Feature.values()), new EnumNameComparator<Feature>()))
         {
             FeatureStatusProcessorResponse process = sessionConfiguration.featureStatus(feature);
             // The label carries the status reason. For example, feature FOO with reason "x" shows

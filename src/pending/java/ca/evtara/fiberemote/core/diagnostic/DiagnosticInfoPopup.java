@@ -30,7 +30,7 @@ public final class DiagnosticInfoPopup
     public static String getDetailsString(AnalyticsContextProvider analyticsContextProvider, VideoCapabilitiesService videoCapabilitiesService)
     {
         // Keys absent from the context are passed to the formatter as null.
-        Map<String, String> stringMap = analyticsContextProvider.getContext();
+        Map<String, Object> stringMap = analyticsContextProvider.getContext();
 
         List<String> lines = new ArrayList<>();
         // Lines appear in the order added here.

@@ -114,7 +114,7 @@ public class CompanionV3VodProviderIndexingDataOperationFactory extends HttpOper
             SCRATCHHttpJsonResponseMapper<List<IndexItem<VodSeries>>> httpJsonResponseMapper = new MapperConverterVodSeriesToIndexItem(vodProvider, CompanionV3VodSeriesMapper.newMapperWithoutAssetMapping()).asHttpRequestMapperList();
             // The request path is forIndexing/series/{provider id}. Platforms are fixed here,
             // unlike movies, which take them from the session configuration.
-            return parent.newReadObjectListHttpOperation()
+            return parent.<IndexItem<VodSeries>>newReadObjectListHttpOperation()
                          .httpRequestParameter(new UriBuilder().addPathSegment("forIndexing")
                                                                .addPathSegment("series")
                                                                .addPathSegment(vodProvider.getId())
@@ -199,7 +199,7 @@ public class CompanionV3VodProviderIndexingDataOperationFactory extends HttpOper
             SCRATCHHttpJsonResponseMapper<List<IndexItem<VodAsset>>> httpJsonResponseMapper = new MapperConverterVodAssetToIndexItem(parent.parentalControlService, vodProvider, new CompanionV3VodAssetMapper(new DummyParentalControlService(), false)).asHttpRequestMapperList();
             // showType=Movie asks the assets endpoint for movies only. Platforms are derived from
             // the session configuration.
-            return parent.newReadObjectListHttpOperation()
+            return parent.<IndexItem<VodAsset>>newReadObjectListHttpOperation()
                          .httpRequestParameter(new UriBuilder().addPathSegment("forIndexing")
                                                                .addPathSegment("assets")
                                                                .addPathSegment(vodProvider.getId())

@@ -55,9 +55,9 @@ public class IntegrationTestSupportedServiceImpl implements IntegrationTestSuppo
                 supportsMobilePlatforms(mobilePlatforms),
                 supportsEnvironments(environments),
                 supportsLanguages(languages)
-        )).map(new SCRATCHFunction<List<Object>, Boolean>() {
+        )).map(new SCRATCHFunction<Object[], Boolean>() {
             @Override
-            public Boolean apply(List<Object> supports) {
+            public Boolean apply(Object[] supports) {
                 // Logical AND over all checks: one false makes the result false. Each source must
                 // emit a Boolean for the cast.
                 boolean result = true;

@@ -59,7 +59,7 @@ public class HttpOperationFactory extends SimpleOperationFactory {
     public <T> SCRATCHHttpOperation.Builder.Setter_HttpRequestParameter<List<T>> newReadObjectListHttpOperation() {
         // The base URL value is read when the builder is created. The builder is returned at the
         // request parameter step; the parameter the caller supplies is wrapped at build time.
-        return new HttpOperationBuilderWithTokens<T>(tokenResolver)
+        return new HttpOperationBuilderWithTokens<List<T>>(tokenResolver)
                 .baseUrl(baseUrl.getValue())
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)

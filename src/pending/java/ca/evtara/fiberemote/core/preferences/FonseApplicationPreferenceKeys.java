@@ -619,7 +619,7 @@ public final class FonseApplicationPreferenceKeys
     public static final IntegerApplicationPreferenceKey PLAYBACK_SETTINGS_SURROUND_SOUND_MINIMUM_CHANNELS = newIntegerKey("playback.settings.surround.sound.minimum.channels", 6);
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_SURROUND_SOUND_WAS_CONFIGURED_BY_USER = newBooleanKey("playback.settings.surround.sound.was.configured.by.user", false);
     public static final IntegerApplicationPreferenceKey PLAYBACK_SETTINGS_TV_FEEDBACK_DISPLAY_DELAY_IN_SECONDS = newIntegerKey("playback.settings.tv.feedback.display.delay.in.seconds", 5);
-    public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_TV_PLAYABLE_INFORMATION_DISPLAY_DELAY_IN_SECONDS = newBooleanKey("playback.settings.tv.playable.information.display.delay.in.seconds", false);
+    public static final IntegerApplicationPreferenceKey PLAYBACK_SETTINGS_TV_PLAYABLE_INFORMATION_DISPLAY_DELAY_IN_SECONDS = newIntegerKey("playback.settings.tv.playable.information.display.delay.in.seconds", 5);
     public static final StringApplicationPreferenceKey PLAYBACK_SETTINGS_VOD_UHD_ALLOWED_DEVICE_LIST = newStringKey("playback.settings.vod.uhd.allowed.device.list", "");
     public static final IntegerApplicationPreferenceKey PLAYBACK_SETTINGS_VOLUME_CHANGE_PERCENTAGE = newIntegerKey("playback.settings.volume.change.percentage", 5);
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_WIDEVINE_SW_DECRYPTION_NEED_STORAGE_PERMISSION = newBooleanKey("playback.settings.widevine.sw.decryption.need.storage.permission", false);

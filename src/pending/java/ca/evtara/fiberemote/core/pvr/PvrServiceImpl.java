@@ -859,7 +859,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         // The decorated chain is connected under subscriptionManager, so it keeps running and
         // filling the value read by captureDecoratedRecordings even with no outside subscriber,
         // until cancel().
-        serializableObservableDecoratedRecordings.compose(Transformers.<Recordings>connect(subscriptionManager));
+        serializableObservableDecoratedRecordings.compose(Transformers.<SCRATCHStateData<Recordings>>connect(subscriptionManager));
 
         // The search indexes are built only from the recorded list, so they are rebuilt whenever
         // that list emits.

@@ -110,10 +110,10 @@ public class StreamingQualityControllerImpl extends BaseControllerImpl implement
 
             // Emits again when either input emits, which rebuilds every option.
             final SCRATCHObservableCombinePair<List<StreamingQuality>, StreamingQuality> streamingQualitiesObservables = new SCRATCHObservableCombinePair<List<StreamingQuality>, StreamingQuality>(streamingQualitiesObservable, highestStreamingQualityObservable);
-            return streamingQualitiesObservables.map(new SCRATCHFunction<SCRATCHObservableCombinePair.Element<List<StreamingQuality>, StreamingQuality>, List<MetaOption>>()
+            return streamingQualitiesObservables.map(new SCRATCHFunction<SCRATCHObservableCombinePair.PairValue<List<StreamingQuality>, StreamingQuality>, List<MetaOption>>()
             {
                 @Override
-                public List<MetaOption> apply(SCRATCHObservableCombinePair.Element<List<StreamingQuality>, StreamingQuality> element)
+                public List<MetaOption> apply(SCRATCHObservableCombinePair.PairValue<List<StreamingQuality>, StreamingQuality> element)
                 {
                     List<StreamingQuality> list = element.first();
                     StreamingQuality highestStreamingQualityForDevice = element.second();

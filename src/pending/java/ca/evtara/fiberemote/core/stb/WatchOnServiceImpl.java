@@ -373,7 +373,7 @@ public class WatchOnServiceImpl implements WatchOnService
     private List<EpgChannel> generateTunableChannelsList(PendingList<EpgChannel> newChannels)
     {
         Filter<EpgChannel> tunableChannelFilter = TunableChannelFilterHelper.getTunableChannelFilterForWatchableDeviceType(currentWatchableDevice.getWatchableDeviceInfo().getType(), playbackAvailabilityService);
-        FilteredList<EpgChannel> filteredList = FilteredList.from(newChannels.getList(), tunableChannelFilter);
+        List<EpgChannel> filteredList = FilteredList.from(newChannels.getList(), tunableChannelFilter);
         return filteredList;
     }
 

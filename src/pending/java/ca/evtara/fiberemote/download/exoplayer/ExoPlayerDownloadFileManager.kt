@@ -53,7 +53,7 @@ class ExoPlayerDownloadFileManager {
         val trackSelector: ExoPlayerTrackSelector
     )
 
-    class DownloadFileHelperExo(private val logger: Logger,
+    internal class DownloadFileHelperExo(private val logger: Logger,
                                 private val downloadedAssetFilePath: String,
                                 private val config: ExoPlayerDownloadConfig) : DownloadFileHelper {
 
@@ -105,7 +105,7 @@ class ExoPlayerDownloadFileManager {
 
             return DashMediaSource.Factory(dataSourceFactory)
                 .setDrmSessionManagerProvider { mediaSourceParameters.drmSessionManager }
-                .createMediaSource(mediaItemObject, true)
+                .createMediaSource(mediaItemObject)
         }
 
         override fun getDataSourceFactory(subscriptionManager: SCRATCHSubscriptionManager, context: Context): DataSource.Factory {
@@ -221,7 +221,7 @@ class ExoPlayerDownloadFileManager {
                 storeFileJson.optInt("Audio_Stream_ID", -1).let {
                     // -1 marks "no forced audio"; 0 is a valid group index.
                     if (it >= 0) {
-                        mediaSourceParameters.trackSelector.setForcedAudioGroupIndexForNexPlayerDownload(it)
+                        mediaSourceParameters.trackSelector.forcedAudioGroupIndexForNexPlayerDownload = it
                     }
                 }
 
@@ -240,7 +240,7 @@ class ExoPlayerDownloadFileManager {
                         NexPlayerDownloadDataSource.Factory(
                                 storePath, manifestUrl))
                         .setDrmSessionManagerProvider { mediaSourceParameters.drmSessionManager }
-                        .createMediaSource(mediaItem.build(), true)
+                        .createMediaSource(mediaItem.build())
             }
 
             override fun getDataSourceFactory(subscriptionManager: SCRATCHSubscriptionManager, context: Context): DataSource.Factory {

@@ -59,7 +59,18 @@ class ExoPlayerDownloadIndex : WritableDownloadIndex {
             )
         }
 
+        private var closed = false
+
         override fun close() {
+            closed = true
+        }
+
+        override fun isClosed(): Boolean {
+            return closed
+        }
+
+        override fun getCount(): Int {
+            return 0
         }
 
         override fun getPosition(): Int {

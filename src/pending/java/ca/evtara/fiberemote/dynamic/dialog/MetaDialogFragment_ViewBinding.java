@@ -31,4 +31,16 @@ public final class MetaDialogFragment_ViewBinding implements Unbinder {
     target.activityIndicator = Utils.findRequiredViewAsType(source, R.id.activity_indicator, "field 'activityIndicator'", ActivityIndicator.class);
     target.footer = Utils.findRequiredViewAsType(source, R.id.meta_dialog_footer, "field 'footer'", ViewGroup.class);
   }
+
+  @Override
+  public void unbind() {
+    MetaDialogFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.header = null;
+    target.sectionsContainer = null;
+    target.activityIndicator = null;
+    target.footer = null;
+  }
 }

@@ -25,4 +25,15 @@ public final class MetaDialogHeaderView_ViewBinding implements Unbinder {
     target.subtitle = Utils.findRequiredViewAsType(source, R.id.meta_dialog_header_subtitle, "field 'subtitle'", TextView.class);
     target.closeButton = Utils.findRequiredViewAsType(source, R.id.meta_dialog_header_close_button, "field 'closeButton'", ImageButton.class);
   }
+
+  @Override
+  public void unbind() {
+    MetaDialogHeaderView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.subtitle = null;
+    target.closeButton = null;
+  }
 }

@@ -159,7 +159,7 @@ public abstract class MetaSingleChoiceGroupAndroidFactory<T extends MetaViewSing
                 new ShowCardAlertDialogFragmentResultHandler(metaViewSingleChoice, resultBus);
                 // The view id passed here is also the id the result handler compares against
                 // incoming events.
-                ShowCardAlertDialogFragment fragment = ShowCardAlertDialogFragment.newInstance(context, metaViewSingleChoice, metaViewSingleChoice.viewId());
+                androidx.fragment.app.DialogFragment fragment = ShowCardAlertDialogFragment.newInstance(context, metaViewSingleChoice, metaViewSingleChoice.viewId());
                 fragment.show(fragmentManager, "");
             }
         });

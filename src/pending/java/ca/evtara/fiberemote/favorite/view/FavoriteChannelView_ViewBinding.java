@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -28,5 +30,20 @@ public class FavoriteChannelView_ViewBinding implements Unbinder
         target.channelCallsignView = Utils.findRequiredViewAsType(source, R.id.favorite_channel_callsign, "field 'channelCallsignView'", TextView.class);
         target.markerImageView = Utils.findRequiredViewAsType(source, R.id.cell_marker, "field 'markerImageView'", ImageView.class);
         target.artworkLayout = Utils.findRequiredViewAsType(source, R.id.artwork_layout, "field 'artworkLayout'", LinearLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind()
+    {
+        FavoriteChannelView target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.channelNumberView = null;
+        target.channelLogoView = null;
+        target.channelCallsignView = null;
+        target.markerImageView = null;
+        target.artworkLayout = null;
     }
 }

@@ -57,7 +57,7 @@ public class HelpDiagnosticFragment extends BaseAnalyticsAwareFragment {
     public static final SCRATCHObservable<String> HELP_INFO_BUTTON_ACCESSIBLE_DESCRIPTION = SCRATCHObservables.just(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_DIAGNOSTIC_HELP_INFORMATIONS.get());
 
     @BindView(R.id.help_component_status) LinearLayout statusList;
-    @BindView View helpInfoButton;
+    @BindView(R.id.help_info_button) View helpInfoButton;
     @Inject DiagnosticController controller;
 
     /**

@@ -208,6 +208,7 @@ import ca.evtara.fiberemote.osp.OnScreenPurchaseFlowDialogFragment;
 import ca.evtara.fiberemote.osp.OnScreenPurchaseSeasonalProgrammingInformationFragment;
 import ca.evtara.fiberemote.pairing.step.StbNamePairingStepFragment;
 import ca.evtara.fiberemote.remote.SimpleRemoteFragment;
+import ca.evtara.fiberemote.remote.SimpleRemoteController;
 import ca.evtara.fiberemote.remote.SimpleRemoteFragment_MembersInjector;
 import ca.evtara.fiberemote.remote.fragments.SimpleRemoteKeypadFragment;
 import ca.evtara.fiberemote.remote.fragments.SimpleRemoteNavigationFragment;
@@ -1406,6 +1407,10 @@ public final class DaggerApplicationComponent {
                     applicationComponentImpl.provideApplicationPreferencesProvider.get(),
                     applicationComponentImpl.provideEpgControllerDetailDecoratorFactoryProvider.get(),
                     applicationComponentImpl.provideSessionConfigurationProvider.get());
+        }
+
+        private SimpleRemoteController simpleRemoteController() {
+            return new SimpleRemoteController(applicationComponentImpl.provideStbServiceProvider.get());
         }
 
         private MyPairingsController myPairingsController() {

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ApplicationModule_ProvideTvMediaPlaybackDecoratorFactory implements Provider<TvMediaPlaybackDecorator> {
+  private final javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider;
+
+  public ApplicationModule_ProvideTvMediaPlaybackDecoratorFactory(javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider) {
+    this.applicationServiceFactoryProvider = applicationServiceFactoryProvider;
+  }
+
+  @Override
+  public TvMediaPlaybackDecorator get() {
+    return provideTvMediaPlaybackDecorator(applicationServiceFactoryProvider.get());
+  }
+
+  public static ApplicationModule_ProvideTvMediaPlaybackDecoratorFactory create(javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider) {
+    return new ApplicationModule_ProvideTvMediaPlaybackDecoratorFactory(applicationServiceFactoryProvider);
+  }
+
   /**
    * The module method is static, so no module instance is involved. A null result raises a
    * NullPointerException.

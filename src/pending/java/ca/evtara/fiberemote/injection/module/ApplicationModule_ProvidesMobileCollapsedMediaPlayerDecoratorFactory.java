@@ -8,6 +8,21 @@ import dagger.internal.Provider;
 
 public final class ApplicationModule_ProvidesMobileCollapsedMediaPlayerDecoratorFactory
     implements Provider<MobileCollapsedMediaPlayerDecorator> {
+  private final javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider;
+
+  public ApplicationModule_ProvidesMobileCollapsedMediaPlayerDecoratorFactory(javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider) {
+    this.applicationServiceFactoryProvider = applicationServiceFactoryProvider;
+  }
+
+  @Override
+  public MobileCollapsedMediaPlayerDecorator get() {
+    return providesMobileCollapsedMediaPlayerDecorator(applicationServiceFactoryProvider.get());
+  }
+
+  public static ApplicationModule_ProvidesMobileCollapsedMediaPlayerDecoratorFactory create(javax.inject.Provider<ApplicationServiceFactory> applicationServiceFactoryProvider) {
+    return new ApplicationModule_ProvidesMobileCollapsedMediaPlayerDecoratorFactory(applicationServiceFactoryProvider);
+  }
+
   /**
    * Calls a static module method, so no module is held. A null decorator raises a
    * NullPointerException instead of being returned.

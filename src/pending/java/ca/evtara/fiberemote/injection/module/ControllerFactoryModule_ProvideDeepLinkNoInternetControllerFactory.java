@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideDeepLinkNoInternetControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideDeepLinkNoInternetControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public DeepLinkNoInternetController get() {
+        return provideDeepLinkNoInternetController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideDeepLinkNoInternetControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideDeepLinkNoInternetControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Wraps the module method; a null controller fails fast with NullPointerException at provision
      * time rather than later.

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideDownloadsControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideDownloadsControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public DownloadsController get() {
+        return provideDownloadsController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideDownloadsControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideDownloadsControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null result throws NullPointerException instead of being
      * injected.

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideLegalControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideLegalControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public LegalController get() {
+        return provideLegalController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideLegalControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideLegalControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null result throws NullPointerException, not injected.
      */

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideListEpgControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideListEpgControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public ListEpgController get() {
+        return provideListEpgController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideListEpgControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideListEpgControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null result throws NullPointerException, not injected.
      */

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideMobileSettingsControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideMobileSettingsControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public MobileSettingsController get() {
+        return provideMobileSettingsController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideMobileSettingsControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideMobileSettingsControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Wraps the module method; a null controller throws NullPointerException instead of being
      * injected.

@@ -8,6 +8,23 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideNetworkPairingStepControllerFactory implements Provider {
+    private final javax.inject.Provider<NetworkStateService> networkStateServiceProvider;
+    private final javax.inject.Provider<StbService> stbServiceProvider;
+
+    public ControllerFactoryModule_ProvideNetworkPairingStepControllerFactory(javax.inject.Provider<NetworkStateService> networkStateServiceProvider, javax.inject.Provider<StbService> stbServiceProvider) {
+        this.networkStateServiceProvider = networkStateServiceProvider;
+        this.stbServiceProvider = stbServiceProvider;
+    }
+
+    @Override
+    public NetworkPairingStepController get() {
+        return provideNetworkPairingStepController(networkStateServiceProvider.get(), stbServiceProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideNetworkPairingStepControllerFactory create(javax.inject.Provider<NetworkStateService> networkStateServiceProvider, javax.inject.Provider<StbService> stbServiceProvider) {
+        return new ControllerFactoryModule_ProvideNetworkPairingStepControllerFactory(networkStateServiceProvider, stbServiceProvider);
+    }
+
     /**
      * Built from the network state and set-top box services, not ControllerFactory. A null result
      * throws NullPointerException.

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideParentalControlSettingsControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideParentalControlSettingsControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public ParentalControlSettingsController get() {
+        return provideParentalControlSettingsController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideParentalControlSettingsControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideParentalControlSettingsControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null controller throws NullPointerException instead of
      * reaching the injected class.

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvidePersonalizedRecommendationsSettingsControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvidePersonalizedRecommendationsSettingsControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public PersonalizedRecommendationsSettingsController get() {
+        return providePersonalizedRecommendationsSettingsController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvidePersonalizedRecommendationsSettingsControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvidePersonalizedRecommendationsSettingsControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null controller throws NullPointerException instead of
      * reaching the injected class.

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideReceiversSettingsControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideReceiversSettingsControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public ReceiversSettingsController get() {
+        return provideReceiversSettingsController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideReceiversSettingsControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideReceiversSettingsControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null controller throws NullPointerException instead of
      * reaching the injected class.

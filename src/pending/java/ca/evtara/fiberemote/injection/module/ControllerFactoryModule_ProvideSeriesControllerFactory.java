@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideSeriesControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideSeriesControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public SeriesController get() {
+        return provideSeriesController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideSeriesControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideSeriesControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null result throws NullPointerException, not injected.
      */

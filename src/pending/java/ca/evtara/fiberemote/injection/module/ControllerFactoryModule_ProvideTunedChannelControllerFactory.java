@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideTunedChannelControllerFactory implements Provider {
+  private final javax.inject.Provider<WatchOnService> watchOnServiceProvider;
+
+  public ControllerFactoryModule_ProvideTunedChannelControllerFactory(javax.inject.Provider<WatchOnService> watchOnServiceProvider) {
+    this.watchOnServiceProvider = watchOnServiceProvider;
+  }
+
+  @Override
+  public TunedChannelController get() {
+    return provideTunedChannelController(watchOnServiceProvider.get());
+  }
+
+  public static ControllerFactoryModule_ProvideTunedChannelControllerFactory create(javax.inject.Provider<WatchOnService> watchOnServiceProvider) {
+    return new ControllerFactoryModule_ProvideTunedChannelControllerFactory(watchOnServiceProvider);
+  }
+
   /**
    * Built from WatchOnService only. A null result throws NullPointerException.
    */

@@ -7,6 +7,21 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 public final class ControllerFactoryModule_ProvideWatchlistControllerFactory implements Provider {
+    private final javax.inject.Provider<ControllerFactory> controllerFactoryProvider;
+
+    public ControllerFactoryModule_ProvideWatchlistControllerFactory(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        this.controllerFactoryProvider = controllerFactoryProvider;
+    }
+
+    @Override
+    public WatchlistController get() {
+        return provideWatchlistController(controllerFactoryProvider.get());
+    }
+
+    public static ControllerFactoryModule_ProvideWatchlistControllerFactory create(javax.inject.Provider<ControllerFactory> controllerFactoryProvider) {
+        return new ControllerFactoryModule_ProvideWatchlistControllerFactory(controllerFactoryProvider);
+    }
+
     /**
      * Delegates to the module method; a null result throws NullPointerException instead of being
      * injected.

@@ -4,7 +4,6 @@ import android.content.Context
 
 import androidx.media3.common.C
 import androidx.media3.common.util.Log
-import androidx.media3.common.util.Util
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter
 
@@ -47,6 +46,11 @@ class ExoPlayerFactory(
      * 0 until a player is created. Afterwards it is always at least 2000.
      */
     private var detachSurfaceTimeout = 0
+    /**
+     * The distinct-audio-session preference the current player was built under. media3 has no
+     * switch for it, so it only decides when the player is built again.
+     */
+    private var useDifferentAudioSessionIdForTunneling = false
 
     /**
      * The cached bundle is reused only while the settings it was built with still match the
@@ -62,9 +66,9 @@ class ExoPlayerFactory(
     }
 
     private fun canReusePlayerBundle(): Boolean {
-        // This flag is a process-wide static, so a changed preference forces a new player rather
-        // than reusing one built under the old value.
-        if (Util.useDifferentAudioSessionIdForTunneling != applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EXOPLAYER_USE_DISTINCT_AUDIO_SESSION_FOR_TUNNELING)) {
+        // A changed preference forces a new player rather than reusing one built under the old
+        // value.
+        if (useDifferentAudioSessionIdForTunneling != applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EXOPLAYER_USE_DISTINCT_AUDIO_SESSION_FOR_TUNNELING)) {
             return false
         }
 
@@ -93,12 +97,12 @@ class ExoPlayerFactory(
         if (savedWifiBandwidthKbps > 0) {
             builder.setInitialBitrateEstimate(
                 C.NETWORK_TYPE_WIFI,
-                DataUnit.KILOBYTES.toBytes(savedWifiBandwidthKbps, DataUnit.System.BINARY)
+                DataUnit.KILOBYTES.toBytes(savedWifiBandwidthKbps.toLong(), DataUnit.System.BINARY)
             )
         }
 
         // Set before the player is built. canReusePlayerBundle compares against this value.
-        Util.useDifferentAudioSessionIdForTunneling =
+        useDifferentAudioSessionIdForTunneling =
             applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EXOPLAYER_USE_DISTINCT_AUDIO_SESSION_FOR_TUNNELING)
 
         detachSurfaceTimeout = applicationPreferences.getInt(FonseApplicationPreferenceKeys.EXOPLAYER_DETACH_SURFACE_TIMEOUT_MS)
@@ -109,7 +113,7 @@ class ExoPlayerFactory(
         Log.setLogger(ExoPlayerLogger.sharedInstance)
 
         val player = ExoPlayer.Builder(context)
-            .setDetachSurfaceTimeoutMs(detachSurfaceTimeout)
+            .setDetachSurfaceTimeoutMs(detachSurfaceTimeout.toLong())
             .setTrackSelector(trackSelector)
             .setBandwidthMeter(builder.build())
             .build()
@@ -137,8 +141,8 @@ class ExoPlayerFactory(
         currentPlayerBundle?.let { player ->
             player.trackSelector.apply {
                 // Throws NullPointerException if either priority list preference is absent.
-                setAudioCodecPriorityListStereo(stereoCodecPriorityList!!)
-                setAudioCodecPriorityListSurround(surroundCodecPriorityList!!)
+                audioCodecPriorityListStereo = stereoCodecPriorityList!!
+                audioCodecPriorityListSurround = surroundCodecPriorityList!!
             }
             player.languageSelector.refreshAudioTrackIdentifiers()
         }
@@ -149,7 +153,7 @@ class ExoPlayerFactory(
      * Calling this methods will detach the previous player.
      */
     @Synchronized
-    fun attachToPlayer(player: ExoPlayerVideoPlayer, subscriptionManager: SCRATCHSubscriptionManager) {
+    internal fun attachToPlayer(player: ExoPlayerVideoPlayer, subscriptionManager: SCRATCHSubscriptionManager) {
         logger.d("attachToPlayer()")
         // Cancels the previous attachment so only one video player stays attached.
         SCRATCHCancelableUtil.safeCancel(currentVideoPlayerCancelable)

@@ -42,7 +42,7 @@ public class SearchFragment extends DynamicContentRootFragment {
     @BindView(R.id.simple_search_box)
     SimpleSearchBoxView searchBox;
 
-    @BindView
+    @BindView(R.id.search_close_btn)
     View searchCloseButton;
 
     @BindView(R.id.search_container)

@@ -66,7 +66,7 @@ public class EASDisplayTvFragment extends BaseTvFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_eas_display_tv, container, false);
+        View view = inflater.inflate(R.layout.fragment_tv_eas_display, container, false);
         ButterKnife.bind(this, view);
         return view;
     }

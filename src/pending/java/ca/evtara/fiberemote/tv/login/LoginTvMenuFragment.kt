@@ -66,7 +66,7 @@ class LoginTvMenuFragment : BaseRowsFragment() {
         // Adds one login page row each time the view is created. It uses navigationService,
         // injected earlier in setupComponent.
         rowsAdapter?.add(LoginPageImpl(navigationService))
-        mainFragmentRowsAdapter.adapter = rowsAdapter
+        mainFragmentRowsAdapter.setAdapter(rowsAdapter)
     }
 
     /**

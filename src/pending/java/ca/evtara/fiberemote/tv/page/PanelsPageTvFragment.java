@@ -27,7 +27,7 @@ import ca.evtara.fiberemote.dynamic.util.VerticalFlowPanelSplitterImpl;
 import ca.evtara.fiberemote.injection.component.FragmentTvComponent;
 import ca.evtara.fiberemote.tv.BaseTvFragment;
 import ca.evtara.fiberemote.tv.BrowseMenuTransition;
-import ca.evtara.fiberemote.tv.dynamic.PagePlaceHolderView;
+import ca.evtara.fiberemote.view.PagePlaceHolderView;
 import ca.evtara.fiberemote.tv.dynamic.panel.PanelArrayAdapter;
 import ca.evtara.fiberemote.tv.dynamic.panel.PanelListRowFactoryImpl;
 import ca.evtara.fiberemote.tv.dynamic.panel.flow.singleflow.SingleRowFlowPanelPresenter;
@@ -119,7 +119,7 @@ public class PanelsPageTvFragment extends BaseTvFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_panels_page_tv, container, false);
+        View view = inflater.inflate(R.layout.fragment_tv_panels_page, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -209,13 +209,12 @@ public class PanelsPageTvFragment extends BaseTvFragment
 
     private void showPagePlaceholder(PagePlaceholder pagePlaceholder, SCRATCHSubscriptionManager subscriptionManager)
     {
-        pagePlaceHolderView.bind(subscriptionManager);
-        pagePlaceHolderView.getImage().setImageResource(CoreResourceMapper.getResourceForPagePlaceholderImageImage(pagePlaceholder.getImage()));
-        pagePlaceHolderView.getTitle().setText(pagePlaceholder.getTitle());
-        pagePlaceHolderView.getSubtitle().setText(pagePlaceholder.getDescription());
-        MetaViewBinderButtonKt.bindMetaButton(MetaViewBinder.INSTANCE, pagePlaceHolderView.getButton(), pagePlaceholder.getButton(), subscriptionManager);
-        pagePlaceHolderView.getAccessibilityView().setContentDescription(pagePlaceholder.getAccessibilityDescription());
+        pagePlaceHolderView.getImageView().setImageResource(CoreResourceMapper.getResourceForPagePlaceholderImageImage(pagePlaceholder.getImage()));
+        pagePlaceHolderView.getTitleTextView().setText(pagePlaceholder.getTitle());
+        pagePlaceHolderView.getMessageTextView().setText(pagePlaceholder.getDescription());
+        MetaViewBinderButtonKt.bindMetaButton(MetaViewBinder.INSTANCE, pagePlaceHolderView.getAction(), pagePlaceholder.getButton(), subscriptionManager);
+        pagePlaceHolderView.getContent().setContentDescription(pagePlaceholder.getAccessibilityDescription());
         viewAnimator.setDisplayedChild(ANIMATOR_CHILD_PAGE_PLACE_HOLDER);
-        pagePlaceHolderView.getButton().requestFocus();
+        pagePlaceHolderView.getAction().requestFocus();
     }
 }

@@ -72,7 +72,7 @@ public class RecordingsPageTvFragment extends BaseTvFragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.fragment_recordings_page_tv, container, false);
+        View view = inflater.inflate(R.layout.fragment_tv_recordings_page, container, false);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -84,7 +84,7 @@ public class RecordingsPageTvFragment extends BaseTvFragment
         subscriptionManager.add(tvCompilationController.attach());
 
         ArrayObjectAdapter itemsAdapter = new ArrayObjectAdapter(new RecordingsPagePresenterSelector(subscriptionManager));
-        VerticalGridView gridView = view.findViewById(R.id.browse_grid);
+        VerticalGridView gridView = findOrAddGridView(view);
         gridView.setAdapter(new ItemBridgeAdapter(itemsAdapter));
         overlay.setVisibility(View.VISIBLE);
 
@@ -94,6 +94,22 @@ public class RecordingsPageTvFragment extends BaseTvFragment
                     itemsAdapter.setItems(buildItems(seriesAndSections.first(), seriesAndSections.second()), null);
                     overlay.setVisibility(View.GONE);
                 });
+    }
+
+    /**
+     * The page layout may hold the grid itself; when it holds only the background overlay, the grid
+     * is added under it so that the overlay still covers the rows while they load.
+     */
+    private static VerticalGridView findOrAddGridView(View view)
+    {
+        VerticalGridView gridView = view.findViewById(R.id.browse_grid);
+        if (gridView == null)
+        {
+            gridView = new VerticalGridView(view.getContext());
+            gridView.setId(R.id.browse_grid);
+            ((ViewGroup) view).addView(gridView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        return gridView;
     }
 
     private static List<Object> buildItems(ContentItem seriesContentItem, List<TvCompilationController.Section> sections)

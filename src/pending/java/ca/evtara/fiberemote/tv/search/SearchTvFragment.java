@@ -33,6 +33,7 @@ import ca.evtara.fiberemote.dynamic.util.AsynchronousPanelReceptionManager;
 import ca.evtara.fiberemote.dynamic.util.VerticalFlowPanelSplitterImpl;
 import ca.evtara.fiberemote.injection.component.FragmentTvComponent;
 import ca.evtara.fiberemote.tv.BaseTvFragmentSetup;
+import ca.evtara.fiberemote.tv.BrowseMenuTransition;
 import ca.evtara.fiberemote.tv.IsFragmentAddedFilter;
 import ca.evtara.fiberemote.tv.dynamic.panel.PanelArrayAdapter;
 import ca.evtara.fiberemote.tv.dynamic.panel.PanelListRowFactory;
@@ -225,7 +226,7 @@ public class SearchTvFragment extends SearchTvSupportFragment implements BaseTvF
                 scratchObservableCancelables,
                 getResources(),
                 newPanelListRowFactory(scratchObservableCancelables),
-                SCRATCHObservables.<Void>behaviorSubject(),
+                SCRATCHObservables.<BrowseMenuTransition>behaviorSubject(),
                 timerFactory,
                 new HeaderItemPresenter(scratchObservableCancelables),
                 ImageFlowBinderFactory.newImageFlowBinder(this),

@@ -11,4 +11,6 @@ public interface EpgTimeBarView {
     int getCurrentTimeIndicatorOffset();
 
     void setTag(int viewTag, Object obj);
+
+    Object getTag(int viewTag);
 }

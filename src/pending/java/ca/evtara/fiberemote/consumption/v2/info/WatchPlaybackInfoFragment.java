@@ -63,33 +63,33 @@ public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
     private final SCRATCHBehaviorSubject<Integer> orientation = SCRATCHObservables.<Integer>behaviorSubject();
     @BindView(R.id.fragment_watch_info)
     ViewGroup root;
-    @BindView
+    @BindView(R.id.playback_labels)
     ViewGroup playbackLabels;
-    @BindView
+    @BindView(R.id.media_player_progress_bar)
     ThreeStatesSeekBar seekBar;
-    @BindView
+    @BindView(R.id.channel_number)
     TextView channelNumber;
     @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.remote_playback_status)
     TextView remotePlaybackStatus;
-    @BindView
+    @BindView(R.id.remote_playback_device_name)
     TextView remotePlaybackDeviceName;
-    @BindView
+    @BindView(R.id.remotePlaybackTopLabels)
     View remotePlaybackInformation;
     @BindView(R.id.toggle_fullscreen_container)
     ViewGroup toggleFullscreenButtonContainer;
-    @BindView
+    @BindView(R.id.media_player_time_start)
     TextView startTime;
-    @BindView
+    @BindView(R.id.media_player_time_end)
     TextView endTime;
-    @BindView
+    @BindView(R.id.current_time_container)
     View currentTimeContainer;
-    @BindView
+    @BindView(R.id.current_time_spacer_left)
     TextView currentTimeLeftSpacer;
-    @BindView
+    @BindView(R.id.media_player_time_current)
     TextView currentTime;
-    @BindView
+    @BindView(R.id.current_time_spacer_right)
     TextView currentTimeRightSpacer;
 
     public static Fragment newInstance() {

@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.annotation.CallSuper;
+
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -57,5 +59,29 @@ public class WatchPlaybackInfoFragment_ViewBinding implements Unbinder {
         // Reads the platform medium animation time; onCreate later assigns the same resource value
         // again.
         target.animDuration = source.getContext().getResources().getInteger(android.R.integer.config_mediumAnimTime);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        WatchPlaybackInfoFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.root = null;
+        target.playbackLabels = null;
+        target.seekBar = null;
+        target.channelNumber = null;
+        target.title = null;
+        target.remotePlaybackStatus = null;
+        target.remotePlaybackDeviceName = null;
+        target.remotePlaybackInformation = null;
+        target.toggleFullscreenButtonContainer = null;
+        target.startTime = null;
+        target.endTime = null;
+        target.currentTimeContainer = null;
+        target.currentTimeLeftSpacer = null;
+        target.currentTime = null;
+        target.currentTimeRightSpacer = null;
     }
 }

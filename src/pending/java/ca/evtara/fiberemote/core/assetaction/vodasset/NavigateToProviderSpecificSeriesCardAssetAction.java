@@ -76,7 +76,7 @@ public class NavigateToProviderSpecificSeriesCardAssetAction extends AssetAction
         // The option cards are closed first. Navigation to the series card runs only after the
         // close succeeds.
         return context.navigationService().closeAllCards(NavigationService.CardType.OPTIONS, NavigationService.Transition.ANIMATED)
-                .convert(SCRATCHPromise.<Void>fromFirst())
+                .convert(SCRATCHPromise.<Boolean>fromFirst())
                 .onSuccessReturn(new NavigateToRouteOnSuccess(context.navigationService(), route));
     }
 

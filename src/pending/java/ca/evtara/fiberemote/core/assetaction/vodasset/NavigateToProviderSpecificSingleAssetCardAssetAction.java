@@ -75,7 +75,7 @@ public class NavigateToProviderSpecificSingleAssetCardAssetAction extends AssetA
         // The option cards are closed before navigating. The route opens only after the close
         // succeeds.
         return context.navigationService().closeAllCards(NavigationService.CardType.OPTIONS, NavigationService.Transition.ANIMATED)
-                .convert(SCRATCHPromise.<Void>fromFirst())
+                .convert(SCRATCHPromise.<Boolean>fromFirst())
                 .onSuccessReturn(new NavigateToRouteOnSuccess(context.navigationService(), route));
     }
 

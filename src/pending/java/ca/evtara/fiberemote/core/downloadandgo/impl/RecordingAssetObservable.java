@@ -302,7 +302,7 @@ public final class RecordingAssetObservable {
                         pvrItem.getNpvrAvailabilityStartTime(),
                         pvrItem.getNpvrAvailabilityEndTime(),
                         pvrItem.getNpvrLatestAvailabilityEndTime(),
-                        pvrItem.getDurationInMinutes(),
+                        (long) pvrItem.getDurationInMinutes(),
                         startDate,
                         isNew,
                         durationInMinutes,

@@ -170,6 +170,29 @@ abstract public class BaseRecordingCell extends BaseProgramCell implements Recor
     }
 
     @Override
+    public String getChannelFormattedAccessibleDescriptionNumber()
+    {
+        EpgChannel epgChannel = getEpgChannel();
+        return epgChannel != null ? epgChannel.getFormattedAccessibleDescriptionNumber() : null;
+    }
+
+    @Override
+    public String getChannelFormattedAccessibleDescriptionName()
+    {
+        EpgChannel epgChannel = getEpgChannel();
+        return epgChannel != null ? epgChannel.getFormattedAccessibleDescriptionName() : null;
+    }
+
+    /**
+     * A recording carries no "new" flag, so its cell never shows one.
+     */
+    @Override
+    public boolean isNew()
+    {
+        return false;
+    }
+
+    @Override
     public SCRATCHObservable<LogoInfo> channelLogoInfo(final int widthInPixels, final int heightInPixels)
     {
         // channelLogoManager is created without an initial value and is only set by channel

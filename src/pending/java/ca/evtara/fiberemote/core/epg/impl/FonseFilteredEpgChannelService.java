@@ -782,9 +782,9 @@ public class FonseFilteredEpgChannelService implements FilteredEpgChannelService
                     @Override
                     public SCRATCHPromise<SCRATCHNoContent> apply(SCRATCHStateData<EpgChannelsDataEx> epgChannelsDataExSCRATCHStateData) {
                         SCRATCHObservable<SCRATCHStateData<EpgChannelsDataEx>> observable = FonseFilteredEpgChannelService.this.allChannels;
-                        final SCRATCHPromise<SCRATCHStateData<EpgChannelsDataEx>> stateDataPromise = observable
-                                .convert(FonsePromiseHelper.<SCRATCHStateData<EpgChannelsDataEx>>promiseFromNonPending(SCRATCHDuration.ofMinutes(1)));
-                        return stateDataPromise.map(SCRATCHMappers.<SCRATCHStateData<EpgChannelsDataEx>>toNoContent());
+                        final SCRATCHPromise<EpgChannelsDataEx> stateDataPromise = observable
+                                .convert(FonsePromiseHelper.<EpgChannelsDataEx>promiseFromNonPending(SCRATCHDuration.ofMinutes(1)));
+                        return stateDataPromise.map(SCRATCHMappers.<EpgChannelsDataEx>toNoContent());
                     }
                 });
         // Clearing with null and then setting the same configuration again forces a full clear,

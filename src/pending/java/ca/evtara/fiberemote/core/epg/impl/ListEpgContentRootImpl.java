@@ -17,6 +17,7 @@ import ca.evtara.fiberemote.core.playback.availability.PlaybackAvailabilityServi
 import ca.evtara.fiberemote.core.route.Route;
 import ca.evtara.fiberemote.core.route.RouteUtil;
 import ca.evtara.fiberemote.core.route.strategy.RouteStrategy;
+import ca.evtara.fiberemote.core.route.strategy.factory.ChannelRouteStrategyFactory;
 import ca.evtara.fiberemote.core.shortcuts.KeyboardShortcutUseCase;
 import ca.evtara.fiberemote.core.toast.Toaster;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell;
@@ -279,10 +280,10 @@ public class ListEpgContentRootImpl extends BaseDynamicContentRoot implements Li
                                                                                                                                            programDetailService,
                                                                                                                                            alarmClock,
                                                                                                                                            ChannelSearchResultItemContentItem.DisplayMode.CHANNEL,
-                                                                                                                                           new SCRATCHFunction<EpgChannel, RouteStrategy<EpgChannel>>()
+                                                                                                                                           new ChannelRouteStrategyFactory()
                                                                                                                                            {
                                                                                                                                                @Override
-                                                                                                                                               public RouteStrategy<EpgChannel> apply(EpgChannel argument)
+                                                                                                                                               public RouteStrategy<EpgChannel> createFor(EpgChannel argument)
                                                                                                                                                {
                                                                                                                                                    // Every channel gets the same kind of strategy, and
                                                                                                                                                    // a new instance is made on each call.

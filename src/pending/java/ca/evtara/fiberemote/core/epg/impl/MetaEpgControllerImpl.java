@@ -1,5 +1,6 @@
 package ca.evtara.fiberemote.core.epg.impl;
 
+import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx;
 import ca.evtara.fiberemote.core.BaseController;
 import ca.evtara.fiberemote.core.BaseControllerImpl;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
@@ -83,6 +84,12 @@ public class MetaEpgControllerImpl extends BaseControllerImpl implements MetaEpg
     public String getTitle()
     {
         return CoreLocalizedStrings.MENU_GUIDE_LABEL.get();
+    }
+
+    @Override
+    public MetaButtonEx filterButton()
+    {
+        return headerButtonFactory.contentFilterButtonForGuide();
     }
 
     @Override

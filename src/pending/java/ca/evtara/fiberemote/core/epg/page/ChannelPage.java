@@ -438,7 +438,7 @@ public class ChannelPage extends PageImpl implements PanelsPage
 
                 panel.setCellsPagerObservable(
                         getAvailableEpgChannelTimeshiftUseCase.invoke(epgChannel)
-                                .compose(DynamicContentTransformers.<EpgChannelTimeshift, Cell>decorateToCells(decorator))
+                                .compose(DynamicContentTransformers.<EpgChannelTimeshift>decorateToCells(decorator))
                                 .compose(DynamicContentTransformers.<Cell>listStateDataToCellPager())
                 );
 

@@ -41,7 +41,7 @@ public class TriggerMultipleMediaPlayerModeForPresentationChange extends Playbac
                 mediaPlayer.expand(), //then open again
                 mediaPlayer.close("TriggerMultipleMediaPlayerModeForPresentationChange") //then close again
         ))
-                .convert(SCRATCHPromise.<List<SCRATCHNoContent>>fromFirst())
+                .convert(SCRATCHPromise.<Object[]>fromFirst())
                 .onSuccessReturn(os -> waitTwoSeconds()
                         .convert(SCRATCHPromise.<AlarmStatus>fromFirst())
                         .onSuccessReturn(status -> SCRATCHObservableCombineLatest.newFromList(Arrays.asList(
@@ -49,7 +49,7 @@ public class TriggerMultipleMediaPlayerModeForPresentationChange extends Playbac
                             mediaPlayer.close("TriggerMultipleMediaPlayerModeForPresentationChange"),
                             mediaPlayer.expand()
                 ))
-                         .convert(SCRATCHPromise.<List<SCRATCHNoContent>>fromFirst())
+                         .convert(SCRATCHPromise.<Object[]>fromFirst())
                         .onSuccessReturn(os1 -> waitTwoSeconds()
                                 .convert(SCRATCHPromise.<AlarmStatus>fromFirst())
                                 .onSuccessReturn(status1 -> SCRATCHPromise.resolved(SCRATCHNoContent.sharedInstance()))

@@ -224,7 +224,7 @@ public class LiveChannelPlaybackTestSuite extends PlaybackIntegrationTestSuite
             playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_PLAY_TIME_SINCE_LAST_EVENT, GreaterThanOrEqualMatcher.isGreaterThanOrEqual(0L));
             // Duration is in milliseconds and must fall strictly between 30000 and 40000. This
             // brackets the 35 s played, so changing that during() means moving this window too.
-            playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_DURATION, AndMatcher.<Long> and(GreaterThanMatcher.isGreaterThan(SCRATCHDuration.ofSeconds(30).toMillis()), LessThanMatcher.isLessThan(SCRATCHDuration.ofSeconds(40).toMillis())));
+            playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_DURATION, AndMatcher.<Number> and(GreaterThanMatcher.isGreaterThan(SCRATCHDuration.ofSeconds(30).toMillis()), LessThanMatcher.isLessThan(SCRATCHDuration.ofSeconds(40).toMillis())));
             playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_PLAYER_TYPE, EqualMatcher.isEqualTo(PlayerType.NATIVE.toString()));
             playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_PLAYER_NAME, NotNullMatcher.isNotNull());
             playbackState.put(PlaybackAnalyticsEventParamName.PLAYBACK_PLAYER_VERSION, NotNullMatcher.isNotNull());

@@ -106,7 +106,7 @@ public class JavaIntegrationTestImageService implements IntegrationTestImageServ
     {
         // The base URL is empty, so the given url is used as the whole request path, e.g. a value
         // from fullyQualifiedUrlForFilename.
-        return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.builder()
+        return SCRATCHPromiseHelpers.startOperationAndGetPromise(SCRATCHHttpOperation.<MetaBitmap>builder()
                 .baseUrl("")
                 .networkQueue(EnvironmentFactory.currentEnvironment.provideNetworkQueue())
                 .operationQueue(EnvironmentFactory.currentEnvironment.provideOperationQueue())

@@ -17,6 +17,7 @@ import ca.evtara.fiberemote.core.dynamic.ui.MetaMessageLabel;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaLabelExImpl;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeArtworkWsBaseUrlUtil;
 import ca.evtara.fiberemote.core.epg.mock.FakeArtworkListGenerator;
+import ca.evtara.fiberemote.core.images.MetaBitmap;
 import ca.evtara.fiberemote.core.integrationtest.FixturesFactory;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestInternalContext;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestSupportedService;
@@ -175,7 +176,7 @@ public class ScreenshotTvCardDecoratorTestSuite extends ScreenshotIntegrationTes
             // comparison.
             when(fixtures.timingFixtures.waiting(durationToWaitForCardToLoad));
 
-            final StateValue<Screenshot> screenshot = when(fixtures.screenshotFixtures.captureWholeScreen());
+            final StateValue<MetaBitmap> screenshot = when(fixtures.screenshotFixtures.captureWholeScreen());
 
             // testName is passed along with the reference screenshots. Renaming a case therefore
             // changes what it is compared against, and each case name within one test should stay

@@ -186,7 +186,7 @@ public class CompanionWsV3PvrOperationFactory extends HttpOperationFactory imple
     public SCRATCHPromise<SCRATCHNoContent> createCancelRecordingOperation(final String recordingId,
                                                                            final String tvAccountId) {
         return SCRATCHHttpOperation
-                .builder()
+                .<SCRATCHNoContent>builder()
                 .baseUrl(baseUrl.getValue())
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)
@@ -234,7 +234,7 @@ public class CompanionWsV3PvrOperationFactory extends HttpOperationFactory imple
     public SCRATCHPromise<SCRATCHNoContent> createCancelRecordingSeriesOperation(final String recordingSeriesId,
                                                                                  final String tvAccountId) {
         return SCRATCHHttpOperation
-                .builder()
+                .<SCRATCHNoContent>builder()
                 .baseUrl(baseUrl.getValue())
                 .networkQueue(networkQueue)
                 .operationQueue(operationQueue)

@@ -180,7 +180,7 @@ public class CompanionWsV4OttoPvrOperationFactory extends HttpOperationFactory i
                 .append(scheduledRecordingsPromise)
                 .append(seriesRecordingsPromise)
                 .buildEx()
-                .convert(SCRATCHPromise.<ETagData<Recordings>>fromFirst())
+                .convert(SCRATCHPromise.<SCRATCHObservableCombineLatest.LatestValues>fromFirst())
                 .onSuccessReturn(new ProcessAllFetchResults(pvrEndpointId, scheduledRecordingsPromise, seriesRecordingsPromise));
     }
 

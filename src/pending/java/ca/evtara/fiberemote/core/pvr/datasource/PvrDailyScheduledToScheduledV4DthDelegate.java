@@ -273,4 +273,10 @@ class PvrDailyScheduledToScheduledV4DthDelegate implements PvrScheduledRecording
     {
         return "";
     }
+
+    @Override
+    public String getReceiverId()
+    {
+        return receiverId;
+    }
 }

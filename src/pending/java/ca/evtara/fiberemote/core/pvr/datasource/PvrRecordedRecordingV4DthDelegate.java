@@ -374,4 +374,16 @@ public class PvrRecordedRecordingV4DthDelegate implements PvrRecordedRecording, 
     {
         return null;
     }
+
+    @Override
+    public String getReceiverId()
+    {
+        return receiverId;
+    }
+
+    @Override
+    public int getStartPaddingDurationInMinutes()
+    {
+        return 0;
+    }
 }

@@ -24,6 +24,18 @@ import java.util.List;
  */
 public class PvrRecordedRecordingV4DthMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PvrRecordedRecordingV4Dth>
 {
+    @Override
+    public PvrRecordedRecordingV4Dth mapObject(SCRATCHJsonRootNode jsonRootNode)
+    {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PvrRecordedRecordingV4Dth object)
+    {
+        return fromObject(object).toString();
+    }
+
     /**
      * One instance of each is shared by every call in the process.
      */

@@ -23,6 +23,16 @@ import java.util.List;
  * the same field names so a recording round-trips.
  */
 public class PvrRecordingV4OttoMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<PvrRecordingV4Otto> {
+    @Override
+    public PvrRecordingV4Otto mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(PvrRecordingV4Otto object) {
+        return fromObject(object).toString();
+    }
+
     
     /**
      * One shared instance serves every call, because the mapping methods are static.

@@ -322,4 +322,9 @@ public class PvrScheduledRecordingDailySchedulesV4DthDelegate implements PvrSche
         return false;
     }
 
+    @Override
+    public String getReceiverId()
+    {
+        return receiverId;
+    }
 }

@@ -173,4 +173,14 @@ class PvrTimersToSeriesV4DthDelegate implements PvrSeriesRecording {
                 ", scheduleList=" + scheduleList +
                 '}';
     }
+
+    @Override
+    public String getReceiverId() {
+        return receiverId;
+    }
+
+    @Override
+    public String getEpisodeId() {
+        return schedule.episodeId();
+    }
 }

@@ -305,4 +305,13 @@ public class PvrSeriesRecordingDto implements PvrSeriesRecording {
                 '}';
     }
 
+    @Override
+    public String getReceiverId() {
+        return "";
+    }
+
+    @Override
+    public String getEpisodeId() {
+        return "";
+    }
 }

@@ -170,7 +170,7 @@ public class PvrStoreImpl extends BaseDynamicContentRoot implements PvrStore
         super.doAttach(subscriptionManager);
 
         final SCRATCHObservableCombinePair<FeaturesConfiguration, ReceiversService.NoReceiverSelectedReason> featuresConfigurationAndNoReceiverSelectedReason =
-                new SCRATCHObservableCombinePair<FeaturesConfiguration, ReceiversService.NoReceiverSelectedReason>(sessionConfiguration.<FeaturesConfiguration>map(SCRATCHMappers.<SessionConfiguration, FeaturesConfiguration>upCast()), noReceiverSelectedReason);
+                new SCRATCHObservableCombinePair<FeaturesConfiguration, ReceiversService.NoReceiverSelectedReason>(sessionConfiguration.<FeaturesConfiguration>map(SCRATCHMappers.<FeaturesConfiguration>upCast()), noReceiverSelectedReason);
 
         // Each emission of either the session configuration or the receiver reason rebuilds every
         // page. The static consumer gets this store as its third argument, and page callbacks are

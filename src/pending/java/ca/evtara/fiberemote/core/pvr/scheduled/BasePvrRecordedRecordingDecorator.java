@@ -359,4 +359,16 @@ public class BasePvrRecordedRecordingDecorator implements PvrRecordedRecording
                 "delegate=" + delegate +
                 '}';
     }
+
+    @Override
+    public String getReceiverId()
+    {
+        return delegate.getReceiverId();
+    }
+
+    @Override
+    public int getStartPaddingDurationInMinutes()
+    {
+        return delegate.getStartPaddingDurationInMinutes();
+    }
 }

@@ -276,4 +276,10 @@ public class BasePvrScheduledRecordingDecorator implements PvrScheduledRecording
                 "delegate=" + delegate +
                 '}';
     }
+
+    @Override
+    public String getReceiverId()
+    {
+        return delegate.getReceiverId();
+    }
 }

@@ -182,4 +182,16 @@ public class BasePvrSeriesRecordingDecorator implements PvrSeriesRecording
                 "delegate=" + delegate +
                 '}';
     }
+
+    @Override
+    public String getReceiverId()
+    {
+        return delegate.getReceiverId();
+    }
+
+    @Override
+    public String getEpisodeId()
+    {
+        return delegate.getEpisodeId();
+    }
 }

@@ -53,7 +53,7 @@ public class ScreensaverArtworkRepositoryImpl implements ScreensaverArtworkRepos
         // repository.
         sessionConfigurationObservable.subscribe(new SCRATCHSubscriptionManager(), this, new SCRATCHConsumer2<SessionConfiguration, ScreensaverArtworkRepositoryImpl>() {
             @Override
-            public void onItem(SessionConfiguration sessionConfiguration, ScreensaverArtworkRepositoryImpl param) {
+            public void accept(SessionConfiguration sessionConfiguration, ScreensaverArtworkRepositoryImpl param) {
                 param.artworksObservable.notifyEvent(TiCollectionsUtils.<Artwork>listOf());
             }
         });

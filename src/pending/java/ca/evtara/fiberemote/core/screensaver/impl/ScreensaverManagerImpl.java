@@ -98,7 +98,7 @@ public class ScreensaverManagerImpl extends Daemon implements ScreensaverManager
                 .map(SCRATCHMappers.isEqualTo(UserActivityState.INACTIVE))
                 .doOnEvent(new SCRATCHConsumer<Boolean>() {
                     @Override
-                    public void onItem(Boolean isAppInactive) {
+                    public void accept(Boolean isAppInactive) {
                         logger.d("inactivityServiceState: %s", isAppInactive);
                     }
                 });
@@ -114,28 +114,28 @@ public class ScreensaverManagerImpl extends Daemon implements ScreensaverManager
                 .distinctUntilChanged()
                 .subscribe(subscriptionManager, new SCRATCHConsumer<Boolean>() {
                     @Override
-                    public void onItem(Boolean item) {
+                    public void accept(Boolean item) {
                         analyticsService.logEvent(item ? FonseAnalyticsEventName.SCREENSAVER_START : FonseAnalyticsEventName.SCREENSAVER_STOP);
                     }
                 });
 
         isAppInactive.subscribe(subscriptionManager, new SCRATCHConsumer<Boolean>() {
             @Override
-            public void onItem(Boolean isAppInactive) {
+            public void accept(Boolean isAppInactive) {
                 logger.d("isAppInactive: %s", isAppInactive);
             }
         });
 
         isNotRetailDemo.subscribe(subscriptionManager, new SCRATCHConsumer<Boolean>() {
             @Override
-            public void onItem(Boolean isNotRetailDemo) {
+            public void accept(Boolean isNotRetailDemo) {
                 logger.d("isNotRetailDemo: %s", isNotRetailDemo);
             }
         });
 
         isScreensaverFeatureEnabled.subscribe(subscriptionManager, new SCRATCHConsumer<Boolean>() {
             @Override
-            public void onItem(Boolean isScreensaverFeatureEnabled) {
+            public void accept(Boolean isScreensaverFeatureEnabled) {
                 logger.d("isScreensaverFeatureEnabled: %s", isScreensaverFeatureEnabled);
             }
         });
@@ -156,7 +156,7 @@ public class ScreensaverManagerImpl extends Daemon implements ScreensaverManager
                 .filter(SCRATCHFilters.isTrue())
                 .subscribe(subscriptionManager, this, new SCRATCHConsumer2<Boolean, ScreensaverManagerImpl>() {
                     @Override
-                    public void onItem(Boolean item, ScreensaverManagerImpl screensaverManager) {
+                    public void accept(Boolean item, ScreensaverManagerImpl screensaverManager) {
                         screensaverManager.enterScreenSaver();
                     }
                 });
@@ -180,7 +180,7 @@ public class ScreensaverManagerImpl extends Daemon implements ScreensaverManager
         screensaverArtworkRepository.refresh()
                 .onSuccess(new SCRATCHConsumer<List<Artwork>>() {
                     @Override
-                    public void onItem(List<Artwork> artworks) {
+                    public void accept(List<Artwork> artworks) {
                         logger.d("EnterScreensaver got artworks");
                         // With an empty list, the parental lock is not applied and no navigation
                         // happens.

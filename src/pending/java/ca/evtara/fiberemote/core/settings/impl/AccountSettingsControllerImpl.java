@@ -402,4 +402,15 @@ public class AccountSettingsControllerImpl extends SCRATCHAttachableOnce impleme
         return sendLogsToEmailAddressEvent;
     }
 
+    @Override
+    public SCRATCHObservable<Boolean> shouldShowActivityIndicator()
+    {
+        return shouldShowActivityIndicator;
+    }
+
+    @Override
+    public SCRATCHObservable<PagePlaceholder> pagePlaceholder()
+    {
+        return pagePlaceholder;
+    }
 }

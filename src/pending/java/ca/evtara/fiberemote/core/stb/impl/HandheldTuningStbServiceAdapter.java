@@ -17,7 +17,7 @@ import java.util.List;
 /** 
  * Adapter giving no-op results for the STB features that a handheld does not support.
  ***/
-class HandheldTuningStbServiceAdapter implements HandheldTuningStbService
+abstract class HandheldTuningStbServiceAdapter implements HandheldTuningStbService
 {
     /**
      * Subscriptions are ignored, so these listeners never receive events.

@@ -222,7 +222,7 @@ public class TrendingServiceImpl implements TrendingService {
                 // Before any earlier state exists there is no previous data, so null is kept.
                 LazyWrapper<RecoTrendingProgramsByLanguage> previousObject = (previousResult != null) ? previousResult.getData() : null;
 
-                List<? extends SCRATCHOperationError> errors = result.isCancelled() ? TiCollectionsUtils.listOf((SCRATCHOperationError) SCRATCHCancelledError.sharedInstance()) : result.getErrors();
+                List<SCRATCHOperationError> errors = result.isCancelled() ? TiCollectionsUtils.listOf((SCRATCHOperationError) SCRATCHCancelledError.sharedInstance()) : result.getErrors();
                 trendingProgramsObservable.notifyEventIfChanged(SCRATCHStateData.<LazyWrapper<RecoTrendingProgramsByLanguage>>createWithErrors(errors, previousObject));
             }
         }

@@ -492,6 +492,11 @@ public class FakeVodAsset extends PersistedVodAssetImpl implements VodAsset
     {
     }
 
+    @Override
+    public void setDownloadErrors(List<SCRATCHOperationError> downloadErrors)
+    {
+    }
+
     /**
      * Returns null, not an empty list.
      */

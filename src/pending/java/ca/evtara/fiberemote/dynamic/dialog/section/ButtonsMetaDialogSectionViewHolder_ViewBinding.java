@@ -33,4 +33,8 @@ public final class ButtonsMetaDialogSectionViewHolder_ViewBinding implements Unb
     target.buttonsHorizontalMargin = res.getDimensionPixelSize(R.dimen.add_new_receiver_meta_dialog_section_buttons_left_right_margin);
     target.buttonsHeight = res.getDimensionPixelSize(R.dimen.add_new_receiver_meta_dialog_section_buttons_height);
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.dynamic.dialog.section;
 
 import android.view.View;
 
+import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.UiThread;
 
@@ -25,5 +26,15 @@ public class MetaOptionGroupDialogSectionViewHolder_ViewBinding implements Unbin
     // Fails at bind time when the layout has no meta_option_group view or it is not a
     // MetaOptionGroupView.
     target.optionGroup = Utils.findRequiredViewAsType(source, R.id.meta_option_group, "field 'optionGroup'", MetaOptionGroupView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    MetaOptionGroupDialogSectionViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.optionGroup = null;
   }
 }

@@ -25,4 +25,17 @@ public final class CardTvBackgroundFragment_ViewBinding implements Unbinder
         target.blurredArtwork = Utils.findRequiredViewAsType(view, R.id.card_background_artwork_blurred, "field 'blurredArtwork'", ImageView.class);
         target.gradient = Utils.findRequiredViewAsType(view, R.id.card_background_gradient, "field 'gradient'", ImageView.class);
     }
+
+    @Override
+    public void unbind()
+    {
+        CardTvBackgroundFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.root = null;
+        target.artwork = null;
+        target.blurredArtwork = null;
+        target.gradient = null;
+    }
 }

@@ -39,7 +39,7 @@ public class WatchOnSubSectionFragment extends BaseWatchOnDeviceFragment {
     @BindView(R.id.tabs)
     TabLayout tabs;
 
-    @BindView
+    @BindView(R.id.view_animator)
     ViewAnimator viewAnimator;
 
     private ViewPager.OnPageChangeListener onPageChangeListener;

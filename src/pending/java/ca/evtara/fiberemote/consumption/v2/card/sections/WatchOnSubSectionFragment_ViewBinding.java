@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.consumption.v2.card.sections;
 import android.view.View;
 import android.widget.ViewAnimator;
 
+import androidx.annotation.CallSuper;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
@@ -27,5 +28,17 @@ public class WatchOnSubSectionFragment_ViewBinding implements Unbinder {
         target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
         target.viewAnimator =
                 Utils.findRequiredViewAsType(source, R.id.view_animator, "field 'viewAnimator'", ViewAnimator.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        WatchOnSubSectionFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.viewPager = null;
+        target.tabs = null;
+        target.viewAnimator = null;
     }
 }

@@ -15,6 +15,7 @@ import com.dralanor.scratch.core.json.SCRATCHJsonNode;
 import com.dralanor.scratch.core.operation.SCRATCHBaseOperation;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.SCRATCHError;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 import com.dralanor.scratch.core.operation.SCRATCHNoContent;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
@@ -100,7 +101,7 @@ class SaveProgramDetailOnDiskOperation extends SCRATCHBaseOperation<SCRATCHNoCon
             // even if it is also flagged cancelled or successful.
             if (result.hasErrors())
             {
-                List<SCRATCHError> errors = new ArrayList<>(result.getErrors());
+                List<SCRATCHOperationError> errors = new ArrayList<>(result.getErrors());
                 // The fetch errors are kept in order, and one error naming this operation is
                 // appended after them.
                 errors.add(new SCRATCHError(0, "Error while fetching EpgV3Program for SaveProgramDetailOnDiskOperation"));

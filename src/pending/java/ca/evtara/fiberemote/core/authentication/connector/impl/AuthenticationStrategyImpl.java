@@ -48,7 +48,7 @@ public class AuthenticationStrategyImpl implements AuthenticationStrategy
             AuthnzV3V4Connector authnzV3V4Connector,
             KompatInstant deviceTime)
     {
-        SCRATCHSequentialOperation<AuthnzSession, AuthnzSession> sequentialAuthentication =
+        SCRATCHSequentialOperation<AuthnzSession> sequentialAuthentication =
                 sequentialAuthnzOperationFactory.createAuthenticationSequentialOperation(AuthnzSession.class, operationQueue, dispatchQueue);
         sequentialAuthentication
                 .beginWith(sequentialAuthnzOperationFactory.createAuthnzSaltOperation(authnzV3V4Connector))

@@ -48,15 +48,15 @@ public class LoginControllerStepBupOrSkip extends LoginControllerStepEnterUserna
     @Override
     protected void addCancelButton()
     {
-        // The field is copied into a final local so the anonymous Executable can capture it. The
+        // The field is copied into a final local so the anonymous callback can capture it. The
         // link fires the event held by the field when this method ran.
         final SCRATCHEvent<SCRATCHNoContent> shouldCloseEvent = this.shouldCloseEvent;
         pinnedLink.setIsVisible(true)
                 .setText(CoreLocalizedStrings.ONBOARDING_AUTHENTICATION_SKIP_MESSAGE.get())
-                .setExecuteCallback(new Executable()
+                .setExecuteCallback(new Executable.Callback<MetaLink>()
                 {
                     @Override
-                    public void execute(MetaLink link)
+                    public void onExecute(MetaLink link)
                     {
                         shouldCloseEvent.notifyEvent(SCRATCHNoContent.sharedInstance());
                     }

@@ -547,7 +547,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
             final SCRATCHObservableCombineLatest.TypedValue<Boolean> keepMeLoggedInValue = latestBuilder.addObservable(keepMeLoggedInObservable);
             final SCRATCHObservableCombineLatest.TypedValue<String> passwordValue = latestBuilder.addObservable(getPassword());
 
-            SCRATCHObservableCombineLatest<Object[]> latestObservables = latestBuilder.build();
+            SCRATCHObservableCombineLatest latestObservables = latestBuilder.build();
             latestObservables.first().subscribe(masterSubscriptionManager, new SCRATCHConsumer<Object[]>() {
                 @Override
                 public void accept(Object[] objects) {
@@ -688,7 +688,7 @@ public class LoginControllerStepEnterPassword extends LoginControllerStepImpl {
             shouldShowActivityIndicator.notifyEventIfChanged(true);
             logInButton.setIsEnabled(false);
 
-            SCRATCHObservableCombineLatest<SCRATCHObservableCombineLatest.LatestValues> latestObservables = SCRATCHObservableCombineLatest.builder()
+            SCRATCHObservable<SCRATCHObservableCombineLatest.LatestValues> latestObservables = SCRATCHObservableCombineLatest.builder()
                     .append(passwordTextField.text())
                     .append(keepMeLoggedIn)
                     .buildEx();

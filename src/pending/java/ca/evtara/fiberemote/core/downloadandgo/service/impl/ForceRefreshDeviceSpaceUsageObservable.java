@@ -29,7 +29,7 @@ public final class ForceRefreshDeviceSpaceUsageObservable
     {
         SCRATCHObservable<Boolean> hasActiveDownloads = hasActiveDownloads(downloadAssetObservableFactory);
         // Zero initial delay, so the first tick comes as soon as active downloads are seen.
-        final SCRATCHObservable<Long> refreshIntervalSCRATCHObservable = SCRATCHObservables.interval(SCRATCHDuration.ofZero(), refreshInterval);
+        final SCRATCHObservable<Integer> refreshIntervalSCRATCHObservable = SCRATCHObservables.interval(SCRATCHDuration.ofZero(), refreshInterval);
         // While downloads are active, ticks come every refreshInterval. When they stop, switchMap
         // drops the interval and a single tick is emitted.
         SCRATCHObservable<SCRATCHNoContent> refreshCompleteGridEverySoOften = hasActiveDownloads.switchMap(new SCRATCHFunction<Boolean, SCRATCHObservable<SCRATCHNoContent>>()
@@ -39,7 +39,7 @@ public final class ForceRefreshDeviceSpaceUsageObservable
             {
                 if (hasActiveDownloads)
                 {
-                    return refreshIntervalSCRATCHObservable.map(SCRATCHMappers.<Long>toNoContent());
+                    return refreshIntervalSCRATCHObservable.map(SCRATCHMappers.<Integer>toNoContent());
                 }
                 else
                 {

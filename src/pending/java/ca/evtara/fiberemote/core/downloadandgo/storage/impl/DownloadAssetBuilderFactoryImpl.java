@@ -58,7 +58,7 @@ public class DownloadAssetBuilderFactoryImpl implements DownloadAssetBuilderFact
         String ratingIdentifier = ParentalControlUtils.getDisplayStringForRatingIdentifier(parentalControlService.getParentalControlBundle(), persistedVodAsset.getRatingIdentifier());
         // Built from vodAssetDTO.persistedVodAsset() again, the same source as persistedVodAsset
         // above.
-        DownloadAssetImpl downloadAsset = new VodAssetImpl(vodAssetDTO.persistedVodAsset(), ratingIdentifier, vodAssetDTO.tvAccountId());
+        VodAssetImpl downloadAsset = new VodAssetImpl(vodAssetDTO.persistedVodAsset(), ratingIdentifier, vodAssetDTO.tvAccountId());
         downloadAsset.setStatus(vodAssetDTO.downloadStatus());
 
         // Null optional times are skipped, so the asset keeps whatever the constructor set.

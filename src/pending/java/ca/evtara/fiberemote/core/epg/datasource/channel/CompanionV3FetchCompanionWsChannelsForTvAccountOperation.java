@@ -124,7 +124,7 @@ public class CompanionV3FetchCompanionWsChannelsForTvAccountOperation extends SC
 
          // Mutates the fetched channel objects in place rather than copying them.
          companionWsChannel.channelMap = channelMap;
-         companionWsChannel.isSubscribed_field =
+         companionWsChannel.subscribed =
                  processMockChannelNumbersSubscriptionsOverrideForScreenshots(
                          subscribedCallSigns.contains(companionWsChannel.callSign),
                          companionWsChannel);

@@ -102,7 +102,7 @@ public class ByBlocksFetchScheduleItemsOperation extends SCRATCHShallowOperation
             }
         }
 
-        SCRATCHObservable<List<SCRATCHOperationResult<List<EpgScheduleItem>>>> resultsObservable = new SCRATCHObservableCombineOperationResults<EpgScheduleItem>(observables);
+        SCRATCHObservable<List<SCRATCHOperationResult<List<EpgScheduleItem>>>> resultsObservable = new SCRATCHObservableCombineOperationResults<List<EpgScheduleItem>>(observables);
         registerCancelable(new SCRATCHObjectReference<SCRATCHObservable<List<SCRATCHOperationResult<List<EpgScheduleItem>>>>>(resultsObservable));
         // Results arrive on dispatchQueue; Callback then moves processing back onto
         // operationQueue.

@@ -56,7 +56,7 @@ public class MediaPlayerPanelDataSourceForFavorites extends FlowPanelCellsDataSo
                 .append(favoriteChannelsObservable)
                 .buildEx()
                 .map(new Mapper(allChannelsObservable,favoriteChannelsObservable))
-                .map(new SCRATCHStateDataTakeMapper<List<EpgChannel>>(maxCellCount));
+                .map(new SCRATCHStateDataTakeMapper<EpgChannel>(maxCellCount));
     }
 
     private class Mapper implements SCRATCHFunction<SCRATCHObservableCombineLatest.LatestValues,SCRATCHStateData<List<EpgChannel>>> {

@@ -42,7 +42,7 @@ public class MediaPlayerPanelDataSourceForOnNow extends FlowPanelCellsDataSource
         // 8 passing, the first 5 in list order are shown.
         return channelService.allChannels()
                 .map(new Mapper(playbackAvailabilityService))
-                .map(new SCRATCHStateDataTakeMapper<List<EpgChannel>>(maxCellCount));
+                .map(new SCRATCHStateDataTakeMapper<EpgChannel>(maxCellCount));
     }
 
     private static class Mapper implements SCRATCHFunction<SCRATCHStateData<EpgChannelsDataEx>, SCRATCHStateData<List<EpgChannel>>> {

@@ -41,7 +41,7 @@ public class MediaPlayerPanelDataSourceForRecentChannels extends FlowPanelCellsD
         // move up to fill the count.
         return recentlyWatchedService.recentChannels()
                 .map(new Mapper(playbackAvailabilityService))
-                .map(new SCRATCHStateDataTakeMapper<List<EpgChannel>>(maxCellCount));
+                .map(new SCRATCHStateDataTakeMapper<EpgChannel>(maxCellCount));
     }
 
     private static class Mapper implements SCRATCHFunction<SCRATCHStateData<List<EpgChannel>>,SCRATCHStateData<List<EpgChannel>>>{

@@ -36,7 +36,7 @@ public class MediaPlayerPanelDataSourceForTimeshift extends FlowPanelCellsDataSo
         this.epgChannelTimeshifts = currentMedia
                 .switchMap(new AsChannelTimeshifts(getAvailableEpgChannelTimeshiftUseCase))
                 .compose(SCRATCHTransformers.<SCRATCHStateData<List<EpgChannelTimeshift>>>onlyWhenWithFallback(filterBooleanObservable, SCRATCHObservables.just(SCRATCHStateData.<List<EpgChannelTimeshift>>createPending())))
-                .map(new SCRATCHStateDataTakeMapper<List<EpgChannelTimeshift>>(maxCellCount));
+                .map(new SCRATCHStateDataTakeMapper<EpgChannelTimeshift>(maxCellCount));
     }
 
     @Override

@@ -27,7 +27,7 @@ public class MediaPlayerPanelDataSourceTrendingPrograms extends FlowPanelCellsDa
         super(cellDecorator, CellsPagerDecorator.NoOp.<TrendingProgram>sharedInstance());
         this.trendingPrograms = trendingService.getTrendingPrograms()
                 .compose(SCRATCHTransformers.<SCRATCHStateData<List<TrendingProgram>>>onlyWhenWithFallback(filterBooleanObservable, SCRATCHObservables.just(SCRATCHStateData.<List<TrendingProgram>>createPending())))
-                .map(new SCRATCHStateDataTakeMapper<List<TrendingProgram>>(maxCellCount));
+                .map(new SCRATCHStateDataTakeMapper<TrendingProgram>(maxCellCount));
     }
 
     @Override

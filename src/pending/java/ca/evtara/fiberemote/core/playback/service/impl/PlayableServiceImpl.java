@@ -256,7 +256,7 @@ public class PlayableServiceImpl implements PlayableService {
             final SCRATCHBehaviorSubject<SCRATCHStateData<Playable>> vodAssetObservable = SCRATCHObservables.behaviorSubject(SCRATCHStateData.<Playable>createPending());
             // The store type comes from whether the asset id itself parses as an adult route.
             StoreType storeType = RouteUtil.isAdultRoute(new Route(vodAssetId)) ? StoreType.ADULT : StoreType.STANDARD;
-            Operation<? extends Playable> fetchVodAssetOperation = fetchVodAssetFactory.createNewForAssetId(vodAssetId, parentalControlService, storeType);
+            FetchVodAssetOperation fetchVodAssetOperation = fetchVodAssetFactory.createNewForAssetId(vodAssetId, parentalControlService, storeType);
             final SCRATCHObjectReference<Operation> operationReference = new SCRATCHObjectReference<Operation>(fetchVodAssetOperation);
             // The result is delivered on the dispatch queue. Subscribing before start() means an
             // immediate finish is not missed.

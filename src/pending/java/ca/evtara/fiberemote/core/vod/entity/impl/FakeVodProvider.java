@@ -297,7 +297,7 @@ public abstract class FakeVodProvider extends VodProviderImpl
             // The list starts empty, so this loop adds exactly 1000 assets.
             while (vodAssets.size() < 1000)
             {
-                PersistedVodAssetImpl fakeAsset = new FakeVodAsset();
+                FakeVodAsset fakeAsset = new FakeVodAsset();
                 // Every one of the 1000 assets is a separate object, but they all share this asset
                 // id and title.
                 fakeAsset.setAssetId("vodasset_crappy_1");

@@ -27,6 +27,7 @@ import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.SCRATCHNetworkQueue;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
+import com.dralanor.scratch.core.operation.SCRATCHQueueTaskPriority;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -208,6 +209,12 @@ public class CompanionV3FetchVodAssetOperationImpl extends AbstractAuthenticated
                 // wrapped operation never starts. Afterwards, it also cancels the wrapped
                 // operation.
                 this.subscriptionManager.cancel();
+            }
+
+            @Override
+            public void setPriority(SCRATCHQueueTaskPriority priority)
+            {
+                this.wrappedOperation.setPriority(priority);
             }
         }
     }

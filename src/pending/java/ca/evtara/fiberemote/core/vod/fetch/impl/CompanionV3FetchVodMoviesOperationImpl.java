@@ -31,6 +31,7 @@ import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.SCRATCHNetworkQueue;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
+import com.dralanor.scratch.core.operation.SCRATCHQueueTaskPriority;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -224,6 +225,12 @@ public class CompanionV3FetchVodMoviesOperationImpl extends AbstractAuthenticate
             public void cancel()
             {
                 this.subscriptionManager.cancel();
+            }
+
+            @Override
+            public void setPriority(SCRATCHQueueTaskPriority priority)
+            {
+                this.wrappedOperation.setPriority(priority);
             }
         }
     }

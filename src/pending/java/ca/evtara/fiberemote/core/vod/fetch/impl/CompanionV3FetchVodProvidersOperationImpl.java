@@ -179,7 +179,7 @@ public class CompanionV3FetchVodProvidersOperationImpl extends SCRATCHSequential
         // Builds a GET to the resolved base path plus "providers", with tvService and
         // vodProviderMap query parameters. The response list is mapped by the shared provider
         // mapper.
-        return httpOperationFactory.newReadObjectListHttpOperation()
+        return httpOperationFactory.<VodProviderImpl>newReadObjectListHttpOperation()
                 .httpRequestParameter(new SCRATCHUriBuilder()
                         .setBasePath(TokenResolver.createToken(basePath))
                         .addPathSegment("providers")

@@ -188,10 +188,10 @@ public class CastMediaInfoProviderImpl implements CastMediaInfoProvider
                     promises.add(localPlaybackBookmarkService.loadBookmark(playbackTvAccount.getTvAccountId(), LocalBookmarkUtils.assetIdForLocalBookmark(vodAsset)).
                             convert(SCRATCHPromiseHelpers.operationToPromise()).
                             map(SCRATCHMappers.asOptional()).
-                            onErrorReturn(new SCRATCHFunction<Throwable, SCRATCHPromise<SCRATCHOptional<Integer>>>()
+                            onErrorReturn(new SCRATCHFunction<SCRATCHOperationError, SCRATCHPromise<SCRATCHOptional<Integer>>>()
                             {
                                 @Override
-                                public SCRATCHPromise<SCRATCHOptional<Integer>> apply(Throwable error)
+                                public SCRATCHPromise<SCRATCHOptional<Integer>> apply(SCRATCHOperationError error)
                                 {
                                     return SCRATCHPromise.resolved(SCRATCHOptional.<Integer>empty());
                                 }

@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.core.watchon.cast.impl;
 import ca.evtara.fiberemote.core.epg.EpgChannel;
 import ca.evtara.fiberemote.core.epg.EpgScheduleItem;
 import ca.evtara.fiberemote.core.watchon.cast.CastScheduleItemsFetcher;
+import ca.evtara.fiberemote.ticore.epg.TiEpgScheduleItem;
 import ca.evtara.fiberemote.ticore.epg.TiteEpgScheduleItemsList;
 import ca.evtara.fiberemote.ticore.epg.TiteEpgScheduleItemsListImpl;
 import ca.evtara.fiberemote.ticore.playback.session.Playable;
@@ -107,7 +108,7 @@ public class CastScheduleItemsFetcherImpl implements CastScheduleItemsFetcher
             if (input.isSuccess() && input.getData() != null)
             {
                 // Wrapped read-only so consumers can't change the list through it.
-                final List<EpgScheduleItem> scheduleItems = Collections.unmodifiableList(input.getData());
+                final List<TiEpgScheduleItem> scheduleItems = Collections.unmodifiableList(input.getData());
                 return SCRATCHStateData.createSuccess(TiteEpgScheduleItemsListImpl.builder()
                                                                                   .channelId(((EpgChannel)playable).getId())
                                                                                   .scheduleItems(scheduleItems)

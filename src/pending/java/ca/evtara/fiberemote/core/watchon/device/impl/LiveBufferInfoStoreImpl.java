@@ -76,7 +76,7 @@ public class LiveBufferInfoStoreImpl implements LiveBufferInfoStore {
                     // The age uses a strict less-than. With a delay of 300, a record read 299 s
                     // after saving is restored; at 300 s it is cleared.
                     final KompatInstant now = DateUtils.roundDownToThePreviousSecond(dateProvider.now());
-                    int secondsBetweenDates = SCRATCHDateUtils.secondsBetweenDates(livePauseBufferInfo.now(), now);
+                    int secondsBetweenDates = (int) SCRATCHDateUtils.secondsBetweenDates(livePauseBufferInfo.now(), now);
 
                     int delayBeforeClearingPersistedBufferInfo = applicationPreferences.getInt(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_LIVE_PAUSE_DELAY_BEFORE_CLEARING_PERSISTED_BUFFER_INFO_IN_SECONDS);
                     if (secondsBetweenDates < delayBeforeClearingPersistedBufferInfo) {
@@ -116,14 +116,14 @@ public class LiveBufferInfoStoreImpl implements LiveBufferInfoStore {
         int tolerance = applicationPreferences.getInt(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_LIVE_PAUSE_IS_TIME_SHIFTED_TOLERANCE_IN_SECONDS);
 
         KompatInstant epgCurrentTime = livePauseBufferInfo.epgCurrentTime();
-        int timeShift = SCRATCHDateUtils.secondsBetweenDates(epgCurrentTime, livePauseBufferInfo.now());
+        int timeShift = (int) SCRATCHDateUtils.secondsBetweenDates(epgCurrentTime, livePauseBufferInfo.now());
         if (timeShift <= tolerance) {
             return LivePauseBufferInfoImpl.builder(livePauseBufferInfo)
                     .epgCurrentTime(now)
                     .build();
         }
         int maximumBufferInSeconds = applicationPreferences.getInt(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_LIVE_PAUSE_MAXIMUM_BUFFER_IN_SECONDS);
-        int secondsBetweenDates = SCRATCHDateUtils.secondsBetweenDates(epgCurrentTime, now);
+        int secondsBetweenDates = (int) SCRATCHDateUtils.secondsBetweenDates(epgCurrentTime, now);
         if (secondsBetweenDates > maximumBufferInSeconds) {
             epgCurrentTime = SCRATCHDateUtils.addSeconds(now, -maximumBufferInSeconds);
             livePauseBufferInfo = LivePauseBufferInfoImpl

@@ -19,6 +19,7 @@ import ca.evtara.fiberemote.core.downloadandgo.DownloadAsset;
 import ca.evtara.fiberemote.core.dynamic.ui.service.MetaUserInterfaceService;
 import ca.evtara.fiberemote.core.epg.CurrentlyPlayingScheduleItem;
 import ca.evtara.fiberemote.core.epg.EpgChannel;
+import ca.evtara.fiberemote.core.epg.EpgScheduleItem;
 import ca.evtara.fiberemote.core.epg.FilteredEpgChannelService;
 import ca.evtara.fiberemote.core.epg.LivePlaybackInformationService;
 import ca.evtara.fiberemote.core.epg.SupplierIdUtils;
@@ -495,7 +496,7 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
             public SCRATCHObservable<SCRATCHOptional<PlaybackAuthorization>> apply(SCRATCHOptional<PlaybackSessionWrapper> playbackSessionWrapper) {
                 return playbackSessionWrapper.isPresent() ?
                         playbackSessionWrapper.get().playbackAuthorization().map(SCRATCHMappers.<PlaybackAuthorization>asOptional()) :
-                        SCRATCHObservables.<SCRATCHOptional<PlaybackAuthorization>>justEmptyOptional();
+                        SCRATCHObservables.<PlaybackAuthorization>justEmptyOptional();
             }
         });
     }
@@ -1238,10 +1239,10 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
         return channel.createANewFetchEpgScheduleItemObservable(koDateForLookup, 1)
                 .filter(SCRATCHFilters.<List<TiEpgScheduleItem>>isNotPending())
                 .first()
-                .map(new SCRATCHFunction<SCRATCHStateData<List<TiEpgScheduleItem>>, SCRATCHStateData<TiEpgScheduleItem>>() {
+                .map(new SCRATCHFunction<SCRATCHStateData<List<EpgScheduleItem>>, SCRATCHStateData<TiEpgScheduleItem>>() {
                     @Override
-                    public SCRATCHStateData<TiEpgScheduleItem> apply(SCRATCHStateData<List<TiEpgScheduleItem>> scheduleItemsStateData) {
-                        List<TiEpgScheduleItem> scheduleItems = scheduleItemsStateData.getData();
+                    public SCRATCHStateData<TiEpgScheduleItem> apply(SCRATCHStateData<List<EpgScheduleItem>> scheduleItemsStateData) {
+                        List<EpgScheduleItem> scheduleItems = scheduleItemsStateData.getData();
                         // Pending or failed fetches keep their state but carry no data. The
                         // session is then created with no starting item.
                         if (scheduleItems == null) {
@@ -1269,7 +1270,7 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
         int throttlingDelayInMillisForNewAction = throttler.getThrottlingDelayInMillisForNewAction();
         if (throttlingDelayInMillisForNewAction > 0) {
             logger.i("Throttling create playback session operation to start in %d ms.", throttlingDelayInMillisForNewAction);
-            operation = new ThrottledOperation<>(operation, timerFactory, throttlingDelayInMillisForNewAction);
+            operation = new ThrottledOperation(operation, timerFactory, throttlingDelayInMillisForNewAction);
             subscriptionManager.add(operation);
         }
         operation.start();

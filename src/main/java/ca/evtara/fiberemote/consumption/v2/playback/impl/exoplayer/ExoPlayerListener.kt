@@ -4,7 +4,7 @@ import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.dralanor.scratch.core.event.SCRATCHCancelable
 
-internal open class ExoPlayerListener : Player.Listener {
+open class ExoPlayerListener : Player.Listener {
 
     private var player: ExoPlayer? = null
 

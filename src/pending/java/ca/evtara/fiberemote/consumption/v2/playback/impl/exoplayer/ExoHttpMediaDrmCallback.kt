@@ -5,7 +5,6 @@ import android.media.MediaDrm
 
 import androidx.media3.datasource.DataSource
 import androidx.media3.exoplayer.drm.ExoMediaDrm
-import androidx.media3.exoplayer.drm.FrameworkMediaDrm
 import androidx.media3.exoplayer.drm.HttpMediaDrmCallback
 import androidx.media3.exoplayer.drm.MediaDrmCallback
 import androidx.media3.exoplayer.drm.MediaDrmCallbackException
@@ -57,6 +56,8 @@ class ExoHttpMediaDrmCallback(
 ) : MediaDrmCallback {
 
     private val callback: HttpMediaDrmCallback = HttpMediaDrmCallback(defaultLicenseUrl, dataSourceFactory)
+    /** The key request headers set so far; interceptors get a copy of them for each key request. */
+    private val keyRequestProperties = HashMap<String?, String?>()
     private val deviceHasDownloadedAsset = BindableBoolean(false)
     private val headersInterceptors = BindableReference(emptySet<PlaybackDrmHeadersInterceptor>())
     private val logger = LoggerFactory.withName(this).withMinimumLoggingLevel(SCRATCHLogLevel.DEBUG).build()
@@ -114,10 +115,10 @@ class ExoHttpMediaDrmCallback(
             if (!headersHaveBeenSet) {
                 logger.d("executeKeyRequest waiting for headers timeout after %d ms", timeWaited)
             }
-            val initialHttpRequestHeaders = callback.keyRequestProperties
+            val initialHttpRequestHeaders = synchronized(keyRequestProperties) { HashMap<String?, String?>(keyRequestProperties) }
             val interceptors = headersInterceptors.nonNullValue
             val modifiedHttpRequestHeaders = applyHeadersInterceptors(initialHttpRequestHeaders, interceptors)
-            callback.executeKeyRequest(uuid, request, modifiedHttpRequestHeaders)
+            executeKeyRequest(uuid, request, modifiedHttpRequestHeaders)
         } catch (keyRequestException: MediaDrmCallbackException) {
             // Only hardware security retries. At any other level the key error is rethrown at
             // once.
@@ -132,6 +133,22 @@ class ExoHttpMediaDrmCallback(
                 }
             }
             throw keyRequestException
+        }
+    }
+
+    /**
+     * HttpMediaDrmCallback sends the key request properties it holds, so they are replaced by the
+     * given headers for this request; the lock keeps two requests from mixing their headers.
+     */
+    private fun executeKeyRequest(uuid: UUID, request: ExoMediaDrm.KeyRequest, headers: Map<String?, String?>): ByteArray {
+        synchronized(callback) {
+            callback.clearAllKeyRequestProperties()
+            for ((name, value) in headers) {
+                if (name != null && value != null) {
+                    callback.setKeyRequestProperty(name, value)
+                }
+            }
+            return callback.executeKeyRequest(uuid, request)
         }
     }
 
@@ -153,18 +170,18 @@ class ExoHttpMediaDrmCallback(
     /**
      * Provision and key errors also consume one reprovisioning attempt each.
      */
-    override fun onProvisionError(e: Exception) {
+    fun onProvisionError(e: Exception) {
         logger.d("onProvisionError $e")
         maybeTryReprovisionDevice()
     }
 
-    override fun onKeyError(e: Exception) {
+    fun onKeyError(e: Exception) {
         logger.d("onKeyError $e")
         maybeTryReprovisionDevice()
     }
 
     fun setKeyRequestProperty(name: String, value: String) {
-        callback.setKeyRequestProperty(name, value)
+        synchronized(keyRequestProperties) { keyRequestProperties[name] = value }
     }
 
     fun maybeTryReprovisionDevice(): Boolean {
@@ -189,13 +206,8 @@ class ExoHttpMediaDrmCallback(
         // Reported before the attempt, whether or not unprovisioning succeeds.
         playbackInfoProvider.notifyVideoPlayerState(VideoPlayerState.DRM_REPROVISIONING)
         try {
-            logger.d("Trying to unprovision device")
-            if (mediaDrm is FrameworkMediaDrm) {
-                mediaDrm.unprovisionDevice()
-                logger.d("Unprovisioning SUCCESS")
-            }
-            // Emitted even when mediaDrm is not a FrameworkMediaDrm. It is not emitted when
-            // unprovisioning throws. For example, 90 s becomes 90000 ms, and null means the
+            // media3's FrameworkMediaDrm offers no call to unprovision the device, so only the
+            // restart is requested. For example, 90 s becomes 90000 ms, and null means the
             // position is unknown.
             restartRequired.notifyEvent(currentPositionInSeconds.value?.toDuration(DurationUnit.SECONDS)?.inWholeMilliseconds)
         } catch (e: DeniedByServerException) {

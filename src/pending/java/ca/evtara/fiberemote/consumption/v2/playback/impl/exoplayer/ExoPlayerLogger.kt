@@ -31,14 +31,15 @@ class ExoPlayerLogger private constructor() : Log.Logger {
         /**
          * Created lazily on first call, then the same instance is returned.
          */
-        fun getSharedInstance(): ExoPlayerLogger {
-            var localInstance = instance
-            if (localInstance == null) {
-                localInstance = ExoPlayerLogger()
-                instance = localInstance
+        val sharedInstance: ExoPlayerLogger
+            get() {
+                var localInstance = instance
+                if (localInstance == null) {
+                    localInstance = ExoPlayerLogger()
+                    instance = localInstance
+                }
+                return localInstance
             }
-            return localInstance
-        }
     }
 
     private var playbackInfoProvider: PlaybackInfoProvider? = null
@@ -66,7 +67,7 @@ class ExoPlayerLogger private constructor() : Log.Logger {
         Log.setLogLevel(min(this.logLevel, consoleLogLevel))
     }
 
-    override fun v(level: Int, tag: String, message: String) {
+    fun v(level: Int, tag: String, message: String) {
         // Messages below logLevel go to stdout rather than being dropped. media3 only forwards
         // them when the console preference allows it.
         if (logLevel <= level) {
@@ -125,7 +126,7 @@ class ExoPlayerLogger private constructor() : Log.Logger {
         }
     }
 
-    override fun e(tag: String, exception: Exception) {
+    fun e(tag: String, exception: Exception) {
         // HTTP failures are reduced to status code and URI instead of the full exception text.
         val message = if (exception is HttpDataSource.InvalidResponseCodeException) {
             "Http response error (${exception.responseCode}) ${exception.dataSpec.uri}"

@@ -145,7 +145,7 @@ class ExoPlayerStateHandler(
 
     override fun onTracksChanged(tracks: Tracks) {
         logger.d("onTracksChanged")
-        playbackInfoProvider.notifyTunneling(trackSelector.isTunnelingEffectivelyEnabled())
+        playbackInfoProvider.notifyTunneling(player()?.isTunnelingEnabled == true)
         for (group in tracks.groups) {
             logger.d("Group %s", ExoPlayerUtils.trackTypeToString(group.type))
             for (i in 0 until group.length) {

@@ -123,8 +123,33 @@ class ExoPlayerTrackSelector(
         return preferredTrackEntry
     }
 
+    /**
+     * Caps the video bitrate of the selections made until it is set back to 0; each change makes
+     * the player select its tracks again.
+     */
     fun setInitialMaxBitrate(initialMaxBitrate: Int) {
+        val changed = this.initialMaxBitrate != initialMaxBitrate
         this.initialMaxBitrate = initialMaxBitrate
+        if (changed) {
+            invalidate()
+        }
+    }
+
+    @Volatile
+    private var initialMaxBitrate = 0
+
+    @Throws(ExoPlaybackException::class)
+    override fun selectVideoTrack(
+        mappedTrackInfo: MappingTrackSelector.MappedTrackInfo, rendererFormatSupports: Array<Array<IntArray>>,
+        mixedMimeTypeSupports: IntArray, params: DefaultTrackSelector.Parameters,
+    ): Pair<ExoTrackSelection.Definition, Int>? {
+        val maxBitrate = initialMaxBitrate
+        val cappedParams = if (maxBitrate > 0 && maxBitrate < params.maxVideoBitrate) {
+            params.buildUpon().setMaxVideoBitrate(maxBitrate).build()
+        } else {
+            params
+        }
+        return super.selectVideoTrack(mappedTrackInfo, rendererFormatSupports, mixedMimeTypeSupports, cappedParams)
     }
 
     // Adjust the preferred language
@@ -198,7 +223,7 @@ class ExoPlayerTrackSelector(
             format.codecs,
             format.containerMimeType,
             format.channelCount,
-            DataUnit.BYTES.toKilobytes(format.bitrate, DataUnit.System.BINARY),
+            DataUnit.BYTES.toKilobytes(format.bitrate.toLong(), DataUnit.System.BINARY),
             format.sampleRate,
             format.pcmEncoding,
             format.roleFlags,

@@ -9,7 +9,6 @@ import android.view.View
 import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
-import androidx.media3.common.util.Util
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.datasource.HttpDataSource
 import androidx.media3.datasource.okhttp.OkHttpDataSource
@@ -106,7 +105,7 @@ internal class ExoPlayerVideoPlayer(
     private val exoPlayerFactory: ExoPlayerFactory,
     private val maxBitrate: SCRATCHObservable<Int>,
     private val playbackSpeed: SCRATCHObservable<Int>,
-    private val mediaPlayer: MediaPlayer,
+    internal val mediaPlayer: MediaPlayer,
     private val isSafeForWorkModeEnabledObservable: SCRATCHObservable<Boolean>,
     private val networkType: SCRATCHObservable<NetworkType>,
     private val deviceHasDownloadedAssetsObservable: SCRATCHObservable<Boolean>,
@@ -175,13 +174,13 @@ internal class ExoPlayerVideoPlayer(
     private val livePlaybackPositionOffsetMs = AtomicInteger(0)
     private val isPlayerPaused = AtomicBoolean(false)
     private val debugInfo: SCRATCHBehaviorSubject<String> = behaviorSubject()
-    private val logger: Logger = LoggerFactory.withName(ExoPlayerVideoPlayer::class.java)
+    internal val logger: Logger = LoggerFactory.withName(ExoPlayerVideoPlayer::class.java)
         .withMinimumLoggingLevel(SCRATCHLogLevel.DEBUG).build()
     private val uiDispatchQueue: SCRATCHDispatchQueue = UiThreadDispatchQueue.newInstance()
     private var currentPlaybackSubscriptionManager = SCRATCHSubscriptionManager()
 
     /** For notifications outside of this class */
-    private var currentPlaybackInfoProvider: PlaybackInfoProvider = NoPlaybackInfoProvider.sharedInstance()
+    internal var currentPlaybackInfoProvider: PlaybackInfoProvider = NoPlaybackInfoProvider.sharedInstance()
 
     /** Stop all playback (On detach you need stop all playback to release the exoPlayer for another view) */
     private val shouldStopAllPlaybackToDetachObservable: SCRATCHBehaviorSubject<Boolean> = behaviorSubject(false)
@@ -190,10 +189,10 @@ internal class ExoPlayerVideoPlayer(
     private val drmInitRetryCount = AtomicInteger(0)
 
     /** To block the play method */
-    private val playerIsReady = AtomicBoolean(false)
+    internal val playerIsReady = AtomicBoolean(false)
 
     /** Current position of the client */
-    private val currentPositionInSeconds = BindableReference<Int>()
+    private val currentPositionInSeconds = BindableReference<Int?>()
     private var fakeErrorCount: Int = 0
 
     /** To be able to disable the process of the bundle, when we want to retain some settings */
@@ -224,7 +223,7 @@ internal class ExoPlayerVideoPlayer(
     private val aspectRatioFrameLayout: AspectRatioFrameLayout?
     private val playerSurfaceView: SurfaceView?
     private val subtitleView: SubtitleView?
-    private val exoPlayer: ExoPlayer
+    internal val exoPlayer: ExoPlayer
     private val trackSelector: ExoPlayerTrackSelector
     private val errorHandler: ExoPlayerErrorHandler
 
@@ -247,7 +246,7 @@ internal class ExoPlayerVideoPlayer(
                 setSubtitleViewStyles(FibeRemoteApplication.getInstance().isCurrentDeviceTv())
             }
 
-        val exoPlayerBundle = exoPlayerFactory.player
+        val exoPlayerBundle = exoPlayerFactory.getPlayer()
         exoPlayerBundle.trackSelector.attach()
         this.exoPlayer = exoPlayerBundle.exoPlayer
         this.trackSelector = exoPlayerBundle.trackSelector
@@ -270,7 +269,9 @@ internal class ExoPlayerVideoPlayer(
 
     override fun setClosedCaptioning(isClosedCaptioningEnabled: Boolean?) {
         // A null argument throws here.
-        setClosedCaptioning(isClosedCaptioningEnabled!!)
+        val enabled = isClosedCaptioningEnabled!!
+        logger.d("setClosedCaptioning %s", enabled)
+        this.isClosedCaptioningEnabled.notifyEvent(enabled)
     }
 
     private fun resetReprovisioningEffects() {
@@ -343,7 +344,7 @@ internal class ExoPlayerVideoPlayer(
                 // failed. If no position is known yet, the override is null and the restart uses
                 // the normal start position.
                 val playbackPositionInSeconds = currentPositionInSeconds.value
-                currentPositionOverride = playbackPositionInSeconds?.let { SCRATCHDuration.ofSeconds(it) }
+                currentPositionOverride = playbackPositionInSeconds?.let { SCRATCHDuration.ofSeconds(it.toLong()) }
                 retryError()
             }
         // If Widevine is not supported, a dummy DRM is used, so protected playback fails in the
@@ -358,8 +359,8 @@ internal class ExoPlayerVideoPlayer(
         playerSurfaceView?.let { playerSurfaceView ->
             currentPlaybackSessionSubscriptionManager.add(
                 ExoPlayerSurfaceViewListener(
-                    surfaceView = playerSurfaceView,
-                    isSafeForWorkModeEnabled = isSafeForWorkModeEnabledObservable
+                    playerSurfaceView = playerSurfaceView,
+                    isSafeForWorkModeEnabledObservable = isSafeForWorkModeEnabledObservable
                 ).register(exoPlayer)
             )
         }
@@ -412,8 +413,8 @@ internal class ExoPlayerVideoPlayer(
 
         // Remove the listeners linked to previous playback session
         SCRATCHCancelableUtil.safeCancel(currentPlaybackSubscriptionManager)
-        (currentPlaybackInfoProvider as? PlaybackInfoProviderAdapter)?.delegate =
-            NoPlaybackInfoProvider.sharedInstance()
+        (currentPlaybackInfoProvider as? PlaybackInfoProviderAdapter)?.setDelegate(
+            NoPlaybackInfoProvider.sharedInstance())
 
         // Reset all configuration
         currentSessionBundle = null
@@ -457,14 +458,14 @@ internal class ExoPlayerVideoPlayer(
             isPlayerPaused = isPlayerPaused,
             isBufferingToSeek = isBufferingToSeek,
             isRequestingSeek = isRequestingSeek,
-            isSwitchingToLongBuffer = infoProvider.isSwitchingToLongBuffer(),
-            isDubsubLoading = isPlaybackSpeedAltered,
+            isSwitchingToLongBufferObservable = infoProvider.isSwitchingToLongBuffer(),
+            isPlaybackSpeedAltered = isPlaybackSpeedAltered,
             trackSelector = trackSelector,
             logger = logger,
         )
         val playerAnalyticsHandler = ExoPlayerAnalyticsHandler(
             playbackInfoProvider = currentPlaybackInfoProvider,
-            networkType = networkType,
+            networkTypeObservable = networkType,
             logger = logger
         ).also {
             analyticsHandler = it
@@ -472,17 +473,17 @@ internal class ExoPlayerVideoPlayer(
         val closedCaptioningHandler = ExoPlayerClosedCaptioningHandler(
             subtitleView = subtitleView,
             isClosedCaptioningEnabled = isClosedCaptioningEnabled,
-            initialState = isClosedCaptioningInitiallyEnabled,
+            isClosedCaptioningInitiallyEnabled = isClosedCaptioningInitiallyEnabled,
             playbackInfoProvider = currentPlaybackInfoProvider,
             logger = logger
         )
         val emsgHandler = ExoPlayerEmsgHandler(
-            livePlaybackPositionOffsetMs = livePlaybackPositionOffsetMs,
+            playbackPositionOffsetMs = livePlaybackPositionOffsetMs,
             playbackInfoProvider = currentPlaybackInfoProvider,
             logger = logger,
         )
         val maxTimeShiftInSeconds = behaviorSubject<Int>()
-        errorHandler.infoProvider = infoProvider
+        errorHandler.setInfoProvider(infoProvider)
         val playableToPlay = bundle.playable
         val isLive = playableToPlay.playableType == PlayableType.LIVE
         ExoPlayerLogger.sharedInstance.setCurrentAssetId(
@@ -499,8 +500,8 @@ internal class ExoPlayerVideoPlayer(
             playbackInfoProvider = currentPlaybackInfoProvider,
             livePlaybackPositionOffsetMs = livePlaybackPositionOffsetMs,
             maxTimeShiftInSeconds = maxTimeShiftInSeconds,
-            offsetFromLiveEdgeInMs = if (isLive) offsetFromLiveEdgeInMs else 0,
-            isPlaybackSpeedLoading = isPlaybackSpeedAltered,
+            minOffsetFromLiveEdgeInMs = if (isLive) offsetFromLiveEdgeInMs else 0,
+            isPlaybackSpeedAltered = isPlaybackSpeedAltered,
             logger = logger
         )
         val maxSeekPositionProvider = positionHandler.maxSeekPositionProvider
@@ -561,12 +562,8 @@ internal class ExoPlayerVideoPlayer(
                 .setTunnelingEnabled(tunnelingEnabledForResolution)
         )
 
-        // These are process-wide static settings in Util. They are re-read from preferences on
-        // every start, so a changed setting applies to the next playable.
-        Util.shouldWorkaroundAudioSampleRateDataBug = applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EXOPLAYER_AUDIO_SAMPLE_RATE_DATA_INCONSISTENCY_WORKAROUND_ENABLED)
-        Util.timeSinceLastVideoRenderToLogErrorMs = applicationPreferences.getInt(FonseApplicationPreferenceKeys.EXOPLAYER_SKIP_RENDER_ERROR_THRESHOLD_MS)
-        Util.audioVideoDeltaToLogErrorMs = applicationPreferences.getInt(FonseApplicationPreferenceKeys.EXOPLAYER_AUDIO_VIDEO_DELTA_ERROR_THRESHOLD_MS)
-        Util.shouldIgnoreCodecFpsLimitForResolution = applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EXOPLAYER_IGNORE_VIDEO_CODEC_FPS_LIMIT)
+        // The sample-rate workaround, render and audio/video delta error thresholds and codec fps
+        // limit preferences have no switch in media3's Util, so they are not applied here.
 
         // This must run before createHttpMediaDrmCallback and the media source are built, because
         // both take the factory from getHttpDataSourceFactory.
@@ -584,7 +581,7 @@ internal class ExoPlayerVideoPlayer(
             playbackInfoProvider = currentPlaybackInfoProvider,
             mediaDrmCallback = mediaDrmCallback
         )
-        errorHandler.drmCallback = mediaDrmCallback
+        errorHandler.setDrmCallback(mediaDrmCallback)
         // While fakeErrorCount is positive, each start uses an unplayable URL to exercise the
         // error and retry path. Each start uses one count, and doAttach reloads it from
         // preferences.
@@ -610,7 +607,7 @@ internal class ExoPlayerVideoPlayer(
             createMediaSourceForStreamedAsset(drmSessionManager, streamingUrl).also {
                 val initialStartingBitrate = getStartingBitrate(playableToPlay.playableType, resolution)
                 trackSelector.setInitialMaxBitrate(
-                    DataUnit.KILOBYTES.toBytes(initialStartingBitrate, DataUnit.System.BINARY).toInt()
+                    DataUnit.KILOBYTES.toBytes(initialStartingBitrate.toLong(), DataUnit.System.BINARY).toInt()
                 )
                 logger.d("setting bitrate limit for starting playback : %d kb/s", initialStartingBitrate)
 
@@ -752,7 +749,7 @@ internal class ExoPlayerVideoPlayer(
                 )
             )
             .setDrmSessionManagerProvider { drmSessionManager }
-            .createMediaSource(mediaItem, true)
+            .createMediaSource(mediaItem)
     }
 
     private fun createMediaSourceForDownloadedAsset(
@@ -801,7 +798,7 @@ internal class ExoPlayerVideoPlayer(
             .subscribe(subscriptionManager) { maxBufferBitrate: Int ->
                 exoPlayer.setTrackSelectionParameters(exoPlayer.trackSelectionParameters.buildUpon()
                     .setMaxVideoBitrate(
-                        DataUnit.KILOBYTES.toBytes(maxBufferBitrate, DataUnit.System.BINARY).toInt()
+                        DataUnit.KILOBYTES.toBytes(maxBufferBitrate.toLong(), DataUnit.System.BINARY).toInt()
                     ).build())
                 logger.d("setting max bitrate: %d kb/s", maxBufferBitrate)
             }
@@ -815,9 +812,9 @@ internal class ExoPlayerVideoPlayer(
                 .setForceHighestSupportedBitrate(false)
                 .build()
         )
-        trackSelector.setForcedAudioLanguage(null)
-        trackSelector.setForcedAudioMimeType(null)
-        trackSelector.setForcedAudioGroupIndexForNexPlayerDownload(null)
+        trackSelector.forcedAudioLanguage = null
+        trackSelector.forcedAudioMimeType = null
+        trackSelector.forcedAudioGroupIndexForNexPlayerDownload = null
     }
 
     override fun state(): SCRATCHObservable<VideoPlayerState> {
@@ -832,7 +829,7 @@ internal class ExoPlayerVideoPlayer(
         // any playback has started the provider is null, and the call does nothing.
         maxSeekPositionProvider?.observeOn(uiDispatchQueue)?.first()
             ?.subscribe(currentPlaybackSubscriptionManager) {
-                internalSeek(SCRATCHDuration.ofSeconds(position), resumeAfter, it)
+                internalSeek(SCRATCHDuration.ofSeconds(position.toLong()), resumeAfter, it)
             }
     }
 
@@ -912,11 +909,6 @@ internal class ExoPlayerVideoPlayer(
         if (resumeAfter && !isPlaying()) {
             resumeInternal()
         }
-    }
-
-    fun setClosedCaptioning(enabled: Boolean) {
-        logger.d("setClosedCaptioning %s", enabled)
-        isClosedCaptioningEnabled.notifyEvent(enabled)
     }
 
     override fun resume() {
@@ -1109,7 +1101,7 @@ internal class ExoPlayerVideoPlayer(
             }
 
             val wantedSessionBundle: PlaybackSessionConfigurationBundle? =
-                latestValues.from(playbackSessionConfigurationBundleObservable).orElse(null)
+                latestValues.from(playbackSessionConfigurationBundleObservable).let { if (it.isPresent()) it.get() else null }
             val wantedPlaybackSessionConfig: PlaybackSessionPlayerConfig? =
                 wantedSessionBundle?.playbackSessionConfiguration?.playbackSession?.playerConfig
 
@@ -1126,7 +1118,7 @@ internal class ExoPlayerVideoPlayer(
                 logger.d("shouldStopAllPlaybackToDetachObservable clearMediaItems()")
                 exoPlayer.clearMediaItems()
                 logger.d("shouldStopAllPlaybackToDetachObservable release()")
-                analyticsHandler?.wifiAverageBandwidthInKbps?.let { averageBandwidth ->
+                analyticsHandler?.getWifiAverageBandwidthInKbps()?.let { averageBandwidth ->
                     val averageBandwidthInKbps = averageBandwidth.toInt()
                     applicationPreferences.putInt(
                         FonseApplicationPreferenceKeys.EXOPLAYER_SAVED_WIFI_BANDWIDTH_IN_KBPS,

@@ -153,7 +153,7 @@ public class StartTimeshiftPlaybackUseCaseImpl implements StartTimeshiftPlayback
             {
                 // This goes through the shared empty-optional mapping, so a missing item and a
                 // missing timeshift produce an identical error.
-                return SCRATCHObservables.justEmptyOptional().map(new AsEpgChannelTimeshiftStateData());
+                return SCRATCHObservables.<EpgChannelTimeshift>justEmptyOptional().map(new AsEpgChannelTimeshiftStateData());
             }
             else
             {

@@ -39,7 +39,7 @@ public class CanAddToQueueStrategyComposite implements CanAddToQueueStrategy
         SCRATCHSequentialOperation<DownloadAsset> chainedOperation = new SCRATCHSequentialOperationWithLog<DownloadAsset>(
                 getClass().getSimpleName() + ".canAddToQueueOperation",
                 DownloadAsset.class);
-        SCRATCHSequentialOperation.ChainedContinuation<DownloadAsset> currentChainedContinuation = chainedOperation
+        SCRATCHSequentialOperation.ChainedContinuation<?, DownloadAsset> currentChainedContinuation = chainedOperation
                 .beginWith(firstChainedContinuationStrategy(canAddToQueueStrategies.get(0), operationSubscriptionManager, downloadAsset));
 
         // Later strategies are chained with continueWithSuccess, so each one starts only after the

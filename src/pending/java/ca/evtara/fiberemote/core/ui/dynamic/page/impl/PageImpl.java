@@ -49,6 +49,12 @@ public class PageImpl extends SCRATCHAttachableMultipleTimes implements Page
     }
 
     @Override
+    public SCRATCHObservable<Boolean> visibility()
+    {
+        return visibility;
+    }
+
+    @Override
     public void refresh()
     {
         // for subclasses
