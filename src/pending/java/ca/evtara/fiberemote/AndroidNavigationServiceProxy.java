@@ -65,7 +65,7 @@ public class AndroidNavigationServiceProxy extends BaseNavigationService impleme
      * null checks.
      */
     @NonNull
-    private SectionLoader currentSectionLoader = NoOpSectionLoader.sharedInstance();
+    private SectionLoader currentSectionLoader = NoOpSectionLoader.sharedInstance;
 
     /**
      * Proxies navigation from the core engine to the current {@link SectionLoader}.
@@ -114,7 +114,7 @@ public class AndroidNavigationServiceProxy extends BaseNavigationService impleme
         {
             // Clearing does not fire didNavigateEvent. Navigations waiting on it stay pending
             // until a non-null loader is set.
-            this.currentSectionLoader = NoOpSectionLoader.sharedInstance();
+            this.currentSectionLoader = NoOpSectionLoader.sharedInstance;
         }
         // Bumped on both set and clear. For example, two sets followed by a clear emit 1, 2, 3.
         dataVersionObservable.notifyEvent(dataVersion.incrementAndGet());

@@ -44,6 +44,16 @@ public abstract class CardMessageRowBinding extends ViewDataBinding {
 
   public abstract void setMessage(@Nullable MetaMessageLabel message);
 
+  @Nullable
+  public MetaMessageLabel getMessage() {
+    return mMessage;
+  }
+
   public abstract void setSubscriptionManager(@Nullable
       SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 }

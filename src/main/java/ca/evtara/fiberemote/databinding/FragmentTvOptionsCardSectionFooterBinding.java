@@ -38,7 +38,17 @@ public abstract class FragmentTvOptionsCardSectionFooterBinding extends ViewData
    */
   public abstract void setSectionFooterLabel(@Nullable MetaLabel sectionFooterLabel);
 
+  @Nullable
+  public MetaLabel getSectionFooterLabel() {
+    return mSectionFooterLabel;
+  }
+
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 
   @NonNull
   public static FragmentTvOptionsCardSectionFooterBinding inflate(@NonNull LayoutInflater inflater,

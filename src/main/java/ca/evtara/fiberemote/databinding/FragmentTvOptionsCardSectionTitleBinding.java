@@ -38,7 +38,17 @@ public abstract class FragmentTvOptionsCardSectionTitleBinding extends ViewDataB
    */
   public abstract void setSectionTitleLabel(@Nullable MetaLabel sectionTitleLabel);
 
+  @Nullable
+  public MetaLabel getSectionTitleLabel() {
+    return mSectionTitleLabel;
+  }
+
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 
   @NonNull
   public static FragmentTvOptionsCardSectionTitleBinding inflate(@NonNull LayoutInflater inflater,

@@ -18,4 +18,9 @@ public abstract class LbHeaderSpacerBinding extends ViewDataBinding {
 
     public abstract void setHeight(@Nullable Integer height);
 
+    @Nullable
+    public Integer getHeight() {
+        return mHeight;
+    }
+
 }

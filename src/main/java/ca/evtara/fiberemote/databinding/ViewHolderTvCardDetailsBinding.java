@@ -60,9 +60,19 @@ public abstract class ViewHolderTvCardDetailsBinding extends ViewDataBinding {
      */
     public abstract void setDecorator(@Nullable TvCardDecorator2.Detail decorator);
 
+    @Nullable
+    public TvCardDecorator2.Detail getDecorator() {
+        return mDecorator;
+    }
+
     /**
      * Set the value of {@link #mSubscriptionManager}.
      * @param subscriptionManager New value to set.
      */
     public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+    @Nullable
+    public SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
 }

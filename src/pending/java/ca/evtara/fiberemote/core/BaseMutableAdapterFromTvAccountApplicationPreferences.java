@@ -107,7 +107,7 @@ import java.util.concurrent.atomic.AtomicReference;
      private static class NoContentToWeakMutablePrimitiveMapper<TMutablePrimitive> extends SCRATCHNoContentToWeakReferenceMapper<TMutablePrimitive> {
 
          NoContentToWeakMutablePrimitiveMapper(BaseMutableAdapterFromTvAccountApplicationPreferences factory) {
-             super(factory);
+             super((TMutablePrimitive) factory);
          }
      }
  }

@@ -108,7 +108,22 @@ public abstract class CardDecoratorRowBinding extends ViewDataBinding {
    */
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   public abstract void setImageFlowBinder(@Nullable ImageFlowBinder imageFlowBinder);
 
+  @Nullable
+  public ImageFlowBinder getImageFlowBinder() {
+    return mImageFlowBinder;
+  }
+
   public abstract void setDecorator(@Nullable TvCardDecorator2 decorator);
+
+  @Nullable
+  public TvCardDecorator2 getDecorator() {
+    return mDecorator;
+  }
 }

@@ -165,6 +165,11 @@ public class FragmentCardRecordingBindingImpl extends FragmentCardRecordingBindi
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot the flags and clear them under the lock. A setter that runs during binding then

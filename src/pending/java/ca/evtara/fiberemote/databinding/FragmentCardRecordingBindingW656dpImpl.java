@@ -168,6 +168,11 @@ public class FragmentCardRecordingBindingW656dpImpl extends FragmentCardRecordin
     }
 
     @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
         // Snapshot and clear under the lock, so changes made while binding are kept for the next

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 /**
@@ -75,6 +76,21 @@ public class FragmentEpgBindingImpl extends FragmentEpgBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.epgController == variableId) {
+            setEpgController((ca.evtara.fiberemote.epg.EpgController) variable);
+        }
+        else if (BR.dateProvider == variableId) {
+            setDateProvider((ca.evtara.fiberemote.core.dateprovider.DateProvider) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setEpgController(@Nullable ca.evtara.fiberemote.epg.EpgController EpgController) {
         this.mEpgController = EpgController;
         synchronized(this) {
@@ -91,6 +107,11 @@ public class FragmentEpgBindingImpl extends FragmentEpgBinding  {
         }
         notifyPropertyChanged(5);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -74,10 +74,30 @@ public abstract class FragmentMobileCollapsedBinding extends ViewDataBinding {
   public abstract void setMediaInformationDecorator(
       @Nullable MediaInformationDecorator mediaInformationDecorator);
 
+  @Nullable
+  public MediaInformationDecorator getMediaInformationDecorator() {
+    return mMediaInformationDecorator;
+  }
+
   public abstract void setAccessible(@Nullable Accessible accessible);
+
+  @Nullable
+  public Accessible getAccessible() {
+    return mAccessible;
+  }
 
   public abstract void setSubscriptionManager(
       @Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   public abstract void setDecorator(@Nullable MobileCollapsedMediaPlayerDecorator decorator);
+
+  @Nullable
+  public MobileCollapsedMediaPlayerDecorator getDecorator() {
+    return mDecorator;
+  }
 }

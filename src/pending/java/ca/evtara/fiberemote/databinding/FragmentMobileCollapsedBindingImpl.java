@@ -17,6 +17,7 @@ import ca.evtara.fiberemote.view.TintedImageView;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderImageViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderViewKt;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
@@ -100,6 +101,27 @@ public class FragmentMobileCollapsedBindingImpl extends FragmentMobileCollapsedB
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (BR.mediaInformationDecorator == variableId) {
+      setMediaInformationDecorator((MediaInformationDecorator) variable);
+    }
+    else if (BR.accessible == variableId) {
+      setAccessible((Accessible) variable);
+    }
+    else if (BR.subscriptionManager == variableId) {
+      setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+    }
+    else if (BR.decorator == variableId) {
+      setDecorator((MobileCollapsedMediaPlayerDecorator) variable);
+    }
+    else {
+      variableSet = false;
+    }
+      return variableSet;
+  }
+
+  @Override
   public void setMediaInformationDecorator(
       @Nullable MediaInformationDecorator MediaInformationDecorator) {
     this.mMediaInformationDecorator = MediaInformationDecorator;
@@ -139,6 +161,11 @@ public class FragmentMobileCollapsedBindingImpl extends FragmentMobileCollapsedB
     }
     notifyPropertyChanged(6);
     super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   @Override

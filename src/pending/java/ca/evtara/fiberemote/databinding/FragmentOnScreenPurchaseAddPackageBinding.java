@@ -54,6 +54,16 @@ public abstract class FragmentOnScreenPurchaseAddPackageBinding extends ViewData
   public abstract void setStepViewModel(
       @Nullable OnScreenPurchaseStepAddPackageViewModel stepViewModel);
 
+  @Nullable
+  public OnScreenPurchaseStepAddPackageViewModel getStepViewModel() {
+    return mStepViewModel;
+  }
+
   public abstract void setSubscriptionManager(
       @Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 }

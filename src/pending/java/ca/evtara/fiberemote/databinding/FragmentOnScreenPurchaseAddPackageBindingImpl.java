@@ -13,6 +13,7 @@ import ca.evtara.fiberemote.core.dynamic.ui.MetaAttributedString;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaLabel;
 import ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepAddPackageViewModel;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
@@ -87,6 +88,21 @@ public class FragmentOnScreenPurchaseAddPackageBindingImpl extends FragmentOnScr
   }
 
   @Override
+  public boolean setVariable(int variableId, @Nullable Object variable)  {
+    boolean variableSet = true;
+    if (BR.stepViewModel == variableId) {
+      setStepViewModel((OnScreenPurchaseStepAddPackageViewModel) variable);
+    }
+    else if (BR.subscriptionManager == variableId) {
+      setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+    }
+    else {
+      variableSet = false;
+    }
+      return variableSet;
+  }
+
+  @Override
   public void setStepViewModel(
       @Nullable OnScreenPurchaseStepAddPackageViewModel OnScreenPurchaseStepAddPackageViewModel) {
     this.mStepViewModel = OnScreenPurchaseStepAddPackageViewModel;
@@ -106,6 +122,11 @@ public class FragmentOnScreenPurchaseAddPackageBindingImpl extends FragmentOnScr
     }
     notifyPropertyChanged(27);
     super.requestRebind();
+  }
+
+  @Override
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+    return false;
   }
 
   @Override

@@ -55,6 +55,16 @@ public abstract class FragmentOnScreenPurchaseAddSeasonalPackageBinding extends 
   public abstract void setStepViewModel(
       @Nullable OnScreenPurchaseStepAddPackageViewModel stepViewModel);
 
+  @Nullable
+  public OnScreenPurchaseStepAddPackageViewModel getStepViewModel() {
+    return mStepViewModel;
+  }
+
   public abstract void setSubscriptionManager(
       @Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 }

@@ -70,6 +70,16 @@ public abstract class FragmentOnScreenPurchaseConfirmationBinding extends ViewDa
      */
     public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepConfirmationViewModel stepViewModel);
 
+    @Nullable
+    public OnScreenPurchaseStepConfirmationViewModel getStepViewModel() {
+        return mStepViewModel;
+    }
+
     public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+    @Nullable
+    public SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
 
 }

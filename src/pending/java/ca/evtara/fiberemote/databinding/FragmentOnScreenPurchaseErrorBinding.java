@@ -46,6 +46,16 @@ public abstract class FragmentOnScreenPurchaseErrorBinding extends ViewDataBindi
      */
     public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepErrorViewModel stepViewModel);
 
+    @Nullable
+    public OnScreenPurchaseStepErrorViewModel getStepViewModel() {
+        return mStepViewModel;
+    }
+
     public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+    @Nullable
+    public SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
 
 }

@@ -41,6 +41,16 @@ public abstract class FragmentOnScreenPurchaseSeasonalProgrammingInformationBind
 
     public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+    @Nullable
+    public SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
+
     public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepSeasonalProgrammingInfoViewModel stepViewModel);
+
+    @Nullable
+    public OnScreenPurchaseStepSeasonalProgrammingInfoViewModel getStepViewModel() {
+        return mStepViewModel;
+    }
 
 }

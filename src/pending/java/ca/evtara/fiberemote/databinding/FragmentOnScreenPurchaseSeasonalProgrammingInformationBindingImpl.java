@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepSeasonalProgrammingInfoViewModel;
+import ca.virginmobile.tv.android.BR;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
@@ -65,6 +66,21 @@ public class FragmentOnScreenPurchaseSeasonalProgrammingInformationBindingImpl e
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.stepViewModel == variableId) {
+            setStepViewModel((OnScreenPurchaseStepSeasonalProgrammingInfoViewModel) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.tv.card.options.OptionsCardListActionView;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -93,6 +94,24 @@ public class FragmentOptionsCardSectionActionItemBindingImpl extends FragmentOpt
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.imageFlowBinder == variableId) {
+            setImageFlowBinder((com.dralanor.imageloader.ImageFlowBinder) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((ca.evtara.fiberemote.core.clean.viewmodels.card.options.ActionItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -120,6 +139,11 @@ public class FragmentOptionsCardSectionActionItemBindingImpl extends FragmentOpt
         }
         notifyPropertyChanged(29);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

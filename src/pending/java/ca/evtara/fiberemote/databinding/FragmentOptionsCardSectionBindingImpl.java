@@ -14,6 +14,8 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
 import java.util.List;
 
+import ca.virginmobile.tv.android.BR;
+
 /**
  * Binds a section's title, footer, accessible description and list of items.
  */
@@ -68,6 +70,24 @@ public class FragmentOptionsCardSectionBindingImpl extends FragmentOptionsCardSe
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.imageFlowBinder == variableId) {
+            setImageFlowBinder((ImageFlowBinder) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((ca.evtara.fiberemote.core.clean.viewmodels.card.options.OptionsCardViewModelController.SectionViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setImageFlowBinder(@Nullable ImageFlowBinder ImageFlowBinder) {
         this.mImageFlowBinder = ImageFlowBinder;
         synchronized(this) {
@@ -95,6 +115,11 @@ public class FragmentOptionsCardSectionBindingImpl extends FragmentOptionsCardSe
         }
         notifyPropertyChanged(29);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

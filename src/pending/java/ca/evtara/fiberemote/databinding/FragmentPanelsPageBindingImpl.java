@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.core.dynamic.ui.MetaToolbar;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -88,6 +89,21 @@ public class FragmentPanelsPageBindingImpl extends FragmentPanelsPageBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.metaToolbar == variableId) {
+            setMetaToolbar((MetaToolbar) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -105,6 +121,11 @@ public class FragmentPanelsPageBindingImpl extends FragmentPanelsPageBinding {
         }
         notifyPropertyChanged(17);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -86,6 +86,16 @@ public abstract class FragmentTvOnScreenPurchaseAddPackageBinding extends ViewDa
   public abstract void setStepViewModel(
       @Nullable OnScreenPurchaseStepAddPackageViewModel stepViewModel);
 
+  @Nullable
+  public OnScreenPurchaseStepAddPackageViewModel getStepViewModel() {
+    return mStepViewModel;
+  }
+
   public abstract void setSubscriptionManager(
       @Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 }

@@ -86,7 +86,22 @@ public abstract class FragmentTvOnScreenPurchaseConfirmationBinding extends View
    */
   public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepConfirmationViewModel stepViewModel);
 
+  @Nullable
+  public OnScreenPurchaseStepConfirmationViewModel getStepViewModel() {
+    return mStepViewModel;
+  }
+
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   public abstract void setMarkdownThemedPlugin(@Nullable AbstractMarkwonPlugin markdownThemedPlugin);
+
+  @Nullable
+  public AbstractMarkwonPlugin getMarkdownThemedPlugin() {
+    return mMarkdownThemedPlugin;
+  }
 }

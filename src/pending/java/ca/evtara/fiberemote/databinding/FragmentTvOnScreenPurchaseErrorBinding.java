@@ -56,7 +56,22 @@ public abstract class FragmentTvOnScreenPurchaseErrorBinding extends ViewDataBin
 
   public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepErrorViewModel stepViewModel);
 
+  @Nullable
+  public OnScreenPurchaseStepErrorViewModel getStepViewModel() {
+    return mStepViewModel;
+  }
+
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   public abstract void setMarkdownThemedPlugin(@Nullable AbstractMarkwonPlugin markdownThemedPlugin);
+
+  @Nullable
+  public AbstractMarkwonPlugin getMarkdownThemedPlugin() {
+    return mMarkdownThemedPlugin;
+  }
 }

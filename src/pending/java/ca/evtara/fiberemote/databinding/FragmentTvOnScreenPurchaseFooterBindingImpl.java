@@ -11,6 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepViewModelImpl;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderButtonKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -72,6 +73,21 @@ public class FragmentTvOnScreenPurchaseFooterBindingImpl extends FragmentTvOnScr
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.stepViewModel == variableId) {
+            setStepViewModel((OnScreenPurchaseStepViewModelImpl) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
     }
 
     @Override

@@ -44,5 +44,15 @@ public abstract class FragmentTvOnScreenPurchaseSeasonalProgrammingInformationBi
      * not on the footer.
      */
     public abstract void setStepViewModel(@Nullable ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepSeasonalProgrammingInfoViewModel stepViewModel);
+
+    @Nullable
+    public ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepSeasonalProgrammingInfoViewModel getStepViewModel() {
+        return mStepViewModel;
+    }
     public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+    @Nullable
+    public SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
 }

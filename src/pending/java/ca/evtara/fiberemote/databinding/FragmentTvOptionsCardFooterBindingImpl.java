@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.virginmobile.tv.android.BR;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
@@ -57,6 +58,38 @@ public class FragmentTvOptionsCardFooterBindingImpl extends FragmentTvOptionsCar
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.viewModel == variableId) {
+            setViewModel((ca.evtara.fiberemote.core.dynamic.ui.MetaLabel) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setViewModel(@Nullable ca.evtara.fiberemote.core.dynamic.ui.MetaLabel ViewModel) {
+        this.mViewModel = ViewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(BR.viewModel);
+        super.requestRebind();
+    }
+    public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager SubscriptionManager) {
+        this.mSubscriptionManager = SubscriptionManager;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.subscriptionManager);
+        super.requestRebind();
     }
 
     @Override

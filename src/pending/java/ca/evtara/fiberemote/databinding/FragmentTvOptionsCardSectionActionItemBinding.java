@@ -83,15 +83,35 @@ public abstract class FragmentTvOptionsCardSectionActionItemBinding extends View
 
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   public abstract void setImageFlowBinder(@Nullable ImageFlowBinder imageFlowBinder);
 
+  @Nullable
+  public ImageFlowBinder getImageFlowBinder() {
+    return mImageFlowBinder;
+  }
+
   public abstract void setIndexInListForAccessibility(@Nullable Integer indexInListForAccessibility);
+
+  @Nullable
+  public Integer getIndexInListForAccessibility() {
+    return mIndexInListForAccessibility;
+  }
 
   /**
    * Changing any of these setters marks a dirty bit. The views are updated on the next binding
    * pass, not inside the setter.
    */
   public abstract void setViewModel(@Nullable ActionItemViewModel viewModel);
+
+  @Nullable
+  public ActionItemViewModel getViewModel() {
+    return mViewModel;
+  }
 
   @NonNull
   public static FragmentTvOptionsCardSectionActionItemBinding inflate(

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 /**
@@ -86,6 +87,27 @@ public class FragmentTvOptionsCardSectionActionItemBindingImpl extends FragmentT
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.imageFlowBinder == variableId) {
+            setImageFlowBinder((com.dralanor.imageloader.ImageFlowBinder) variable);
+        }
+        else if (BR.indexInListForAccessibility == variableId) {
+            setIndexInListForAccessibility((java.lang.Integer) variable);
+        }
+        else if (BR.viewModel == variableId) {
+            setViewModel((ca.evtara.fiberemote.core.clean.viewmodels.card.options.ActionItemViewModel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setSubscriptionManager(@Nullable com.dralanor.scratch.core.event.SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -119,6 +141,11 @@ public class FragmentTvOptionsCardSectionActionItemBindingImpl extends FragmentT
         }
         notifyPropertyChanged(29);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

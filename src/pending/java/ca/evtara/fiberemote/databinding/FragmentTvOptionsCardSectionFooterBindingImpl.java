@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
+
 /**
  * Dirty bits are 0x1 sectionFooterLabel, 0x2 subscriptionManager and 0x4 full invalidation. Mask
  * 0x7 matches any of them.
@@ -61,6 +63,21 @@ public class FragmentTvOptionsCardSectionFooterBindingImpl extends FragmentTvOpt
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.sectionFooterLabel == variableId) {
+            setSectionFooterLabel((ca.evtara.fiberemote.core.dynamic.ui.MetaLabel) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setSectionFooterLabel(@Nullable ca.evtara.fiberemote.core.dynamic.ui.MetaLabel SectionFooterLabel) {
         this.mSectionFooterLabel = SectionFooterLabel;
         synchronized(this) {
@@ -77,6 +94,11 @@ public class FragmentTvOptionsCardSectionFooterBindingImpl extends FragmentTvOpt
         }
         notifyPropertyChanged(27);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
+
 /**
  * Dirty bits are 0x1 subscriptionManager, 0x2 sectionTitleLabel and 0x4 full invalidation. This
  * order is the reverse of the footer binding, so bit values cannot be carried across.
@@ -55,6 +57,21 @@ public class FragmentTvOptionsCardSectionTitleBindingImpl extends FragmentTvOpti
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.sectionTitleLabel == variableId) {
+            setSectionTitleLabel((ca.evtara.fiberemote.core.dynamic.ui.MetaLabel) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setSubscriptionManager(@Nullable com.dralanor.scratch.core.event.SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -70,6 +87,11 @@ public class FragmentTvOptionsCardSectionTitleBindingImpl extends FragmentTvOpti
         }
         notifyPropertyChanged(25);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
+
 public class LbHeaderSpacerBindingImpl extends LbHeaderSpacerBinding {
 
     @Nullable
@@ -54,6 +56,18 @@ public class LbHeaderSpacerBindingImpl extends LbHeaderSpacerBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.height == variableId) {
+            setHeight((Integer) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setHeight(@Nullable Integer Height) {
         this.mHeight = Height;
         synchronized(this) {
@@ -61,6 +75,11 @@ public class LbHeaderSpacerBindingImpl extends LbHeaderSpacerBinding {
         }
         notifyPropertyChanged(8);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

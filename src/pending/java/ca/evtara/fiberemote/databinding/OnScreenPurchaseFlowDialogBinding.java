@@ -52,6 +52,16 @@ public abstract class OnScreenPurchaseFlowDialogBinding extends ViewDataBinding 
 
     public abstract void setStepViewModel(@Nullable OnScreenPurchaseStepViewModelImpl stepViewModel);
 
+    @Nullable
+    public OnScreenPurchaseStepViewModelImpl getStepViewModel() {
+        return mStepViewModel;
+    }
+
     public abstract void setSubscriptionManager(@Nullable com.dralanor.scratch.core.event.SCRATCHSubscriptionManager subscriptionManager);
+
+    @Nullable
+    public com.dralanor.scratch.core.event.SCRATCHSubscriptionManager getSubscriptionManager() {
+        return mSubscriptionManager;
+    }
 
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.core.osp.viewmodels.OnScreenPurchaseStepViewModelImpl;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 public class OnScreenPurchaseFlowDialogBindingImpl extends OnScreenPurchaseFlowDialogBinding {
@@ -80,6 +81,21 @@ public class OnScreenPurchaseFlowDialogBindingImpl extends OnScreenPurchaseFlowD
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.stepViewModel == variableId) {
+            setStepViewModel((OnScreenPurchaseStepViewModelImpl) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     public void setStepViewModel(@Nullable OnScreenPurchaseStepViewModelImpl StepViewModel) {
         this.mStepViewModel = StepViewModel;
         synchronized(this) {
@@ -95,6 +111,11 @@ public class OnScreenPurchaseFlowDialogBindingImpl extends OnScreenPurchaseFlowD
         }
         notifyPropertyChanged(27);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

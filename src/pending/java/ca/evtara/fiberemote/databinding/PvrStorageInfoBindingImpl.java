@@ -20,6 +20,7 @@ import ca.evtara.fiberemote.view.meta.MetaViewBinderLinearLayoutKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderProgressBarKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderViewKt;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
@@ -111,6 +112,24 @@ public class PvrStorageInfoBindingImpl extends PvrStorageInfoBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.accessible == variableId) {
+            setAccessible((Accessible) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.pvrStorageInfo == variableId) {
+            setPvrStorageInfo((MetaPvrStorageInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setAccessible(@Nullable Accessible Accessible) {
         this.mAccessible = Accessible;
         synchronized(this) {
@@ -136,6 +155,11 @@ public class PvrStorageInfoBindingImpl extends PvrStorageInfoBinding  {
         }
         notifyPropertyChanged(21);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import ca.virginmobile.tv.android.BR;
+
 /**
  * Binds a MetaPvrStorageInfo, an Accessible and a subscription manager onto the storage-info
  * views. Each setter marks one dirty bit, and executeBindings refreshes only the view groups whose
@@ -105,6 +107,24 @@ public class PvrStorageInfoBindingTelevisionImpl extends PvrStorageInfoBinding  
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.accessible == variableId) {
+            setAccessible((ca.evtara.fiberemote.core.accessibility.element.Accessible) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.pvrStorageInfo == variableId) {
+            setPvrStorageInfo((ca.evtara.fiberemote.core.pvr.MetaPvrStorageInfo) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setAccessible(@Nullable ca.evtara.fiberemote.core.accessibility.element.Accessible Accessible) {
         // The field is written before the bit is set. executeBindings reads the field after taking
         // the bits, so it always sees this value or a newer one.
@@ -136,6 +156,11 @@ public class PvrStorageInfoBindingTelevisionImpl extends PvrStorageInfoBinding  
         }
         notifyPropertyChanged(21);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -213,10 +213,30 @@ public abstract class TvOverlayControlRowBinding extends ViewDataBinding {
   public abstract void setOverlayDecorator(
       @Nullable TvWatchOnDeviceOverlayDecorator overlayDecorator);
 
+  @Nullable
+  public TvWatchOnDeviceOverlayDecorator getOverlayDecorator() {
+    return mOverlayDecorator;
+  }
+
   public abstract void setImageFlowBinder(@Nullable ImageFlowBinder imageFlowBinder);
+
+  @Nullable
+  public ImageFlowBinder getImageFlowBinder() {
+    return mImageFlowBinder;
+  }
 
   public abstract void setPagePlaceholder(@Nullable PagePlaceholder pagePlaceholder);
 
+  @Nullable
+  public PagePlaceholder getPagePlaceholder() {
+    return mPagePlaceholder;
+  }
+
   public abstract void setSubscriptionManager(
       @Nullable SCRATCHSubscriptionManager subscriptionManager);
+
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
 }

@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import ca.evtara.fiberemote.core.ui.dynamic.page.placeholder.PagePlaceholder;
 import ca.evtara.fiberemote.core.watchon.device.v2.overlay.tv.TvWatchOnDeviceOverlayDecorator;
 import ca.evtara.fiberemote.tv.playback.overlay.TvOverlayDecoratorContainer;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.imageloader.ImageFlowBinder;
@@ -167,6 +168,27 @@ public class TvOverlayControlRowBindingImpl extends TvOverlayControlRowBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.imageFlowBinder == variableId) {
+            setImageFlowBinder((ImageFlowBinder) variable);
+        }
+        else if (BR.overlayDecorator == variableId) {
+            setOverlayDecorator((TvWatchOnDeviceOverlayDecorator) variable);
+        }
+        else if (BR.pagePlaceholder == variableId) {
+            setPagePlaceholder((PagePlaceholder) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
     /**
      * The field is written before the dirty bit is set. A pass that picks up the bit therefore
      * reads the new value.
@@ -219,6 +241,11 @@ public class TvOverlayControlRowBindingImpl extends TvOverlayControlRowBinding {
      * Flags are copied and cleared under the lock. A setter called during this pass sets a fresh
      * bit and schedules another pass instead of being lost.
      */
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;

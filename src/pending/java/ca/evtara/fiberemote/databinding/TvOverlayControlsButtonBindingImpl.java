@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
+
 /**
  * Binds one ImageButton, the root view, to a MetaButtonEx. There are no includes or id-only views,
  * hence the null tables.
@@ -58,6 +60,43 @@ public class TvOverlayControlsButtonBindingImpl extends TvOverlayControlsButtonB
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.metaButton == variableId) {
+            setMetaButton((ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setSubscriptionManager(@Nullable com.dralanor.scratch.core.event.SCRATCHSubscriptionManager SubscriptionManager) {
+        this.mSubscriptionManager = SubscriptionManager;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(BR.subscriptionManager);
+        super.requestRebind();
+    }
+    public void setMetaButton(@Nullable ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx MetaButton) {
+        this.mMetaButton = MetaButton;
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        notifyPropertyChanged(BR.metaButton);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -15,6 +15,7 @@ import ca.evtara.fiberemote.tv.card.revamp.tvcarddetails.TvCardDetailsRowPresent
 import ca.evtara.fiberemote.view.meta.MetaViewBinderLinearLayoutKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderViewKt;
+import ca.virginmobile.tv.android.BR;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -92,6 +93,21 @@ public class ViewHolderCardDetailBindingW656dpImpl extends ViewHolderCardDetailB
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.decorator == variableId) {
+            setDecorator((MobileCardDecorator2.Detail) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager) {
         this.mSubscriptionManager = subscriptionManager;
         synchronized(this) {
@@ -108,6 +124,11 @@ public class ViewHolderCardDetailBindingW656dpImpl extends ViewHolderCardDetailB
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

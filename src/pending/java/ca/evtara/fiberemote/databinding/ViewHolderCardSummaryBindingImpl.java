@@ -17,6 +17,7 @@ import ca.evtara.fiberemote.core.dynamic.ui.MetaProgressBar;
 import ca.evtara.fiberemote.tv.card.revamp.CardDecoratorBinderKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderProgressBarKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
@@ -109,6 +110,21 @@ public class ViewHolderCardSummaryBindingImpl extends ViewHolderCardSummaryBindi
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.decorator == variableId) {
+            setDecorator((MobileCardDecorator2) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager) {
         this.mSubscriptionManager = subscriptionManager;
         synchronized(this) {
@@ -125,6 +141,11 @@ public class ViewHolderCardSummaryBindingImpl extends ViewHolderCardSummaryBindi
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import ca.evtara.fiberemote.core.card.tv.TvCardDecorator2;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaLabel;
+import ca.virginmobile.tv.android.BR;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -80,6 +81,21 @@ public class ViewHolderTvCardDetailsBindingImpl extends ViewHolderTvCardDetailsB
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.decorator == variableId) {
+            setDecorator((TvCardDecorator2.Detail) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -96,6 +112,11 @@ public class ViewHolderTvCardDetailsBindingImpl extends ViewHolderTvCardDetailsB
         }
         notifyPropertyChanged(6);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
+
 public class ViewToolbarBindingImpl extends ViewToolbarBinding {
 
     @Nullable
@@ -59,6 +61,21 @@ public class ViewToolbarBindingImpl extends ViewToolbarBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.toolbar == variableId) {
+            setToolbar((ca.evtara.fiberemote.core.dynamic.ui.MetaToolbar) variable);
+        }
+        else if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setToolbar(@Nullable ca.evtara.fiberemote.core.dynamic.ui.MetaToolbar Toolbar) {
         this.mToolbar = Toolbar;
         synchronized(this) {
@@ -75,6 +92,11 @@ public class ViewToolbarBindingImpl extends ViewToolbarBinding {
         }
         notifyPropertyChanged(27);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

@@ -53,8 +53,18 @@ public abstract class ViewTvCardButtonBinding extends ViewDataBinding {
 
   public abstract void setSubscriptionManager(@Nullable SCRATCHSubscriptionManager subscriptionManager);
 
+  @Nullable
+  public SCRATCHSubscriptionManager getSubscriptionManager() {
+    return mSubscriptionManager;
+  }
+
   /**
    * A null card button is accepted; the icon and label are then bound to null.
    */
   public abstract void setCardButton(@Nullable CardButtonEx cardButton);
+
+  @Nullable
+  public CardButtonEx getCardButton() {
+    return mCardButton;
+  }
 }

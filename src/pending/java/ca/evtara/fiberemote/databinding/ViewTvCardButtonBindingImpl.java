@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import ca.virginmobile.tv.android.BR;
 import ca.virginmobile.tv.android.R;
 
 public class ViewTvCardButtonBindingImpl extends ViewTvCardButtonBinding {
@@ -66,6 +67,21 @@ public class ViewTvCardButtonBindingImpl extends ViewTvCardButtonBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (BR.subscriptionManager == variableId) {
+            setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
+        }
+        else if (BR.cardButton == variableId) {
+            setCardButton((ca.evtara.fiberemote.core.card.buttons.CardButtonEx) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
     public void setSubscriptionManager(@Nullable com.dralanor.scratch.core.event.SCRATCHSubscriptionManager SubscriptionManager) {
         this.mSubscriptionManager = SubscriptionManager;
         synchronized(this) {
@@ -82,6 +98,11 @@ public class ViewTvCardButtonBindingImpl extends ViewTvCardButtonBinding {
         }
         notifyPropertyChanged(3);
         super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 
     @Override

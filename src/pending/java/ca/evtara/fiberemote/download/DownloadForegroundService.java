@@ -254,7 +254,7 @@ public class DownloadForegroundService extends Service {
                 .compose(Transformers.stateDataSuccessValue())
                 .switchMap(customDebounceObservable())
                 .filter(SCRATCHFilters.<DownloadAsset>isEmpty())
-                .map(SCRATCHMappers.<DownloadAsset>toNoContent());
+                .map(SCRATCHMappers.<Collection<DownloadAsset>>toNoContent());
     }
 
     @NonNull

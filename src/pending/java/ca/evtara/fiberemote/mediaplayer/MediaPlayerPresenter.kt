@@ -178,7 +178,7 @@ open class MediaPlayerPresenter(
 
     private fun isPictureInPictureActive(): Boolean {
         val optionalPlaybackActivity = mediaPlayerActivityLifecycle.playbackActivity()
-        return optionalPlaybackActivity.isPresent && optionalPlaybackActivity.get().isPictureInPictureActive()
+        return optionalPlaybackActivity.isPresent() && optionalPlaybackActivity.get().isPictureInPictureActive()
     }
 
     open fun close(): SCRATCHPromise<Boolean> {
@@ -235,14 +235,14 @@ open class MediaPlayerPresenter(
         if (isEASDisplayActivity(activityBeforePiPActive)) {
             activityBeforePiPActive.finish()
             val optionalPlaybackActivity = mediaPlayerActivityLifecycle.playbackActivity()
-            if (optionalPlaybackActivity.isPresent) {
+            if (optionalPlaybackActivity.isPresent()) {
                 optionalPlaybackActivity.get().finish()
             }
         } else if (clientTriedToFinishThePlayerActivity) {
             activityBeforePiPActive.finish()
         } else {
             val optionalPlaybackActivity = mediaPlayerActivityLifecycle.playbackActivity()
-            if (optionalPlaybackActivity.isPresent) {
+            if (optionalPlaybackActivity.isPresent()) {
                 optionalPlaybackActivity.get().finish()
             }
         }

@@ -40,12 +40,10 @@ class Card2ControllerHelper(private val cardController: Card2Controller) : CardH
         TODO("Not yet implemented")
     }
 
-    override fun isRecordingCard(): Boolean {
-        return false;
-    }
+    override val isRecordingCard: Boolean
+        get() = false
 
-    override fun isRecordingConflictsCard(): Boolean {
-        return false;
-    }
+    override val isRecordingConflictsCard: Boolean
+        get() = false
 
 }

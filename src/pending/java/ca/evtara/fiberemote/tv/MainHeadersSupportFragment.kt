@@ -12,6 +12,7 @@ import ca.virginmobile.tv.android.R
 import com.dralanor.scratch.core.event.SCRATCHPromise
 import com.newrelic.agent.android.api.v2.TraceFieldInterface
 import com.newrelic.agent.android.instrumentation.Instrumented
+import com.newrelic.agent.android.tracing.Trace
 
 /**
  * Registers itself as the parent's click and selection listener, so notification rows can be
@@ -27,6 +28,8 @@ class MainHeadersSupportFragment
     private var onHeaderClickedListener: HeadersSupportFragment.OnHeaderClickedListener? = null
 
     private val handler = Handler(Looper.getMainLooper())
+
+    override fun _nr_setTrace(trace: Trace?) {}
 
     // Ignores the requested alignment. Each selected header is pinned a fixed pixel offset from
     // the top, and the -1f percents turn off percentage-based offsets.

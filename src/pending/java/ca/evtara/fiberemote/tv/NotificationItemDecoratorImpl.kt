@@ -23,10 +23,10 @@ import com.dralanor.scratch.core.event.SCRATCHObservables
  * variant of the icon.
  */
 fun SystemNotification.asMetaButtonExImage(): MetaButtonEx.Image = when {
-    isLowBatteryNotification -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_LOW_BATTERY else MetaButtonEx.Image.NOTIFICATION_LOW_BATTERY_UNREAD
-    isNetworkNotification -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_NETWORK_ERROR else MetaButtonEx.Image.NOTIFICATION_NETWORK_ERROR_UNREAD
-    isPipNotification -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_PICTURE_IN_PICTURE else MetaButtonEx.Image.NOTIFICATION_PICTURE_IN_PICTURE_UNREAD
-    isSystemUpdateNotification -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_SYSTEM_UPDATE else MetaButtonEx.Image.NOTIFICATION_SYSTEM_UPDATE_UNREAD
+    isLowBatteryNotification() -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_LOW_BATTERY else MetaButtonEx.Image.NOTIFICATION_LOW_BATTERY_UNREAD
+    isNetworkNotification() -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_NETWORK_ERROR else MetaButtonEx.Image.NOTIFICATION_NETWORK_ERROR_UNREAD
+    isPipNotification() -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_PICTURE_IN_PICTURE else MetaButtonEx.Image.NOTIFICATION_PICTURE_IN_PICTURE_UNREAD
+    isSystemUpdateNotification() -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATION_SYSTEM_UPDATE else MetaButtonEx.Image.NOTIFICATION_SYSTEM_UPDATE_UNREAD
     else -> if (hasBeenSeen) MetaButtonEx.Image.NOTIFICATIONS else MetaButtonEx.Image.NOTIFICATIONS_UNREAD
 }
 
@@ -69,7 +69,7 @@ class NotificationItemDecoratorImpl(isLauncher: SCRATCHObservable<Boolean>, priv
      * These overrides read the properties assigned in init only when called, so no getter may run
      * before construction completes.
      */
-    private val notification: MetaButtonEx = object : MetaButtonExImpl() {
+    override val notification: MetaButtonEx = object : MetaButtonExImpl() {
         override fun label(): SCRATCHObservable<String> {
             return isLauncher.switchMap {
                 if(it) systemNotificationTitle else mediaTitle
@@ -97,10 +97,6 @@ class NotificationItemDecoratorImpl(isLauncher: SCRATCHObservable<Boolean>, priv
                 if(it) systemNotificationAction  else expandMediaPlayerAction
             }
         }
-    }
-
-    override fun getNotification(): MetaButtonEx {
-        return notification
     }
 
     private val decoratedNotifications: SCRATCHObservable<DecoratedSystemNotifications>

@@ -1,6 +1,7 @@
 package com.dralanor.coffeeshop.barista.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
@@ -33,6 +34,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
         return context;
     }
 
+    public LayoutInflater getInflater() {
+        return LayoutInflater.from(context);
+    }
+
     @Override
     public int getCount() {
         return items.size();
@@ -46,6 +51,13 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    /**
+     * @return the position of the item, or -1 if the adapter does not hold it
+     */
+    public int indexOf(T item) {
+        return items.indexOf(item);
     }
 
     /**

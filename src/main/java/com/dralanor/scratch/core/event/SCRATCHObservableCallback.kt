@@ -1,6 +1,6 @@
 package com.dralanor.scratch.core.event
 
-interface SCRATCHObservableCallback<in T> {
+fun interface SCRATCHObservableCallback<in T> {
     /**
      * Receives each emitted value together with the token of its subscription.
      */

@@ -58,6 +58,14 @@ public final class SCRATCHHttpRequestBody {
         return requestBody instanceof InputStream || requestBody == null ? null : requestBody.toString();
     }
 
+    /**
+     * The body as UTF-8 bytes without consuming it: null for a stream body.
+     */
+    public byte[] inspectBodyAsByteArray() {
+        String body = inspectBodyAsString();
+        return body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+    }
+
     public String getRequestContentType() {
         return requestContentType;
     }

@@ -151,6 +151,24 @@ public final class NoNavigationService implements NavigationService
         return SCRATCHObservables.justFalse();
     }
 
+    @Override
+    public SCRATCHObservable<Boolean> navigateToInitialSection()
+    {
+        return SCRATCHObservables.justFalse();
+    }
+
+    @Override
+    public SCRATCHObservable<Boolean> navigateFromExternalRoute(String route)
+    {
+        return SCRATCHObservables.justFalse();
+    }
+
+    @Override
+    public boolean supportNavigateToOnScreenPurchase()
+    {
+        return false;
+    }
+
     /**
      * If an instance is deserialized, Java serialization uses the value returned here. This keeps
      * the shared instance the only one.

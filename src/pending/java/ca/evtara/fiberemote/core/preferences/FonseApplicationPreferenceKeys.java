@@ -18,6 +18,7 @@ import ca.evtara.fiberemote.core.playback.player.ExoPlayerLogLevel;
 import ca.evtara.fiberemote.core.playback.setting.StreamingQuality;
 import ca.evtara.fiberemote.core.pvr.PvrStore;
 import ca.evtara.fiberemote.core.ui.dynamic.page.filter.AssetAvailabilityOption;
+import ca.evtara.fiberemote.ticore.Feature;
 import ca.evtara.fiberemote.ticore.authentication.NetworkType;
 import ca.evtara.fiberemote.ticore.fonse.ws.model.eas.EASLocationAlgorithm;
 import ca.evtara.fiberemote.ticore.playback.error.CreateUpdatePlaybackSessionErrorConstant;
@@ -347,7 +348,7 @@ public final class FonseApplicationPreferenceKeys
     public static final StringApplicationPreferenceKey FAKE_TARGETED_CUSTOMER_MESSAGING_TITLE_FR = newStringKey("fake.targeted.customer.messaging.title.fr", "");
     public static final IntegerApplicationPreferenceKey FAVORITES_REFRESH_INTERVAL_SECONDS = newIntegerKey("favorites.refresh.interval.seconds", 900);
     public static final IntegerApplicationPreferenceKey FEATURED_APPS_REFRESH_INTERVAL_IN_SECONDS = newIntegerKey("featured.apps.refresh.interval.in.seconds", 900);
-    public static final StringApplicationPreferenceKey FEATURES_OVERRIDE_KEYS = newStringKey("features.override.keys", "");
+    public static final Map<Feature, StringApplicationPreferenceKey> FEATURES_OVERRIDE_KEYS = featureOverrideKeys();
     public static final StringApplicationPreferenceKey FIBE_TV_ANDROID_STORE_URL = newStringKey("fibe.tv.android.store.url", "");
     public static final StringApplicationPreferenceKey FIBE_TV_IOS_STORE_URL = newStringKey("fibe.tv.ios.store.url", "");
     public static final StringApplicationPreferenceKey FILTER = newStringKey("filter", "");
@@ -711,7 +712,7 @@ public final class FonseApplicationPreferenceKeys
     public static final IntegerApplicationPreferenceKey TIME_DIFFERENCE_THRESHOLD_IN_MINUTES = newIntegerKey("time.difference.threshold.in.minutes", 5);
     public static final IntegerApplicationPreferenceKey TOAST_DURATION_IN_MILLIS_OVERRIDE = newIntegerKey("toast.duration.in.millis.override", 0);
     public static final IntegerApplicationPreferenceKey TRENDING_SERVICE_REFRESH_INTERVAL_SECONDS = newIntegerKey("trending.service.refresh.interval.seconds", 900);
-    public static final BooleanApplicationPreferenceKey TVOD_PURCHASE_FAKE_ERROR = newBooleanKey("tvod.purchase.fake.error", false);
+    public static final StringApplicationPreferenceKey TVOD_PURCHASE_FAKE_ERROR = newStringKey("tvod.purchase.fake.error", "");
     public static final IntegerApplicationPreferenceKey TVOD_PURCHASE_WAIT_BEFORE_REFRESH_DURATION_IN_MILLIS = newIntegerKey("tvod.purchase.wait.before.refresh.duration.in.millis", 500);
     public static final BooleanApplicationPreferenceKey UNIVERSAL_DEBUG_FAKE_VOD_ASSETS_EMPTY = newBooleanKey("universal.debug.fake.vod.assets.empty", false);
     public static final BooleanApplicationPreferenceKey UNIVERSAL_DISPLAY_DEBUG_INFO_BUTTON = newBooleanKey("universal.display.debug.info.button", false);
@@ -776,6 +777,20 @@ public final class FonseApplicationPreferenceKeys
 
     private FonseApplicationPreferenceKeys()
     {
+    }
+
+    /**
+     * One override key per feature, named as the session configuration reads it:
+     * "feature.<feature key>.override", holding "true" or "false".
+     */
+    private static Map<Feature, StringApplicationPreferenceKey> featureOverrideKeys()
+    {
+        Map<Feature, StringApplicationPreferenceKey> keys = new EnumMap<>(Feature.class);
+        for (Feature feature : Feature.values())
+        {
+            keys.put(feature, newStringKey("feature." + feature.getKey() + ".override", ""));
+        }
+        return Collections.unmodifiableMap(keys);
     }
 
     private static Map<FonseFeature, BooleanApplicationPreferenceKey> fonseFeatureKeys()

@@ -18,6 +18,7 @@ import androidx.media3.datasource.cache.SimpleCache
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.dash.DashUtil
 import androidx.media3.exoplayer.dash.manifest.DashManifest
+import androidx.media3.exoplayer.dash.manifest.DashManifestParser
 import androidx.media3.exoplayer.dash.offline.DashDownloader
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManager
 import androidx.media3.exoplayer.drm.DrmSession
@@ -28,9 +29,9 @@ import androidx.media3.exoplayer.drm.OfflineLicenseHelper
 import androidx.media3.exoplayer.offline.DownloadHelper
 import androidx.media3.exoplayer.offline.DownloadRequest
 import androidx.media3.exoplayer.offline.DownloadService
-import androidx.media3.exoplayer.offline.SegmentDownloader
+import androidx.media3.exoplayer.offline.Downloader
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector
-import androidx.media3.exoplayer.trackselection.ExoTrackSelection
+import androidx.media3.exoplayer.upstream.ParsingLoadable
 
 import ca.evtara.fiberemote.consumption.v2.playback.impl.exoplayer.ExoPlayerLogger
 import ca.evtara.fiberemote.consumption.v2.playback.impl.exoplayer.ExoPlayerVideoPlayer
@@ -187,7 +188,7 @@ class ExoPlayerVideoDownloader(
                 if (isCompleted && drmKey.isNotEmpty()) {
                     val downloadFileHelper = downloadFileHelper
                     ?: throw NullPointerException("downloadFileHelper should have been initialized")
-                    downloadFileHelper.setDrmKeyId(drmKey)
+                    downloadFileHelper.drmKeyId = drmKey
                     downloadFileHelper.saveFile()
                     logger.d("Download done in %d ms", System.currentTimeMillis() - startStartedTime)
                     // release cancels subscriptionManager, which ends this subscription and
@@ -207,7 +208,7 @@ class ExoPlayerVideoDownloader(
         setState(VideoDownloadState.INIT_COMPLETED)
 
         // Track selection parameters capped at the maximum video bitrate
-        val httpDataSourceFactory = ExoPlayerVideoPlayer.httpDataSourceFactory
+        val httpDataSourceFactory = ExoPlayerVideoPlayer.getHttpDataSourceFactory()
         // The cap is in bits per second, so 5000 kbps becomes 5,120,000 (×1024).
         val trackSelector = DefaultTrackSelector.Parameters.Builder(context)
                 .setMaxVideoBitrate(maxBitrateKbps * 1024)
@@ -249,12 +250,11 @@ class ExoPlayerVideoDownloader(
 
 
     private fun selectTrackToDownload(helper: DownloadHelper) : ArrayList<StreamKey> {
-        val list = arrayListOf<StreamKey>()
-        val periods = helper.periods
         for (periodIndex in 0 until helper.periodCount) {
             val trackGroups = helper.getTrackGroups(periodIndex)
             val tracksAudiosEntries = mutableListOf<TrackEntry>()
-            val trackSelectionArray = arrayListOf<ExoTrackSelection>()
+            // Each chosen group with the indexes of its tracks to download
+            val trackSelectionArray = arrayListOf<Pair<TrackGroup, IntArray>>()
 
             for (groupIndex in 0 until trackGroups.length) {
                 val trackGroup = trackGroups[groupIndex]
@@ -270,15 +270,14 @@ class ExoPlayerVideoDownloader(
                         // keeps the value from the last video group seen.
                         val selectedTrackIndex = selectVideoTrack(trackGroup, maxBitrateKbps * 1024)
                         if (selectedTrackIndex != null) {
-                            trackSelectionArray.add(DownloadHelper.DownloadTrackSelection(trackGroup, intArrayOf(selectedTrackIndex)))
+                            trackSelectionArray.add(Pair(trackGroup, intArrayOf(selectedTrackIndex)))
                             selectedVideoBitrate = trackGroup.getFormat(selectedTrackIndex).bitrate
                         }
                     } else -> {
                         // Track types other than audio and video, such as text, are downloaded in
                         // full.
                         val indexes = IntArray(trackGroup.length) { it }
-                        val downloadTrackSelection = DownloadHelper.DownloadTrackSelection(trackGroup, indexes)
-                        trackSelectionArray.add(downloadTrackSelection)
+                        trackSelectionArray.add(Pair(trackGroup, indexes))
                     }
                 }
             }
@@ -286,16 +285,27 @@ class ExoPlayerVideoDownloader(
             // pick the best audio to download based on configuration priority list
             val bestAudio = selectBestAudioTrack(tracksAudiosEntries)
             if (bestAudio != null) {
-                val downloadTrackSelection = DownloadHelper.DownloadTrackSelection(bestAudio.trackGroup, intArrayOf(bestAudio.trackIndex))
-                trackSelectionArray.add(downloadTrackSelection)
+                trackSelectionArray.add(Pair(bestAudio.trackGroup, intArrayOf(bestAudio.trackIndex)))
             }
 
-            // The selections are turned into stream keys for this period only, and the keys of all
-            // periods are accumulated.
-            val streamKeys = periods[periodIndex].getStreamKeys(trackSelectionArray)
-            list.addAll(streamKeys)
+            // The selections replace the helper's own for this period. Each group is selected on
+            // the renderer it is mapped to, and the helper turns the selections of all periods
+            // into stream keys.
+            helper.clearTrackSelections(periodIndex)
+            val mappedTrackInfo = helper.getMappedTrackInfo(periodIndex)
+            for ((trackGroup, indexes) in trackSelectionArray) {
+                for (rendererIndex in 0 until mappedTrackInfo.rendererCount) {
+                    val groupIndex = mappedTrackInfo.getTrackGroups(rendererIndex).indexOf(trackGroup)
+                    if (groupIndex != C.INDEX_UNSET) {
+                        helper.addTrackSelectionForSingleRenderer(periodIndex, rendererIndex,
+                                DownloadHelper.getDefaultTrackSelectorParameters(context),
+                                listOf(DefaultTrackSelector.SelectionOverride(groupIndex, *indexes)))
+                        break
+                    }
+                }
+            }
         }
-        return list
+        return ArrayList(helper.getDownloadRequest(null).streamKeys)
     }
 
     private fun selectVideoTrack(group: TrackGroup, maxBitrateBps: Int) : Int? {
@@ -396,7 +406,7 @@ class ExoPlayerVideoDownloader(
         val offlineLicense = licensee.downloadLicense(format)
 
         // Release the previously stored license
-        downloadFileHelper?.getDrmKeyId()?.let { drmKey ->
+        downloadFileHelper?.drmKeyId?.let { drmKey ->
             try {
                 licensee.releaseLicense(drmKey)
             } catch (exception: DrmSession.DrmSessionException) {
@@ -447,7 +457,7 @@ class ExoPlayerVideoDownloader(
         val drmCallback = HttpMediaDrmCallback(
                 checkOutInfo.playerConfig().licenseUrl,
                 true,
-                ExoPlayerVideoPlayer.httpDataSourceFactory)
+                ExoPlayerVideoPlayer.getHttpDataSourceFactory())
 
         for (headers in httpDrmHeaders.entries) {
             // The same headers go on the HTTP key request here and into the key request parameters
@@ -718,7 +728,7 @@ class ExoPlayerVideoDownloader(
                                   val downloadCache: Cache,
                                   private val downloadDataPath: String,
                                   private val databaseProvider: DatabaseProvider,
-                                  executor: Executor) : DashDownloader(mediaItem, cacheDataSourceFactory, executor) {
+                                  executor: Executor) : Downloader {
 
         private val logger: Logger = LoggerFactory.withName(ExoPlayerDashDownloader::class.java).build()
         private var dataSource : DataSource? = null
@@ -726,14 +736,19 @@ class ExoPlayerVideoDownloader(
         var cacheIsReleased = false
             private set
 
-        override fun getSegments(dataSource: DataSource,
-                                 manifest: DashManifest,
-                                 allowIncompleteList: Boolean): MutableList<SegmentDownloader.Segment> {
-            // The data source and manifest are kept so the PSSH lookup can reuse them near the end
-            // of the download.
-            this.dataSource = dataSource
-            this.manifest = manifest
-            return super.getSegments(dataSource, manifest, allowIncompleteList)
+        // DashDownloader cannot be extended, so it runs inside this class. Its manifest parser keeps
+        // the manifest, limited to the stream keys as the downloader limits it, and a data source on
+        // the same cache, so the PSSH lookup can reuse them near the end of the download.
+        private val dashDownloader = DashDownloader(mediaItem, ParsingLoadable.Parser { uri, inputStream ->
+            DashManifestParser().parse(uri, inputStream).also { parsed ->
+                val streamKeys = mediaItem.localConfiguration?.streamKeys
+                this.manifest = if (streamKeys.isNullOrEmpty()) parsed else parsed.copy(streamKeys)
+                this.dataSource = cacheDataSourceFactory.createDataSourceForDownloading()
+            }
+        }, cacheDataSourceFactory, executor)
+
+        override fun download(progressListener: Downloader.ProgressListener?) {
+            dashDownloader.download(progressListener)
         }
 
         fun getDataSource() = dataSource
@@ -741,7 +756,7 @@ class ExoPlayerVideoDownloader(
         fun getManifest() = manifest
 
         override fun cancel() {
-            super.cancel()
+            dashDownloader.cancel()
             // Cancelling also releases the cache, so the PSSH lookup returns null after this.
             releaseCache()
         }

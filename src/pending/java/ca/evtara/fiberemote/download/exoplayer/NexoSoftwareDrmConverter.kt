@@ -72,7 +72,7 @@ class NexoSoftwareDrmConverter(private val storage: DiskStorage,
     private fun buildDownloadsToConvert(): SCRATCHPromise<HashSet<DownloadAssetUniqueId>> {
         return downloadAssetObservableFactory.downloadAssetsForAllTvAccounts(DOWNLOAD_STATUS_TO_MIGRATE)
                 .observeOn(downloadAndGoSerialQueue)
-                .compose(Transformers.stateDataSuccessValueWithTimeout<Collection<DownloadAsset>, List<DownloadAsset>>(WAIT_A_MINUTE_FOR_DOWNLOADS, NexoSoftwareDrmConverter::class.java.name))
+                .compose(Transformers.stateDataSuccessValueWithTimeout<Collection<DownloadAsset>>(WAIT_A_MINUTE_FOR_DOWNLOADS, NexoSoftwareDrmConverter::class.java.name))
                 .filter { list -> SCRATCHCollectionUtils.isNotEmpty(list) }
                 .timeout(WAIT_A_MINUTE_FOR_DOWNLOADS, NexoSoftwareDrmConverter::class.java.name)
                 .onErrorResumeNextWithObservable(SCRATCHObservables.just(java.util.ArrayList<DownloadAsset>()))
@@ -133,7 +133,7 @@ class NexoSoftwareDrmConverter(private val storage: DiskStorage,
     private fun fetchAndConvertDownloadsOfCurrentAccount(manager: SCRATCHSubscriptionManager, toProcess: HashSet<DownloadAssetUniqueId>, token: SCRATCHObservableToken) {
         downloadAssetObservableFactory.downloadAssetsForCurrentTvAccount(DOWNLOAD_STATUS_TO_MIGRATE)
                 .observeOn(downloadAndGoSerialQueue)
-                .compose(Transformers.stateDataSuccessValueWithTimeout<Collection<DownloadAsset>, List<DownloadAsset>>(WAIT_A_MINUTE_FOR_DOWNLOADS, NexoSoftwareDrmConverter::class.java.name))
+                .compose(Transformers.stateDataSuccessValueWithTimeout<Collection<DownloadAsset>>(WAIT_A_MINUTE_FOR_DOWNLOADS, NexoSoftwareDrmConverter::class.java.name))
                 .filter { list -> SCRATCHCollectionUtils.isNotEmpty(list) }
                 .convert(SCRATCHPromise.fromFirst(manager))
                 .onSuccess { downloadAssetCollection ->

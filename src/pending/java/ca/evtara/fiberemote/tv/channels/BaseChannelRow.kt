@@ -29,7 +29,7 @@ abstract class BaseChannelRow: ContentResolverSafeOperations {
 
         // The index is the ordinal, which matches the projection only because that projection is
         // built from entries in declaration order.
-        override fun getColumnIndex() = ordinal
+        override val columnIndex get() = ordinal
     }
 
     private val channelsMapProjection = ChannelRowColumn.entries.map { it.key }.toTypedArray()

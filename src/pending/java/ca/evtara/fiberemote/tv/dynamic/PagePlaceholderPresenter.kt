@@ -23,7 +23,7 @@ class PagePlaceholderPresenter(
      */
     init {
         headerPresenter = null
-        isSelectEffectEnabled = false
+        selectEffectEnabled = false
     }
 
     override fun doBindRowViewHolder(

@@ -59,7 +59,7 @@ class PreemptiveAsyncLayoutInflater(context: Context) : AsyncLayoutInflater(cont
 
     override fun inflate(
         i: Int,
-        parentView: ViewGroup?,
+        parentView: ViewGroup,
         isHighPriority: AtomicBoolean,
         callback: OnInflateFinishedCallback
     ) {

@@ -26,7 +26,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
  */
 class PromotionalPagePresenter(
     subscriptionManager: SCRATCHSubscriptionManager,
-    private val browseMenuTransition: SCRATCHObservable<BrowseMenuTransition?>
+    private val browseMenuTransition: SCRATCHObservable<BrowseMenuTransition>
 ) : BaseRowPresenter<PromotionalPage>(subscriptionManager) {
 
     init {
@@ -58,7 +58,7 @@ class PromotionalPagePresenter(
 
     private class PromotionalPageView(
         context: Context,
-        browseMenuTransition: SCRATCHObservable<BrowseMenuTransition?>
+        browseMenuTransition: SCRATCHObservable<BrowseMenuTransition>
     ) : BrowseMenuAlignedView(context, R.layout.view_tv_page_placeholder, browseMenuTransition) {
 
         fun bind(

@@ -77,23 +77,23 @@ public class TvScheduleItemView extends FrameLayout implements ScheduleItemView 
      */
     private final static BackgroundDrawableCache BACKGROUND_DRAWABLE_CACHE = new BackgroundDrawableCache();
 
-    @BindView
+    @BindView(R.id.epg_schedule_item_title)
     TextView title;
     @BindView(R.id.background)
     View background;
-    @BindView
+    @BindView(R.id.progress)
     View progressBackground;
-    @BindView
+    @BindView(R.id.is_new_icon)
     ImageView isNewIcon;
-    @BindView
+    @BindView(R.id.replayability_icon)
     ImageView replayabilityIcon;
-    @BindView
+    @BindView(R.id.availability_icon)
     ImageView availabilityIcon;
-    @BindView
+    @BindView(R.id.text_container)
     ConstraintLayout textContainer;
-    @BindDimen
+    @BindDimen(R.dimen.epg_corner_radius)
     int cornerRadius;
-    @BindView
+    @BindView(R.id.left_bracket)
     ImageView leftBracket;
     /**
      * A positive offset pads the text start, shows the left bracket and hides the new icon.

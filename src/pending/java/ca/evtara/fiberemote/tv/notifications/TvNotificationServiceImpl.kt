@@ -28,7 +28,7 @@ class TvNotificationServiceImpl(
 
         killSwitchService.shouldDisplayKillSwitch()
             .subscribe(subscriptionManager) { killSwitch ->
-                val bootstrapAlertInfo = if (killSwitch.isPresent) killSwitch.get() else null
+                val bootstrapAlertInfo = if (killSwitch.isPresent()) killSwitch.get() else null
                 if (bootstrapAlertInfo != null) {
                     // Show and dismiss must use this same id; it is the enum ordinal, so
                     // reordering State changes it.
@@ -52,17 +52,17 @@ class TvNotificationServiceImpl(
                         }
 
                     TvNotificationDispatcher.showNotification(
-                        notificationId = notificationId,
-                        buttonText = buttonText,
-                        content = bootstrapAlertInfo.message,
-                        iconResource = R.drawable.ic_onboarding_app_updates,
-                        applicationIntent = intent,
-                        isAlert = true
+                        id = notificationId,
+                        title = buttonText,
+                        message = bootstrapAlertInfo.message,
+                        drawableRes = R.drawable.ic_onboarding_app_updates,
+                        contentPendingIntent = intent,
+                        isOngoing = true
                     )
                 } else {
                     // An empty Optional clears the notification.
                     TvNotificationDispatcher.dismissNotification(
-                        notificationId = LauncherSafeModeService.State.KILL_SWITCH.ordinal
+                        id = LauncherSafeModeService.State.KILL_SWITCH.ordinal
                     )
                 }
             }

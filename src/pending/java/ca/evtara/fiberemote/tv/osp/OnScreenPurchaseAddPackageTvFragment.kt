@@ -44,7 +44,7 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
         val offerIncludedChannelsGrid = binding.offerIncludedChannelsGrid
         val offerIncludedChannelsSeekbar = binding.offerIncludedChannelsSeekbar
 
-        offerIncludedChannelsGrid.numRows = NUMBER_OF_ROWS
+        offerIncludedChannelsGrid.setNumRows(NUMBER_OF_ROWS)
         offerIncludedChannelsGrid.itemAlignmentOffset = 0
         offerIncludedChannelsGrid.itemAlignmentOffsetPercent = HorizontalGridView.ITEM_ALIGN_OFFSET_PERCENT_DISABLED
         offerIncludedChannelsGrid.windowAlignmentOffsetPercent = HorizontalGridView.WINDOW_ALIGN_OFFSET_PERCENT_DISABLED
@@ -65,7 +65,7 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
                     if (channelPreviewData.size <= MAX_ITEMS_PER_ROW) {
                         // Six channels or fewer fit in a single row, so the grid drops to one row
                         // before the adapter is set.
-                        offerIncludedChannelsGrid.numRows = NUMBER_OF_ROWS_WHEN_1_ROW
+                        offerIncludedChannelsGrid.setNumRows(NUMBER_OF_ROWS_WHEN_1_ROW)
                     }
 
                     // The seek bar is only needed when the channels don't fit on one page of the grid

@@ -14,7 +14,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservable
  * comes from its package name.
  */
 class LeanbackAppItem(val packageName: String,
-                      override val alphabeticalName: String,
+                      private val appName: String,
                       private val navigationService: NavigationService,
                       mostRecentlyUsedAppsProvider: MostRecentlyUsedItemsProvider,
                       metaProgressBar: MetaProgressBar,
@@ -54,11 +54,11 @@ class LeanbackAppItem(val packageName: String,
      */
     private val priority = packagePriorityMap[packageName] ?: OrderPriority.ALPHABETICAL
 
-    override val appearancePriority: Int
-      get() = priority.ordinal
+    override fun getAlphabeticalName(): String = appName
 
-    override val uniqueId: String
-        get() = packageName
+    override fun getAppearancePriority(): Int = priority.ordinal
+
+    override fun getUniqueId(): String = packageName
 
     companion object {
         private fun executionCallback(): Executable.Callback<PlatformAppItem> {

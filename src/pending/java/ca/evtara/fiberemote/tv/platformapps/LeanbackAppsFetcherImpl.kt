@@ -183,7 +183,7 @@ class LeanbackAppsFetcherImpl(
         appObservable: SCRATCHObservable<InstalledAppInfo?>,
         sessionObservable: SCRATCHObservable<InstallationSession?>
     ) {
-        val label: SCRATCHObservable<String?>
+        val label: SCRATCHObservable<String>
         val image: SCRATCHObservable<PlatformAppImage>
         val progress: SCRATCHObservable<Float?>
 

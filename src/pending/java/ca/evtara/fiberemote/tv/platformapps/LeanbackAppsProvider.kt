@@ -11,6 +11,7 @@ import ca.evtara.fiberemote.core.platformapps.PlatformAppsProvider
 import ca.evtara.fiberemote.core.platformapps.impl.FeaturedAppsObservable
 import ca.evtara.fiberemote.core.preferences.ApplicationPreferences
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys
+import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell
 import ca.evtara.fiberemote.core.ui.dynamic.cell.decorator.CellDecorator
 import ca.evtara.fiberemote.ticore.locale.Language
 import com.dralanor.scratch.core.event.SCRATCHObservable
@@ -168,7 +169,7 @@ class LeanbackAppsProvider(
                         navigationService,
                         mostRecentlyUsedAppsProvider,
                         netflixIid
-                    )
+                    ).toList<Cell>()
                 )
             }
         }

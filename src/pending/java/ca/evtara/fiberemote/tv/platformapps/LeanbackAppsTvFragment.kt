@@ -23,7 +23,7 @@ class LeanbackAppsTvFragment : DynamicContentRootTvFragment() {
     lateinit var platformAppsController: PlatformAppsController
     lateinit var mostRecentlyUsedAppsProvider: MostRecentlyUsedItemsProvider
 
-    companion object
+    companion object {}
     override fun getAnalyticsPageName(): FonseAnalyticsEventPageName = FonseAnalyticsEventPageName.None.sharedInstance()
 
     override fun getDynamicContentRootController(): DynamicContentRootController = platformAppsController
@@ -86,7 +86,7 @@ class LeanbackAppsTvFragment : DynamicContentRootTvFragment() {
         return if (rowIndex < 0 || rowIndex >= panelsAdapter.size()) {
             ""
         } else {
-            (panelsAdapter[rowIndex] as? PanelListRow)?.panel?.id?.split("\\d+".toRegex())?.filter { !it.isEmpty() }?.getOrElse(0) { "" }.orEmpty()
+            (panelsAdapter[rowIndex] as? PanelListRow<*>)?.panel?.id?.split("\\d+".toRegex())?.filter { !it.isEmpty() }?.getOrElse(0) { "" }.orEmpty()
         }
     }
 
@@ -97,7 +97,7 @@ class LeanbackAppsTvFragment : DynamicContentRootTvFragment() {
     private fun selectMostRecentApp() {
         for(i in 0 until panelsAdapter.size()) {
             // Same section parsing as getRowSectionId, applied inline.
-            if((panelsAdapter[i] as? PanelListRow)?.panel?.id?.split("\\d+".toRegex())?.filter { !it.isEmpty() }?.getOrElse( 0 ) { "" } == "allPlatformApps") {
+            if((panelsAdapter[i] as? PanelListRow<*>)?.panel?.id?.split("\\d+".toRegex())?.filter { !it.isEmpty() }?.getOrElse( 0 ) { "" } == "allPlatformApps") {
                 ThreadUtil.runOnUiThread(Runnable {
                     mainFragmentRowsAdapter.setSelectedPosition(i, true)
                     updateRowItemPosition(i, 0)

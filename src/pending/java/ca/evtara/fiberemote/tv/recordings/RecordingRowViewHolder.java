@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import ca.virginmobile.tv.android.R;
 
 /**
  * Both views are assigned by RecordingRowViewHolder_ViewBinding.

@@ -14,7 +14,7 @@ class RemoteBatteryLevelBroadcastReceiver : InitializedBroadcastReceiver() {
 
     lateinit var applicationPreferences: ApplicationPreferences
 
-    override fun initializedOnReceive(context: Context, receivedIntent: Intent?) {
+    override fun initializedOnReceive(context: Context?, receivedIntent: Intent?) {
         handleReceivedIntent(receivedIntent)
     }
 

@@ -35,15 +35,15 @@ class ScreensaverTvActivity : BaseTvActivity() {
         // Injection may not have run yet when this runs, so the flag is set only if the field is
         // already injected; reading it otherwise would throw UninitializedPropertyAccessException.
         if (::screensaverManager.isInitialized) {
-            screensaverManager.isStarting = true
+            screensaverManager.setStarting(true)
         }
         super.onCreate(savedInstanceState, subscriptionManager)
     }
 
     override fun showContent(subscriptionManager: SCRATCHSubscriptionManager) {
         // The manager now reports the screensaver as visible rather than still starting.
-        screensaverManager.isShown = true
-        screensaverManager.isStarting = false
+        screensaverManager.setShown(true)
+        screensaverManager.setStarting(false)
 
         // Close the screensaver as soon as the user becomes active again
         inactivityService.state()
@@ -66,8 +66,8 @@ class ScreensaverTvActivity : BaseTvActivity() {
         // Same guard as onCreate: both flags are cleared only when injection happened, so the
         // manager no longer reports a shown or starting screensaver.
         if (::screensaverManager.isInitialized) {
-            screensaverManager.isShown = false
-            screensaverManager.isStarting = false
+            screensaverManager.setShown(false)
+            screensaverManager.setStarting(false)
         }
 
         super.onDestroy()

@@ -25,7 +25,7 @@ class SeriesTvFragment : DynamicContentRootTvFragment() {
         return controller
     }
 
-    override val analyticsPageName: FonseAnalyticsEventPageName = FonseAnalyticsEventStaticPageName.SERIES
+    override fun getAnalyticsPageName(): FonseAnalyticsEventPageName = FonseAnalyticsEventStaticPageName.SERIES
 
     companion object {
         /**

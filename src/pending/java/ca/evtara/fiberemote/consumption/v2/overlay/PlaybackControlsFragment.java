@@ -110,7 +110,7 @@ public abstract class PlaybackControlsFragment extends BaseWatchOnDeviceFragment
                                                         List<SCRATCHPair<View, MetaView>> views) {
         // Accessibility traversal order: Do a linked list of only visible buttons.
         List<SCRATCHObservable<Boolean>> isVisible = new ArrayList<>(views.size());
-        SCRATCHObservableCombineLatest.Builder<Boolean> visibilityLatestCombiner = SCRATCHObservableCombineLatest.builder();
+        SCRATCHObservableCombineLatest.Builder visibilityLatestCombiner = SCRATCHObservableCombineLatest.builder();
         for (int i = 0; i < views.size(); i++) {
             // The same observable instances are kept so values.from() can look up each button's
             // latest visibility.

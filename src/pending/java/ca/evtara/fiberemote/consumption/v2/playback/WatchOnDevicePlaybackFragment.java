@@ -239,7 +239,7 @@ public class WatchOnDevicePlaybackFragment extends BaseWatchOnDeviceFragment {
                 });
 
         SCRATCHObservable<String> toggleCardSectionsDescription = overlayDecorator.toggleCardSectionsButton().accessibleDescription();
-        SCRATCHObservable<MetaAction> toggleCardsAction = overlayDecorator.toggleCardSectionsButton().primaryAction();
+        SCRATCHObservable<MetaAction<Boolean>> toggleCardsAction = overlayDecorator.toggleCardSectionsButton().primaryAction();
 
         // Emits only once both the description and the action have a value, then again whenever
         // either changes.

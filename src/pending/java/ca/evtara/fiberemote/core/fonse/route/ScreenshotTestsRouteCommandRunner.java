@@ -6,6 +6,7 @@ import ca.evtara.fiberemote.core.Mappers;
 import ca.evtara.fiberemote.core.Transformers;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestGroup;
+import ca.evtara.fiberemote.core.integrationtest.RunnableIntegrationTest;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestRunFactory;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestService;
 import ca.evtara.fiberemote.core.integrationtest.IntegrationTestStatus;
@@ -50,10 +51,10 @@ public class ScreenshotTestsRouteCommandRunner implements RouteCommandRunner {
         SCRATCHPromise<IntegrationTestStatus> promise = integrationTestRunFactory.startRun(
                 generateTestRunName(route, currentDeviceSpecifications),
                 integrationTestService.supportedTestsByGroup()
-                        .compose(Transformers.<Map<IntegrationTestGroup, List<String>>>stateDataSuccessValueWithTimeout(SCRATCHDuration.ofSeconds(5), getClass().getName()))
-                        .map(new SCRATCHFunction<Map<IntegrationTestGroup, List<String>>, List<String>>() {
+                        .compose(Transformers.<Map<IntegrationTestGroup, List<RunnableIntegrationTest>>>stateDataSuccessValueWithTimeout(SCRATCHDuration.ofSeconds(5), getClass().getName()))
+                        .map(new SCRATCHFunction<Map<IntegrationTestGroup, List<RunnableIntegrationTest>>, List<RunnableIntegrationTest>>() {
                             @Override
-                            public List<String> apply(Map<IntegrationTestGroup, List<String>> testsPerGroup) {
+                            public List<RunnableIntegrationTest> apply(Map<IntegrationTestGroup, List<RunnableIntegrationTest>> testsPerGroup) {
                                 // Map.get gives null when the map has no SCREENSHOT entry.
                                 return testsPerGroup.get(IntegrationTestGroup.SCREENSHOT); // get the Screenshot tests
                             }

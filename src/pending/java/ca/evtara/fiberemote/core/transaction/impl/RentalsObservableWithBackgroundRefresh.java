@@ -135,7 +135,7 @@ public class RentalsObservableWithBackgroundRefresh extends RefreshUserDataInBac
             memoryCachedData = null;
             memoryCacheAccountId = null;
         }
-        sessionInfo.compose(Transformers.stateDataSuccessValueWithTimeout(SCRATCHDuration.ofSeconds(10L), this.getClass().getName())).first()
+        sessionInfoObservable.compose(Transformers.stateDataSuccessValueWithTimeout(SCRATCHDuration.ofSeconds(10L), this.getClass().getName())).first()
                 .subscribe(subscriptionManager, new DeleteCacheData(rentalsLocalStorage));
     }
 

@@ -5,6 +5,7 @@ import ca.evtara.fiberemote.core.Mappers;
 import ca.evtara.fiberemote.core.StringUtils;
 import ca.evtara.fiberemote.core.Transformers;
 import ca.evtara.fiberemote.core.adult.StoreType;
+import ca.evtara.fiberemote.core.authentication.FeaturesConfiguration;
 import ca.evtara.fiberemote.core.authentication.transformer.features.FeaturesConfigurationTransformers;
 import ca.evtara.fiberemote.core.fonse.ApplicationServiceFactory;
 import ca.evtara.fiberemote.core.integrationtest.MockRepository;
@@ -173,7 +174,7 @@ public class TransactionServiceImpl implements TransactionService
         SCRATCHObservable<String> tvAccountId = masterTvAccountIdState.map(SCRATCHMappers.successValueOrDefault(""));
 
         SCRATCHObservable<Boolean> vodRentalsEnabled = applicationServiceFactory.provideSessionConfiguration()
-                .map(SCRATCHMappers.upCast())
+                .map(SCRATCHMappers.<FeaturesConfiguration>upCast())
                 .compose(FeaturesConfigurationTransformers.isFeatureEnabled(Feature.VOD_GET_RENTALS));
         TransactionConnector transactionConnector = applicationServiceFactory.provideTransactionConnector();
 
@@ -204,7 +205,7 @@ public class TransactionServiceImpl implements TransactionService
                 rentalsWithBackgroundRefresh,
                 applicationServiceFactory.provideDateProvider(),
                 applicationServiceFactory.provideAlarmClock(),
-                applicationServiceFactory.provideSessionConfiguration().map(SCRATCHMappers.upCast()).compose(FeaturesConfigurationTransformers.isFeatureEnabled(Feature.VOD_RENTALS)),
+                applicationServiceFactory.provideSessionConfiguration().map(SCRATCHMappers.<FeaturesConfiguration>upCast()).compose(FeaturesConfigurationTransformers.isFeatureEnabled(Feature.VOD_RENTALS)),
                 DurationConfigurationFromApplicationPreferences.inSeconds(FonseApplicationPreferenceKeys.VOD_TRANSACTION_RENTALS_FAKE_EXPIRATION_IN_SECONDS_FROM_RENTAL_START_DATE, applicationServiceFactory.provideApplicationPreferences()).observeValue(),
                 applicationServiceFactory.provideVodAssetDecorator(),
                 applicationServiceFactory.provideApplicationPreferences().observableValue(FonseApplicationPreferenceKeys.TVOD_PURCHASE_FAKE_ERROR),

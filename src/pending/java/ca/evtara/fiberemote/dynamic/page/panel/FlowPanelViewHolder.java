@@ -5,6 +5,7 @@ import android.view.View;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell;
 import ca.evtara.fiberemote.core.ui.dynamic.item.DynamicItem;
 import ca.evtara.fiberemote.core.ui.dynamic.page.Pager;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.FlowPanel;
@@ -15,6 +16,8 @@ import com.dralanor.scratch.core.SCRATCHCollectionUtils;
 import com.dralanor.scratch.core.date.SCRATCHDuration;
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
 import com.dralanor.scratch.core.event.SCRATCHCancelableUtil;
+import com.dralanor.scratch.core.event.SCRATCHConsumer;
+import com.dralanor.scratch.core.event.SCRATCHConsumer2;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -54,15 +57,15 @@ public abstract class FlowPanelViewHolder<T extends FlowPanel> extends PanelView
         // userInteractionBlockingContentUpdate turns it false.
         final SCRATCHBehaviorSubject<Boolean> allowRowsToBeUpdated = SCRATCHObservables.<Boolean>behaviorSubject(true);
         userInteractionBlockingContentUpdate.filter(SCRATCHFilters.<Boolean>isTrue())
-                .subscribe(localSubscriptionManager, new SCRATCHObservable.Callback<Boolean>() {
+                .subscribe(localSubscriptionManager, new SCRATCHConsumer<Boolean>() {
                     @Override
-                    public void onEvent(Boolean object) {
+                    public void accept(Boolean object) {
                         allowRowsToBeUpdated.notifyEvent(false);
                     }
                 });
-        forceUpdateRow.filter(SCRATCHFilters.<Boolean>isTrue()).subscribe(localSubscriptionManager, new SCRATCHObservable.Callback<Boolean>() {
+        forceUpdateRow.filter(SCRATCHFilters.<Boolean>isTrue()).subscribe(localSubscriptionManager, new SCRATCHConsumer<Boolean>() {
             @Override
-            public void onEvent(Boolean forceUpdate) {
+            public void accept(Boolean forceUpdate) {
                 allowRowsToBeUpdated.notifyEvent(true);
             }
         });
@@ -71,9 +74,9 @@ public abstract class FlowPanelViewHolder<T extends FlowPanel> extends PanelView
         userInteractionBlockingContentUpdate.distinctUntilChanged()
                 .debounce(SCRATCHDuration.ofSeconds(EnvironmentFactory.currentEnvironment.provideApplicationPreferences().getInt(FonseApplicationPreferenceKeys.MENU_ALLOW_ROW_UPDATES_AFTER_USER_INTERACTION_DELAY_SECONDS)))
                 .filter(SCRATCHFilters.<Boolean>isFalse())
-                .subscribe(localSubscriptionManager, new SCRATCHObservable.Callback<Boolean>() {
+                .subscribe(localSubscriptionManager, new SCRATCHConsumer<Boolean>() {
                     @Override
-                    public void onEvent(Boolean object) {
+                    public void accept(Boolean object) {
                         allowRowsToBeUpdated.notifyEvent(true);
                     }
                 });
@@ -82,13 +85,16 @@ public abstract class FlowPanelViewHolder<T extends FlowPanel> extends PanelView
         // Uses the bind manager, not the local one, and each pager waits for the first moment
         // updates are allowed before it is published.
         panel.onCellsPagerUpdated()
-                .subscribeWithChildSubscriptionManager(bindSubscriptionManager, new SCRATCHObservable.CallbackWithChildSubscriptionManager<Pager<DynamicItem>>() {
+                .subscribeWithChildSubscriptionManager(bindSubscriptionManager, new SCRATCHConsumer2<Pager<Cell>, SCRATCHSubscriptionManager>() {
                     @Override
-                    public void onEvent(final Pager<DynamicItem> cellsPager, SCRATCHSubscriptionManager childManager) {
+                    @SuppressWarnings("unchecked")
+                    public void accept(final Pager<Cell> panelCellsPager, SCRATCHSubscriptionManager childManager) {
+                        // The cells of a flow panel are its dynamic items.
+                        final Pager<DynamicItem> cellsPager = (Pager<DynamicItem>) (Pager<?>) panelCellsPager;
                         allowRowsToBeUpdated.filter(SCRATCHFilters.<Boolean>isTrue()).first()
-                                .subscribe(childManager, new SCRATCHObservable.Callback<Boolean>() {
+                                .subscribe(childManager, new SCRATCHConsumer<Boolean>() {
                                     @Override
-                                    public void onEvent(Boolean event) {
+                                    public void accept(Boolean event) {
                                         selectedPage.notifyEvent(cellsPager);
                                     }
                                 });
@@ -98,9 +104,9 @@ public abstract class FlowPanelViewHolder<T extends FlowPanel> extends PanelView
         // Each published pager gets its own row manager, so its iterator, adapter and page
         // subscription end when the next pager arrives or the local manager is cancelled.
         selectedPage.observeOn(UiThreadDispatchQueue.newInstance())
-                .subscribeWithChildSubscriptionManager(localSubscriptionManager, new SCRATCHObservable.CallbackWithChildSubscriptionManager<Pager<DynamicItem>>() {
+                .subscribeWithChildSubscriptionManager(localSubscriptionManager, new SCRATCHConsumer2<Pager<DynamicItem>, SCRATCHSubscriptionManager>() {
                     @Override
-                    public void onEvent(final Pager<DynamicItem> cellsPager, SCRATCHSubscriptionManager flowPanelRowManager) {
+                    public void accept(final Pager<DynamicItem> cellsPager, SCRATCHSubscriptionManager flowPanelRowManager) {
                         final Pager.PageDataIterator<DynamicItem> dynamicItemPageDataIterator = cellsPager.pageDataIterator();
 
                         final DynamicItemPageDataAdapter dynamicItemPageDataAdapter = getDynamicItemPageDataAdapter(panel, flowPanelRowManager);

@@ -451,7 +451,7 @@ public class HorizontalFlowPanelViewHolder extends FlowPanelViewHolder<Horizonta
         @Override
         public SCRATCHObservable<SCRATCHTriple<MetaSelector, List<? extends MetaSelector.Item>, Integer>> apply(MetaSelector value) {
             final SCRATCHObservable<? extends List<? extends MetaSelector.Item>> items = value.items().first();
-            final SCRATCHObservable<MetaSelector.Item> selectedItem = value.selectedItem().first();
+            final SCRATCHObservable<? extends MetaSelector.Item> selectedItem = value.selectedItem().first();
 
             return new SCRATCHObservableCombineLatest.Builder()
                     .append(items)

@@ -6,6 +6,7 @@ import butterknife.BindView;
 
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.Panel;
+import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 

@@ -54,7 +54,7 @@ class CardTvPresenterSelector2(
      */
     override fun getPresenter(item: Any): Presenter {
         return when (item) {
-            is PanelListRow -> panelPresenterSelector.getPresenter(item)
+            is PanelListRow<*> -> panelPresenterSelector.getPresenter(item)
             is LoadingRowPanel -> loadingRowPresenter
             is TvCardDecoratorRow -> tvCardDecoratorPresenter
             is MessageRow -> messageRowPresenter

@@ -34,7 +34,7 @@ internal class TvCardDecoratorBinder(
             decorator
                 .detail()
                 .isVisible()
-                .observeOn(AlwaysPostOnUiThreadDispatchQueue.INSTANCE)
+                .observeOn(AlwaysPostOnUiThreadDispatchQueue)
                 .subscribe(subscriptionManager) { isVisible: Boolean ->
                     fragment.removeExistingDetailsRow(arrayObjectAdapter)
                     if (isVisible) {
@@ -84,7 +84,7 @@ internal class TvCardDecoratorBinder(
                 messageRows
             }
             .distinctUntilChanged()
-            .observeOn(AlwaysPostOnUiThreadDispatchQueue.INSTANCE)
+            .observeOn(AlwaysPostOnUiThreadDispatchQueue)
             .subscribe(subscriptionManager) { rows ->
                 fragment.removeExistingMessageRow(arrayObjectAdapter)
                 // Message rows go directly after the decorator row at index 0.

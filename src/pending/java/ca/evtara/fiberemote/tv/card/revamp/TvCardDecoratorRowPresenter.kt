@@ -26,7 +26,7 @@ class TvCardDecoratorRowPresenter(
     init {
         // Turns off Leanback's select effect, which matches isUsingDefaultSelectEffect returning
         // false.
-        isSelectEffectEnabled = false
+        selectEffectEnabled = false
         // With no header presenter, rows get no header view.
         headerPresenter = null
     }

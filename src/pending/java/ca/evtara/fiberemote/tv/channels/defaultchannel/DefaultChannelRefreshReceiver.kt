@@ -9,8 +9,7 @@ class DefaultChannelRefreshReceiver : BaseChannelRefreshReceiver() {
     /**
      * Lint treats this method as running on API 26 or later.
      */
-    @TargetApi(26)
-    override fun getRow(): ChannelRowProvider.Row {
-        return ChannelRowProvider.Row.DEFAULT
-    }
+    @get:TargetApi(26)
+    override val row: ChannelRowProvider.Row
+        get() = ChannelRowProvider.Row.DEFAULT
 }

@@ -21,11 +21,11 @@ import ca.virginmobile.tv.android.R
 class DefaultChannelRow : BaseChannelRow() {
     private val uniqueWorkName = "defaultSync"
     private val workRequestClass: Class<out ListenableWorker> = DefaultChannelWorker::class.java
-    private val providerId = "defaultChannelId"
+    override val providerId = "defaultChannelId"
 
     // Projection array in column order, so each column's index is its ordinal.
-    private val itemsProjection = PreviewProgramColumn.values().map { it.key }.toTypedArray()
-    private val itemsTableUri: Uri = TvContractCompat.PreviewPrograms.CONTENT_URI
+    override val itemsProjection = PreviewProgramColumn.values().map { it.key }.toTypedArray()
+    override val itemsTableUri: Uri = TvContractCompat.PreviewPrograms.CONTENT_URI
 
     /**
      * Creates a channel in the TV Provider if it does not yet exist, otherwise updates its name,
@@ -90,13 +90,4 @@ class DefaultChannelRow : BaseChannelRow() {
         return item?.let { id to item }
     }
 
-    /**
-     * Returns the same shared array on every call. Its PreviewProgramColumn order keeps each
-     * ordinal valid as a column index.
-     */
-    override fun getItemsProjection(): Array<String> = itemsProjection
-
-    override fun getItemsTableUri(): Uri = itemsTableUri
-
-    override fun getProviderId(): String = providerId
 }

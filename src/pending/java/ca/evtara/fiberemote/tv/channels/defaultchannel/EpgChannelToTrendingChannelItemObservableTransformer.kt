@@ -38,21 +38,21 @@ class EpgChannelToTrendingChannelItemObservableTransformer(private val filteredE
         // timestamps stay null when the schedule item lacks those dates.
         return createTrendingChannelItemBuildDataReadyObservable(epgChannel).map { trendingChannelItemBuildData ->
             TrendingChannelItem(
-                    id = epgChannel.assetId.orEmpty(),
-                    programId = trendingChannelItemBuildData.programDetail.programId,
+                    assetId = epgChannel.assetId.orEmpty(),
+                    contentId = trendingChannelItemBuildData.programDetail.programId,
                     title = trendingChannelItemBuildData.programDetail.title.orEmpty(),
                     description = trendingChannelItemBuildData.programDetail.description.orEmpty(),
                     // Fall back to a bundled placeholder when the program has no artwork
-                    imageUrl = trendingChannelItemBuildData.programImageFlow.imageFlowOnSuccess()?.imageInfo()?.artworkUrl()
+                    artworkUrl = trendingChannelItemBuildData.programImageFlow.imageFlowOnSuccess()?.imageInfo()?.artworkUrl()
                         ?: "content://ca.virginmobile.tv.android.resourceprovider/placeholder_tvshow.webp",
-                    logoImageUrl = trendingChannelItemBuildData.channelVisibilityImageFlow.data()?.imageInfo()?.artworkUrl().orEmpty(),
-                    channelName = epgChannel.name,
+                    logoUrl = trendingChannelItemBuildData.channelVisibilityImageFlow.data()?.imageInfo()?.artworkUrl().orEmpty(),
+                    logoContentDescription = epgChannel.name,
                     seasonNumber = trendingChannelItemBuildData.programDetail.seasonNumber,
                     episodeTitle = trendingChannelItemBuildData.programDetail.episodeTitle,
                     episodeNumber = trendingChannelItemBuildData.programDetail.episodeNumber,
-                    startTimestamp = trendingChannelItemBuildData.schedule.startDate?.toEpochMilliseconds(),
-                    endTimestamp = trendingChannelItemBuildData.schedule.endDate?.toEpochMilliseconds(),
-                    orderWeight = weight)
+                    startTime = trendingChannelItemBuildData.schedule.startDate?.toEpochMilliseconds(),
+                    endTime = trendingChannelItemBuildData.schedule.endDate?.toEpochMilliseconds(),
+                    weight = weight)
         }
     }
 
@@ -75,7 +75,7 @@ class EpgChannelToTrendingChannelItemObservableTransformer(private val filteredE
         // channel whose logo never has a URL, or whose schedule never succeeds, therefore never
         // yields an item.
         val trendingChannelItemBuilderDataReadyObservable: SCRATCHObservable<TrendingChannelItemBuildData> =
-                SCRATCHObservableCombineLatest.Builder<Any>()
+                SCRATCHObservableCombineLatest.Builder()
                         .append(filteredCurrentScheduleObservable)
                         .append(filteredProgramDetailObservable)
                         .append(programArtworkObservable)

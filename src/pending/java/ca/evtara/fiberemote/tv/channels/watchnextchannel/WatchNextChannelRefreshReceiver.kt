@@ -9,7 +9,7 @@ class WatchNextChannelRefreshReceiver : BaseChannelRefreshReceiver() {
     /**
      * The Watch Next row exists from API 26.
      */
-    @TargetApi(26)
-    override fun getRow(): ChannelRowProvider.Row =
-        ChannelRowProvider.Row.WATCH_NEXT
+    @get:TargetApi(26)
+    override val row: ChannelRowProvider.Row
+        get() = ChannelRowProvider.Row.WATCH_NEXT
 }

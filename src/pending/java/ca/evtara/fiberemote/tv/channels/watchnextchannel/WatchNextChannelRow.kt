@@ -23,8 +23,8 @@ class WatchNextChannelRow : BaseChannelRow() {
      */
     override val itemsProjection: Array<String> = WatchNextColumn.values().map { it.key }.toTypedArray()
     override val itemsTableUri: Uri = TvContractCompat.WatchNextPrograms.CONTENT_URI
-    override val uniqueWorkName: String = "watchNextSync"
-    override val workRequestClass: Class<out ListenableWorker> = WatchNextChannelWorker::class.java
+    private val uniqueWorkName: String = "watchNextSync"
+    private val workRequestClass: Class<out ListenableWorker> = WatchNextChannelWorker::class.java
 
     override fun buildItemFromCursor(cursor: Cursor): Pair<Long, BaseChannelItem<*>>? {
         // Rows without an internal provider id and watchlist entries give null, so they are left

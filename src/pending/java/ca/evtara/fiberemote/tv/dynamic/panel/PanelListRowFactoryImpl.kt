@@ -32,12 +32,12 @@ class PanelListRowFactoryImpl @JvmOverloads constructor(private val subscription
      * The first matching type wins, so a panel that implements several of these types maps to the
      * earliest branch. Unknown types get a NotSupportedPanelListRow, so this never returns null.
      */
-    override fun createFromPanel(panel: Panel<*>): PanelRow<*> {
+    override fun createFromPanel(panel: Panel): PanelRow<*> {
         var row: PanelRow<*>
         when (panel) {
             is LoginBannerPanel -> row = LoginBannerRow(panel)
             is HorizontalFlowPanel -> row = HorizontalFlowPanelListRow(panel,
-                    DynamicItemArrayAdapter(panel as FlowPanel<*>, this.subscriptionManager, this.imageFlowBinder, this.uiTreeQueue),
+                    DynamicItemArrayAdapter(panel as FlowPanel, this.subscriptionManager, this.imageFlowBinder, this.uiTreeQueue),
                     this.onContainerResumed)
             is AlertPanel -> row = AlertRow(panel)
             is SingleRowPanel -> {
@@ -46,7 +46,7 @@ class PanelListRowFactoryImpl @JvmOverloads constructor(private val subscription
                 // manager.
                 val item = createSingleRowHeaderItem(panel)
                 return SingleRowFlowPanelListRow(panel,
-                        DynamicItemArrayAdapter(panel as FlowPanel<*>, this.subscriptionManager, this.imageFlowBinder, this.uiTreeQueue),
+                        DynamicItemArrayAdapter(panel as FlowPanel, this.subscriptionManager, this.imageFlowBinder, this.uiTreeQueue),
                         item, this.onContainerResumed)
             }
             is VodProviderBannerPanel -> row = VodProviderBannerRow(panel)

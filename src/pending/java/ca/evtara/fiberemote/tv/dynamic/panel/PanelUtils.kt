@@ -7,12 +7,12 @@ import ca.evtara.fiberemote.core.ui.dynamic.panel.Panel
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 
 object PanelUtils {
-    fun prefetchPanel(panel: Panel<*>, subscriptionManager: SCRATCHSubscriptionManager) {
+    fun prefetchPanel(panel: Panel, subscriptionManager: SCRATCHSubscriptionManager) {
         // Prefetches the panel itself first, then the items of a flow panel.
         if (panel is Prefetchable) {
             panel.prefetch(subscriptionManager)
         }
-        if (panel is FlowPanel<*>) {
+        if (panel is FlowPanel) {
             // Each pager emission gets its own child manager, and item prefetches are tied to it.
             panel.onCellsPagerUpdated()
                     .subscribeWithChildSubscriptionManager(subscriptionManager) { pager, manager ->

@@ -13,8 +13,8 @@ import com.dralanor.scratch.core.event.SCRATCHObservable
  * three are readable from outside.
  */
 class TvOverlayControlsRow(
-    val tvWatchOnDeviceOverlayDecorator: SCRATCHObservable<TvWatchOnDeviceOverlayDecorator?>,
+    val tvWatchOnDeviceOverlayDecorator: SCRATCHObservable<TvWatchOnDeviceOverlayDecorator>,
     private val playbackDecorator: SCRATCHObservable<PlaybackDecorator?>,
-    val isInPictureInPictureObservable: SCRATCHObservable<Boolean?>,
-    val pagePlaceholderObservable: SCRATCHObservable<PagePlaceholder?>
+    val isInPictureInPictureObservable: SCRATCHObservable<Boolean>,
+    val pagePlaceholderObservable: SCRATCHObservable<PagePlaceholder>
 ) : Row()

@@ -22,7 +22,7 @@ class TvOverlayDecoratorPresenterSelector(
     override fun getPresenter(item: Any): Presenter {
         return when (item) {
             is TvOverlayControlsRow -> tvOverlayRowPresenter
-            is PanelListRow -> panelPresenterSelector.getPresenter(item)
+            is PanelListRow<*> -> panelPresenterSelector.getPresenter(item)
             else -> {
                 // The class name in the message identifies the unsupported row type.
                 throw IllegalArgumentException("No Presenter for ${item.javaClass}")

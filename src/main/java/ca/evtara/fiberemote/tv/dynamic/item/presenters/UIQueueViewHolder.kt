@@ -7,4 +7,4 @@ import ca.evtara.fiberemote.uitree.UITreeQueue
 /**
  * Keeps the queue next to the view so attach callbacks can pass it on.
  */
-class UIQueueViewHolder(view: View, val uiTreeQueue: UITreeQueue) : Presenter.ViewHolder(view)
+class UIQueueViewHolder(view: View?, val uiTreeQueue: UITreeQueue) : Presenter.ViewHolder(view)

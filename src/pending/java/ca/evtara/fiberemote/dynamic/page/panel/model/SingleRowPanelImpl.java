@@ -138,6 +138,11 @@ public class SingleRowPanelImpl extends SCRATCHAttachableMultipleTimes implement
     }
 
     @Override
+    public void setEmptyInfo(FlowPanelEmptyInfo emptyInfo) {
+        panel.setEmptyInfo(emptyInfo);
+    }
+
+    @Override
     public boolean useRowLayout() {
         return panel.useRowLayout();
     }

@@ -59,7 +59,7 @@ fun FlexboxLayout.bind(
             .observeOn(UiThreadDispatchQueue.newInstance())
             .subscribe(subscriptionManager, { badges ->
                 this.removeAllViews()
-                bindMetaLabelsToFlexboxLayout(this, badges, goneWhenEmpty, subscriptionManager)
+                bindMetaLabelsToFlexboxLayout(badges, goneWhenEmpty, subscriptionManager)
 
                 // With goneWhenEmpty false, an empty list leaves an empty layout that stays
                 // visible.

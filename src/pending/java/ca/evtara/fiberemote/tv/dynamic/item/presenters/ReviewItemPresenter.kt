@@ -35,7 +35,7 @@ class ReviewItemPresenter(
         val reviewItem = item as ReviewItem
         val cardView = viewHolder.view as ReviewItemCardView
         // Only the item is stored here; subscriptions start once the view is attached.
-        cardView.item = reviewItem
+        cardView.setItem(reviewItem)
     }
 
     override fun onViewAttachedToWindow(

@@ -31,7 +31,7 @@ class TabView(
         // focusedByDefault exists only from API 26; older versions get no default focus hint for
         // the selected tab.
         if (Build.VERSION.SDK_INT >= 26) {
-            focusedByDefault = selected
+            setFocusedByDefault(selected)
         }
         contentDescription = tab.label
         isFocusable = true

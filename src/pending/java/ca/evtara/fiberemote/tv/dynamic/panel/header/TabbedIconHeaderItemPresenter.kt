@@ -56,9 +56,9 @@ class TabbedIconHeaderItemPresenter(
                     tabItems!!.forEachIndexed { index, item ->
                         val tabView = TabView(
                             context = view.context,
-                            item = item,
-                            isSelected = itemSelectedIndex == index,
-                            itemIndex = index
+                            tab = item,
+                            selected = itemSelectedIndex == index,
+                            index = index
                         )
                         // Clearing every tab before marking the clicked one keeps a single
                         // selected tab, which TabsContainerView uses to choose the tab to focus.

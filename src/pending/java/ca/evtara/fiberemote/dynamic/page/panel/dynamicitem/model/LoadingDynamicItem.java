@@ -6,6 +6,7 @@ import ca.evtara.fiberemote.core.artwork.ArtworkInfo;
 import ca.evtara.fiberemote.core.automation.AutomationId;
 import ca.evtara.fiberemote.core.automation.AutomationTestable;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.Cell;
+import ca.evtara.fiberemote.core.ui.dynamic.cell.CellText;
 import ca.evtara.fiberemote.core.ui.dynamic.item.DynamicItem;
 import ca.evtara.fiberemote.core.ui.dynamic.page.Pager;
 import ca.evtara.fiberemote.core.ui.dynamic.page.PagerList;
@@ -26,7 +27,7 @@ public class LoadingDynamicItem implements DynamicItem
      * nothing and getAttachedPagerList returns null.
      */
     private transient PagerList<?> attachedPagerList;
-    private transient Pager.PageDataIterator<Cell> cellPageDataIterator;
+    private transient Pager.PageDataIterator<? extends Cell> cellPageDataIterator;
 
     /**
      * Each constructor sets at most one of the two fields. The other stays null.
@@ -36,7 +37,7 @@ public class LoadingDynamicItem implements DynamicItem
         this.cellPageDataIterator = null;
     }
 
-    public LoadingDynamicItem(Pager.PageDataIterator<Cell> cellPageDataIterator) {
+    public LoadingDynamicItem(Pager.PageDataIterator<? extends Cell> cellPageDataIterator) {
         this.cellPageDataIterator = cellPageDataIterator;
         this.attachedPagerList = null;
     }
@@ -61,6 +62,15 @@ public class LoadingDynamicItem implements DynamicItem
 
     @Override
     public String getTargetRoute()
+    {
+        return null;
+    }
+
+    /**
+     * A loading item shows no title.
+     */
+    @Override
+    public CellText getTitleText()
     {
         return null;
     }

@@ -48,6 +48,5 @@ class SingleRowFlowPanelPresenter(
         }
     }
 
-    override val isUsingDefaultListSelectEffect: Boolean
-        get() = false
+    override fun isUsingDefaultListSelectEffect(): Boolean = false
 }

@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.core.clean.viewmodels.card.options.universal;
 import ca.evtara.fiberemote.core.CoreLocalizedAccessibilityStrings;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.clean.viewmodels.card.options.ActionItemViewModel;
+import ca.evtara.fiberemote.core.clean.viewmodels.card.options.ItemViewModel;
 import ca.evtara.fiberemote.core.clean.viewmodels.card.options.OptionsCardHeaderViewModel;
 import ca.evtara.fiberemote.core.clean.viewmodels.card.options.OptionsCardSectionViewModel;
 import ca.evtara.fiberemote.core.clean.viewmodels.card.options.OptionsCardViewModelController;
@@ -186,7 +187,7 @@ public class VersionsOptionsCardViewModelController extends SCRATCHAttachableOnc
             }
 
             // Items in the requested language are moved to the front of the list
-            List<ActionItemViewModel> actionItemViewModels = new ArrayList<ActionItemViewModel>();
+            List<ItemViewModel> actionItemViewModels = new ArrayList<ItemViewModel>();
             Set<Map.Entry<String, List<ActionItemViewModel>>> itemsLanguageCodeToItems = languageCodeToItems.entrySet();
             // Only one key can equal the requested code, so addAll(0, ...) places that whole group
             // first with its title order intact. All other groups are appended in map iteration
