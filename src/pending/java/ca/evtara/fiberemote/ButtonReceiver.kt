@@ -181,7 +181,7 @@ class ButtonReceiver : BroadcastReceiver() {
 
                 val isGuestAccount = masterTvAccount.tvService === TvService.GUEST
                 val isStandardUserAccount = !masterTvAccount.isGuest && masterTvAccount !== NoTvAccount.sharedInstance()
-                val isMediaAvailableInForeground = contentOptional.isPresent && mobileApplicationState == MobileApplicationState.FOREGROUND
+                val isMediaAvailableInForeground = contentOptional.isPresent() && mobileApplicationState == MobileApplicationState.FOREGROUND
                 val isInPIPMode = playerMode == MediaPlayer.Mode.PIP
 
                 // The order matters. A GUEST tv service is checked before the isGuest/NoTvAccount

@@ -133,7 +133,7 @@ class AutoRestartManager(
             // When the delay ends, the restart waits until the app state has stayed unchanged for
             // debounceSec and is a background state.
             mobileApplicationState
-                .debounce(SCRATCHDuration.ofSeconds(debounceSec))
+                .debounce(SCRATCHDuration.ofSeconds(debounceSec.toLong()))
                 .filter { it == MobileApplicationState.BACKGROUND || it == MobileApplicationState.BACKGROUND_INTERACTIVE }
                 .subscribe(subscriptionManager) {
                     logger.d("shouldRestartInBackground")

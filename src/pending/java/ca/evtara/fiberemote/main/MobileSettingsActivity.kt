@@ -42,8 +42,7 @@ import javax.inject.Inject
  */
 class MobileSettingsActivity : BaseFibeWithHeaderActivity() {
 
-    override val navigationSectionInfo: NavigationSection
-        get() = NavigationSection.SETTINGS
+    override fun getNavigationSectionInfo(): NavigationSection = NavigationSection.SETTINGS
 
     override fun getHeaderTitle(): String {
         return NavigationSection.SETTINGS.title

@@ -48,7 +48,7 @@ class OnScreenPurchaseAddSeasonalProgrammingFragment : BaseSupportV4Fragment() {
             .observeOn(UiThreadDispatchQueue.newInstance())
             .subscribe(subscriptionManager, SCRATCHConsumer {
                 // An empty value or a null channel leaves the image as it was.
-                if (it.isPresent) {
+                if (it.isPresent()) {
                     val channel = it.get()
                     channel?.let {
                         // Width and height come from dimension resources, converted to pixels.

@@ -62,7 +62,8 @@ internal class OnScreenPurchaseChannelPreviewVerticalAdapter(
         }
         with(MetaViewBinder) {
             // Artwork is requested at the grid cell's pixel size.
-            metaView.bindChannelArtwork(
+            bindChannelArtwork(
+                metaView,
                 item,
                 context.resources.getDimensionPixelSize(R.dimen.on_screen_purchase_channel_grid_cell_width),
                 context.resources.getDimensionPixelSize(R.dimen.on_screen_purchase_channel_grid_cell_height)

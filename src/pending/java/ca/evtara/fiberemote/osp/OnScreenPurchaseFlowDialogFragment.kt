@@ -83,7 +83,7 @@ class OnScreenPurchaseFlowDialogFragment: BaseDialogFragment() {
         // controller back while the activity lives, and different offers never share one.
         ospViewModelController = ViewModelProvider(requireActivity())
                 .get(offerId, AndroidOnScreenPurchaseControllerViewModel::class.java)
-                .getControllerViewModel()
+                .controllerViewModel
         setStyle(STYLE_NO_TITLE, R.style.TranslucentDialog)
     }
 

@@ -65,6 +65,7 @@ class AndroidLifecycleAwareInactivityService(
                     when (it) {
                         is ActivityTransition.EnteringAppTransition -> activate()
                         is ActivityTransition.LeavingAppTransition -> deactivate()
+                        else -> {}
                     }
                 }
     }

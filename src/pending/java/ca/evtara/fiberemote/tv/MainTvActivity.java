@@ -36,6 +36,7 @@ import ca.evtara.fiberemote.core.toast.impl.CoreLocalizedStringToastImpl;
 import ca.evtara.fiberemote.core.ui.dynamic.item.ApplicationResource;
 import ca.evtara.fiberemote.core.ui.dynamic.page.placeholder.PagePlaceholderUtil;
 import ca.evtara.fiberemote.core.watchon.device.tv.TvMediaPlaybackDecorator;
+import ca.evtara.fiberemote.mediaplayer.PlaybackActivity;
 import ca.evtara.fiberemote.core.watchon.device.v2.pip.MediaPlayerPictureInPictureProvider;
 import ca.evtara.fiberemote.injection.component.ActivityTvComponent;
 import ca.evtara.fiberemote.ticore.Feature;
@@ -523,12 +524,12 @@ public class MainTvActivity extends BaseTvActivity
     private SCRATCHPromise<Boolean> shouldSwitchToPipOnHomeButtonPress()
     {
         final FibeRemoteApplication application = (FibeRemoteApplication) getApplication();
-        SCRATCHOptional<Activity> activity = application.mediaPlayerActivityLifecycle.playbackActivity();
+        SCRATCHOptional<PlaybackActivity> activity = application.mediaPlayerActivityLifecycle.playbackActivity();
         if (activity.isPresent())
         {
             // PiP on Home needs both the user preference and PiP availability for the current
             // playback activity. Without a playback activity the answer is false.
-            boolean pipAvailable = applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_PICTURE_IN_PICTURE_ON_HOME_KEY) && PictureInPictureUtils.getPictureInPictureAvailability(activity.get());
+            boolean pipAvailable = applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_PICTURE_IN_PICTURE_ON_HOME_KEY) && PictureInPictureUtils.getPictureInPictureAvailability((Activity) activity.get());
 
             if (pipAvailable)
             {
@@ -562,7 +563,7 @@ public class MainTvActivity extends BaseTvActivity
     private SCRATCHPromise<Boolean> shouldStopPlaybackOnHomeButtonPress()
     {
         final FibeRemoteApplication application = (FibeRemoteApplication) getApplication();
-        SCRATCHOptional<Activity> activity = application.mediaPlayerActivityLifecycle.playbackActivity();
+        SCRATCHOptional<PlaybackActivity> activity = application.mediaPlayerActivityLifecycle.playbackActivity();
         if (activity.isPresent())
         {
             // Playback is stopped unless the player is already in PIP. Without a playback activity

@@ -57,6 +57,17 @@ public final class ViewHelper {
     }
 
     /**
+     * Closes the keyboard of the activity's focused view, or of its window when nothing has focus.
+     */
+    public static void closeSoftInput(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focused = activity.getCurrentFocus();
+        closeSoftInput(focused != null ? focused : activity.getWindow().getDecorView());
+    }
+
+    /**
      * Asks for the keyboard, only while the view has focus.
      */
     public static void showSoftInputIfFocused(View view) {

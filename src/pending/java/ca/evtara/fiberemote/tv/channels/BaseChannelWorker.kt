@@ -25,7 +25,7 @@ abstract class BaseChannelWorker(context: Context, private val workerParams: Wor
     private val tag = "ChannelWorker"
 
     protected val subscriptionManager = SCRATCHSubscriptionManager()
-    protected var mobileApplicationStateService: MobileApplicationStateService? = null
+    @JvmField protected var mobileApplicationStateService: MobileApplicationStateService? = null
 
     abstract fun clearContent()
     abstract fun actualDoWork()

@@ -320,7 +320,7 @@ public class ContentItemCardView extends BaseContentItemCardView<ContentItem> {
                     // The gradient shows behind an icon marker or a logo. For example, a text
                     // marker with a GONE logo gives GONE, while Marker.NONE with a visible logo
                     // gives VISIBLE.
-                    overlayGradient.setVisibility((markerObject != Marker.NONE && !markerObject.getText().isPresent()) || channelLogoImageFlow.visibility() != Visibility.GONE ? View.VISIBLE : View.GONE);
+                    overlayGradient.setVisibility((markerObject != Marker.NONE && !markerObject.getText().isPresent()) || channelLogoImageFlow.visibility() != ca.evtara.fiberemote.core.ui.dynamic.item.Visibility.GONE ? View.VISIBLE : View.GONE);
                 });
     }
 

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionAdapter
 private class OnScreenPurchaseFlowDialogFragmentConsumer<T>(
     private val function: (T) -> Unit
 ) : SCRATCHConsumer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     override fun accept(t: T) {
         function(t)

@@ -38,8 +38,7 @@ class AndroidThreadSafeQueue<E> private constructor() : ThreadSafeQueue<E> {
         return queue.isEmpty()
     }
 
-    override val size: Int
-        get() = queue.size
+    override fun size(): Int = queue.size
 
     override fun clear() {
         return queue.clear()

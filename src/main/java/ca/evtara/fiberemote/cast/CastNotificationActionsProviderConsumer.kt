@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Wraps a Kotlin lambda as a SCRATCHConsumer; equality and hash follow the wrapped lambda.
 internal class CastNotificationActionsProviderConsumer<T>(private val function: (T) -> Unit) : SCRATCHConsumer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
     override fun accept(t: T) {
         function(t)
     }

@@ -11,8 +11,8 @@ import kotlin.jvm.internal.FunctionAdapter
 private class OnScreenPurchaseFlowDialogFragmentConsumer2<T1, T2>(
     private val function: (T1, T2) -> Unit
 ) : SCRATCHConsumer2<T1, T2>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     override fun accept(t1: T1, t2: T2) {
         function(t1, t2)

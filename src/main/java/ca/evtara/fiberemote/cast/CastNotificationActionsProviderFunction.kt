@@ -6,8 +6,8 @@ import kotlin.jvm.internal.FunctionAdapter
 
 // Wraps a Kotlin lambda as a SCRATCHFunction; equality and hash follow the wrapped lambda.
 internal class CastNotificationActionsProviderFunction<T, R>(private val function: (T) -> R) : SCRATCHFunction<T, R>, FunctionAdapter {
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
     override fun apply(t: T): R {
         return function(t)
     }
