@@ -17,6 +17,7 @@ import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.injection.component.FragmentComponent;
 import ca.evtara.fiberemote.mypairings.event.MyPairingsActionsClickEvent;
 import ca.evtara.fiberemote.pairing.step.StbNamePairingStepFragment;
+import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.util.CoreResourceMapper;
+import ca.virginmobile.tv.android.R;
 
 /**
  * Button for one section. icon is bound in onFinishInflate, which runs only when the view is

@@ -372,9 +372,9 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
             final MetaButtonImpl deleteButton = state.newButton()
                     .setText(CoreLocalizedStrings.BUTTON_DELETE_DEVICE.get())
                     .setButtonStyle(MetaButtonStyle.DEFAULT)
-                    .setExecuteCallback(new Executable<MetaButton>() {
+                    .setExecuteCallback(new Executable.Callback<MetaButton>() {
                         @Override
-                        public void execute(MetaButton param) {
+                        public void onExecute(MetaButton param) {
                             // The item is fetched when the button runs. A null item removes
                             // nothing.
                             if (position != -1) {

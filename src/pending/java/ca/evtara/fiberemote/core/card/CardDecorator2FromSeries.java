@@ -278,10 +278,10 @@ public class CardDecorator2FromSeries implements CardDecorator2
          */
         public static SCRATCHObservable<CardStatusLabel> create(final SCRATCHObservable<SCRATCHStateData<Boolean>> isRecordingSeriesObservable, final SCRATCHObservable<SCRATCHStateData<Boolean>> isMobilityExclusiveObservable, final SCRATCHObservable<SCRATCHStateData<Boolean>> isPlayableOnDeviceObservable, final SCRATCHObservable<Boolean> isGuestObservable)
         {
-            return SCRATCHObservableCombineLatest.<CardStatusLabel>builder().append(isRecordingSeriesObservable).append(isMobilityExclusiveObservable).append(isPlayableOnDeviceObservable).append(isGuestObservable).buildEx().<CardStatusLabel>map(new SCRATCHFunction<SCRATCHObservableCombineLatest.Values, CardStatusLabel>()
+            return SCRATCHObservableCombineLatest.<CardStatusLabel>builder().append(isRecordingSeriesObservable).append(isMobilityExclusiveObservable).append(isPlayableOnDeviceObservable).append(isGuestObservable).buildEx().<CardStatusLabel>map(new SCRATCHFunction<SCRATCHObservableCombineLatest.LatestValues, CardStatusLabel>()
             {
                 @Override
-                public CardStatusLabel apply(SCRATCHObservableCombineLatest.Values values)
+                public CardStatusLabel apply(SCRATCHObservableCombineLatest.LatestValues values)
                 {
                     final SCRATCHStateData<Boolean> isRecordingSeriesStateData = values.from(isRecordingSeriesObservable);
                     final SCRATCHStateData<Boolean> isMobilityExclusiveStateData = values.from(isMobilityExclusiveObservable);
@@ -423,10 +423,10 @@ public class CardDecorator2FromSeries implements CardDecorator2
 
             final SCRATCHObservable<Boolean> uhdAllowedObservable = uhdAvailabilityService.isUhdAllowedOnOtherDevices(PlayableType.LIVE);
 
-            return SCRATCHObservableCombineLatest.<List<MetaMessageLabel>>builder().append(isRecordingSeriesObservable).append(isMobilityExclusiveObservable).append(isPlayableOnDeviceObservable).append(isGuestObservable).append(playbackAvailabilityBundleStateDataObservable).append(uhdAllowedObservable).buildEx().<List<MetaMessageLabel>>map(new SCRATCHFunction<SCRATCHObservableCombineLatest.Values, List<MetaMessageLabel>>()
+            return SCRATCHObservableCombineLatest.<List<MetaMessageLabel>>builder().append(isRecordingSeriesObservable).append(isMobilityExclusiveObservable).append(isPlayableOnDeviceObservable).append(isGuestObservable).append(playbackAvailabilityBundleStateDataObservable).append(uhdAllowedObservable).buildEx().<List<MetaMessageLabel>>map(new SCRATCHFunction<SCRATCHObservableCombineLatest.LatestValues, List<MetaMessageLabel>>()
             {
                 @Override
-                public List<MetaMessageLabel> apply(SCRATCHObservableCombineLatest.Values values)
+                public List<MetaMessageLabel> apply(SCRATCHObservableCombineLatest.LatestValues values)
                 {
                     final SCRATCHStateData<PlaybackAvailabilityBundle> bundleStateData = values.from(playbackAvailabilityBundleStateDataObservable);
                     final PlaybackAvailabilityBundle playbackAvailabilityBundle;

@@ -51,7 +51,7 @@ public abstract class BaseMarkdownFragment extends BaseAnalyticsAwareFragment
         // Rendering touches views, so emissions are moved to the UI thread and filtered on this
         // fragment before getContext is checked.
         provideMarkdown().observeOn(UiThreadDispatchQueue.newInstance())
-                         .filter(new IsFragmentAddedFilter<String>(this))
+                         .filter(new IsFragmentAddedFilter(this))
                          .subscribe(subscriptionManager, markdownString -> {
                              MarkdownRenderer.newInstance(Validate.notNull(getContext()))
                                              .renderTo(markdownString, markdownView);

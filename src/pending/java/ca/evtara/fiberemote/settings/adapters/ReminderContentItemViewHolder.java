@@ -24,6 +24,7 @@ import ca.evtara.fiberemote.view.meta.AutomationTestableBinder;
 import ca.evtara.fiberemote.view.meta.MetaViewBinder;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderImageViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTintedStateButtonKt;
+import ca.virginmobile.tv.android.R;
 
 import com.dralanor.imageloader.GoImageLoader;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;

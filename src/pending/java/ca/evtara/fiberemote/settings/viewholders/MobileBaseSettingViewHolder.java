@@ -16,6 +16,7 @@ import ca.evtara.fiberemote.core.settings.mobile.setting.MobileSetting;
 import ca.evtara.fiberemote.view.meta.MetaViewBinder;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderImageViewKt;
 import ca.evtara.fiberemote.view.meta.MetaViewBinderTextViewKt;
+import ca.virginmobile.tv.android.R;
 
 import com.dralanor.coffeeshop.crema.view.ViewHelper;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;

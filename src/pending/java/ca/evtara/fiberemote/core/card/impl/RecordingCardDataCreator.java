@@ -28,6 +28,7 @@ import com.dralanor.scratch.core.filter.SCRATCHFilters;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.io.Serializable;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
@@ -371,7 +372,7 @@ public class RecordingCardDataCreator implements Serializable
                 {
                     if (searchIndexSCRATCHStateData != null && searchIndexSCRATCHStateData.getData() != null && searchIndexSCRATCHStateData.isSuccess())
                     {
-                        List<PvrRecordedRecording> matches = searchIndexSCRATCHStateData.getData().matches(pvrSeriesDefinitionId);
+                        Collection<PvrRecordedRecording> matches = searchIndexSCRATCHStateData.getData().matches(pvrSeriesDefinitionId);
                         return TiCollectionsUtils.copyOfList(matches);
                     }
                     return Collections.emptyList();
@@ -388,7 +389,7 @@ public class RecordingCardDataCreator implements Serializable
                 {
                     if (searchIndexSCRATCHStateData != null && searchIndexSCRATCHStateData.getData() != null && searchIndexSCRATCHStateData.isSuccess())
                     {
-                        List<PvrRecordedRecording> matches = searchIndexSCRATCHStateData.getData().matches(pvrSeriesId);
+                        Collection<PvrRecordedRecording> matches = searchIndexSCRATCHStateData.getData().matches(pvrSeriesId);
                         return TiCollectionsUtils.copyOfList(matches);
                     }
                     return Collections.emptyList();

@@ -239,5 +239,12 @@ public class RouteShowCardImpl extends BaseShowCardImpl
         {
             return CollectionsUtils.defaultList(advisoryIdentifiers, NO_ADVISORY_IDENTIFIERS);
         }
+
+        @Override
+        public String getDisplayRating()
+        {
+            // The route carries no display rating.
+            return "";
+        }
     }
 }

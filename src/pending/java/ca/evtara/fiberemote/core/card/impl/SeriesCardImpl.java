@@ -330,7 +330,6 @@ public class SeriesCardImpl extends CardImpl implements SeriesCard {
         return series.epgChannel();
     }
 
-    @Override
     public boolean isChannelPlayable() {
         return series.isChannelPlayable();
     }
@@ -339,7 +338,7 @@ public class SeriesCardImpl extends CardImpl implements SeriesCard {
      * Needs buttonsProvider, which initializeTransients sets.
      */
     private void bindButtonsEx() {
-        buttonsEx.notifyEvent(Validate.notNull(buttonsProvider).buttonsFor(isRecordingSeries(), isRecordingsFeatureEnabled(), hasNextEpisode(), recordingCard(), series));
+        buttonsEx.notifyEvent(Validate.notNull(buttonsProvider).buttonsFor(isRecordingSeries(), isRecordingsFeatureEnabled().compose(Transformers.<Boolean>stateDataSuccessValue()), hasNextEpisode(), recordingCard(), series));
     }
 
     private void bindPanels() {

@@ -166,6 +166,12 @@ public class TvCardDecoratorGenericCard<T extends Card> extends SCRATCHAttachabl
     }
 
     @Override
+    public void closeCard()
+    {
+        // Do Nothing: this decorator only exposes the card's fields; it has no screen to close.
+    }
+
+    @Override
     public LayoutHint getLayoutHint()
     {
         return LayoutHint.NONE;

@@ -7,6 +7,7 @@ import ca.evtara.fiberemote.core.operation.WrappedOperation;
 import com.dralanor.scratch.core.event.SCRATCHConsumer;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.dralanor.scratch.core.operation.SCRATCHQueueTaskPriority;
 
 /**
  * Delays a wrapped operation until the first session configuration is emitted, then passes it in
@@ -54,5 +55,10 @@ public class CompanionWsV3SearchWithSessionConfigurationOperation<T, C> implemen
     @Override
     public void cancel() {
         subscriptionManager.cancel();
+    }
+
+    @Override
+    public void setPriority(SCRATCHQueueTaskPriority priority) {
+        wrappedOperation.setPriority(priority);
     }
 }

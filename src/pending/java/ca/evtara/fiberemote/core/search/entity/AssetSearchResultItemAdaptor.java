@@ -91,6 +91,17 @@ public class AssetSearchResultItemAdaptor {
         public String getLanguage() {
             return assetSearchResultItem.getLanguage();
         }
+
+        @Override
+        public String getMdsId() {
+            // Search results carry no MDS id.
+            return null;
+        }
+
+        @Override
+        public boolean isNew() {
+            return assetSearchResultItem instanceof AssetSearchResultItemImpl && ((AssetSearchResultItemImpl) assetSearchResultItem).isNewField;
+        }
     }
 
 }

@@ -216,4 +216,9 @@ public class AssetSearchResultItemImpl extends BaseSearchResultItem implements A
     public void setProviderLogoArtwork(List<Artwork> artworks) {
         vodProvidersArtworks = artworks;
     }
+
+    @Override
+    public List<Artwork> getProviderLogoArtworks() {
+        return vodProvidersArtworks;
+    }
 }

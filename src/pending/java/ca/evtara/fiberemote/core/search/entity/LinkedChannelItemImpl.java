@@ -83,4 +83,11 @@ public class LinkedChannelItemImpl implements LinkedChannelItem {
         return channelId;
     }
 
+    @Override
+    public int getChannelNumber() {
+        // 0 while the channel has not been resolved yet.
+        EpgChannel channel = getChannel();
+        return channel != null ? channel.getChannelNumber() : 0;
+    }
+
 }

@@ -53,6 +53,11 @@ public class ScheduleItemSearchResultItemImpl extends BaseSearchResultItem imple
     }
 
     @Override
+    public int getChannelNumber() {
+        return linkedChannelItem == null ? 0 : linkedChannelItem.getChannelNumber();
+    }
+
+    @Override
     public SCRATCHObservable<LogoInfo> channelLogoInfo(int maxWidth, int maxHeight) {
         // With no channel set, a no-logo info at the requested size is emitted instead.
         return linkedChannelItem == null ? SCRATCHObservables.just(CardLogoInfoManagerImpl.createNoLogo().getLogoInfo(maxWidth, maxHeight)) : linkedChannelItem.channelLogoInfo(maxWidth, maxHeight);

@@ -48,6 +48,11 @@ public class SeriesSearchResultItemImpl extends BaseSearchResultItem implements 
     }
 
     @Override
+    public int getChannelNumber() {
+        return linkedChannelItem == null ? 0 : linkedChannelItem.getChannelNumber();
+    }
+
+    @Override
     public SCRATCHObservable<LogoInfo> channelLogoInfo(int maxWidth, int maxHeight) {
         return linkedChannelItem == null ? SCRATCHObservables.just(CardLogoInfoManagerImpl.createNoLogo().getLogoInfo(maxWidth, maxHeight)) : linkedChannelItem.channelLogoInfo(maxWidth, maxHeight);
     }
@@ -128,8 +133,21 @@ public class SeriesSearchResultItemImpl extends BaseSearchResultItem implements 
         return seriesId;
     }
 
+    @Override
     public UniversalAssetId getSeriesRootId() {
         return seriesRootId;
+    }
+
+    @Override
+    public String getArtworkUrlTemplate() {
+        return artworkUrlTemplate;
+    }
+
+    @Override
+    public boolean isChannelPlayable() {
+        // As for channel results: playable when the linked channel is subscribed.
+        EpgChannel channel = getChannel();
+        return channel != null && channel.isSubscribed();
     }
 
     @Override

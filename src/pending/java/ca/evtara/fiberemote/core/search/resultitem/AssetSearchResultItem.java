@@ -48,4 +48,6 @@ public interface AssetSearchResultItem extends SearchResultItem, BaseVodAssetExc
     void setMarkers(List<UnifiedMarker> markers);
 
     void setProviderLogoArtwork(List<Artwork> artworks);
+
+    List<Artwork> getProviderLogoArtworks();
 }

@@ -1,5 +1,7 @@
 package ca.evtara.fiberemote.core.search.resultitem;
 
+import ca.evtara.fiberemote.core.universal.model.UniversalAssetId;
+
 /**
  * A series result that is also linked to a channel.
  */
@@ -10,4 +12,10 @@ public interface SeriesSearchResultItem extends SearchResultItem, LinkedChannelI
     String getSeriesId();
 
     String getTitle();
+
+    UniversalAssetId getSeriesRootId();
+
+    String getArtworkUrlTemplate();
+
+    boolean isChannelPlayable();
 }

@@ -81,7 +81,7 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
 
                     // The error mapping strategy is optional here. The protocol cache policy
                     // leaves reuse of responses to the HTTP cache headers.
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<UnifiedVodAssetAndAssociatedAssetsContainerDto>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -110,7 +110,7 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
                     .param("supportsPreorder", supportsPreOrder)
                     .build(itchScope);
 
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<UnifiedVodAssetAndAssociatedAssetsContainerDto>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -149,7 +149,7 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
                             .param("vodProviderMaps", vodProviderMaps)
                             .build(itchScope);
 
-                    return SCRATCHHttpOperation.builder()
+                    return SCRATCHHttpOperation.<List<VodSeriesInfo>>builder()
                             .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                             .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                             .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))
@@ -175,7 +175,7 @@ public final class VodV4Connector_ItchImplementation implements VodV4Connector {
                     .param("vodProviderMaps", vodProviderMaps)
                     .build(itchScope);
 
-            operation = SCRATCHHttpOperation.builder()
+            operation = SCRATCHHttpOperation.<List<VodSeriesInfo>>builder()
                     .baseUrl(itchScope.getPropertyResolver().resolve(baseUrl))
                     .networkQueue(itchScope.get(SCRATCHNetworkQueue.class, qualifierValues))
                     .operationQueue(itchScope.get(SCRATCHOperationQueue.class, qualifierValues))

@@ -184,4 +184,10 @@ public class UnifiedVodAssetInternal implements UnifiedVodAssetDto, RatedContent
         return RatedContent.NO_ADVISORY_IDENTIFIERS;
     }
 
+    @Override
+    public String getDisplayRating()
+    {
+        return this.displayRating;
+    }
+
 }

@@ -1,6 +1,7 @@
 package ca.evtara.fiberemote.core.universal.mappers;
 
 import ca.evtara.fiberemote.core.Error;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 import ca.evtara.fiberemote.core.assetaction.AssetAction;
 import ca.evtara.fiberemote.core.assetaction.AssetActionSeriesInfo;
 import ca.evtara.fiberemote.core.assetaction.AssetActionWithBookmark;
@@ -67,7 +68,7 @@ public abstract class AssetActionSelectorTransformerBase<T extends AssetAction> 
 
             // Errors from both sides are merged into one list, and the result carries no data.
             if (actions.hasErrors() || tvAccountStateData.hasErrors()) {
-                List<Error> errors = new ArrayList<>(actions.getErrors());
+                List<SCRATCHOperationError> errors = new ArrayList<>(actions.getErrors());
                 errors.addAll(tvAccountStateData.getErrors());
                 return SCRATCHStateData.createWithErrors(errors, null);
             }

@@ -102,7 +102,7 @@ public class ProgramScheduleAsUniversalProgramScheduleTransformer implements SCR
                 // list against the current time, and distinctUntilChanged drops a result equal to
                 // the previous emission.
                 return SCRATCHObservables.intervalWithTimeSelector(new SequentialDateListTimeSelector(dateProvider, extractSortedFutureDates(universalProgramSchedules)))
-                        .map(SCRATCHMappers.<Long>toNoContent())
+                        .map(SCRATCHMappers.<Integer>toNoContent())
                         .map(new RemoveUniversalProgramScheduleInThePast(universalProgramSchedules, dateProvider))
                         .distinctUntilChanged();
             }
@@ -339,7 +339,7 @@ public class ProgramScheduleAsUniversalProgramScheduleTransformer implements SCR
                         if (universalProgramSchedule == null ||
                                 !epgSchedule.getStartTime().equals(lastStartDate) ||
                                 !universalProgramSchedule.getLanguage().equals(programAndSchedule.getLanguage())) {
-                            universalProgramSchedule = new UniversalProgramSchedule(programAndSchedule.getProgram(), new ArrayList<EpgV3ScheduleWithCallSigns>(), new HashMap<EpgV3Schedule, List<EpgChannel>>(), programAndSchedule.getLanguage());
+                            universalProgramSchedule = new UniversalProgramSchedule(programAndSchedule.getProgram(), new ArrayList<EpgV3ScheduleWithCallSigns>(), new HashMap<EpgV3ScheduleWithCallSigns, List<EpgChannel>>(), programAndSchedule.getLanguage());
                             universalProgramSchedules.add(universalProgramSchedule);
                             lastStartDate = epgSchedule.getStartTime();
                         }

@@ -102,7 +102,7 @@ public class UniversalCardPanelsProviderImpl implements UniversalCardPanelsProvi
             SCRATCHStateData<List<Panel>> assetInfoPanelsStateData = latestValues.from(panelsFromUniversalAssetInfo);
 
             // Checking statuses
-            List<SCRATCHStateData> states = Arrays.<SCRATCHStateData>asList(livePanelStateData, episodesBySeasonPanelStateData, assetInfoPanelsStateData);
+            List<SCRATCHStateData<?>> states = Arrays.<SCRATCHStateData<?>>asList(livePanelStateData, episodesBySeasonPanelStateData, assetInfoPanelsStateData);
             // One pending source makes the whole result pending, even if the other two have
             // already succeeded.
             if (SCRATCHStateDataUtils.anyStateDataIsPending(states))

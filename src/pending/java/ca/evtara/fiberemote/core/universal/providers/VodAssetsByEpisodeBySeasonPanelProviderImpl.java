@@ -127,7 +127,7 @@ public class VodAssetsByEpisodeBySeasonPanelProviderImpl implements VodAssetsByE
 
         // The filter runs again whenever either the provider id or the season infos change. The
         // result is then put in ascending season order, so the first entry is the lowest season.
-        SCRATCHObservable<SCRATCHStateData<List<VodSeriesInfo>>> filteredSeriesInfos =
+        SCRATCHObservable<SCRATCHStateData<List<String>>> filteredSeriesInfos =
                 SCRATCHObservableCombineLatest.builder()
                         .append(providerId)
                         .append(seriesInfos)
@@ -317,11 +317,11 @@ public class VodAssetsByEpisodeBySeasonPanelProviderImpl implements VodAssetsByE
             // The selector is built from the season items. It is then told to select the item
             // built for the requested season, which is equal to a list item when their labels
             // match.
-            MetaSelectorImpl selectorItems = new MetaSelectorImpl<>(seasons, CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SELECTOR_SELECT_ITEM_HINT_ON_DEMAND_BY_SEASON.get());
+            MetaSelectorImpl selectorItems = new MetaSelectorImpl(seasons, CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SELECTOR_SELECT_ITEM_HINT_ON_DEMAND_BY_SEASON.get());
             selectorItems.select(selectedSeason.get());
-            TabbedHorizontalFlowPanelImpl<VodEpisodeItem2, List<VodEpisodeItem2>> seasonPanel =
+            TabbedHorizontalFlowPanelImpl<VodEpisodeItem2, VodEpisodeItem2> seasonPanel =
                     new TabbedHorizontalFlowPanelImpl<>(
-                            new NoOpItemProcessor<List<VodEpisodeItem2>>(),
+                            new NoOpItemProcessor<VodEpisodeItem2>(),
                             vodEpisodeItem2ContentItemAdapter,
                             CellsPagerDecorator.NoOp.sharedInstance(),
                             selectorItems);
@@ -462,7 +462,7 @@ public class VodAssetsByEpisodeBySeasonPanelProviderImpl implements VodAssetsByE
                 @Override
                 public SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> apply(String selectedProviderId)
                 {
-                    return vodAssets.map(SCRATCHMappers.<List<VodAsset>>mapSuccessWith(new FilterVodAssetsByProviderId(selectedProviderId)));
+                    return vodAssets.map(SCRATCHMappers.<List<VodAsset>, List<VodAsset>>mapSuccessWith(new FilterVodAssetsByProviderId(selectedProviderId)));
                 }
 
                 private static class FilterVodAssetsByProviderId extends ListFilter<VodAsset, VodAsset>

@@ -20,6 +20,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.function.SCRATCHMappers;
 import com.dralanor.scratch.core.operation.SCRATCHError;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -149,7 +150,7 @@ public class UniversalVodSeriesAssetsServiceImpl implements UniversalVodSeriesAs
             @Override
             public SCRATCHStateData<List<VodAsset>> apply(List<SCRATCHStateData<List<VodAsset>>> input) {
                 List<VodAsset> result = new ArrayList<>();
-                List<SCRATCHError> errors = new ArrayList<>();
+                List<SCRATCHOperationError> errors = new ArrayList<>();
 
                 // Errors from every non-pending season are collected. If any season failed, assets
                 // from the seasons that succeeded are discarded.

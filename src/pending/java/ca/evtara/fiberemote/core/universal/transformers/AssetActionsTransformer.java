@@ -768,7 +768,7 @@ public final class AssetActionsTransformer {
             int seasonCount;
             // The set removes season numbers that appear in more than one action. For example,
             // subscribed actions with seasons {1, 2} and {2, 3} count as 3 seasons.
-            Set<Integer> uniqueSeasonNumbers = new HashSet<>();
+            Set<String> uniqueSeasonNumbers = new HashSet<>();
             for (AssetAction assetAction : assetActions) {
                 if (assetAction instanceof PlaySvodAssetAction) {
                     PlaySvodAssetAction playSvodAssetAction = (PlaySvodAssetAction) assetAction;

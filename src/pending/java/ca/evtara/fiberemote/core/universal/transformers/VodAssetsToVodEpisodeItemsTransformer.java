@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.core.universal.transformers;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.vod.VodEpisodeItem2;
 import ca.evtara.fiberemote.core.ui.dynamic.item.impl.vod.VodEpisodeItem2Impl;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 import ca.evtara.fiberemote.core.vod.entity.VodProvider;
 import ca.evtara.fiberemote.core.vod.entity.VodProvidersService;
 import ca.evtara.fiberemote.ticore.TiCollectionsUtils;
@@ -91,7 +92,7 @@ public class VodAssetsToVodEpisodeItemsTransformer implements SCRATCHObservableT
             // The set collapses providers that recur across episodes or assets, as far as
             // VodProvider equality allows. Each lookup is keyed by provider id plus sub-provider
             // id.
-            Set<VodProvider> vodProviders = new HashSet<VodProvider>();
+            Set<SCRATCHObservable<SCRATCHStateData<VodProvider>>> vodProviders = new HashSet<>();
             for (List<VodAsset> vodAssets : vodAssetByEpisodeNumber.values())
             {
                 for (VodAsset vodAsset : vodAssets)
@@ -99,7 +100,7 @@ public class VodAssetsToVodEpisodeItemsTransformer implements SCRATCHObservableT
                     vodProviders.add(vodProvidersService.vodProviderForId(vodAsset.getProviderId(), vodAsset.getSubProviderId()));
                 }
             }
-            return new SCRATCHStronglyTypedCombinedLatestObservableWorkaround<VodProvider>(new ArrayList<>(vodProviders));
+            return new SCRATCHStronglyTypedCombinedLatestObservableWorkaround<SCRATCHStateData<VodProvider>>(new ArrayList<>(vodProviders));
         }
     }
 
@@ -127,7 +128,7 @@ public class VodAssetsToVodEpisodeItemsTransformer implements SCRATCHObservableT
             // flag.
             if (vodAssetByEpisodeNumberData.hasErrors() || SCRATCHStateDataUtils.anyStateDataHasErrors(vodProvidersStateDataList) || isAnyTypeOfGuestAccountData.hasErrors())
             {
-                List<Throwable> errors = new ArrayList<Throwable>(vodAssetByEpisodeNumberData.getErrors());
+                List<SCRATCHOperationError> errors = new ArrayList<SCRATCHOperationError>(vodAssetByEpisodeNumberData.getErrors());
                 errors.addAll(SCRATCHStateDataUtils.mergeStateDataErrors(vodProvidersStateDataList));
                 errors.addAll(isAnyTypeOfGuestAccountData.getErrors());
                 return SCRATCHStateData.createWithErrors(errors, null);
@@ -159,7 +160,7 @@ public class VodAssetsToVodEpisodeItemsTransformer implements SCRATCHObservableT
                         // Only provider ids are counted; sub-providers of one provider count once.
                         // Assets from providers A, A and B give 2.
                         int providersCount = getProvidersCount(vodAssets);
-                        final VodEpisodeItem2Impl.VodEpisodeItem2ImplBuilder vodEpisodeItem2Builder = VodEpisodeItem2Impl.builder()
+                        final VodEpisodeItem2Impl.Builder vodEpisodeItem2Builder = VodEpisodeItem2Impl.builder()
                                 .vodAsset(bestVodAsset)
                                 .providersCount(providersCount);
                         VodEpisodeItem2 vodEpisodeItem2 = vodEpisodeItem2Builder.build();

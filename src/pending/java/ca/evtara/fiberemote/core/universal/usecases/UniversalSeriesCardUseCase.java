@@ -354,7 +354,7 @@ public class UniversalSeriesCardUseCase extends UniversalCardUseCaseImpl
                 // The same list instance is handed to CombineMapper, so that latestValues is read
                 // back in provider order.
                 final List<SCRATCHObservable<SCRATCHStateData<VodAsset>>> observableEpisodesList = stateData.getNonNullData();
-                SCRATCHObservableCombineLatest.Builder<SCRATCHStateData<?>> builder = SCRATCHObservableCombineLatest.builder();
+                SCRATCHObservableCombineLatest.Builder builder = SCRATCHObservableCombineLatest.builder();
                 for (SCRATCHObservable<SCRATCHStateData<VodAsset>> scratchStateDataSCRATCHObservable : observableEpisodesList)
                 {
                     builder.append(scratchStateDataSCRATCHObservable);
@@ -444,7 +444,7 @@ public class UniversalSeriesCardUseCase extends UniversalCardUseCaseImpl
                     allAssetActionObservables.addAll(assetActionFactory.createAllAssetActionsForProgramSchedule(universalProgramSchedule));
                 }
 
-                SCRATCHObservableCombineLatest.Builder<List<AssetAction>> builder = SCRATCHObservableCombineLatest.builder();
+                SCRATCHObservableCombineLatest.Builder builder = SCRATCHObservableCombineLatest.builder();
                 for (SCRATCHObservable<List<AssetAction>> scratchObservable : allAssetActionObservables)
                 {
                     builder.append(scratchObservable);
@@ -730,7 +730,7 @@ public class UniversalSeriesCardUseCase extends UniversalCardUseCaseImpl
                     allAssetActionObservables.addAll(assetActionFactory.createOpenInExternalSubscriptionAssetAction(firstEpisode, vodSeriesInfo.getExternalAppIds()));
                 }
 
-                SCRATCHObservableCombineLatest.Builder<List<AssetAction>> builder = SCRATCHObservableCombineLatest.builder();
+                SCRATCHObservableCombineLatest.Builder builder = SCRATCHObservableCombineLatest.builder();
                 for (SCRATCHObservable<List<AssetAction>> scratchObservable : allAssetActionObservables)
                 {
                     builder.append(scratchObservable);
@@ -919,7 +919,7 @@ public class UniversalSeriesCardUseCase extends UniversalCardUseCaseImpl
                     allAssetActionObservables.addAll(assetActionFactory.createAllProvidersAssetActions(vodAsset));
                 }
 
-                SCRATCHObservableCombineLatest.Builder<List<AssetAction>> builder = SCRATCHObservableCombineLatest.builder();
+                SCRATCHObservableCombineLatest.Builder builder = SCRATCHObservableCombineLatest.builder();
                 for (SCRATCHObservable<List<AssetAction>> scratchObservable : allAssetActionObservables)
                 {
                     builder.append(scratchObservable);

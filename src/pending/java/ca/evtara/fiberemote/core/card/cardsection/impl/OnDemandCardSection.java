@@ -412,7 +412,7 @@ public class OnDemandCardSection extends DynamicCardSectionForPlayable
             final List<VodAsset> mashupAssets = mashupVodAsset.getNonNullData();
             if (!mashupAssets.isEmpty())
             {
-                final FilteredList<VodAsset> filteredMashupAsset = FilteredList.from(mashupAssets, new IsCurrentlyPlayableOnDeviceFilter<VodAsset>(playbackAvailabilityService));
+                final List<VodAsset> filteredMashupAsset = FilteredList.from(mashupAssets, new IsCurrentlyPlayableOnDeviceFilter<VodAsset>(playbackAvailabilityService));
                 allVodAssets.addAll(filteredMashupAsset);
             }
         }

@@ -1,8 +1,12 @@
 package ca.evtara.fiberemote.core.card.impl.cardsection;
 
+import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.CellDecoratorProgramsSearchResultItemFactory;
 
+import com.dralanor.scratch.core.event.SCRATCHStateData;
+
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Serializable holder of the cell decorator factory. The field is not transient, so it is
@@ -15,5 +19,10 @@ public class PersonScheduleItemCardSectionFactory implements Serializable
     public PersonScheduleItemCardSectionFactory(CellDecoratorProgramsSearchResultItemFactory cellDecoratorProgramsSearchResultItemFactory)
     {
         this.cellDecoratorProgramsSearchResultItemFactory = cellDecoratorProgramsSearchResultItemFactory;
+    }
+
+    public PersonScheduleItemCardSectionImpl create(SCRATCHStateData<List<ProgramSearchResultItem>> schedules)
+    {
+        return new PersonScheduleItemCardSectionImpl(schedules, cellDecoratorProgramsSearchResultItemFactory);
     }
 }

@@ -260,7 +260,7 @@ public abstract class MetaConfirmationDialogBase extends SCRATCHAttachableOnce i
         return newButton(executeAfterClose)
                 .setText(CoreLocalizedStrings.CANCEL.get())
                 .setButtonStyle(MetaButtonStyle.CANCEL)
-                .setExecuteCallback(Executable.Callback.NoOp.<NotifyAfterCloseEvent> sharedInstance());
+                .setExecuteCallback(Executable.Callback.NoOp.<MetaButton> sharedInstance());
     }
 
     protected MetaOptionImpl newOption(boolean executeAfterClose)

@@ -59,6 +59,7 @@ import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
 import com.dralanor.scratch.core.operation.SCRATCHOperationResult;
+import com.dralanor.scratch.core.operation.SCRATCHQueueTaskPriority;
 import com.dralanor.scratch.core.timer.SCRATCHTimer;
 
 import java.io.Externalizable;
@@ -485,6 +486,12 @@ public class FakeSearchOperationFactory implements SearchOperationFactory.AllSea
 
         @Override
         public void setCallback(final SearchAssetsByPersonIdOperationCallback callback)
+        {
+
+        }
+
+        @Override
+        public void setPriority(SCRATCHQueueTaskPriority priority)
         {
 
         }

@@ -1,6 +1,7 @@
 package ca.evtara.fiberemote.core.ui.dynamic.cell;
 
 import ca.evtara.fiberemote.core.asd.programdetail.ShowType;
+import ca.evtara.fiberemote.core.CadCurrencyFormatter;
 import ca.evtara.fiberemote.core.fonse.ProgramUtils;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.playback.availability.PlaybackAvailabilityService;
@@ -108,7 +109,7 @@ public class CellDecoratorAssetSearchResultItem extends BaseSearchCellDecorator<
                                 item.getArtworks(), item.getShowType(), item.getProviderLogoArtworks(),
                                 item.isContentPlayable(), item.getProductType(),
                                 /* marker */Marker.NONE,
-                                /* displayPrice */item.getDisplayPrice(),
+                                /* displayPrice */CadCurrencyFormatter.formatPriceDollarsOnly(item.getPriceInCents()),
                                 new NavigateToRouteCellExecuteCallback(navigationService));
                         break;
                     default:

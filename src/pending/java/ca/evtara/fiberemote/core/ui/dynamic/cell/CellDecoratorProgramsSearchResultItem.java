@@ -115,7 +115,7 @@ public class CellDecoratorProgramsSearchResultItem extends BaseSearchCellDecorat
                 // string.
                 Route meatDataRoute = SCRATCHStringUtils.isNotBlank(item.getTargetRoute(cardsCanStack)) ? new Route(item.getTargetRoute(cardsCanStack)) : null;
 
-                BaseProgramCell cell = new SearchProgramCell(pvrService,
+                SearchProgramCell cell = new SearchProgramCell(pvrService,
                         dateProvider,
                         dateFormatter,
                         dateFormatterAccessible,
@@ -127,7 +127,7 @@ public class CellDecoratorProgramsSearchResultItem extends BaseSearchCellDecorat
                         false,
                         this.clock,
                         meatDataRoute,
-                        new NavigateToRouteCellExecuteCallback<ProgramSearchResultItem>(navigationService));
+                        new NavigateToRouteCellExecuteCallback(navigationService));
                 // A cell is playable only when its channel is present and subscribed. A null
                 // channel gives false.
                 cell.setIsPlayable(isChannelPlayable(epgChannel));

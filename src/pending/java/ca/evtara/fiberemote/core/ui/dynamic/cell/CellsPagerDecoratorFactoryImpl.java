@@ -113,7 +113,7 @@ public class CellsPagerDecoratorFactoryImpl implements CellsPagerDecoratorFactor
                 return ViewAllItemFactory.create(CmsPanelUtils.getItemTypeForPanel(this.cmsPanel),
                         SCRATCHObservables.just(CoreLocalizedStrings.PANEL_VIEW_ALL_HEADER_LINK_TEXT.get()),
                         SCRATCHObservables.just(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_PANEL_HEADER_LINK_TEXT_VIEW_ALL_MASK.getFormatted(this.cmsPanel.getTitle())),
-                        new NavigateToRouteExecuteCallback<ViewAllItem>(this.navigationService, RouteUtil.createCmsPageQueryPageRoute(this.cmsPanel.getTitle(), this.cmsPanel.getQualifiers().detailPage())),
+                        new NavigateToRouteExecuteCallback<Cell>(this.navigationService, RouteUtil.createCmsPageQueryPageRoute(this.cmsPanel.getTitle(), this.cmsPanel.getQualifiers().detailPage())),
                         false);
         }
 
@@ -158,7 +158,7 @@ public class CellsPagerDecoratorFactoryImpl implements CellsPagerDecoratorFactor
                             title,
                             appTileArtworks,
                             this.artworkService,
-                            new NavigateToRouteExecuteCallback<ExternalAppTileContentItem>(navigationService, route)));
+                            new NavigateToRouteExecuteCallback<Cell>(navigationService, route)));
                 }
             }
             return cells;

@@ -32,9 +32,9 @@ public final class DynamicContentTransformers {
                 // parameters line up with List<? extends T>.
                 return observable
                         .map(SCRATCHMappers.<List<? extends T>>upCastStateData())
-                        .compose(Transformers.<List<? extends T>, SCRATCHPromise<SCRATCHStateData<List<Cell>>>>stateDataWithSuccessSwitchMapper(new SCRATCHFunction<List<? extends T>, SCRATCHPromise<SCRATCHStateData<List<Cell>>>>() {
+                        .compose(Transformers.<List<? extends T>, List<Cell>>stateDataWithSuccessSwitchMapper(new SCRATCHFunction<List<? extends T>, SCRATCHObservable<SCRATCHStateData<List<Cell>>>>() {
                             @Override
-                            public SCRATCHPromise<SCRATCHStateData<List<Cell>>> apply(List<? extends T> t) {
+                            public SCRATCHObservable<SCRATCHStateData<List<Cell>>> apply(List<? extends T> t) {
                                 // Each decorated list is wrapped back into successful state data,
                                 // so consumers always receive state data and not bare lists.
                                 return cellDecorator

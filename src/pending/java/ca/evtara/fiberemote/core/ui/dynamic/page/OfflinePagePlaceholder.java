@@ -95,7 +95,7 @@ public class OfflinePagePlaceholder implements PagePlaceholder
             this.setText(text);
             this.setAccessibleDescription(accessibleDescription);
             // Tapping the button navigates to the wifi settings route.
-            this.setExecuteCallback(new NavigateToRouteExecuteCallback<Void>(navigationService, RouteUtil.createWifiSettingsRoute()));
+            this.setExecuteCallback(new NavigateToRouteExecuteCallback<MetaButton>(navigationService, RouteUtil.createWifiSettingsRoute()));
         }
     }
 }

@@ -5,6 +5,5 @@ public interface RecordingsPageController extends PageController
     /**
      * Narrows getPage so callers get a RecordingsPage without casting.
      */
-    @Override
     RecordingsPage getPage();
 }

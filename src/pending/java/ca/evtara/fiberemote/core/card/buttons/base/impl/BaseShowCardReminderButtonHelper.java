@@ -150,7 +150,7 @@ class BaseShowCardReminderButtonHelper
         return notificationStateData.compose(
                 SCRATCHTransformers.onlyWhenWithFallback(
                         canUseReminderButton,
-                        SCRATCHStateData.createPending()
+                        SCRATCHStateData.<SCRATCHLocalNotification>createPending()
                 )
         )
         .switchMap(stateData -> {

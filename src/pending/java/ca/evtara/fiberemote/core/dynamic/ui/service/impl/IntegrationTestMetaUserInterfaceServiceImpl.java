@@ -122,6 +122,18 @@ public class IntegrationTestMetaUserInterfaceServiceImpl implements IntegrationT
     }
 
     @Override
+    public void clearDescriptiveAlert()
+    {
+        delegate.clearDescriptiveAlert();
+    }
+
+    @Override
+    public SCRATCHObservable<SCRATCHOptional<MetaDescriptiveAlert>> getDescriptiveAlert()
+    {
+        return delegate.getDescriptiveAlert();
+    }
+
+    @Override
     public void presentPairingFlow()
     {
         delegate.presentPairingFlow();

@@ -9,6 +9,7 @@ import ca.evtara.fiberemote.core.navigation.NavigationService;
 
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
+import com.dralanor.scratch.core.event.SCRATCHOptional;
 
 /**
  * No-op implementation: every support flag is false and every action does nothing, so it can stand
@@ -111,6 +112,18 @@ public final class NoMetaUserInterfaceService implements MetaUserInterfaceServic
     public void displayDescriptiveAlert(MetaDescriptiveAlert descriptiveAlert)
     {
         //nothing to do
+    }
+
+    @Override
+    public void clearDescriptiveAlert()
+    {
+        //nothing to do
+    }
+
+    @Override
+    public SCRATCHObservable<SCRATCHOptional<MetaDescriptiveAlert>> getDescriptiveAlert()
+    {
+        return SCRATCHObservables.just(SCRATCHOptional.<MetaDescriptiveAlert>empty());
     }
 
     @Override

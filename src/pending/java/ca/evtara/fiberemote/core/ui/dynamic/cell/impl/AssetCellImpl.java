@@ -95,6 +95,39 @@ public abstract class AssetCellImpl extends CellImpl implements AssetCell
         return showType;
     }
 
+    /**
+     * These cells carry no program detail, so there is no season or episode to report.
+     */
+    @Override
+    public boolean hasSeriesAndEpisodeInfo()
+    {
+        return false;
+    }
+
+    @Override
+    public int getSeasonNumber()
+    {
+        return 0;
+    }
+
+    @Override
+    public int getEpisodeNumber()
+    {
+        return 0;
+    }
+
+    /**
+     * The data is fixed at construction, so a new listener is told once and never again.
+     */
+    @Override
+    public void setDataChangeListener(DataChangeListener dataChangeListener)
+    {
+        if (dataChangeListener != null)
+        {
+            dataChangeListener.onDataUpdated();
+        }
+    }
+
     protected String getSubText(String subText)
     {
         return subText;
@@ -116,6 +149,11 @@ public abstract class AssetCellImpl extends CellImpl implements AssetCell
     public void setShowType(ShowType showType)
     {
         this.showType = showType;
+    }
+
+    protected void setText1(CellText text1)
+    {
+        this.text1 = text1;
     }
 
     //</editor-fold>

@@ -22,6 +22,7 @@ import ca.evtara.fiberemote.core.downloadandgo.service.DownloadAssetObservableFa
 import ca.evtara.fiberemote.core.downloadandgo.service.DownloadAssetService;
 import ca.evtara.fiberemote.core.downloadandgo.ui.impl.DownloadAssetRouteStrategy;
 import ca.evtara.fiberemote.core.epg.EpgChannel;
+import ca.evtara.fiberemote.core.epg.EpgScheduleItem;
 import ca.evtara.fiberemote.core.epg.FilteredEpgChannelService;
 import ca.evtara.fiberemote.core.event.ReactiveLinkedNodes;
 import ca.evtara.fiberemote.core.event.ReactiveLinkedNodes.NodeSupplier;
@@ -108,9 +109,11 @@ import ca.evtara.fiberemote.core.universal.model.UnifiedMixedItemRootToListMappe
 import ca.evtara.fiberemote.core.universal.model.UnifiedVodAssetDto;
 import ca.evtara.fiberemote.core.universal.model.UnifiedVodSeriesDto;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
+import ca.evtara.fiberemote.core.vod.entity.VodAssetExcerpt;
 import ca.evtara.fiberemote.core.vod.entity.VodOffer;
 import ca.evtara.fiberemote.core.vod.entity.VodProvidersService;
 import ca.evtara.fiberemote.core.vod.entity.VodSeries;
+import ca.evtara.fiberemote.core.vod.entity.VodSeriesExcerpt;
 import ca.evtara.fiberemote.core.vod.entity.impl.VodStoreAvailabilityFilterFactory;
 import ca.evtara.fiberemote.core.vod.fetch.HttpFetchObjectListOperation;
 import ca.evtara.fiberemote.core.vod.fetch.impl.CompanionV3UnifiedVodAssetMapper;
@@ -642,7 +645,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
         }
         // While the adult session is locked, the panel shows no cells.
         return upstream -> adultObservable.switchMap(isAdultSessionLocked -> isAdultSessionLocked
-                ? SCRATCHObservables.<SCRATCHStateData<ReactiveLinkedNodes.NodeSupplier<List<Cell>>>>just(SCRATCHStateData.<NodeSupplier<List<Cell>>>createSuccess(ReactiveLinkedNodes.<Cell>empty()))
+                ? SCRATCHObservables.<SCRATCHStateData<ReactiveLinkedNodes.NodeSupplier<List<Cell>>>>just(SCRATCHStateData.<NodeSupplier<List<Cell>>>createSuccess(ReactiveLinkedNodes.<List<Cell>>empty()))
                 : upstream);
     }
 
@@ -739,7 +742,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
                 transactionServiceProvider,
                 playbackAvailabilityService,
                 getVodProviderSubscriptionStrategyFromPanelLayout(),
-                new NavigateToRouteExecutableCallbackFactory<VodAsset>(navigationService,
+                new NavigateToRouteExecutableCallbackFactory<VodAssetExcerpt, Cell>(navigationService,
                                                                        VodAssetRouteStrategyFactory.valueOf(
                                                                                navigation,
                                                                                language,
@@ -771,7 +774,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
 
         return new UnifiedVodAssetToContentItemCellDecorator(
                 transactionServiceProvider,
-                new NavigateToRouteExecutableCallbackFactory<UnifiedVodAssetDto>(navigationService,
+                new NavigateToRouteExecutableCallbackFactory<UnifiedVodAssetDto, Cell>(navigationService,
                                                                                  routeStrategy),
                 downloadAssetService,
                 artworkService,
@@ -797,7 +800,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
                 playbackAvailabilityService,
                 downloadAssetService,
                 getVodProviderSubscriptionStrategyFromPanelLayout(),
-                new NavigateToRouteExecutableCallbackFactory<VodAsset>(navigationService, VodAssetRouteStrategyFactory.valueOf(navigation,
+                new NavigateToRouteExecutableCallbackFactory<VodAssetExcerpt, Cell>(navigationService, VodAssetRouteStrategyFactory.valueOf(navigation,
                                                                                                                                null,
                                                                                                                                applicationPreferences,
                                                                                                                                playbackAvailabilityService,
@@ -817,7 +820,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
             FonseAnalyticsEventPageName fonseAnalyticsEventPageName, String panelTitle)
     {
         RouteStrategy routeStrategy = new DownloadAssetRouteStrategy();
-        NavigateToRouteExecutableCallbackFactory<DownloadAsset> executableFactory = new NavigateToRouteExecutableCallbackFactory<DownloadAsset>(navigationService, routeStrategy);
+        NavigateToRouteExecutableCallbackFactory<DownloadAsset, Cell> executableFactory = new NavigateToRouteExecutableCallbackFactory<DownloadAsset, Cell>(navigationService, routeStrategy);
         NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<DownloadAsset> keyboardShortcutProvider =
                 new NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<DownloadAsset>(
                         navigationService,
@@ -890,7 +893,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
                                                        navigationService,
                                                        analyticsService,
                                                        getVodProviderSubscriptionStrategyFromPanelLayout(),
-                                                       new NavigateToRouteExecutableCallbackFactory<VodSeries>(navigationService, shoVodSeriesRouteStrategy),
+                                                       new NavigateToRouteExecutableCallbackFactory<VodSeriesExcerpt, Cell>(navigationService, shoVodSeriesRouteStrategy),
                                                        shoVodSeriesRouteStrategy,
                                                        fonseAnalyticsEventPageName,
                                                        cmsPanel.getTitle());
@@ -905,7 +908,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
         CmsPanelQualifiers.Navigation navigation = getNavigationQualifier(cmsPanel);
         Language language = getLanguage(cmsPanel);
         RouteStrategy routeStrategy = UnifiedVodSeriesRouteStrategyFactory.valueOf(navigation, language);
-        return new UnifiedVodSeriesToContentItemCellDecorator(new NavigateToRouteExecutableCallbackFactory<UnifiedVodSeriesDto>(navigationService, routeStrategy),
+        return new UnifiedVodSeriesToContentItemCellDecorator(new NavigateToRouteExecutableCallbackFactory<UnifiedVodSeriesDto, Cell>(navigationService, routeStrategy),
                                                               routeStrategy,
                                                               artworkService,
                                                               vodProvidersService,
@@ -1048,9 +1051,9 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
     private CellDecorator<LiveScheduleDynamixItem> getLiveScheduleDynamixItemToContentItemCellDecorator(CmsPanel cmsPanel, FonseAnalyticsEventPageName fonseAnalyticsEventPageName)
     {
         RouteStrategy routeStrategy = EpgScheduleItemRouteStrategyFactory.valueOf(getNavigationQualifier(cmsPanel));
-        NavigateToRouteExecutableCallbackFactory<LiveScheduleDynamixItem> alternativeExecutableFactory = new NavigateToRouteExecutableCallbackFactory<LiveScheduleDynamixItem>(navigationService, routeStrategy);
-        NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<LiveScheduleDynamixItem> keyboardShortcutProvider =
-                new NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<LiveScheduleDynamixItem>(
+        NavigateToRouteExecutableCallbackFactory<EpgScheduleItem, Cell> alternativeExecutableFactory = new NavigateToRouteExecutableCallbackFactory<EpgScheduleItem, Cell>(navigationService, routeStrategy);
+        NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<EpgScheduleItem> keyboardShortcutProvider =
+                new NavigateToRouteOnKeyboardShortcutPressedPromiseFactoryProvider<EpgScheduleItem>(
                         navigationService,
                         routeStrategy);
         return new LiveScheduleDynamixItemToContentItemCellDecorator(dateProvider,
@@ -1399,7 +1402,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
      */
     private FlowPanelCellsDataSource createNoDataFlowPanelCellsDataSource()
     {
-        return SCRATCHObservables.just(SCRATCHStateData.<NodeSupplier<List<Cell>>>createSuccess(ReactiveLinkedNodes.<Cell>empty()))
+        return SCRATCHObservables.just(SCRATCHStateData.<NodeSupplier<List<Cell>>>createSuccess(ReactiveLinkedNodes.<List<Cell>>empty()))
                                  .convert(NodeSupplierObservableToFlowPanelCellsDataSource::new);
     }
 

@@ -47,9 +47,9 @@ public class PvrLatestRecordingsFlowPanelCellsDataSource extends FlowPanelCellsD
      */
     private List<PvrRecordedRecording> findRecentRecordings(List<PvrRecordedRecording> recordings)
     {
-        List<PvrRecordingsGroup> recordingsGroups = pvrRecordingsSorter.groupRecordedRecordings(recordings, PvrRecordingsSorter.SortingComparator.DATE);
+        List<PvrRecordingsGroup<PvrRecordedRecording>> recordingsGroups = pvrRecordingsSorter.groupRecordedRecordings(recordings, PvrRecordingsSorter.SortingComparator.DATE);
 
-        PvrRecordingsGroup firstRecordingGroupDate = SCRATCHCollectionUtils.firstOrNull(recordingsGroups);
+        PvrRecordingsGroup<PvrRecordedRecording> firstRecordingGroupDate = SCRATCHCollectionUtils.firstOrNull(recordingsGroups);
         return (firstRecordingGroupDate == null) ? Collections.<PvrRecordedRecording> emptyList() : firstRecordingGroupDate.list;
     }
 

@@ -96,7 +96,7 @@ public class TrendingProgramsFlowPanelCellsDataSource extends FlowPanelCellsData
         @Override
         public void accept(SCRATCHObservableCombineLatest.LatestValues latestValues, SCRATCHSubscriptionManager subscriptionManager, TrendingProgramsFlowPanelCellsDataSource trendingProgramsFlowPanelCellsDataSource)
         {
-            List<SCRATCHStateData> stateDataList = new ArrayList<>();
+            List<SCRATCHStateData<?>> stateDataList = new ArrayList<>();
             stateDataList.add(latestValues.from(allChannels));
             stateDataList.add(latestValues.from(parentalControlSettings));
 

@@ -35,6 +35,16 @@ public class TvShowCellImpl extends AssetCellImpl implements TvShowCell
     }
 
     /**
+     * For subclasses that build their own card artwork manager.
+     */
+    protected TvShowCellImpl(String title, String subText, String targetRoute, CardArtworkManager cardArtworkManager, List<Artwork> channelArtworks,
+                             String channelArtworkPlaceholder, String channelLogoUrl, ProductType productType, Marker marker,
+                             Executable.Callback<Cell> executeCallback)
+    {
+        super(title, subText, targetRoute, cardArtworkManager, channelArtworks, channelArtworkPlaceholder, channelLogoUrl, productType, marker, executeCallback);
+    }
+
+    /**
      * Movies get the synthetic movie card artwork and every other show type gets the full-size
      * show-card poster. If the chosen manager has no poster URL, a placeholder built from the same
      * artworks is used instead.

@@ -105,7 +105,7 @@ public class FakeDynamicContentPageGenerator_ContentItem {
             item.withChannelLogo();
         }
         // The pager receives a read-only view of the items.
-        panel.setCellsPager(new PagerAdapterFromList<FakeContentItem>(Collections.unmodifiableList(items), 10));
+        panel.setCellsPager(new PagerAdapterFromList<Cell>(Collections.unmodifiableList(items), 10));
         currentPanelList.add(panel);
     }
 
@@ -117,7 +117,7 @@ public class FakeDynamicContentPageGenerator_ContentItem {
         for (FakeContentItem item : items) {
             item.noLogo();
         }
-        panel.setCellsPager(new PagerAdapterFromList<FakeContentItem>(Collections.unmodifiableList(items), 10));
+        panel.setCellsPager(new PagerAdapterFromList<Cell>(Collections.unmodifiableList(items), 10));
         currentPanelList.add(panel);
     }
 

@@ -61,7 +61,7 @@ public abstract class BaseContentItem extends BaseDynamicItem implements Content
      * GONE decorators carry a null value, so consumers must check visibility before reading the
      * value.
      */
-    protected static final SCRATCHObservable<VisibilityDecorator<ProgressInfo>> PROGRESS_GONE = SCRATCHObservables.just((VisibilityDecorator<ProgressInfo>) new VisibilityDecoratorImpl<>(Visibility.GONE, null));
+    protected static final SCRATCHObservable<VisibilityDecorator<ProgressInfo>> PROGRESS_GONE = SCRATCHObservables.just((VisibilityDecorator<ProgressInfo>) new VisibilityDecoratorImpl<ProgressInfo>(Visibility.GONE, null));
 
     protected transient SCRATCHObservable<VisibilityDecorator<MetaButtonEx>> button;
     protected static final SCRATCHObservable<VisibilityDecorator<MetaButtonEx>> BUTTON_GONE = SCRATCHObservables.just((VisibilityDecorator<MetaButtonEx>) new VisibilityDecoratorImpl<MetaButtonEx>(Visibility.GONE, null));
@@ -178,7 +178,7 @@ public abstract class BaseContentItem extends BaseDynamicItem implements Content
         // absent. The value is fixed when called, so later changes to cellExecuteCallback do not
         // update a returned observable.
         return SCRATCHObservables.just(cellExecuteCallback != null &&
-                cellExecuteCallback != Executable.Callback.None.sharedInstance());
+                cellExecuteCallback != Executable.Callback.None.<Cell>sharedInstance());
     }
 
     @Override

@@ -200,7 +200,7 @@ public abstract class BaseSearchPage<T> extends SimplePage implements SearchPane
             List<? extends Panel> panels = panel.getItems();
             Pager.PageDataIterator<Panel> iterator = panel.pageDataIterator();
             boolean hasNext = iterator.hasNext();
-            parent.addPanels(panels, hasNext);
+            parent.addPanels((List<Panel>) panels, hasNext);
 
             if (hasNext) {
                 iterator.next();

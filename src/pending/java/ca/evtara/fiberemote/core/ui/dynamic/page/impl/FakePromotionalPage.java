@@ -77,6 +77,17 @@ public class FakePromotionalPage implements PromotionalPage {
     }
 
     @Override
+    public SCRATCHObservable<Boolean> visibility() {
+        // setVisibility does nothing, so this stays at the page default (visible).
+        return SCRATCHObservables.justTrue();
+    }
+
+    @Override
+    public SCRATCHObservable<String> getTitleObservable() {
+        return SCRATCHObservables.justEmptyString();
+    }
+
+    @Override
     public FonseAnalyticsEventPageName analyticsEventPageName() {
         // Returns the shared None page name rather than null.
         return FonseAnalyticsEventPageName.None.sharedInstance();

@@ -66,7 +66,7 @@ public class HomePanelsPagerDecorator implements PanelsPagerDecorator, SessionCo
         this.viewAllPanelsDecorator = new ViewAllPanelsPagerDecorator(new Filter<Set<Feature>>()
         {
             @Override
-            public boolean passFilter(Set<Feature> features)
+            public boolean passesFilter(Set<Feature> features)
             {
                 return features.contains(Feature.HORIZONTAL_FLOW_PANEL_VIEW_ALL);
             }

@@ -272,10 +272,10 @@ public class PageServiceImpl implements PageService
         // first get(), not at construction. Routes that never open the integration tests page
         // never create it.
         this.integrationTestPanelsService = new LazyInitReference<>(
-                new SCRATCHSupplier<IntegrationTestPanelsService>()
+                new LazyInitReference.Initializer<IntegrationTestPanelsService>()
                 {
                     @Override
-                    public IntegrationTestPanelsService get()
+                    public IntegrationTestPanelsService initialize()
                     {
                         return EnvironmentFactory.currentEnvironment.provideIntegrationTestPanelsService();
                     }
@@ -463,7 +463,7 @@ public class PageServiceImpl implements PageService
                 .compose(FeaturesConfigurationTransformers::availableFeaturesStateData)
                 .compose(Transformers.<Set<Feature>, List<Panel>>stateDataWithSuccessMapper(new AsPanels(localizedTitle, filter, this)))
                 .compose(
-                        Transformers.<List<Panel>, List<Panel>>stateDataWithSuccessSwitchMapper(list -> new KeepOnlyNonEmptyPanels<List<Panel>>()
+                        Transformers.<List<Panel>, List<Panel>>stateDataWithSuccessSwitchMapper(list -> new KeepOnlyNonEmptyPanels<Panel>()
                                         .apply(list)
                                         .map(TiMappers.<List<Panel>>asSuccessStateData())
                         )

@@ -112,7 +112,7 @@ public class RecordingsPageImpl extends PageImpl implements RecordingsPage
         pvrRecordings.subscribe(subscriptionManager, this, new SCRATCHConsumer2<List<PvrRecordedRecording>, RecordingsPageImpl>()
         {
             @Override
-            public void consume(List<PvrRecordedRecording> arg1, RecordingsPageImpl arg2)
+            public void accept(List<PvrRecordedRecording> arg1, RecordingsPageImpl arg2)
             {
                 arg2.updateSeriesContentItem(arg1);
                 arg2.updateOnPanelsPagerUpdated(arg1);

@@ -165,7 +165,7 @@ public abstract class SelectionServiceImpl implements SelectionService
                     throw new IllegalArgumentException("panel wrong type was : " + panel.getClass() + " expected type : " + VerticalFlowPanel.class);
                 }
                 FlowPanel flowPanel = (VerticalFlowPanel) panel;
-                Pager<Cell> cellPager = flowPanel.onCellsPagerUpdated();
+                SCRATCHObservable<Pager<Cell>> cellPager = flowPanel.onCellsPagerUpdated();
                 PagerAdapterToColdObservableList<Cell> cellPagerAdapterToList = new PagerAdapterToColdObservableList<Cell>(cellPager);
                 panelCells.add(cellPagerAdapterToList);
             }

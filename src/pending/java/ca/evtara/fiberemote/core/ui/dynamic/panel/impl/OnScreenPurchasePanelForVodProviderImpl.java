@@ -7,6 +7,7 @@ import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonStyle;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaButtonImpl;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.osp.models.OnScreenPurchaseOffer;
+import ca.evtara.fiberemote.core.route.Route;
 import ca.evtara.fiberemote.core.route.RouteUtil;
 import ca.evtara.fiberemote.core.ui.dynamic.cell.impl.NavigateToRouteExecuteCallback;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.ButtonPanel;
@@ -56,7 +57,7 @@ public class OnScreenPurchasePanelForVodProviderImpl extends PanelImpl implement
 
     private Executable.Callback<MetaButton> createSubscribeCallback(String offerId)
     {
-        final String onScreenPurchaseRouteString = RouteUtil.createOnScreenPurchaseRoute(offerId);
+        final Route onScreenPurchaseRouteString = RouteUtil.createOnScreenPurchaseRoute(offerId);
         return new NavigateToRouteExecuteCallback<MetaButton>(EnvironmentFactory.currentServiceFactory.provideNavigationService(), onScreenPurchaseRouteString);
     }
 

@@ -125,4 +125,11 @@ public class CmsRootStoreEmptyPage extends SCRATCHAttachableMultipleTimes implem
     {
         // Nothing to do
     }
+
+    @Override
+    public SCRATCHObservable<Boolean> visibility()
+    {
+        // setVisibility does nothing, so this stays at the page default (visible).
+        return SCRATCHObservables.justTrue();
+    }
 }

@@ -82,7 +82,7 @@ public class EpgChannelToCurrentScheduleContentItemCellDecorator extends Synchro
         // Each cell gets its own route strategy and callback, so activating it navigates to that
         // channel.
         RouteStrategy channelRouteStrategy = channelRouteStrategyFactory.createFor(epgChannel);
-        NavigateToRouteExecutableCallbackFactory callbackFactory = new NavigateToRouteExecutableCallbackFactory<EpgChannel>(navigationService, channelRouteStrategy);
+        NavigateToRouteExecutableCallbackFactory callbackFactory = new NavigateToRouteExecutableCallbackFactory<EpgChannel, Cell>(navigationService, channelRouteStrategy);
         // The index is recorded so analytics events carry the item's position within the panel.
         final AnalyticsEventParameters analyticsEventParameters = AnalyticsEventParametersBuilder.builder()
                 .pageName(analyticsEventPageName)

@@ -28,7 +28,7 @@ public class EpgScheduleItemCellMarkerObservable extends SCRATCHColdObservable<M
     {
         // Combine-latest over one source; the callback picks its value out of the combined array
         // through the typed handle.
-        SCRATCHObservableCombineLatest.Builder<EpgScheduleItemCellMarkerObservable> builder = new SCRATCHObservableCombineLatest.Builder<>();
+        SCRATCHObservableCombineLatest.Builder builder = new SCRATCHObservableCombineLatest.Builder();
         SCRATCHObservableCombineLatest.TypedValue<SCRATCHStateData<DownloadStatus>> downloadStatusResult = builder.addObservable(downloadStatus);
 
         builder.build().subscribe(new CombinedObservableCallback(subscriptionManager, this, downloadStatusResult));

@@ -97,7 +97,7 @@ public class RecordingTvSeriesContentItem extends BaseContentItem {
         final SCRATCHObservable<SCRATCHStateData<ProgramDetail>> programDetailObservable = programDetailService.programDetail(recording.getProgramId());
         // Only success states reach applyForSuccess. A null detail and a null artwork list both
         // become an empty list, so the image flow never gets null.
-        final SCRATCHObservable<List<Artwork>> artworkObservable = programDetailObservable.map(new SCRATCHStateDataMapper<ProgramDetail, List<Artwork>>() {
+        final SCRATCHObservable<SCRATCHStateData<List<Artwork>>> artworkObservable = programDetailObservable.map(new SCRATCHStateDataMapper<ProgramDetail, List<Artwork>>() {
             @Override
             protected List<Artwork> applyForSuccess(ProgramDetail data) {
                 return data == null ? Collections.<Artwork>emptyList() : SCRATCHCollectionUtils.nullSafe(data.getArtworks());

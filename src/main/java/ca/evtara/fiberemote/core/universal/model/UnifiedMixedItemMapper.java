@@ -22,6 +22,16 @@ import java.util.List;
  */
 public class UnifiedMixedItemMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<UnifiedMixedItem> {
 
+    @Override
+    public UnifiedMixedItem mapObject(SCRATCHJsonRootNode jsonRootNode) {
+        return toObject(jsonRootNode.getObject());
+    }
+
+    @Override
+    public String objectToString(UnifiedMixedItem object) {
+        return fromObject(object).toString();
+    }
+
     public static UnifiedMixedItem toObject(SCRATCHJsonNode rootNode) {
         if (rootNode == null) {
             return null;

@@ -43,7 +43,7 @@ public class SearcherIntegrationTestsByString extends Searcher<RunnableIntegrati
         } else {
             // Waits for a non-pending index, bounded by 10 seconds. Any error on this chain is
             // reported as a one-element error list.
-            runnableIntegrationTestsIndex.convert(FonsePromiseHelper.<SCRATCHStateData<StartsWithStringSearchIndex<RunnableIntegrationTest>>>promiseFromNonPending(SCRATCHDuration.ofSeconds(10)))
+            runnableIntegrationTestsIndex.convert(FonsePromiseHelper.<StartsWithStringSearchIndex<RunnableIntegrationTest>>promiseFromNonPending(SCRATCHDuration.ofSeconds(10)))
                     .map(index -> index.matches(searchString))
                     .onSuccess(this::handleResult)
                     .onError(e -> handleError(TiCollectionsUtils.listOf(Error.fromScratchOperationError(e))));

@@ -19,7 +19,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservables;
  * Banner cell leading to a view-all or go-to destination. It has no artwork or marker, and its
  * action comes only from the callback.
  */
-public class ViewAllBannerItemImpl extends SCRATCHAttachableMultipleTimes implements ViewAllBannerItem
+public class ViewAllBannerItemImpl extends BaseDynamicItem implements ViewAllBannerItem
 {
     private static final long serialVersionUID = 1L;
     private final SCRATCHObservable<String> title;

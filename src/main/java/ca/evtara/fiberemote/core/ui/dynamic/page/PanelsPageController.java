@@ -9,7 +9,6 @@ import com.dralanor.scratch.core.event.SCRATCHObservable;
  */
 public interface PanelsPageController extends PageController
 {
-    @Override
     PanelsPage getPage();
 
     /**

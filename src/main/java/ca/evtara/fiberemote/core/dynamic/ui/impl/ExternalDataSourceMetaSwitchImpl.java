@@ -7,6 +7,7 @@ import com.dralanor.scratch.core.event.SCRATCHConsumer;
 import com.dralanor.scratch.core.event.SCRATCHEvent;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableEmitter;
+import com.dralanor.scratch.core.event.SCRATCHObservableOnSubscribe;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperationError;
@@ -31,10 +32,10 @@ public class ExternalDataSourceMetaSwitchImpl extends MetaSwitchImpl
                 .compose(Transformers.forwardSourceAndListenTo(on))
                 .share();
 
-        this.onChange = SCRATCHObservables.create(new SCRATCHConsumer<SCRATCHObservableEmitter<Boolean>>()
+        this.onChange = SCRATCHObservables.create(new SCRATCHObservableOnSubscribe<Boolean>()
         {
             @Override
-            public void accept(final SCRATCHObservableEmitter<Boolean> emitter)
+            public void subscribe(final SCRATCHObservableEmitter<Boolean> emitter)
             {
                 SCRATCHSubscriptionManager manager = new SCRATCHSubscriptionManager();
                 // Cancelling the emitter cancels both subscriptions made below.

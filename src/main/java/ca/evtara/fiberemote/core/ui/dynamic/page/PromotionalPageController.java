@@ -5,6 +5,5 @@ public interface PromotionalPageController extends PageController
     /**
      * Narrows getPage so callers get a PromotionalPage without casting.
      */
-    @Override
     PromotionalPage getPage();
 }

@@ -9,6 +9,7 @@ import ca.evtara.fiberemote.core.search.resultitem.SearchResultItem;
 
 import com.dralanor.scratch.core.SCRATCHCollectionUtils;
 import com.dralanor.scratch.core.Validate;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -118,7 +119,7 @@ public abstract class Searcher<T> implements SearchResult<T>
     protected void handleError(List<Error> errors)
     {
         // Null errors become an empty list, and the list passed on is always a new copy.
-        searchResultListener.onSearchErrors(new ArrayList<Error>(SCRATCHCollectionUtils.nullSafe(errors)));
+        searchResultListener.onSearchErrors(new ArrayList<SCRATCHOperationError>(SCRATCHCollectionUtils.nullSafe(errors)));
     }
 
     private List<T> filterList(Collection<T> nonNullResult)

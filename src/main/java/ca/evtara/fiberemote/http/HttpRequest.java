@@ -189,7 +189,7 @@ public class HttpRequest implements SCRATCHHttpRequest
             subscriptionManager.add(cellularSocketFactory.attach());
             // Takes the first decisive status: UNAVAILABLE gives an error state, READY gives the
             // client. Any other status emits nothing, so the wait continues.
-            return cellularSocketFactory.status().switchMap(input -> {
+            return cellularSocketFactory.status().<SCRATCHStateData<OkHttpClient>>switchMap(input -> {
                 switch (input) {
                     case UNAVAILABLE:
                         return SCRATCHObservables.just(SCRATCHStateData.createWithError(new SCRATCHError(0, ""), null));

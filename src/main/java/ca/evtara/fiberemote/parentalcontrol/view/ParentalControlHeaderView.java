@@ -19,7 +19,6 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ca.evtara.fiberemote.R$styleable;
 import ca.evtara.fiberemote.core.StringUtils;
 import ca.evtara.fiberemote.view.CoreStringsForAndroid;
 import ca.virginmobile.tv.android.R;
@@ -51,7 +50,7 @@ public class ParentalControlHeaderView extends LinearLayout
 
     public ParentalControlHeaderView(Context contex, AttributeSet attrs, int defStyleAttr) {
         super(contex, attrs, defStyleAttr);
-        final TypedArray styledAttributes = contex.obtainStyledAttributes(attrs, R$styleable.ParentalControlHeaderView, defStyleAttr, 0);
+        final TypedArray styledAttributes = contex.obtainStyledAttributes(attrs, R.styleable.ParentalControlHeaderView, defStyleAttr, 0);
         // use() recycles the TypedArray after the block runs. The lambda has to return a value, so
         // it returns null.
         TypedArrayKt.use(styledAttributes, array -> {

@@ -44,7 +44,7 @@ public class PagerItemCollector<T> extends SCRATCHColdObservable<T>
                                                         // A page with errors contributes no items.
                                                         if (pageData.hasErrors())
                                                         {
-                                                            onIterationCompleted.notifyEvent(new SCRATCHOperationResultResponse<Void>(null));
+                                                            onIterationCompleted.notifyEvent(new SCRATCHOperationResultResponse<Void>((Void) null));
                                                         }
                                                         else
                                                         {
@@ -77,7 +77,7 @@ public class PagerItemCollector<T> extends SCRATCHColdObservable<T>
         }
         else
         {
-            onIterationCompleted.notifyEvent(new SCRATCHOperationResultResponse<Void>(null));
+            onIterationCompleted.notifyEvent(new SCRATCHOperationResultResponse<Void>((Void) null));
         }
     }
 }

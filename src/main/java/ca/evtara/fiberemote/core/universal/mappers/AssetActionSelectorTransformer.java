@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservableCombinePair;
 import com.dralanor.scratch.core.event.SCRATCHObservableTransformer;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.operation.SCRATCHError;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +60,7 @@ public abstract class AssetActionSelectorTransformer<T extends AssetAction> impl
 
             if (actionStateData.hasErrors() || accountStateData.hasErrors()) {
                 // Errors from both sides are merged, action errors first.
-                List<SCRATCHError> errors = new ArrayList<SCRATCHError>(actionStateData.getErrors());
+                List<SCRATCHOperationError> errors = new ArrayList<SCRATCHOperationError>(actionStateData.getErrors());
                 errors.addAll(accountStateData.getErrors());
                 return SCRATCHStateData.createWithErrors(errors, null);
             }
