@@ -37,7 +37,8 @@ for dir in "$OUT"/aar/*/; do
   [ -f "$dir/R.txt" ] && packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 rm -rf "$OUT/generated-sources/r" "$OUT/rtxt"; mkdir -p "$OUT/generated-sources/r" "$OUT/rtxt"
-aapt package -f --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res_args[@]}" \
+python3 build/merge_manifest.py src/main/AndroidManifest.xml "$OUT/aar" "$OUT/AndroidManifest.xml"
+aapt package -f --auto-add-overlay --no-version-vectors -M "$OUT/AndroidManifest.xml" "${res_args[@]}" \
   -I "$FRAMEWORK" \
   -J "$OUT/generated-sources/r" --output-text-symbols "$OUT/rtxt" -F "$OUT/resources.ap_"
 # Debian's aapt writes R.java flat into -J: put it in its package folders, once for each package that uses it.

@@ -1,5 +1,7 @@
 package ca.evtara.fiberemote.core.fonse;
 
+import ca.evtara.fiberemote.core.PlatformSpecificImplementations;
+
 import ca.evtara.fiberemote.core.PlatformSpecificImplementationsFactory;
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
 import ca.evtara.fiberemote.core.preferences.keys.impl.StringApplicationPreferenceKeyImpl;
@@ -151,6 +153,7 @@ public enum Environment implements SCRATCHKeyType
     {
         PlatformIdentifier platformIdentifier = staticApplicationConfiguration.getPlatformIdentifier();
         PlatformIdentifier.setCurrent(platformIdentifier);
+        PlatformSpecificImplementations.setInstance(platformSpecificImplementationsFactory);
 
         if (environment == null)
         {

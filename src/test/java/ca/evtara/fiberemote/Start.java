@@ -1,0 +1,90 @@
+package ca.evtara.fiberemote;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.tv.MainTvActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowUIModeManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * The program's start, run in its host: creates FibeRemoteApplication from the manifest, launches the launcher
+ * activity and writes what the screen shows to target/start-tv.png and target/start-mobile.png.
+ * Run with: mvn test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
+public class Start {
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void tv() throws IOException {
+        show(Robolectric.buildActivity(MainTvActivity.class).setup().get(), "start-tv.png");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void mobile() throws IOException {
+        show(Robolectric.buildActivity(BootstrapActivity.class).setup().get(), "start-mobile.png");
+    }
+
+    private static void show(Activity activity, String name) throws IOException {
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Start: " + activity.getClass().getSimpleName() + " shown, screen written to " + file);
+    }
+
+    /** The host device has its storage mounted, as a phone or TV does. */
+    @Implements(android.os.Environment.class)
+    public static class MountedStorage extends ShadowEnvironment {
+        @Implementation
+        protected static String getExternalStorageState(File directory) {
+            return android.os.Environment.MEDIA_MOUNTED;
+        }
+    }
+
+    /** The UI mode follows the device's configuration, as on a device: television for the TV qualifiers. */
+    @Implements(android.app.UiModeManager.class)
+    public static class ConfiguredUiMode extends ShadowUIModeManager {
+        @Implementation
+        protected int getCurrentModeType() {
+            return org.robolectric.RuntimeEnvironment.getApplication().getResources().getConfiguration().uiMode
+                    & android.content.res.Configuration.UI_MODE_TYPE_MASK;
+        }
+    }
+
+    /** FibeRemoteApplication as the host starts it: the manifest's startup provider runs before onCreate. */
+    public static class HostedApplication extends FibeRemoteApplication {
+        @Override
+        public void onCreate() {
+            Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
+            super.onCreate();
+        }
+    }
+}
