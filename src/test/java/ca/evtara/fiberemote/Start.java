@@ -49,6 +49,15 @@ public class Start {
     }
 
     private static void show(Activity activity, String name) throws IOException {
+        // The core initializes on a background queue: the screen is drawn once it has reported (60 s at most).
+        java.util.concurrent.atomic.AtomicReference<Object> initialized = new java.util.concurrent.atomic.AtomicReference<>();
+        com.dralanor.scratch.core.event.SCRATCHSubscriptionManager subscriptions = new com.dralanor.scratch.core.event.SCRATCHSubscriptionManager();
+        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, initialized::set);
+        for (int i = 0; i < 600 && initialized.get() == null; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new IOException(e); }
+        }
+        subscriptions.cancel();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
