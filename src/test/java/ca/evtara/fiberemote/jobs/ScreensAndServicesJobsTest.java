@@ -1,0 +1,111 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import ca.evtara.fiberemote.FibeRemoteApplication;
+import ca.evtara.fiberemote.FibeRemoteApplicationInitializationResult;
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.preferences.ApplicationPreferences;
+import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
+import ca.evtara.fiberemote.core.ratemyapp.RateMyAppService;
+import ca.evtara.fiberemote.netflix.NetflixPADIRequestReceiver;
+import ca.evtara.fiberemote.tv.UnlimitedInternetLaunchScreenTvActivity;
+import ca.virginmobile.tv.android.R;
+
+import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 35, 42 and 48 in the program's host, without a backend. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w960dp-h540dp-land-television")
+public class ScreensAndServicesJobsTest {
+
+    private static void idle() {
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    private static FibeRemoteApplicationInitializationResult awaitInitialization() {
+        AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, result::set);
+        for (int i = 0; i < 600 && result.get() == null; i++) {
+            idle();
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        idle();
+        subscriptions.cancel();
+        return result.get();
+    }
+
+    @Test
+    public void job35_unlimitedInternetScreenShowsControllerTexts() {
+        assertFalse(awaitInitialization().hasErrors());
+        UnlimitedInternetLaunchScreenTvActivity activity = Robolectric.buildActivity(UnlimitedInternetLaunchScreenTvActivity.class,
+                UnlimitedInternetLaunchScreenTvActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        idle();
+        TextView title = activity.findViewById(R.id.title);
+        Button close = activity.findViewById(R.id.header_button_close);
+        assertEquals(CoreLocalizedStrings.UNLIMITED_INTERNET_LAUNCH_SCREEN_TITLE.get(), title.getText().toString());
+        assertTrue(close.isShown());
+    }
+
+    @Test
+    public void job42_padiRequestWithoutEsnAsksPartnerAppForEsn() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(awaitInitialization().hasErrors());
+        new NetflixPADIRequestReceiver().onReceive(app, new Intent("com.netflix.ninja.intent.action.PADI_TOKEN_REQUEST"));
+        idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        boolean asked = false;
+        for (Intent intent : sent) {
+            asked |= "com.netflix.ninja.intent.action.ESN".equals(intent.getAction()) && "com.netflix.ninja".equals(intent.getPackage());
+        }
+        assertTrue("the ESN is requested from the partner app: " + sent, asked);
+    }
+
+    @Test
+    public void job48_rateMyAppPanelStaysHiddenWithoutSessionAndMarkIsStored() {
+        assertFalse(awaitInitialization().hasErrors());
+        ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
+        preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
+        RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
+        AtomicReference<Boolean> display = new AtomicReference<>();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        service.displayAppRatingPanel().subscribe(subscriptions, display::set);
+        idle();
+        // The preference sources report on the core's background queue.
+        for (int i = 0; i < 100 && display.get() == null; i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            idle();
+        }
+        // Enough playback, but no session configuration from a backend: the feature is not on, no panel.
+        assertEquals(Boolean.FALSE, display.get());
+        assertFalse(service.isAppRatingFeatureEnabled());
+        service.markUserHasBeenAskedToRateApp();
+        idle();
+        subscriptions.cancel();
+        assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED));
+    }
+}
