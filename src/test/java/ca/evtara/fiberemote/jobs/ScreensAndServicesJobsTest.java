@@ -104,7 +104,10 @@ public class ScreensAndServicesJobsTest {
         assertEquals(Boolean.FALSE, display.get());
         assertFalse(service.isAppRatingFeatureEnabled());
         service.markUserHasBeenAskedToRateApp();
-        idle();
+        for (int i = 0; i < 50 && !preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED); i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            idle();
+        }
         subscriptions.cancel();
         assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED));
     }
