@@ -209,17 +209,17 @@ public class MinimalJsonNode implements SCRATCHJsonNode {
 
     private Integer getInt(String name, Integer defaultValue) {
         final JsonValue value = jsonObject.get(name);
-        return !isNull(value) && value.isNumber() ? value.asInt() : defaultValue;
+        return !isNull(value) && value.isNumber() ? Integer.valueOf(value.asInt()) : defaultValue;
     }
 
     private Long getLong(String name, Long defaultValue) {
         final JsonValue value = jsonObject.get(name);
-        return !isNull(value) && value.isNumber() ? value.asLong() : defaultValue;
+        return !isNull(value) && value.isNumber() ? Long.valueOf(value.asLong()) : defaultValue;
     }
 
     private Double getDouble(String name, Double defaultValue) {
         final JsonValue value = jsonObject.get(name);
-        return !isNull(value) && value.isNumber() ? value.asDouble() : defaultValue;
+        return !isNull(value) && value.isNumber() ? Double.valueOf(value.asDouble()) : defaultValue;
     }
 
     private String getString(String name, String defaultValue) {
