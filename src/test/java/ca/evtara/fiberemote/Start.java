@@ -48,16 +48,22 @@ public class Start {
         show(Robolectric.buildActivity(BootstrapActivity.class).setup().get(), "start-mobile.png");
     }
 
-    private static void show(Activity activity, String name) throws IOException {
-        // The core initializes on a background queue: the screen is drawn once it has reported (60 s at most).
-        java.util.concurrent.atomic.AtomicReference<Object> initialized = new java.util.concurrent.atomic.AtomicReference<>();
+    /** Waits (60 s at most) for the core, which initializes on a background queue, to report; returns its result. */
+    public static FibeRemoteApplicationInitializationResult awaitInitialization() {
+        java.util.concurrent.atomic.AtomicReference<FibeRemoteApplicationInitializationResult> result = new java.util.concurrent.atomic.AtomicReference<>();
         com.dralanor.scratch.core.event.SCRATCHSubscriptionManager subscriptions = new com.dralanor.scratch.core.event.SCRATCHSubscriptionManager();
-        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, initialized::set);
-        for (int i = 0; i < 600 && initialized.get() == null; i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new IOException(e); }
+        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, result::set);
+        for (int i = 0; i < 600 && result.get() == null; i++) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         subscriptions.cancel();
+        return result.get();
+    }
+
+    private static void show(Activity activity, String name) throws IOException {
+        awaitInitialization();
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

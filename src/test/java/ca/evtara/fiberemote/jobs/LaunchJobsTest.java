@@ -47,19 +47,6 @@ public class LaunchJobsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
     }
 
-    /** Waits (up to 60 s) for the core initialization, which runs on the platform's operation queue, to report. */
-    private static FibeRemoteApplicationInitializationResult awaitInitialization() {
-        AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>();
-        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
-        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, result::set);
-        for (int i = 0; i < 600 && result.get() == null; i++) {
-            idle();
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        idle();
-        subscriptions.cancel();
-        return result.get();
-    }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
@@ -71,7 +58,7 @@ public class LaunchJobsTest {
         assertNotNull(EnvironmentFactory.currentEnvironment);
         assertEquals(CorePlatform.MOBILE, CorePlatform.getCurrentPlatform());
 
-        AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>(awaitInitialization());
+        AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>(Start.awaitInitialization());
         assertNotNull("initializeCore published its outcome", result.get());
         assertFalse(result.get().hasErrors());
         assertNotNull(app.getCoreInitializedEnvironment());
@@ -84,7 +71,7 @@ public class LaunchJobsTest {
     public void job2_bootstrapWithRouteShowsRetryWithoutBackend() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", "fonse://home");
         BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
-        assertNotNull(awaitInitialization());
+        assertNotNull(Start.awaitInitialization());
         // The core starts, but with no backend the session configuration fails: the error and retry show
         // and the route is not followed.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.retry_button).getVisibility());
@@ -96,7 +83,7 @@ public class LaunchJobsTest {
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job3_mainTvShowsMainTvFragment() {
         MainTvActivity activity = Robolectric.buildActivity(MainTvActivity.class).setup().get();
-        assertNotNull(awaitInitialization());
+        assertNotNull(Start.awaitInitialization());
         assertEquals(CorePlatform.TV, CorePlatform.getCurrentPlatform());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_container) instanceof MainTvFragment);
         assertFalse(activity.findViewById(R.id.bootstrap_button).isShown());
@@ -107,7 +94,7 @@ public class LaunchJobsTest {
     public void job4_tvDeepLinkIsHandledAndCloses() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fonse://home"), RuntimeEnvironment.getApplication(), TvDeepLinkActivity.class);
         TvDeepLinkActivity activity = Robolectric.buildActivity(TvDeepLinkActivity.class, intent).setup().get();
-        assertNotNull(awaitInitialization());
+        assertNotNull(Start.awaitInitialization());
         assertTrue("the handled link closes the screen", activity.isFinishing());
     }
 
@@ -115,7 +102,7 @@ public class LaunchJobsTest {
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job5_guideButtonStartsMainTvWithGuideAction() {
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(awaitInitialization().hasErrors());
+        assertFalse(Start.awaitInitialization().hasErrors());
         Throwable thrown = null;
         try {
             new ButtonReceiver().onReceive(app, new Intent().putExtra("KEY_CODE", 1203));

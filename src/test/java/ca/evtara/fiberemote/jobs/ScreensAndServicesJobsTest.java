@@ -46,22 +46,10 @@ public class ScreensAndServicesJobsTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
     }
 
-    private static FibeRemoteApplicationInitializationResult awaitInitialization() {
-        AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>();
-        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
-        FibeRemoteApplication.getInstance().onInitializationEvent().subscribe(subscriptions, result::set);
-        for (int i = 0; i < 600 && result.get() == null; i++) {
-            idle();
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        idle();
-        subscriptions.cancel();
-        return result.get();
-    }
 
     @Test
     public void job35_unlimitedInternetScreenShowsControllerTexts() {
-        assertFalse(awaitInitialization().hasErrors());
+        assertFalse(Start.awaitInitialization().hasErrors());
         UnlimitedInternetLaunchScreenTvActivity activity = Robolectric.buildActivity(UnlimitedInternetLaunchScreenTvActivity.class,
                 UnlimitedInternetLaunchScreenTvActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
         idle();
@@ -74,7 +62,7 @@ public class ScreensAndServicesJobsTest {
     @Test
     public void job42_padiRequestWithoutEsnAsksPartnerAppForEsn() {
         Application app = RuntimeEnvironment.getApplication();
-        assertFalse(awaitInitialization().hasErrors());
+        assertFalse(Start.awaitInitialization().hasErrors());
         new NetflixPADIRequestReceiver().onReceive(app, new Intent("com.netflix.ninja.intent.action.PADI_TOKEN_REQUEST"));
         idle();
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
@@ -87,7 +75,7 @@ public class ScreensAndServicesJobsTest {
 
     @Test
     public void job48_rateMyAppPanelStaysHiddenWithoutSessionAndMarkIsStored() {
-        assertFalse(awaitInitialization().hasErrors());
+        assertFalse(Start.awaitInitialization().hasErrors());
         ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
         preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
         RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
