@@ -94,10 +94,45 @@ public class Start {
         }
     }
 
-    /** FibeRemoteApplication as the host starts it: the manifest's startup provider runs before onCreate. */
+    private static String backendUrl;
+
+    /**
+     * Starts the stand-in backend (stubs/backend/server.py) once per test JVM on a free port, logging to
+     * target/backend.log, and points the app's environment.baseurl at it; it stops with the JVM.
+     */
+    public static synchronized String startBackend() {
+        if (backendUrl == null) {
+            try {
+                Process process = new ProcessBuilder("python3", "stubs/backend/server.py", "--port", "0")
+                        .redirectErrorStream(true).redirectOutput(new File("target", "backend.log")).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                File log = new File("target", "backend.log");
+                for (int i = 0; i < 100 && backendUrl == null; i++) {
+                    Thread.sleep(100);
+                    String first = new String(java.nio.file.Files.readAllBytes(log.toPath())).split("\n")[0];
+                    if (first.startsWith("listening on ")) {
+                        backendUrl = first.substring("listening on ".length()).trim();
+                    }
+                }
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException("the stand-in backend did not start", e);
+            }
+            if (backendUrl == null) {
+                throw new IllegalStateException("the stand-in backend did not start: see target/backend.log");
+            }
+            System.setProperty("environment.baseurl", backendUrl);
+        }
+        return backendUrl;
+    }
+
+    /**
+     * FibeRemoteApplication as the host starts it, with the stand-in backend running: the manifest's startup
+     * provider runs before onCreate.
+     */
     public static class HostedApplication extends FibeRemoteApplication {
         @Override
         public void onCreate() {
+            startBackend();
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
