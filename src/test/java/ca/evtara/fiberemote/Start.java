@@ -94,6 +94,20 @@ public class Start {
         }
     }
 
+    /** The host device has Play services, as a phone with Google's apps does; the app's own check stays. */
+    @Implements(com.google.android.gms.common.GoogleApiAvailability.class)
+    public static class PlayServicesPresent {
+        @Implementation
+        protected int isGooglePlayServicesAvailable(android.content.Context context) {
+            return com.google.android.gms.common.ConnectionResult.SUCCESS;
+        }
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(android.content.Context context, int minApkVersion) {
+            return com.google.android.gms.common.ConnectionResult.SUCCESS;
+        }
+    }
+
     private static String backendUrl;
 
     /**

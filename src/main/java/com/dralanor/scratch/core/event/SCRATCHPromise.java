@@ -707,7 +707,7 @@ public class SCRATCHPromise<T> extends SCRATCHObservable.SCRATCHSingle<T> implem
         @Override
         public void doDescribe(SCRATCHPromise<?> promise, SCRATCHMutableJsonNode dest) {
             dest.set("name", "SCRATCHPromise.resolved");
-            dest.set("resolvedValue", resolvedValue.toString());
+            dest.set("resolvedValue", String.valueOf(resolvedValue));
         }
     }
     

@@ -39,8 +39,8 @@ public class SCRATCHSingleValueObservable<T> extends SCRATCHObservable.SCRATCHSi
 
     public SCRATCHSingleValueObservable(T value) {
         super(null);
-        // Null is rejected here, which is what lets doDescribe call value.toString() directly.
-        this.value = Validate.notNull(value);
+        // A null value is delivered as is: a resolved promise may carry an empty result.
+        this.value = value;
     }
 
     public static <T> SCRATCHSingleValueObservable<T> from(T value) {
@@ -77,7 +77,7 @@ public class SCRATCHSingleValueObservable<T> extends SCRATCHObservable.SCRATCHSi
     @Override
     protected void doDescribe(SCRATCHMutableJsonNode description) {
         description.set("name", getName());
-        description.set("value", value.toString());
+        description.set("value", String.valueOf(value));
     }
 
     @Override

@@ -873,6 +873,8 @@ public abstract class BaseAuthenticationConnector<T extends AuthenticationSessio
             if (containsAnyCredentialWarning(((AuthenticationSession) authenticationSession).getWarnings())) {
                 connector.closeSession();
             }
+            connector.doUpdateCurrentSession(authenticationSession);
+            connector.doUpdateAuthnzLocation(authenticationSession);
             connector.startRefreshTask(SCRATCHOptional.ofNullable(authenticationSession));
         }
     }
