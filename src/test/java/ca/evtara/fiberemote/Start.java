@@ -1,6 +1,7 @@
 package ca.evtara.fiberemote;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -45,7 +46,37 @@ public class Start {
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void mobile() throws IOException {
-        show(Robolectric.buildActivity(BootstrapActivity.class).setup().get(), "start-mobile.png");
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        awaitInitialization();
+        Intent next = awaitStartedActivity(bootstrap);
+        show(next != null ? launch(next) : bootstrap, "start-mobile.png");
+    }
+
+    /** Waits (30 s at most) for the activity, or the application, to start another activity; returns its intent. */
+    public static Intent awaitStartedActivity(Activity activity) {
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            if (started == null) {
+                started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
+            }
+            if (started != null) {
+                return started;
+            }
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return null;
+    }
+
+    /** Creates, starts and resumes the activity that the intent names, as the system does for a started activity. */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Waits (60 s at most) for the core, which initializes on a background queue, to report; returns its result. */
