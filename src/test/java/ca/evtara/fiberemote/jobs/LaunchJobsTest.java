@@ -15,6 +15,10 @@ import ca.evtara.fiberemote.core.CorePlatform;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.MainTvFragment;
+import ca.evtara.fiberemote.tv.NavigationSectionHeaderItem;
+import ca.evtara.fiberemote.main.HomeActivity;
+import ca.evtara.fiberemote.main.MobileSettingsActivity;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -28,6 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import androidx.leanback.widget.Row;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -35,8 +43,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1-5 from the program's start in its host: core initialization, mobile launch with a route (no backend:
- * the session fails), the TV main shell, a TV deep link and a remote-control button.
+ * Jobs 1-5 from the program's start in its host, against the stand-in backend: core initialization, mobile launch
+ * with a route, the TV main shell with the session's menu rows, a TV deep link and a remote-control button.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -55,12 +63,14 @@ public class LaunchJobsTest {
         FibeRemoteApplication app = FibeRemoteApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
         assertNotNull(app.getEnvironment());
-        assertNotNull(EnvironmentFactory.currentEnvironment);
         assertEquals(CorePlatform.MOBILE, CorePlatform.getCurrentPlatform());
 
+        // A phone holds its HTTP calls until the launcher activity is created.
+        Robolectric.buildActivity(BootstrapActivity.class).setup();
         AtomicReference<FibeRemoteApplicationInitializationResult> result = new AtomicReference<>(Start.awaitInitialization());
         assertNotNull("initializeCore published its outcome", result.get());
-        assertFalse(result.get().hasErrors());
+        assertFalse(String.valueOf(result.get().getErrors()), result.get().hasErrors());
+        assertNotNull(EnvironmentFactory.currentEnvironment);
         assertNotNull(app.getCoreInitializedEnvironment());
         assertNotNull(app.getComponent());
         assertSame(app.getComponent(), result.get().getComponent());
@@ -68,24 +78,37 @@ public class LaunchJobsTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
-    public void job2_bootstrapWithRouteShowsRetryWithoutBackend() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", "fonse://home");
+    public void job2_bootstrapFollowsTheRouteItIsGiven() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", "volt://settings");
         BootstrapActivity activity = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
-        assertNotNull(Start.awaitInitialization());
-        // The core starts, but with no backend the session configuration fails: the error and retry show
-        // and the route is not followed.
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.retry_button).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.bootstrap_info).getVisibility());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(Start.awaitInitialization().hasErrors());
+        // The session configuration comes from the stand-in: the initial section opens, then the route.
+        Intent home = Start.awaitStartedActivity(activity);
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        Intent routed = Start.awaitStartedActivity(Start.launch(home));
+        assertEquals(MobileSettingsActivity.class.getName(), routed.getComponent().getClassName());
     }
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job3_mainTvShowsMainTvFragment() {
+    public void job3_mainTvShowsTheMenuRowsOfTheSession() {
         MainTvActivity activity = Robolectric.buildActivity(MainTvActivity.class).setup().get();
-        assertNotNull(Start.awaitInitialization());
+        assertFalse(Start.awaitInitialization().hasErrors());
         assertEquals(CorePlatform.TV, CorePlatform.getCurrentPlatform());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_container) instanceof MainTvFragment);
+        MainTvFragment fragment = (MainTvFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
+        List<NavigationSection> sections = new ArrayList<>();
+        for (int i = 0; i < 100 && sections.isEmpty(); i++) {
+            idle();
+            for (int row = 0; row < fragment.getAdapter().size(); row++) {
+                Object item = fragment.getAdapter().get(row);
+                if (item instanceof Row && ((Row) item).getHeaderItem() instanceof NavigationSectionHeaderItem) {
+                    sections.add(((NavigationSectionHeaderItem) ((Row) item).getHeaderItem()).navigationSection);
+                }
+            }
+        }
+        // The automatic session's fibe account has recordings and settings among its features.
+        assertTrue(sections.toString(), sections.contains(NavigationSection.RECORDINGS));
+        assertTrue(sections.toString(), sections.contains(NavigationSection.SETTINGS));
         assertFalse(activity.findViewById(R.id.bootstrap_button).isShown());
     }
 
