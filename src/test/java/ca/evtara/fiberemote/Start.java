@@ -139,6 +139,33 @@ public class Start {
         }
     }
 
+    /**
+     * The host's Play services hold no pending dynamic link for the app and say so at once, as a device's do when the
+     * app was not opened from one.
+     */
+    @Implements(com.google.firebase.dynamiclinks.FirebaseDynamicLinks.class)
+    public static class NoPendingDynamicLink {
+        @Implementation
+        protected static com.google.firebase.dynamiclinks.FirebaseDynamicLinks getInstance() {
+            return new com.google.firebase.dynamiclinks.FirebaseDynamicLinks() {
+                @Override
+                public com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> getDynamicLink(Intent intent) {
+                    return com.google.android.gms.tasks.Tasks.forResult(null);
+                }
+
+                @Override
+                public com.google.android.gms.tasks.Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> getDynamicLink(android.net.Uri uri) {
+                    return com.google.android.gms.tasks.Tasks.forResult(null);
+                }
+
+                @Override
+                public com.google.firebase.dynamiclinks.DynamicLink.Builder createDynamicLink() {
+                    throw new UnsupportedOperationException("the host makes no dynamic links");
+                }
+            };
+        }
+    }
+
     private static String backendUrl;
 
     /**
@@ -170,6 +197,51 @@ public class Start {
         return backendUrl;
     }
 
+    /** A test's own call to the stand-in (its stand-in/... paths): sends the JSON body, if any, and returns the answer. */
+    public static String standIn(String method, String path, String json) {
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(startBackend() + path).openConnection();
+            connection.setRequestMethod(method);
+            if (json != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/json");
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                }
+            }
+            if (connection.getResponseCode() >= 300) {
+                throw new IllegalStateException(method + " " + path + ": " + connection.getResponseCode());
+            }
+            try (java.io.InputStream in = connection.getInputStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The host runs each application it creates in a new process, but the tests of one JVM share their classes:
+     * what the program keeps once per process (the environments, the hold on HTTP calls until the first activity,
+     * the Firebase apps) is set back to how a new process finds it.
+     */
+    @SuppressWarnings("unchecked")
+    static void startAsNewProcess() {
+        try {
+            java.lang.reflect.Field environment = ca.evtara.fiberemote.core.fonse.Environment.class.getDeclaredField("environment");
+            environment.setAccessible(true);
+            for (ca.evtara.fiberemote.core.fonse.Environment each : ca.evtara.fiberemote.core.fonse.Environment.values()) {
+                environment.set(each, null);
+            }
+            java.lang.reflect.Field allowed = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField("areHttpCallsAllowed");
+            allowed.setAccessible(true);
+            ((com.dralanor.scratch.core.event.SCRATCHBehaviorSubject<Boolean>) allowed.get(null)).notifyEvent(false);
+            com.google.firebase.FirebaseApp.clearInstancesForTest();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * FibeRemoteApplication as the host starts it, with the stand-in backend running: the manifest's startup
      * provider runs before onCreate.
@@ -178,6 +250,7 @@ public class Start {
         @Override
         public void onCreate() {
             startBackend();
+            startAsNewProcess();
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
