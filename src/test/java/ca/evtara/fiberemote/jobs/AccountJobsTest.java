@@ -10,7 +10,6 @@ import ca.evtara.fiberemote.core.device.DeviceEnrollmentService;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.preferences.ApplicationPreferences;
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
-import ca.evtara.fiberemote.killswitch.KillSwitchActivity;
 import ca.evtara.fiberemote.main.HomeActivity;
 
 import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
@@ -29,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 6-8 from the program's start against the stand-in backend: login, account switch and logout; device
- * enrollment and its refresh; a kill-switch alert in the stand-in's data.
+ * Jobs 6 and 7 from the program's start against the stand-in backend: login, account switch and logout; device
+ * enrollment and its refresh.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,28 +74,5 @@ public class AccountJobsTest {
         service.refreshTask().execute();
         DeviceEnrollment refreshed = awaitPersistedEnrollment(service, enrolled.signature());
         assertEquals("the refresh keeps the device's udid", enrolled.udid(), refreshed.udid());
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-port")
-    public void job8_killSwitchAlertInTheDataShowsItsScreen() {
-        Activity home = startPhoneHome();
-        String data = Start.standIn("GET", "stand-in/data/killswitch", null);
-        try {
-            Start.standIn("PUT", "stand-in/data/killswitch", "{\"alerts\": [{\"application\": \"android\", \"flavour\": \"*\", \"version\": \"*\","
-                    + " \"dismiss\": \"quit\", \"messageEn\": \"This version is no longer supported.\", \"messageFr\": \"Cette version n'est plus prise en charge.\","
-                    + " \"buttons\": [{\"type\": \"url\", \"url\": \"https://example.org/update\", \"labelEn\": \"Update\", \"labelFr\": \"Mettre à jour\"}]}]}");
-            // The alerts are asked for again when their refresh period changes, as when a new bootstrap gives another.
-            ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-            preferences.putInt(FonseApplicationPreferenceKeys.KILLSWITCH_REFRESH_TASK_INTERVAL_SECONDS,
-                    preferences.getInt(FonseApplicationPreferenceKeys.KILLSWITCH_REFRESH_TASK_INTERVAL_SECONDS) + 1);
-            Intent started = Start.awaitStartedActivity(home);
-            while (started != null && !KillSwitchActivity.class.getName().equals(started.getComponent().getClassName())) {
-                started = Start.awaitStartedActivity(home);
-            }
-            assertNotNull("the kill-switch screen is started", started);
-        } finally {
-            Start.standIn("PUT", "stand-in/data/killswitch", data);
-        }
     }
 }

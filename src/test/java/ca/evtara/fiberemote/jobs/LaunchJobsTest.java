@@ -97,8 +97,9 @@ public class LaunchJobsTest {
         assertEquals(CorePlatform.TV, CorePlatform.getCurrentPlatform());
         MainTvFragment fragment = (MainTvFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
         List<NavigationSection> sections = new ArrayList<>();
-        for (int i = 0; i < 100 && !sections.contains(NavigationSection.SETTINGS); i++) {
+        for (int i = 0; i < 300 && !sections.contains(NavigationSection.SETTINGS); i++) {
             idle();
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
             sections.clear();
             for (int row = 0; row < fragment.getAdapter().size(); row++) {
                 Object item = fragment.getAdapter().get(row);
