@@ -1,8 +1,9 @@
 """Stand-in for the operator's authentication service (authnz): salt, organizations, session create and refresh
 (v3 and v4), account permission (the owner's username and password unlock parental control for a while) and the cast auth token, from data/accounts.json.
-A session lists the TV accounts of the user it is opened for: a username with its password, or the credentials
-token handed out at an earlier login; else the user of the mobile subscriber id (bmSubId); else the network's user
-(accounts.json "network", the home network this machine stands for); else the guest account. A wrong username or
+A session lists the TV accounts of the user it is opened for (a username with its password, or the credentials
+token handed out at an earlier login), then those of the mobile subscriber id (bmSubId) and of the network's user
+(accounts.json "network", the home network this machine stands for), then the guest account, which the app falls
+back on. A wrong username or
 password is refused the way the service does: a session without the user's accounts, with the warning
 BUP_WRONG_USERNAME_PASSWORD. Sessions are kept in memory by cToken."""
 import datetime
@@ -65,23 +66,16 @@ def open_session(request, previous=None):
     elif username or password:
         warnings = ["BUP_MISSING_PASSWORD"]
     ids = list(user["tvAccounts"]) if user else []
-    automatic = None
     for candidate in data["users"]:
         if body.get("bmSubId") and candidate.get("subscriberId") == body.get("bmSubId"):
-            automatic = candidate
-    if automatic is None and data.get("network"):
-        automatic = user_named(state, data["network"].get("username"))
-    for tv_account_id in (automatic["tvAccounts"] if automatic else []):
-        if tv_account_id not in ids:
-            ids.append(tv_account_id)
-    if not ids:
-        ids = [data["guest"]]
+            ids += candidate["tvAccounts"]
+    network_user = user_named(state, (data.get("network") or {}).get("username"))
+    ids += (network_user["tvAccounts"] if network_user else []) + [data["guest"]]
     tv_accounts = []
-    for tv_account_id in ids:
+    for tv_account_id in dict.fromkeys(ids):
         account = copy_of(tv_account(state, tv_account_id))
         for key in DATA_ONLY:
             account.pop(key, None)
-        account["network"] = account.get("network") if automatic or user else "WIFI_OUT_OF_HOME"
         tv_accounts.append(account)
     times = data["session"]
     c_token = previous["cToken"] if previous else uuid.uuid4().hex
@@ -97,7 +91,7 @@ def open_session(request, previous=None):
         "location": dict(data["location"], **{k: v for k, v in (body.get("location") or {}).items() if v is not None}),
         "tvAccounts": tv_accounts,
     }
-    data["sessions"][c_token] = dict(session, username=(user or automatic or {}).get("username"))
+    data["sessions"][c_token] = dict(session, username=(user or {}).get("username"))
     return 200, session, {"Date": now().strftime("%a, %d %b %Y %H:%M:%S GMT")}
 
 

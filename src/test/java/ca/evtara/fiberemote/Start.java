@@ -68,6 +68,15 @@ public class Start {
         return null;
     }
 
+    /** Waits for the activity to start one of the given class, among the others it may start first; returns its intent. */
+    public static Intent awaitStartedActivity(Activity activity, Class<? extends Activity> expected) {
+        Intent started = awaitStartedActivity(activity);
+        while (started != null && !expected.getName().equals(started.getComponent().getClassName())) {
+            started = awaitStartedActivity(activity);
+        }
+        return started;
+    }
+
     /** Creates, starts and resumes the activity that the intent names, as the system does for a started activity. */
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
@@ -222,17 +231,13 @@ public class Start {
 
     /**
      * The host runs each application it creates in a new process, but the tests of one JVM share their classes:
-     * what the program keeps once per process (the environments, the hold on HTTP calls until the first activity,
-     * the Firebase apps) is set back to how a new process finds it.
+     * the hold on HTTP calls until the first activity and the Firebase apps (whose worker threads the host stops
+     * after each test) are set back to how a new process finds them. The environment, made once per process, is
+     * kept: a later test finds the earlier one's enrollment and session.
      */
     @SuppressWarnings("unchecked")
     static void startAsNewProcess() {
         try {
-            java.lang.reflect.Field environment = ca.evtara.fiberemote.core.fonse.Environment.class.getDeclaredField("environment");
-            environment.setAccessible(true);
-            for (ca.evtara.fiberemote.core.fonse.Environment each : ca.evtara.fiberemote.core.fonse.Environment.values()) {
-                environment.set(each, null);
-            }
             java.lang.reflect.Field allowed = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField("areHttpCallsAllowed");
             allowed.setAccessible(true);
             ((com.dralanor.scratch.core.event.SCRATCHBehaviorSubject<Boolean>) allowed.get(null)).notifyEvent(false);

@@ -633,6 +633,7 @@ public enum CoreLocalizedStrings implements MutableLocalizedString {
     ONBOARDING_LOGIN_NEED_HELP_USERNAME_MARKDOWN("Onboarding login need help username markdown", ""),
     ONBOARDING_LOGIN_NEED_HELP_USERNAME_MESSAGE("Onboarding login need help username message", ""),
     ONBOARDING_LOGIN_NEED_HELP_USERNAME_TITLE("Onboarding login need help username title", ""),
+    ONBOARDING_LOGIN_ORGANIZATION_LIST("Onboarding login organization list", ""),
     ONBOARDING_LOGIN_PASSWORD_PLACEHOLDER("Onboarding login password placeholder", ""),
     ONBOARDING_LOGIN_USERNAME_PLACEHOLDER("Onboarding login username placeholder", ""),
     ONBOARDING_PLAY_ON_BUTTON_MESSAGE_ONE_MASK("Onboarding play on button message one mask: %s", ""),

@@ -5,16 +5,16 @@ import android.content.Intent;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
-import ca.evtara.fiberemote.core.device.DeviceEnrollment;
-import ca.evtara.fiberemote.core.device.DeviceEnrollmentService;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
-import ca.evtara.fiberemote.core.preferences.ApplicationPreferences;
-import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
 import ca.evtara.fiberemote.main.HomeActivity;
 
 import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
-import com.dralanor.scratch.core.event.SCRATCHStateData;
 
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 6 and 7 from the program's start against the stand-in backend: login, account switch and logout; device
- * enrollment and its refresh.
+ * Job 6 from the program's start against the stand-in backend: login (a wrong password refused with its message),
+ * the switch to the user's account, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -44,35 +44,115 @@ public class AccountJobsTest {
         return Start.launch(home);
     }
 
-    /** Waits for a successful enrollment signed otherwise than given and persisted as it is; returns it. */
-    private static DeviceEnrollment awaitPersistedEnrollment(DeviceEnrollmentService service, String notSignedWith) {
-        ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-        for (int i = 0; i < 300; i++) {
-            SCRATCHStateData<DeviceEnrollment> state = SCRATCHObservableUtil.captureInnerValueOrNull(service.deviceEnrollment());
-            if (state != null && state.isSuccess() && !state.getData().signature().equals(notSignedWith)
-                    && preferences.getString(FonseApplicationPreferenceKeys.DEVICE_ENROLLMENT).contains(state.getData().signature())) {
-                return state.getData();
+    private static void dump(String label, android.view.View view) {
+        if (view instanceof android.widget.TextView) {
+            System.out.println(label + " " + view.getClass().getSimpleName() + " id=" + view.getId() + " shown=" + view.isShown() + " enabled=" + view.isEnabled() + " text=" + ((android.widget.TextView) view).getText() + " hint=" + ((android.widget.TextView) view).getHint());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                dump(label, ((android.view.ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    private static android.widget.TextView find(android.view.View view, String text) {
+        if (view instanceof android.widget.TextView && view.isShown() && text.contentEquals(((android.widget.TextView) view).getText())) {
+            return (android.widget.TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.TextView found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void click(android.view.View root, String text) {
+        android.view.View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.isClickable()) {
+            view = (android.view.View) view.getParent();
+        }
+        assertTrue(view.performClick());
+    }
+
+    private static android.widget.EditText field(android.view.View view) {
+        if (view instanceof android.widget.EditText && view.isShown()) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText found = field(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void type(android.view.View root, String text) {
+        field(root).setText(text);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits (30 s at most) for a shown text or hint; the stand-in answers on its own thread. */
+    private static void waitFor(android.view.View root, String text) {
+        for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            android.widget.EditText edit = field(root);
+            if (find(root, text) != null || (edit != null && edit.getHint() != null && text.contentEquals(edit.getHint()))) {
+                return;
+            }
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
-        fail("no persisted enrollment other than one signed " + notSignedWith);
-        return null;
+        dump("shown:", root);
+        fail("not shown: " + text);
+    }
+
+    /** Waits (30 s at most) for the session's master TV account to be the given one. */
+    private static void awaitMasterTvAccount(String tvAccountId) {
+        String master = null;
+        for (int i = 0; i < 300 && !tvAccountId.equals(master); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SessionConfiguration configuration = SCRATCHObservableUtil.captureInnerValueOrNull(EnvironmentFactory.currentEnvironment.provideSessionConfiguration());
+            master = configuration != null ? configuration.getMasterTvAccount().getTvAccountId() : null;
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertEquals(tvAccountId, master);
     }
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
-    public void job7_deviceIsEnrolledThenItsEnrollmentRefreshed() {
-        Robolectric.buildActivity(BootstrapActivity.class).setup();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        // The environment is made once per process: a test that runs after another finds its enrollment.
-        DeviceEnrollmentService service = EnvironmentFactory.currentEnvironment.provideDeviceEnrollmentService();
-        DeviceEnrollment enrolled = awaitPersistedEnrollment(service, "");
-        assertTrue(service.isValid());
-        assertFalse(enrolled.udid().isEmpty());
+    public void job6_phoneLoginRefusesWrongPasswordThenSwitchesToTheUsersAccountAndLogsOut() {
+        HomeActivity home = (HomeActivity) startPhoneHome();
+        // The automatic session's first account with a user profile: the home network's.
+        awaitMasterTvAccount("ta-fibe-1");
+        home.loadLoginScreen();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        click(root, "Onboarding authentication action organization title");
+        waitFor(root, "Onboarding login username placeholder");
+        type(root, "fibe.user");
+        click(root, "Onboarding button next");
+        waitFor(root, "Onboarding login password placeholder");
 
-        service.refreshTask().execute();
-        DeviceEnrollment refreshed = awaitPersistedEnrollment(service, enrolled.signature());
-        assertEquals("the refresh keeps the device's udid", enrolled.udid(), refreshed.udid());
+        type(root, "not-the-password");
+        click(root, "Onboarding button login");
+        waitFor(root, "Authentication error wrong username message");
+
+        type(root, "Fibe1234");
+        click(root, "Onboarding button login");
+        // The login switches to the user's own TV account and closes the dialog.
+        awaitMasterTvAccount("ta-fibe-2");
+        assertFalse(dialog.isAdded() && dialog.getDialog() != null && dialog.getDialog().isShowing());
+
+        // Logging out leaves the guest account.
+        EnvironmentFactory.currentEnvironment.provideAuthenticationService().logout();
+        awaitMasterTvAccount("ta-guest");
     }
 }

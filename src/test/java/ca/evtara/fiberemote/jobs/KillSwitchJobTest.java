@@ -44,22 +44,13 @@ public class KillSwitchJobTest {
         Start.standIn("PUT", "stand-in/data/killswitch", killswitchData);
     }
 
-    /** Waits for the given activity to start one of the given class, among others it may start; returns its intent. */
-    private static Intent awaitStarted(Activity activity, Class<? extends Activity> expected) {
-        Intent started = Start.awaitStartedActivity(activity);
-        while (started != null && !expected.getName().equals(started.getComponent().getClassName())) {
-            started = Start.awaitStartedActivity(activity);
-        }
-        return started;
-    }
-
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void job8_phoneShowsKillSwitchScreen() {
         BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         assertFalse(Start.awaitInitialization().hasErrors());
-        Intent home = awaitStarted(bootstrap, HomeActivity.class);
-        assertNotNull("the kill-switch screen is started", awaitStarted(Start.launch(home), KillSwitchActivity.class));
+        Intent home = Start.awaitStartedActivity(bootstrap, HomeActivity.class);
+        assertNotNull("the kill-switch screen is started", Start.awaitStartedActivity(Start.launch(home), KillSwitchActivity.class));
     }
 
     @Test
@@ -67,6 +58,6 @@ public class KillSwitchJobTest {
     public void job8_tvShowsKillSwitchScreen() {
         MainTvActivity main = Robolectric.buildActivity(MainTvActivity.class).setup().get();
         assertFalse(Start.awaitInitialization().hasErrors());
-        assertNotNull("the kill-switch screen is started", awaitStarted(main, KillSwitchTvActivity.class));
+        assertNotNull("the kill-switch screen is started", Start.awaitStartedActivity(main, KillSwitchTvActivity.class));
     }
 }

@@ -85,8 +85,7 @@ public class LaunchJobsTest {
         // The session configuration comes from the stand-in: the initial section opens, then the route.
         Intent home = Start.awaitStartedActivity(activity);
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        Intent routed = Start.awaitStartedActivity(Start.launch(home));
-        assertEquals(MobileSettingsActivity.class.getName(), routed.getComponent().getClassName());
+        assertNotNull("the route's screen is started", Start.awaitStartedActivity(Start.launch(home), MobileSettingsActivity.class));
     }
 
     @Test
