@@ -104,6 +104,16 @@ public class Start {
 
     private static void show(Activity activity, String name) throws IOException {
         awaitInitialization();
+        // The screens follow the session's configuration (the TV menu rows, for one): wait for it (30 s at most).
+        for (int i = 0; i < 300 && com.dralanor.scratch.core.event.SCRATCHObservableUtil.captureInnerValueOrNull(
+                ca.evtara.fiberemote.core.fonse.EnvironmentFactory.currentEnvironment.provideSessionConfiguration()) == null; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS);
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
