@@ -7,6 +7,8 @@ import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.main.HomeActivity;
+import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.login.LoginTvActivity;
 
 import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,7 +32,7 @@ import static org.junit.Assert.*;
 
 /**
  * Job 6 from the program's start against the stand-in backend: login (a wrong password refused with its message),
- * the switch to the user's account, logout.
+ * the switch to the user's account, logout on the phone's login dialog; login on the TV's login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -154,5 +157,25 @@ public class AccountJobsTest {
         // Logging out leaves the guest account.
         EnvironmentFactory.currentEnvironment.provideAuthenticationService().logout();
         awaitMasterTvAccount("ta-guest");
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job6_tvLoginScreenSwitchesToTheUsersAccount() {
+        Robolectric.buildActivity(MainTvActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        awaitMasterTvAccount("ta-fibe-1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginTvActivity.class).putExtra("INTENT_LOGIN_CONTROLLER_MODE", "DEFAULT");
+        LoginTvActivity login = Robolectric.buildActivity(LoginTvActivity.class, intent).setup().get();
+        View root = login.getWindow().getDecorView();
+        waitFor(root, "Onboarding authentication action organization title");
+        click(root, "Onboarding authentication action organization title");
+        waitFor(root, "Onboarding login username placeholder");
+        type(root, "otto.user");
+        click(root, "Onboarding button next");
+        waitFor(root, "Onboarding login password placeholder");
+        type(root, "Otto1234");
+        click(root, "Onboarding button login");
+        awaitMasterTvAccount("ta-otto-1");
     }
 }
