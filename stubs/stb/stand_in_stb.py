@@ -266,7 +266,16 @@ def main():
         args.backend += "/"
     box = Box(args)
     Handler.box = box
-    server = ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
+    for attempt in range(120):
+        try:
+            server = ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
+            break
+        except OSError as e:
+            # One box per address: another run's box may still hold the port for a while.
+            print("waiting for port %d: %s" % (PORT, e), flush=True)
+            time.sleep(1)
+    else:
+        sys.exit("port %d stays busy" % PORT)
     box.register()
     threading.Thread(target=server.serve_forever, daemon=True).start()
     try:

@@ -133,8 +133,89 @@ public class Start {
         @Override
         public void onCreate() {
             startBackend();
+            joinHomeNetwork(this);
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
+    }
+
+    // The home network (issue19): the phone on Wi-Fi, and the stand-in set-top box.
+
+    /**
+     * The host is a phone on Wi-Fi: a connected Wi-Fi network is the active one, with its DHCP info. Each test's
+     * application starts as in a new process, without the set-top box SDK an earlier one left in memory.
+     */
+    public static void joinHomeNetwork(android.app.Application app) {
+        try {
+            java.lang.reflect.Field sdk = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
+            sdk.setAccessible(true);
+            if (sdk.get(null) != null) {
+                ((com.evtara.cts.iptv.companion.sdk.CompanionSDK) sdk.get(null)).pause();
+                sdk.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        org.robolectric.shadows.ShadowConnectivityManager shadow = org.robolectric.Shadows.shadowOf(connectivity);
+        shadow.setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        android.net.NetworkCapabilities capabilities = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        org.robolectric.Shadows.shadowOf(capabilities).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadow.setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        org.robolectric.Shadows.shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setDhcpInfo(new android.net.DhcpInfo());
+    }
+
+    private static String boxCode;
+
+    /**
+     * Starts the stand-in set-top box (stubs/stb/stand_in_stb.py) once per test JVM on 127.0.0.1:53208, after the
+     * backend it registers its pairing code with; it logs to target/stb.log, the commands it obeys to
+     * target/stb-commands.jsonl, and stops with the JVM. Returns the pairing code it shows.
+     */
+    public static synchronized String startBox() {
+        if (boxCode == null) {
+            File log = new File("target", "stb.log");
+            try {
+                java.nio.file.Files.deleteIfExists(new File("target", "stb-commands.jsonl").toPath());
+                Process process = new ProcessBuilder("python3", "stubs/stb/stand_in_stb.py", "--backend", startBackend(),
+                        "--log", "target/stb-commands.jsonl").redirectErrorStream(true).redirectOutput(log).start();
+                Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+                for (int i = 0; i < 1500 && boxCode == null && process.isAlive(); i++) {
+                    Thread.sleep(100);
+                    java.util.regex.Matcher code = java.util.regex.Pattern.compile("pairing code (\\d{4})")
+                            .matcher(new String(java.nio.file.Files.readAllBytes(log.toPath())));
+                    boxCode = code.find() ? code.group(1) : null;
+                }
+            } catch (IOException | InterruptedException e) {
+                throw new IllegalStateException("the stand-in box did not start", e);
+            }
+            if (boxCode == null) {
+                throw new IllegalStateException("the stand-in box did not start: see target/stb.log");
+            }
+        }
+        return boxCode;
+    }
+
+    /** The commands the stand-in box has obeyed so far, as "op k=v ..." lines. */
+    public static java.util.List<String> boxCommands() {
+        java.util.List<String> commands = new java.util.ArrayList<>();
+        try {
+            for (String line : java.nio.file.Files.readAllLines(new File("target", "stb-commands.jsonl").toPath())) {
+                org.json.JSONObject command = new org.json.JSONObject(line);
+                StringBuilder text = new StringBuilder(command.getString("op"));
+                org.json.JSONObject params = command.getJSONObject("params");
+                for (java.util.Iterator<String> names = params.keys(); names.hasNext(); ) {
+                    String name = names.next();
+                    text.append(' ').append(name).append('=').append(params.getString(name));
+                }
+                commands.add(text.toString());
+            }
+        } catch (java.nio.file.NoSuchFileException e) {
+            return commands;
+        } catch (IOException | org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return commands;
     }
 }

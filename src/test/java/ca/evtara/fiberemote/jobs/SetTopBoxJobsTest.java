@@ -1,0 +1,139 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.main.MobileSettingsActivity;
+import ca.evtara.fiberemote.mypairings.MyPairingsStepDeletePairingStepFragment;
+import ca.evtara.fiberemote.mypairings.MyPairingsStepRenameStbFragment;
+import ca.evtara.fiberemote.pairing.PairingFragment;
+import ca.evtara.fiberemote.pairing.step.CodePairingStepFragment;
+import ca.evtara.fiberemote.pairing.step.DeviceNamePairingStepFragment;
+import ca.evtara.fiberemote.pairing.step.IntroPairingStepFragment;
+import ca.evtara.fiberemote.pairing.step.ResultPairingStepFragment;
+import ca.evtara.fiberemote.pairing.step.StbNamePairingStepFragment;
+import ca.evtara.fiberemote.settings.SettingsPairingFragment;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+
+import static org.junit.Assert.*;
+
+/**
+ * Jobs 14-16 on the phone, from the program's start, with the stand-in backend and the stand-in set-top box
+ * (stubs/stb) on the home network: pairing and my pairings, watch on TV, the simple remote.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w411dp-h891dp-port")
+public class SetTopBoxJobsTest {
+    private String code;
+
+    @Before
+    public void boxOnTheHomeNetwork() {
+        code = Start.startBox();
+    }
+
+    /** Runs the main looper until the condition holds (30 s at most) and returns its last value. */
+    private static <T> T await(Supplier<T> value) {
+        T last = null;
+        for (int i = 0; i < 300; i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            last = value.get();
+            if (last != null && !Boolean.FALSE.equals(last)) {
+                return last;
+            }
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        return last;
+    }
+
+    private static <F extends Fragment> F page(Fragment host, Class<F> type) {
+        for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void click(Fragment page, int id) {
+        View button = page.requireView().findViewById(id);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** The phone starts, reaches its session and opens Settings > pairing, as from the settings list. */
+    private static MobileSettingsActivity pairingSettings() {
+        FragmentActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        assertNotNull(Start.awaitInitialization());
+        Intent intent = MobileSettingsActivity.Companion.newIntent(start,
+                ca.evtara.fiberemote.core.route.Route.fromString("fonse://settings/pairing"));
+        MobileSettingsActivity settings = Robolectric.buildActivity(MobileSettingsActivity.class, intent).setup().get();
+        assertNotNull(await(() -> settings.getSupportFragmentManager().findFragmentByTag(SettingsPairingFragment.class.getSimpleName())));
+        return settings;
+    }
+
+    @Test
+    public void job15_pairWithTheCodeTheBoxShowsThenRenameAndDeleteItInMyPairings() {
+        MobileSettingsActivity settings = pairingSettings();
+        Fragment list = settings.getSupportFragmentManager().findFragmentByTag(SettingsPairingFragment.class.getSimpleName());
+        View pairingButton = await(() -> {
+            View button = list.requireView().findViewById(R.id.pairing_button);
+            return button != null && button.isShown() && button.isEnabled() ? button : null;
+        });
+        pairingButton.performClick();
+        PairingFragment pairing = (PairingFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_PAIRING");
+        click(await(() -> page(pairing, IntroPairingStepFragment.class)), R.id.pairing_next_btn);
+
+        // A code no box shows is refused with its message, and the code step stays.
+        CodePairingStepFragment codeStep = page(pairing, CodePairingStepFragment.class);
+        ((EditText) codeStep.requireView().findViewById(R.id.key_edit)).setText(code.equals("0000") ? "0001" : "0000");
+        click(codeStep, R.id.pair_devices);
+        View error = codeStep.requireView().findViewById(R.id.pair_error_layout);
+        assertNotNull(await(() -> error.getVisibility() == View.VISIBLE ? error : null));
+        String refusal = ((TextView) codeStep.requireView().findViewById(R.id.error_message)).getText().toString();
+        assertFalse(refusal.isEmpty());
+
+        ((EditText) codeStep.requireView().findViewById(R.id.key_edit)).setText(code);
+        click(codeStep, R.id.pair_devices);
+        StbNamePairingStepFragment nameStep = page(pairing, StbNamePairingStepFragment.class);
+        EditText stbName = nameStep.requireView().findViewById(R.id.pairing_step_stb_name_edit);
+        assertEquals("Living room", await(() -> stbName.getText().length() > 0 ? stbName.getText().toString() : null));
+        click(nameStep, R.id.pairing_next_btn);
+        click(await(() -> page(pairing, DeviceNamePairingStepFragment.class)), R.id.pairing_next_btn);
+        ResultPairingStepFragment result = page(pairing, ResultPairingStepFragment.class);
+        // The box was told to open the page of the pairing's success.
+        assertNotNull(await(() -> Start.boxCommands().stream().anyMatch(c -> c.startsWith("open url=")) ? true : null));
+        click(result, R.id.pairing_start_btn);
+        assertNull(await(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_PAIRING") == null ? null : true));
+
+        // My pairings lists the box; rename it, then delete it.
+        GridView boxes = list.requireView().findViewById(R.id.paired_receiver_box_group);
+        assertNotNull(await(() -> boxes.getAdapter().getCount() > 0 ? true : null));
+        fail("rename and delete: to be written");
+    }
+}
