@@ -11,12 +11,10 @@ PAIR_FIELDS = ("companionId", "pairingKey", "deviceIpAddress", "deviceUSN", "dev
 
 
 def first_tv_account(state):
-    """The TV account a box belongs to when it names none: the first one of the accounts' data."""
-    accounts = state.data.get("accounts", [])
-    for account in accounts.get("accounts", []) if isinstance(accounts, dict) else accounts:
-        for tv_account in account.get("tvAccounts", []):
-            return tv_account.get("externalId") or tv_account.get("id")
-    return ""
+    """The TV account a box belongs to when it names none: the first one of the home network's user."""
+    accounts = state["accounts"]
+    user = next(user for user in accounts["users"] if user["username"] == accounts["network"]["username"])
+    return next(tv["externalId"] for tv in accounts["tvAccounts"] if tv["id"] == user["tvAccounts"][0])
 
 
 def box_with(state, field, value):

@@ -91,7 +91,7 @@ public class SetTopBoxJobsTest {
         FragmentActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         assertNotNull(Start.awaitInitialization());
         Intent intent = MobileSettingsActivity.Companion.newIntent(start,
-                ca.evtara.fiberemote.core.route.Route.fromString("fonse://settings/pairing"));
+                new ca.evtara.fiberemote.core.route.Route("settings/pairing"));
         MobileSettingsActivity settings = Robolectric.buildActivity(MobileSettingsActivity.class, intent).setup().get();
         assertNotNull(await(() -> settings.getSupportFragmentManager().findFragmentByTag(SettingsPairingFragment.class.getSimpleName())));
         return settings;
