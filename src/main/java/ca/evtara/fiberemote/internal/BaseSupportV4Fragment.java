@@ -35,7 +35,7 @@ import java.util.List;
  * Base of the phone fragments. It injects the fragment before onCreate, binds the views, and hands
  * subclasses a subscription manager for each lifecycle span: create to destroy, view created to
  * view destroyed, start to stop and resume to pause. Registered controllers are attached from
- * start to stop.
+ * start to stop; the fragment gets its bus events from resume to pause.
  */
 public abstract class BaseSupportV4Fragment extends Fragment implements OnboardingStepFragment, SupportV4MetaViewService
 {
@@ -113,6 +113,7 @@ public abstract class BaseSupportV4Fragment extends Fragment implements Onboardi
     {
         super.onResume();
         NewRelic.setInteractionName(getNewRelicInteractionName());
+        bus.register(this);
         onResumeSubscriptionManager = new SCRATCHSubscriptionManager();
         onResume(onResumeSubscriptionManager);
     }
@@ -125,6 +126,7 @@ public abstract class BaseSupportV4Fragment extends Fragment implements Onboardi
     public void onPause()
     {
         onResumeSubscriptionManager.cancel();
+        bus.unregister(this);
         hideCurrentOnboardingStep();
         super.onPause();
     }

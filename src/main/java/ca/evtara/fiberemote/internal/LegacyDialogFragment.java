@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Base of the phone dialogs. The dialog is injected before onCreate and its views are bound in
- * onViewCreated; registered controllers are attached from start to stop.
+ * onViewCreated; registered controllers are attached from start to stop; the dialog gets its bus
+ * events from resume to pause.
  */
 public abstract class LegacyDialogFragment extends DialogFragment
 {
@@ -74,6 +75,14 @@ public abstract class LegacyDialogFragment extends DialogFragment
     {
         super.onResume();
         NewRelic.setInteractionName(getNewRelicInteractionName());
+        bus.register(this);
+    }
+
+    @Override
+    public void onPause()
+    {
+        bus.unregister(this);
+        super.onPause();
     }
 
     /**

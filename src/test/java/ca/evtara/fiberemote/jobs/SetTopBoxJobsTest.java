@@ -54,6 +54,7 @@ public class SetTopBoxJobsTest {
     @Before
     public void boxOnTheHomeNetwork() {
         code = Start.startBox();
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** Runs the main looper until the condition holds (30 s at most) and returns its last value. */
@@ -102,8 +103,8 @@ public class SetTopBoxJobsTest {
         MobileSettingsActivity settings = pairingSettings();
         Fragment list = settings.getSupportFragmentManager().findFragmentByTag(SettingsPairingFragment.class.getSimpleName());
         View pairingButton = await(() -> {
-            View button = list.requireView().findViewById(R.id.pairing_button);
-            return button != null && button.isShown() && button.isEnabled() ? button : null;
+            View button = list.requireView().findViewById(R.id.receiver_detected_group).findViewById(R.id.pairing_button);
+            return button.isShown() && button.isEnabled() ? button : null;
         });
         pairingButton.performClick();
         PairingFragment pairing = (PairingFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_PAIRING");
@@ -111,15 +112,15 @@ public class SetTopBoxJobsTest {
 
         // A code no box shows is refused with its message, and the code step stays.
         CodePairingStepFragment codeStep = page(pairing, CodePairingStepFragment.class);
-        ((EditText) codeStep.requireView().findViewById(R.id.key_edit)).setText(code.equals("0000") ? "0001" : "0000");
-        click(codeStep, R.id.pair_devices);
-        View error = codeStep.requireView().findViewById(R.id.pair_error_layout);
+        ((EditText) codeStep.requireView().findViewById(R.id.pairing_step_two_edit)).setText(code.equals("0000") ? "0001" : "0000");
+        click(codeStep, R.id.pairing_pair_device_btn);
+        View error = codeStep.requireView().findViewById(R.id.view_dialog_error_container);
         assertNotNull(await(() -> error.getVisibility() == View.VISIBLE ? error : null));
-        String refusal = ((TextView) codeStep.requireView().findViewById(R.id.error_message)).getText().toString();
+        String refusal = ((TextView) codeStep.requireView().findViewById(R.id.view_dialog_error_text_message)).getText().toString();
         assertFalse(refusal.isEmpty());
 
-        ((EditText) codeStep.requireView().findViewById(R.id.key_edit)).setText(code);
-        click(codeStep, R.id.pair_devices);
+        ((EditText) codeStep.requireView().findViewById(R.id.pairing_step_two_edit)).setText(code);
+        click(codeStep, R.id.pairing_pair_device_btn);
         StbNamePairingStepFragment nameStep = page(pairing, StbNamePairingStepFragment.class);
         EditText stbName = nameStep.requireView().findViewById(R.id.pairing_step_stb_name_edit);
         assertEquals("Living room", await(() -> stbName.getText().length() > 0 ? stbName.getText().toString() : null));
