@@ -16,6 +16,7 @@ import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepDeletePairingStepFragment;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepRenameStbFragment;
+import ca.evtara.fiberemote.mypairings.StbViewData;
 import ca.evtara.fiberemote.pairing.PairingFragment;
 import ca.evtara.fiberemote.pairing.step.CodePairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.DeviceNamePairingStepFragment;
@@ -54,7 +55,6 @@ public class SetTopBoxJobsTest {
     @Before
     public void boxOnTheHomeNetwork() {
         code = Start.startBox();
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     /** Runs the main looper until the condition holds (30 s at most) and returns its last value. */
@@ -84,6 +84,13 @@ public class SetTopBoxJobsTest {
         View button = page.requireView().findViewById(id);
         assertTrue(button.isEnabled());
         button.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the first box of the list. */
+    private static void select(GridView boxes) {
+        View first = boxes.getChildCount() > 0 ? boxes.getChildAt(0) : boxes.getAdapter().getView(0, null, boxes);
+        boxes.performItemClick(first, 0, 0);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -134,7 +141,21 @@ public class SetTopBoxJobsTest {
 
         // My pairings lists the box; rename it, then delete it.
         GridView boxes = list.requireView().findViewById(R.id.paired_receiver_box_group);
-        assertNotNull(await(() -> boxes.getAdapter().getCount() > 0 ? true : null));
-        fail("rename and delete: to be written");
+        assertEquals("Living room", await(() -> boxes.getAdapter().getCount() == 1 ? ((StbViewData) boxes.getAdapter().getItem(0)).getName() : null));
+        select(boxes);
+        click(list, R.id.rename_button);
+        DialogFragment actions = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_MY_PAIRINGS_ACTIONS");
+        MyPairingsStepRenameStbFragment rename = await(() -> page(actions, MyPairingsStepRenameStbFragment.class));
+        ((EditText) rename.requireView().findViewById(R.id.pairing_step_stb_name_edit)).setText("Den");
+        click(rename, R.id.pairing_next_btn);
+        assertEquals("Den", await(() -> boxes.getAdapter().getCount() == 1 && "Den".equals(((StbViewData) boxes.getAdapter().getItem(0)).getName()) ? "Den" : null));
+        assertNull(settings.getSupportFragmentManager().findFragmentByTag("TAG_MY_PAIRINGS_ACTIONS"));
+
+        // The box stays selected.
+        click(list, R.id.delete_button);
+        DialogFragment delete = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_MY_PAIRINGS_ACTIONS");
+        click(await(() -> page(delete, MyPairingsStepDeletePairingStepFragment.class)), R.id.pairing_next_btn);
+        assertNotNull(await(() -> boxes.getAdapter().getCount() == 0 ? true : null));
+        assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.no_receiver_paired_group).getVisibility());
     }
 }
