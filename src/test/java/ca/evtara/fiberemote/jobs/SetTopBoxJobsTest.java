@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.jobs;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -13,6 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.simpleremote.SimpleRemotePurpose;
+import ca.evtara.fiberemote.main.BaseFibeActivity;
 import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepDeletePairingStepFragment;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepRenameStbFragment;
@@ -23,14 +26,22 @@ import ca.evtara.fiberemote.pairing.step.DeviceNamePairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.IntroPairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.ResultPairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.StbNamePairingStepFragment;
+import ca.evtara.fiberemote.remote.fragments.SimpleRemoteNavigationFragment;
 import ca.evtara.fiberemote.settings.SettingsPairingFragment;
 import ca.virginmobile.tv.android.R;
+
+import com.evtara.cts.iptv.companion.sdk.CompanionSDK;
+import com.evtara.cts.iptv.companion.sdk.stb.PairedSTB;
+import com.evtara.cts.iptv.companion.sdk.stb.PairingFailureReason;
+import com.evtara.cts.iptv.companion.sdk.stb.listener.PairStbCallback;
+import com.evtara.cts.iptv.companion.sdk.stb.pairing.PairingResult;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,5 +168,56 @@ public class SetTopBoxJobsTest {
         click(await(() -> page(delete, MyPairingsStepDeletePairingStepFragment.class)), R.id.pairing_next_btn);
         assertNotNull(await(() -> boxes.getAdapter().getCount() == 0 ? true : null));
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.no_receiver_paired_group).getVisibility());
+    }
+
+    /** The phone starts and shows the screen the start leads to, once it has its session. */
+    private static BaseFibeActivity home() {
+        FragmentActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        assertNotNull(Start.awaitInitialization());
+        return (BaseFibeActivity) Start.launch(Start.awaitStartedActivity(start));
+    }
+
+    /** Pairs the phone with the box showing the code, through the box SDK (the pairing screens are job 15's). */
+    private static void pairWith(String code) {
+        java.util.concurrent.CountDownLatch paired = new java.util.concurrent.CountDownLatch(1);
+        CompanionSDK.get(RuntimeEnvironment.getApplication()).getStbManager().pairSTB(code, new PairStbCallback() {
+            @Override public void nameStbAndDevice(PairingResult result) {
+                result.setStbName("Living room");
+                result.setDeviceName("robolectric");
+                result.completePairRequest();
+            }
+            @Override public void success(PairedSTB box) { paired.countDown(); }
+            @Override public void failure(PairingFailureReason reason) { fail(reason.name()); }
+        });
+        assertNotNull(await(() -> paired.getCount() == 0 ? true : null));
+    }
+
+    /** The commands the box obeyed after the first count of them, those of the given op only. */
+    private static List<String> boxCommandsAfter(int count, String op) {
+        List<String> commands = Start.boxCommands();
+        return commands.subList(Math.min(count, commands.size()), commands.size()).stream()
+                .filter(c -> c.startsWith(op + " ")).collect(java.util.stream.Collectors.toList());
+    }
+
+    @Test
+    public void job16_simpleRemoteKeysReachTheBoxInOrder() {
+        BaseFibeActivity home = home();
+        pairWith(code);
+        int before = Start.boxCommands().size();
+
+        home.loadSimpleRemote(SimpleRemotePurpose.BASIC_NAVIGATION);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Fragment remote = home.getSupportFragmentManager().findFragmentByTag("TAG_SIMPLE_REMOTE");
+        GridView pad = await(() -> {
+            SimpleRemoteNavigationFragment navigation = page(remote, SimpleRemoteNavigationFragment.class);
+            return navigation != null && navigation.getView() != null ? (GridView) ((ViewGroup) navigation.requireView()).getChildAt(2) : null;
+        });
+        // Up, left, OK, right, down, back, as laid out on the pad.
+        for (int position : new int[] {1, 3, 4, 5, 7, 6}) {
+            pad.performItemClick(null, position, position);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        List<String> expected = java.util.Arrays.asList("key k=up", "key k=left", "key k=select", "key k=right", "key k=down", "key k=back");
+        assertEquals(expected, await(() -> boxCommandsAfter(before, "key").size() >= 6 ? boxCommandsAfter(before, "key") : null));
     }
 }

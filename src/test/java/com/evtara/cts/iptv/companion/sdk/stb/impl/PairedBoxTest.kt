@@ -5,15 +5,6 @@ import androidx.test.core.app.ApplicationProvider
 import ca.evtara.fiberemote.core.device.DeviceEnrollment
 import com.dralanor.scratch.core.event.SCRATCHObservables
 import com.evtara.cts.iptv.companion.sdk.CompanionSDK
-import com.evtara.cts.iptv.companion.sdk.stb.command.CommandCallback
-import com.evtara.cts.iptv.companion.sdk.stb.command.CommandException
-import com.evtara.cts.iptv.companion.sdk.stb.command.RemoteKeyCommand
-import com.evtara.cts.iptv.companion.sdk.stb.crypto.STBCrypto
-import com.sun.net.httpserver.HttpServer
-import java.net.InetSocketAddress
-import java.util.Collections
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -21,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 15 and 16: the paired box kept by PairedStbStore, and a remote key sent to it (a local server stands for the box). */
+/** Job 15: the paired box kept by PairedStbStore is restored when the app starts again (the keys reaching the box are SetTopBoxJobsTest's). */
 @RunWith(RobolectricTestRunner::class)
 class PairedBoxTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
@@ -49,38 +40,5 @@ class PairedBoxTest {
         manager.deletePairedSTB(box)
         assertTrue(manager.pairedSTBs.isEmpty())
         assertEquals("[]", context.openFileInput("companionstbs.dat").bufferedReader().readText())
-    }
-
-    @Test
-    fun remoteKeyIsSentToThePairedBox() {
-        val received = Collections.synchronizedList(mutableListOf<String>())
-        val box = HttpServer.create(InetSocketAddress("127.0.0.1", 53208), 0).apply {
-            createContext("/companion") { exchange ->
-                val command = STBCrypto.decodeData("c1", "k1", exchange.requestBody.readBytes())
-                received += exchange.requestURI.query.substringAfter("cid=").substringBefore("&") + ":" + command
-                if (command == "op=hello") {
-                    val reply = STBCrypto.encodeData("c1", "k1", """<response name="Living room"><devices><device seq="10"/></devices></response>""")
-                    exchange.sendResponseHeaders(200, reply.size.toLong())
-                    exchange.responseBody.use { it.write(reply) }
-                } else {
-                    exchange.sendResponseHeaders(204, -1)
-                    exchange.close()
-                }
-            }
-            start()
-        }
-        try {
-            val done = CountDownLatch(1)
-            var error: CommandException? = null
-            sdk().stbManager.pairedSTBs.single().sendCommand(RemoteKeyCommand(RemoteKeyCommand.RemoteKey.UP), object : CommandCallback {
-                override fun success() = done.countDown()
-                override fun failure(exception: CommandException) { error = exception; done.countDown() }
-            })
-            assertTrue(done.await(10, TimeUnit.SECONDS))
-            assertEquals(null, error)
-            assertEquals(listOf("c1:op=hello", "c1:op=key&k=up"), received.toList())
-        } finally {
-            box.stop(0)
-        }
     }
 }
