@@ -188,7 +188,8 @@ public class Start {
 
     /**
      * The host is a phone on Wi-Fi: a connected Wi-Fi network is the active one, with its DHCP info. Each test's
-     * application starts as in a new process, without the set-top box SDK an earlier one left in memory.
+     * application starts as in a new process, without the set-top box SDK an earlier one left in memory and with
+     * the process lifecycle following its own activities.
      */
     public static void joinHomeNetwork(android.app.Application app) {
         try {
@@ -197,6 +198,21 @@ public class Start {
             if (sdk.get(null) != null) {
                 ((com.evtara.cts.iptv.companion.sdk.CompanionSDK) sdk.get(null)).pause();
                 sdk.set(null, null);
+            }
+            // The process lifecycle follows this application's activities, as in a new process: an earlier test's
+            // application left it started, counting activities that never stopped.
+            androidx.lifecycle.ProcessLifecycleOwner process = (androidx.lifecycle.ProcessLifecycleOwner) androidx.lifecycle.ProcessLifecycleOwner.get();
+            androidx.lifecycle.LifecycleRegistry lifecycle = (androidx.lifecycle.LifecycleRegistry) process.getLifecycle();
+            if (lifecycle.getCurrentState() != androidx.lifecycle.Lifecycle.State.INITIALIZED) {
+                lifecycle.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+                for (String name : new String[] {"startedCounter", "resumedCounter", "pauseSent", "stopSent"}) {
+                    java.lang.reflect.Field field = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredField(name);
+                    field.setAccessible(true);
+                    field.set(process, field.getType() == int.class ? (Object) 0 : (Object) true);
+                }
+                java.lang.reflect.Method attach = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredMethod("attach$lifecycle_process_release", android.content.Context.class);
+                attach.setAccessible(true);
+                attach.invoke(process, app);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -14,8 +14,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.simpleremote.SimpleRemotePurpose;
+import ca.evtara.fiberemote.core.stb.WatchableDevice;
+import ca.evtara.fiberemote.core.stb.WatchableDeviceService;
 import ca.evtara.fiberemote.main.BaseFibeActivity;
+import ca.evtara.fiberemote.main.HomeActivity;
 import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepDeletePairingStepFragment;
 import ca.evtara.fiberemote.mypairings.MyPairingsStepRenameStbFragment;
@@ -105,10 +109,9 @@ public class SetTopBoxJobsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** The phone starts, reaches its session and opens Settings > pairing, as from the settings list. */
+    /** The phone starts and opens Settings > pairing, as from the settings list. */
     private static MobileSettingsActivity pairingSettings() {
-        FragmentActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
-        assertNotNull(Start.awaitInitialization());
+        FragmentActivity start = home();
         Intent intent = MobileSettingsActivity.Companion.newIntent(start,
                 new ca.evtara.fiberemote.core.route.Route("settings/pairing"));
         MobileSettingsActivity settings = Robolectric.buildActivity(MobileSettingsActivity.class, intent).setup().get();
@@ -170,11 +173,14 @@ public class SetTopBoxJobsTest {
         assertEquals(View.VISIBLE, list.requireView().findViewById(R.id.no_receiver_paired_group).getVisibility());
     }
 
-    /** The phone starts and shows the screen the start leads to, once it has its session. */
+    /**
+     * The phone starts and, once its core is up, shows its home screen (opened here: BootstrapActivity's own hand-over
+     * to it is the launch jobs' test, and under one test JVM it happens for the first application only).
+     */
     private static BaseFibeActivity home() {
-        FragmentActivity start = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        Robolectric.buildActivity(BootstrapActivity.class).setup();
         assertNotNull(Start.awaitInitialization());
-        return (BaseFibeActivity) Start.launch(Start.awaitStartedActivity(start));
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
     /** Pairs the phone with the box showing the code, through the box SDK (the pairing screens are job 15's). */
@@ -196,7 +202,7 @@ public class SetTopBoxJobsTest {
     private static List<String> boxCommandsAfter(int count, String op) {
         List<String> commands = Start.boxCommands();
         return commands.subList(Math.min(count, commands.size()), commands.size()).stream()
-                .filter(c -> c.startsWith(op + " ")).collect(java.util.stream.Collectors.toList());
+                .filter(c -> c.equals(op) || c.startsWith(op + " ")).collect(java.util.stream.Collectors.toList());
     }
 
     @Test
@@ -219,5 +225,23 @@ public class SetTopBoxJobsTest {
         }
         List<String> expected = java.util.Arrays.asList("key k=up", "key k=left", "key k=select", "key k=right", "key k=down", "key k=back");
         assertEquals(expected, await(() -> boxCommandsAfter(before, "key").size() >= 6 ? boxCommandsAfter(before, "key") : null));
+    }
+
+    @Test
+    public void job14_watchOnTvTunesTheBoxToTheChannelAndTheBoxReportsIt() {
+        home();
+        pairWith(code);
+        int before = Start.boxCommands().size();
+
+        // Watching channel 601 on TV: the box is the last active one and its tuning service tunes it.
+        WatchableDeviceService devices = EnvironmentFactory.currentEnvironment.provideWatchableDeviceService();
+        WatchableDevice box = await(devices::getLastActiveStb);
+        assertNotNull(box);
+        box.getTuningService().tuneChannelNumber(601);
+        assertEquals(java.util.Collections.singletonList("tune s=tune:channel=601 type=url"),
+                await(() -> boxCommandsAfter(before, "tune").isEmpty() ? null : boxCommandsAfter(before, "tune")));
+        // The box tells the phone its programme changed; the phone asks it what it plays and reports the channel.
+        assertEquals(Integer.valueOf(601), await(() -> box.getStbService().getCurrentChannelNumber() == 601 ? 601 : null));
+        assertFalse(boxCommandsAfter(before, "tuner").isEmpty());
     }
 }
