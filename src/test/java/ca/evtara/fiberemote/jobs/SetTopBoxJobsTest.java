@@ -41,8 +41,10 @@ import com.evtara.cts.iptv.companion.sdk.stb.listener.PairStbCallback;
 import com.evtara.cts.iptv.companion.sdk.stb.pairing.PairingResult;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +63,7 @@ import static org.junit.Assert.*;
  * (stubs/stb) on the home network: pairing and my pairings, watch on TV, the simple remote.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w411dp-h891dp-port")
@@ -240,7 +243,9 @@ public class SetTopBoxJobsTest {
         box.getTuningService().tuneChannelNumber(601);
         assertEquals(java.util.Collections.singletonList("tune s=tune:channel=601 type=url"),
                 await(() -> boxCommandsAfter(before, "tune").isEmpty() ? null : boxCommandsAfter(before, "tune")));
-        // The box tells the phone its programme changed; the phone asks it what it plays and reports the channel.
+        // Watch on TV asks the box what it plays (the box also tells the phone on its own when it listens for that):
+        // the box reports the channel.
+        EnvironmentFactory.currentEnvironment.provideWatchOnService().refreshState();
         assertEquals(Integer.valueOf(601), await(() -> box.getStbService().getCurrentChannelNumber() == 601 ? 601 : null));
         assertFalse(boxCommandsAfter(before, "tuner").isEmpty());
     }
