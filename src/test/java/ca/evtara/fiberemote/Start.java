@@ -250,8 +250,8 @@ public class Start {
         @Override
         public void onCreate() {
             startBackend();
-            startAsNewProcess();
             joinHomeNetwork(this);
+            startAsNewProcess();
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
