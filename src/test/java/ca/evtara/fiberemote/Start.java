@@ -260,7 +260,7 @@ public class Start {
     // The home network (issue19): the phone on Wi-Fi, and the stand-in set-top box.
 
     /**
-     * The host is a phone on Wi-Fi: a connected Wi-Fi network is the active one, with its DHCP info. Each test's
+     * The host, when a phone, is on Wi-Fi: a connected Wi-Fi network is the active one, with its DHCP info. Each test's
      * application starts as in a new process, without the set-top box SDK an earlier one left in memory and with
      * the process lifecycle following its own activities.
      */
@@ -289,6 +289,10 @@ public class Start {
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        if ((app.getResources().getConfiguration().uiMode & android.content.res.Configuration.UI_MODE_TYPE_MASK)
+                == android.content.res.Configuration.UI_MODE_TYPE_TELEVISION) {
+            return;
         }
         android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
         org.robolectric.shadows.ShadowConnectivityManager shadow = org.robolectric.Shadows.shadowOf(connectivity);
