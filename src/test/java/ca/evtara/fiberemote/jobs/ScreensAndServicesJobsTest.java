@@ -60,17 +60,33 @@ public class ScreensAndServicesJobsTest {
     }
 
     @Test
-    public void job42_padiRequestWithoutEsnAsksPartnerAppForEsn() {
+    public void job42_padiRequestGetsTheEsnFromThePartnerAppThenAnswersWithTheBackendToken() {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(Start.awaitInitialization().hasErrors());
         new NetflixPADIRequestReceiver().onReceive(app, new Intent("com.netflix.ninja.intent.action.PADI_TOKEN_REQUEST"));
         idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         boolean asked = false;
-        for (Intent intent : sent) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             asked |= "com.netflix.ninja.intent.action.ESN".equals(intent.getAction()) && "com.netflix.ninja".equals(intent.getPackage());
         }
-        assertTrue("the ESN is requested from the partner app: " + sent, asked);
+        assertTrue("the ESN is requested from the partner app", asked);
+
+        // The partner app answers with its ESN; the token comes from the backend and goes back to it.
+        app.sendBroadcast(new Intent("com.netflix.ninja.intent.action.ESN_RESPONSE").putExtra("ESNValue", "NFANDROID2-PRV-0001"),
+                "com.netflix.ninja.permission.ESN");
+        AtomicReference<Intent> answer = new AtomicReference<>();
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
+            idle();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.netflix.ninja.intent.action.PADI_TOKEN_RESPONSE".equals(intent.getAction())) {
+                    answer.set(intent);
+                }
+            }
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertNotNull("the token is sent to the partner app", answer.get());
+        assertEquals("com.netflix.ninja", answer.get().getPackage());
+        assertFalse(answer.get().getStringExtra("token").isEmpty());
     }
 
     @Test

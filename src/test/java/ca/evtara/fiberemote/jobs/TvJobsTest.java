@@ -10,16 +10,23 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.analytics.AnalyticsServiceInspector;
+import ca.evtara.fiberemote.core.analytics.FonseAnalyticsEventName;
+import ca.evtara.fiberemote.core.analytics.model.AnalyticsEvent;
+import ca.evtara.fiberemote.core.preferences.ApplicationPreferences;
+import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaDescriptiveAlert;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaDescriptiveAlertImpl;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.toast.Toast;
+import ca.evtara.fiberemote.core.ui.dynamic.page.Pager;
 import ca.evtara.fiberemote.core.toast.impl.StringToastImpl;
 import ca.evtara.fiberemote.tv.DescriptiveAlertActivity;
 import ca.evtara.fiberemote.tv.MainTvActivity;
@@ -41,8 +48,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowProcess;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +73,20 @@ public class TvJobsTest {
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+    }
+
+    /** The events an attached inspector has seen, page after page. */
+    static List<AnalyticsEvent> events(AnalyticsServiceInspector inspector) {
+        List<AnalyticsEvent> events = new ArrayList<>();
+        Pager.PageDataIterator<AnalyticsEvent> pages = inspector.eventsPager().pageDataIterator();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        AtomicInteger received = new AtomicInteger();
+        pages.onNextPageReceived().subscribe(subscriptions, page -> { events.addAll(page.getItems()); received.incrementAndGet(); });
+        for (int i = 0; i < 1000 && pages.hasNext() && received.get() == i; i++) {
+            pages.next();
+        }
+        subscriptions.cancel();
+        return events;
     }
 
     /** The system's TV notifications provider, as the host offers it. */
@@ -157,5 +182,35 @@ public class TvJobsTest {
                 .putExtra(RemoteBatteryLevelBroadcastReceiver.EXTRA_BATTERY_LEVEL, 90));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(0, shadowOf(notifications).size());
+    }
+
+    @Test
+    public void job51_autoRestartActsOnMemoryAndReportsTheThermalStatus() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(MainTvActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
+        preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_MEMORY_CHECK_INTERVAL_SECONDS, 1);
+        preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_MEMORY_CHECK_COUNT, 1);
+        preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_FOREGROUND_MEMORY_THRESHOLD_MB, 1);
+        preferences.putBoolean(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_ENABLED, true);
+        shadowOf(app.getSystemService(PowerManager.class)).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE);
+        AnalyticsServiceInspector reported = EnvironmentFactory.currentEnvironment.provideAnalyticsService().createNewRelicInspector();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        subscriptions.add(reported.attach());
+
+        // The auto-restart rules start five minutes after the core; memory over its threshold then restarts the app.
+        ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
+        until(() -> ShadowProcess.wasKilled(android.os.Process.myPid()));
+        subscriptions.cancel();
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        AnalyticsEvent restart = null;
+        for (AnalyticsEvent event : events(reported)) {
+            if (event.getName().equals(FonseAnalyticsEventName.QOE_AUTO_RESTART.getReportingName())) {
+                restart = event;
+            }
+        }
+        assertNotNull(restart);
+        assertEquals("SEVERE", restart.getParams().get("thermalThrottling"));
     }
 }
