@@ -190,7 +190,7 @@ public class TvJobsTest {
         Robolectric.buildActivity(MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
         ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-        preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_MEMORY_CHECK_INTERVAL_SECONDS, 1);
+        preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_MEMORY_CHECK_INTERVAL_SECONDS, 2);
         preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_MEMORY_CHECK_COUNT, 1);
         preferences.putInt(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_FOREGROUND_MEMORY_THRESHOLD_MB, 1);
         preferences.putBoolean(FonseApplicationPreferenceKeys.APP_AUTO_RESTART_ENABLED, true);
