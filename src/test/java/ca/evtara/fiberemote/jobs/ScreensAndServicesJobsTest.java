@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35, 42 and 48 in the program's host, without a backend. */
+/** Jobs 35, 42 and 48 in the program's host, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -90,29 +90,29 @@ public class ScreensAndServicesJobsTest {
     }
 
     @Test
-    public void job48_rateMyAppPanelStaysHiddenWithoutSessionAndMarkIsStored() {
+    public void job48_rateMyAppAsksOnceWhenTheSessionFeatureAndPlaybackTimeSaySo() {
+        Robolectric.buildActivity(ca.evtara.fiberemote.tv.MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
+        PlatformJobsTest.awaitSession();
         ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-        preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
         RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
         AtomicReference<Boolean> display = new AtomicReference<>();
         SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
         service.displayAppRatingPanel().subscribe(subscriptions, display::set);
-        idle();
-        // The preference sources report on the core's background queue.
-        for (int i = 0; i < 100 && display.get() == null; i++) {
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            idle();
-        }
-        // Enough playback, but no session configuration from a backend: the feature is not on, no panel.
-        assertEquals(Boolean.FALSE, display.get());
-        assertFalse(service.isAppRatingFeatureEnabled());
+        TvJobsTest.until(() -> display.get() != null && service.isAppRatingFeatureEnabled());
+        // The session has the feature, but not enough playback yet: no panel.
+        assertTrue(service.isAppRatingFeatureEnabled());
+        assertEquals("playback " + preferences.getInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS) + " asked " + preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED), Boolean.FALSE, display.get());
+
+        preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
+        TvJobsTest.until(() -> Boolean.TRUE.equals(display.get()));
+        assertEquals(Boolean.TRUE, display.get());
+
+        // Asked once: the mark is kept and the panel is not asked for again.
         service.markUserHasBeenAskedToRateApp();
-        for (int i = 0; i < 50 && !preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED); i++) {
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            idle();
-        }
+        TvJobsTest.until(() -> Boolean.FALSE.equals(display.get()));
         subscriptions.cancel();
+        assertEquals(Boolean.FALSE, display.get());
         assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED));
     }
 }

@@ -68,7 +68,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class TvJobsTest {
 
     static void until(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        until(condition, 10);
+    }
+
+    static void until(BooleanSupplier condition, int seconds) {
+        for (int i = 0; i < seconds * 10 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
