@@ -90,16 +90,19 @@ public class ScreensAndServicesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
     public void job48_rateMyAppAsksOnceWhenTheSessionFeatureAndPlaybackTimeSaySo() {
-        Robolectric.buildActivity(ca.evtara.fiberemote.tv.MainTvActivity.class).setup();
+        // Rating the app in its store is offered on phones, on the home section.
+        ca.evtara.fiberemote.boot.BootstrapActivity bootstrap = Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class).setup().get();
         assertFalse(Start.awaitInitialization().hasErrors());
+        Start.launch(Start.awaitStartedActivity(bootstrap));
         PlatformJobsTest.awaitSession();
         ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
         RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
         AtomicReference<Boolean> display = new AtomicReference<>();
         SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
         service.displayAppRatingPanel().subscribe(subscriptions, display::set);
-        TvJobsTest.until(() -> display.get() != null && service.isAppRatingFeatureEnabled());
+        TvJobsTest.until(() -> display.get() != null && service.isAppRatingFeatureEnabled(), 20);
         // The session has the feature, but not enough playback yet: no panel.
         assertTrue(service.isAppRatingFeatureEnabled());
         assertEquals("playback " + preferences.getInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS) + " asked " + preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED), Boolean.FALSE, display.get());
