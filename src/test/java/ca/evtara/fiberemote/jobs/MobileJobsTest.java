@@ -9,6 +9,7 @@ import android.location.LocationManager;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
 import ca.virginmobile.tv.android.R;
 
@@ -66,5 +67,19 @@ public class MobileJobsTest {
         assertFalse(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         shadowOf(home).receiveResult(explanation, Activity.RESULT_OK, null);
         assertFalse(home.getSharedPreferences((String) null, 0).getBoolean("isFirstLaunch", true));
+    }
+
+    @Test
+    public void job45_onboardingStepsFollowOneAnother() {
+        home();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20);
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(CoreLocalizedStrings.ONBOARDING_WHATS_NEW_TITLE.get(), shadowOf(first).getTitle().toString());
+        // Closing a step shows the next one of the section.
+        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 20);
+        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(first.isShowing());
+        assertEquals(CoreLocalizedStrings.ONBOARDING_HOME_FILTER_TITLE.get(), shadowOf(second).getTitle().toString());
     }
 }
