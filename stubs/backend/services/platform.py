@@ -25,8 +25,9 @@ def featured_apps(request):
                  for app in apps]
 
 
-@route("GET", r"/platform/markdown/(?P<page>help|licences)/(?P<language>en|fr)")
-def markdown(request, page, language):
+@route("GET", r"/platform/markdown/(?P<page>help|licences)")
+def markdown(request, page):
+    language = "fr" if (request.header("Accept-Language") or "").lower().startswith("fr") else "en"
     return 200, request.state["platform"]["markdown"][page][language], {"Content-Type": "text/markdown; charset=utf-8"}
 
 

@@ -5,11 +5,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.location.LocationManager;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.CoreLocalizedAccessibilityStrings;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.settings.SettingsSection;
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
 import ca.virginmobile.tv.android.R;
 
@@ -23,6 +29,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -81,5 +88,76 @@ public class MobileJobsTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(first.isShowing());
         assertEquals(CoreLocalizedStrings.ONBOARDING_HOME_FILTER_TITLE.get(), shadowOf(second).getTitle().toString());
+    }
+
+    static List<String> texts(Activity activity) {
+        List<String> shown = new ArrayList<>();
+        PlatformJobsTest.texts(activity.getWindow().getDecorView(), shown);
+        return shown;
+    }
+
+    @Test
+    public void job47_helpLegalDiagnosticsAndLicencesShow() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", "volt://settings/support");
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
+        Intent settingsIntent = Start.awaitStartedActivity(home);
+        while (settingsIntent != null && !MobileSettingsActivity.class.getName().equals(settingsIntent.getComponent().getClassName())) {
+            settingsIntent = Start.awaitStartedActivity(home);
+        }
+        MobileSettingsActivity settings = (MobileSettingsActivity) Start.launch(settingsIntent);
+        // Help: the operator's help page, fetched and rendered.
+        until(() -> texts(settings).toString().contains("Press Menu"), 20);
+        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Press Menu to open the guide."));
+
+        // Legal: the licence page.
+        settings.navigateTo(SettingsSection.LEGAL);
+        until(() -> texts(settings).toString().contains("Open-source components"), 20);
+        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Open-source components and their licences."));
+
+        // Diagnostics: each web service's state, as the services report it.
+        settings.navigateTo(SettingsSection.DIAGNOSTIC);
+        until(() -> find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()) != null
+                && String.valueOf(((View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent()).getContentDescription())
+                        .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()), 20);
+        View pairing = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent();
+        View epg = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_EPG.get()).getParent();
+        assertTrue(String.valueOf(pairing.getContentDescription()), String.valueOf(pairing.getContentDescription())
+                .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()));
+        assertTrue(String.valueOf(epg.getContentDescription()), String.valueOf(epg.getContentDescription())
+                .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_UP.get()));
+
+        // Licences: from the application information, the open-source licences screen.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        diagnosticView(settings, R.id.help_info_button).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AlertDialog information = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(CoreLocalizedStrings.HELP_DIAGNOSTIC_APPLICATION_INFO_POPUP_TITLE.get(), String.valueOf(shadowOf(information).getTitle()));
+        information.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        List<String> started = new ArrayList<>();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Intent next = shadowOf(settings).getNextStartedActivity(); next != null; next = shadowOf(settings).getNextStartedActivity()) {
+            started.add(next.getComponent().getClassName());
+        }
+        for (Intent next = shadowOf(settings.getApplication()).getNextStartedActivity(); next != null; next = shadowOf(settings.getApplication()).getNextStartedActivity()) {
+            started.add(next.getComponent().getClassName());
+        }
+        assertTrue(started.toString(), started.contains(OssLicensesMenuActivity.class.getName()));
+    }
+
+    /** A view of the diagnostics screen itself (its rows repeat some ids). */
+    static View diagnosticView(MobileSettingsActivity settings, int id) {
+        ViewGroup root = (ViewGroup) settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment").getView();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i).getId() == id) {
+                return root.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    static View find(Activity activity, String text) {
+        return PlatformJobsTest.find(activity.getWindow().getDecorView(), text);
     }
 }
