@@ -5,12 +5,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.ListPreference;
+import android.preference.Preference;
 import android.view.View;
+import android.widget.EditText;
 import android.view.ViewGroup;
 import android.location.LocationManager;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.admin.AdminBootstrapActivity;
+import ca.evtara.fiberemote.admin.AdminConfigurationActivity;
+import ca.evtara.fiberemote.admin.AdminConfigurationPinDialogFragment;
+import ca.evtara.fiberemote.admin.AdminLogsActivity;
+import ca.evtara.fiberemote.admin.FileSystemDebugActivity;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.fonse.Environment;
+import ca.evtara.fiberemote.core.fonse.EnvironmentUtils;
+import ca.evtara.fiberemote.managers.AndroidApplicationPreferencesManager;
 import ca.evtara.fiberemote.core.CoreLocalizedAccessibilityStrings;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.settings.SettingsSection;
@@ -159,5 +170,65 @@ public class MobileJobsTest {
 
     static View find(Activity activity, String text) {
         return PlatformJobsTest.find(activity.getWindow().getDecorView(), text);
+    }
+
+    @Test
+    public void job49_adminScreensBehindTheirPinChangeTheEnvironmentAndShowLogsAndFiles() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, BootstrapActivity.class).putExtra("route", "volt://settings/diagnostic");
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
+        Intent settingsIntent = Start.awaitStartedActivity(home);
+        while (settingsIntent != null && !MobileSettingsActivity.class.getName().equals(settingsIntent.getComponent().getClassName())) {
+            settingsIntent = Start.awaitStartedActivity(home);
+        }
+        MobileSettingsActivity settings = (MobileSettingsActivity) Start.launch(settingsIntent);
+        until(() -> settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment") != null, 20);
+
+        // Seven taps on the status header ask for the admin PIN; the operator's PIN opens the admin section.
+        for (int i = 0; i < 7; i++) {
+            diagnosticView(settings, R.id.status_text).performClick();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        androidx.fragment.app.DialogFragment pin = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
+        assertTrue(String.valueOf(pin), pin instanceof AdminConfigurationPinDialogFragment);
+        ((EditText) pin.getDialog().findViewById(R.id.dialog_pin_input)).setText("2468");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(settings.isFinishing());
+        Intent admin = shadowOf(settings).getNextStartedActivity();
+        while (admin != null && !AdminBootstrapActivity.class.getName().equals(admin.getComponent().getClassName())) {
+            admin = shadowOf(settings).getNextStartedActivity();
+        }
+        Activity adminBootstrap = Start.launch(admin);
+        AdminConfigurationActivity configuration = (AdminConfigurationActivity) Start.launch(Start.awaitStartedActivity(adminBootstrap));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        // The environment changes, and the session of the previous one is purged.
+        android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment) configuration.getFragmentManager().findFragmentById(android.R.id.content);
+        ListPreference environment = (ListPreference) fragment.findPreference(configuration.getString(R.string.PREF_KEY_ENVIRONMENT));
+        environment.setValue(Environment.MOBILE_STAGING.getKey());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Environment.MOBILE_STAGING.getKey(), new AndroidApplicationPreferencesManager(configuration).getEnvironment());
+        assertEquals(EnvironmentUtils.beautifyEnvironmentName(Environment.MOBILE_STAGING.getKey()), String.valueOf(environment.getSummary()));
+
+        // Logs: shown, and sent by e-mail.
+        Preference logs = fragment.findPreference("pref_key_logs");
+        logs.getOnPreferenceClickListener().onPreferenceClick(logs);
+        AdminLogsActivity logsActivity = (AdminLogsActivity) Start.launch(shadowOf(configuration).getNextStartedActivity());
+        logsActivity.findViewById(R.id.admin_logs_send).performClick();
+        Intent send = shadowOf(logsActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) send.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        // Files: the app's folders are listed.
+        Preference files = fragment.findPreference("pref_key_file_system_debug");
+        files.getOnPreferenceClickListener().onPreferenceClick(files);
+        Intent filesIntent = shadowOf(configuration).getNextStartedActivity();
+        assertEquals(FileSystemDebugActivity.class.getName(), filesIntent.getComponent().getClassName());
+        Activity filesActivity = Start.launch(filesIntent);
+        filesActivity.findViewById(R.id.list_root_folders_btn).performClick();
+        String listed = ((EditText) filesActivity.findViewById(R.id.output_text)).getText().toString();
+        assertTrue(listed, listed.contains(filesActivity.getFilesDir().getAbsolutePath()));
     }
 }
