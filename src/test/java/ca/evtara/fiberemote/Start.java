@@ -223,7 +223,7 @@ public class Start {
     /**
      * The host runs each application it creates in a new process, but the tests of one JVM share their classes:
      * what the program keeps once per process (the environments, the hold on HTTP calls until the first activity,
-     * the Firebase apps) is set back to how a new process finds it.
+     * the Firebase apps, the companion SDK) is set back to how a new process finds it.
      */
     @SuppressWarnings("unchecked")
     static void startAsNewProcess() {
@@ -237,6 +237,9 @@ public class Start {
             allowed.setAccessible(true);
             ((com.dralanor.scratch.core.event.SCRATCHBehaviorSubject<Boolean>) allowed.get(null)).notifyEvent(false);
             com.google.firebase.FirebaseApp.clearInstancesForTest();
+            java.lang.reflect.Field companion = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
+            companion.setAccessible(true);
+            companion.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -36,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -90,6 +88,15 @@ public class PlatformJobsTest {
         } finally {
             reply.recycle();
             data.recycle();
+        }
+    }
+
+    /** What the stats service received, as the stand-in keeps it. */
+    static String stats() {
+        try {
+            return Start.standIn("GET", "stand-in/data/stats", null);
+        } catch (IllegalStateException nothingYet) {
+            return "";
         }
     }
 
@@ -197,14 +204,7 @@ public class PlatformJobsTest {
         assertTrue(events.get(0).getDestinations().toString(), events.get(0).getDestinations().toString().contains("STATS"));
 
         // The batch goes to the stats service ten seconds after the core started.
-        File log = new File("target", "backend.log");
-        until(() -> {
-            try {
-                return new String(Files.readAllBytes(log.toPath())).contains("POST /stats/v3/events");
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 30);
-        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("\"POST /stats/v3/events HTTP/1.1\" 204"));
+        until(() -> stats().contains("HdmiCecEnabled"), 30);
+        assertTrue(stats(), stats().contains("HdmiCecEnabled"));
     }
 }
