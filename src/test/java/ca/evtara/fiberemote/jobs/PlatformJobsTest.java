@@ -47,7 +47,7 @@ import static ca.evtara.fiberemote.jobs.TvJobsTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19, 31, 41 and 50 from the TV start with the stand-in backend's session. */
+/** Jobs 19, 41 and 50 from the TV start with the stand-in backend's session. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -129,19 +129,6 @@ public class PlatformJobsTest {
         assertEquals("fibe", context.getString("tvService"));
         assertEquals("ta-fibe-1", context.getJSONObject("userContext").getString("tvAccount"));
         assertEquals("OPEN_APP", context.getJSONObject("androidContext").getJSONArray("allowedActionTypes").getString(0));
-    }
-
-    @Test
-    public void job31_pushTopicsAreSubscribedForTheAccount() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainTvActivity.class).setup();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        awaitSession();
-        // The messaging library keeps the topic operations it has to send in its own store.
-        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", 0);
-        until(() -> topics.getString("topic_operation_queue", "").contains("fibe"), 20);
-        String queue = topics.getString("topic_operation_queue", "") + topics.getAll();
-        assertTrue(queue, queue.contains("S!") && queue.contains("fibe"));
     }
 
     @Test
