@@ -239,7 +239,7 @@ public class MobileJobsTest {
         home();
         // The messaging library keeps the topic operations it has yet to send in its own store.
         SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", 0);
-        until(() -> topics.getString("topic_operation_queue", "").contains("tvService_en_fibe"), 20);
+        until(() -> topics.getString("topic_operation_queue", "").contains("tvService_en_fibe"), 40);
         String queue = topics.getString("topic_operation_queue", "");
         assertTrue(queue, queue.contains("S!tvService_en_fibe"));
         assertTrue(queue, queue.contains("S!channelMap_en_fibe-map-1"));

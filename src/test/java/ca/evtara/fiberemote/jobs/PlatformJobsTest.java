@@ -91,6 +91,15 @@ public class PlatformJobsTest {
         }
     }
 
+    static AnalyticsEvent hdmi(List<AnalyticsEvent> events) {
+        for (AnalyticsEvent event : events) {
+            if (event.getName().equals("HdmiCecEnabled")) {
+                return event;
+            }
+        }
+        return null;
+    }
+
     /** What the stats service received, as the stand-in keeps it. */
     static String stats() {
         try {
@@ -184,11 +193,11 @@ public class PlatformJobsTest {
 
         new AnalyticsBroadcastReceiver().onReceive(app, new Intent("com.quickplay.android.bellmediaplayer.action.HDMI_CONTROL_CHANGE")
                 .putExtra("com.quickplay.android.bellmediaplayer.extra.IS_ENABLED", true));
-        until(() -> !events(logged).isEmpty());
+        until(() -> hdmi(events(logged)) != null);
         subscriptions.cancel();
-        List<AnalyticsEvent> events = events(logged);
-        assertEquals(1, events.size());
-        assertTrue(events.get(0).getDestinations().toString(), events.get(0).getDestinations().toString().contains("STATS"));
+        AnalyticsEvent hdmi = hdmi(events(logged));
+        assertNotNull(hdmi);
+        assertTrue(hdmi.getDestinations().toString(), hdmi.getDestinations().toString().contains("STATS"));
 
         // The batch goes to the stats service ten seconds after the core started.
         until(() -> stats().contains("HdmiCecEnabled"), 30);

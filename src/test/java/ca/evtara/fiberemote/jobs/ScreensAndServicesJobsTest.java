@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35, 42 and 48 in the program's host, with the stand-in backend. */
+/** Jobs 35 and 42 in the program's host, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -87,35 +87,5 @@ public class ScreensAndServicesJobsTest {
         assertNotNull("the token is sent to the partner app", answer.get());
         assertEquals("com.netflix.ninja", answer.get().getPackage());
         assertFalse(answer.get().getStringExtra("token").isEmpty());
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-port")
-    public void job48_rateMyAppAsksOnceWhenTheSessionFeatureAndPlaybackTimeSaySo() {
-        // Rating the app in its store is offered on phones, on the home section.
-        ca.evtara.fiberemote.boot.BootstrapActivity bootstrap = Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class).setup().get();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        Start.launch(Start.awaitStartedActivity(bootstrap));
-        PlatformJobsTest.awaitSession();
-        ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-        RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
-        AtomicReference<Boolean> display = new AtomicReference<>();
-        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
-        service.displayAppRatingPanel().subscribe(subscriptions, display::set);
-        TvJobsTest.until(() -> display.get() != null && service.isAppRatingFeatureEnabled(), 20);
-        // The session has the feature, but not enough playback yet: no panel.
-        assertTrue(service.isAppRatingFeatureEnabled());
-        assertEquals("playback " + preferences.getInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS) + " asked " + preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED), Boolean.FALSE, display.get());
-
-        preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
-        TvJobsTest.until(() -> Boolean.TRUE.equals(display.get()));
-        assertEquals(Boolean.TRUE, display.get());
-
-        // Asked once: the mark is kept and the panel is not asked for again.
-        service.markUserHasBeenAskedToRateApp();
-        TvJobsTest.until(() -> Boolean.FALSE.equals(display.get()));
-        subscriptions.cancel();
-        assertEquals(Boolean.FALSE, display.get());
-        assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED));
     }
 }

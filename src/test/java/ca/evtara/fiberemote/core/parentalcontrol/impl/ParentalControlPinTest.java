@@ -23,10 +23,9 @@ import static org.junit.Assert.assertTrue;
 public class ParentalControlPinTest {
     @Test
     public void pinIsSeededValidatedChangedAndRemoved() throws InterruptedException {
-        for (int i = 0; i < 100 && EnvironmentFactory.currentEnvironment == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+        // A phone holds its HTTP calls until the launcher activity is created.
+        org.robolectric.Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class).setup();
+        Start.awaitInitialization();
         BaseEnvironment environment = EnvironmentFactory.currentEnvironment;
         ApplicationPreferences preferences = environment.provideApplicationPreferences();
         ParentalControlPINSettings pin = new ParentalControlPINSettings(preferences, "account-1",
