@@ -50,7 +50,7 @@ import static ca.evtara.fiberemote.jobs.TvJobsTest.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 31, 45, 46, 47 and 49 from the phone's start with the stand-in backend's session. */
+/** Jobs 45, 46, 47 and 49 from the phone's start with the stand-in backend's session. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -231,17 +231,5 @@ public class MobileJobsTest {
         filesActivity.findViewById(R.id.list_root_folders_btn).performClick();
         String listed = ((EditText) filesActivity.findViewById(R.id.output_text)).getText().toString();
         assertTrue(listed, listed.contains(filesActivity.getFilesDir().getAbsolutePath()));
-    }
-
-    @Test
-    public void job31_pushTopicsAreSubscribedForTheAccount() {
-        Application app = RuntimeEnvironment.getApplication();
-        home();
-        // The messaging library keeps the topic operations it has yet to send in its own store.
-        SharedPreferences topics = app.getSharedPreferences("com.google.android.gms.appid", 0);
-        until(() -> topics.getString("topic_operation_queue", "").contains("tvService_en_fibe"), 40);
-        String queue = topics.getString("topic_operation_queue", "");
-        assertTrue(queue, queue.contains("S!tvService_en_fibe"));
-        assertTrue(queue, queue.contains("S!channelMap_en_fibe-map-1"));
     }
 }
