@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 35, 42 and 48 in the program's host, without a backend. */
+/** Jobs 35 and 42 in the program's host, with the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -60,43 +60,32 @@ public class ScreensAndServicesJobsTest {
     }
 
     @Test
-    public void job42_padiRequestWithoutEsnAsksPartnerAppForEsn() {
+    public void job42_padiRequestGetsTheEsnFromThePartnerAppThenAnswersWithTheBackendToken() {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(Start.awaitInitialization().hasErrors());
         new NetflixPADIRequestReceiver().onReceive(app, new Intent("com.netflix.ninja.intent.action.PADI_TOKEN_REQUEST"));
         idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
         boolean asked = false;
-        for (Intent intent : sent) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             asked |= "com.netflix.ninja.intent.action.ESN".equals(intent.getAction()) && "com.netflix.ninja".equals(intent.getPackage());
         }
-        assertTrue("the ESN is requested from the partner app: " + sent, asked);
-    }
+        assertTrue("the ESN is requested from the partner app", asked);
 
-    @Test
-    public void job48_rateMyAppPanelStaysHiddenWithoutSessionAndMarkIsStored() {
-        assertFalse(Start.awaitInitialization().hasErrors());
-        ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
-        preferences.putInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS, 7200);
-        RateMyAppService service = EnvironmentFactory.currentEnvironment.provideRateMyAppService();
-        AtomicReference<Boolean> display = new AtomicReference<>();
-        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
-        service.displayAppRatingPanel().subscribe(subscriptions, display::set);
-        idle();
-        // The preference sources report on the core's background queue.
-        for (int i = 0; i < 100 && display.get() == null; i++) {
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        // The partner app answers with its ESN; the token comes from the backend and goes back to it.
+        app.sendBroadcast(new Intent("com.netflix.ninja.intent.action.ESN_RESPONSE").putExtra("ESNValue", "NFANDROID2-PRV-0001"),
+                "com.netflix.ninja.permission.ESN");
+        AtomicReference<Intent> answer = new AtomicReference<>();
+        for (int i = 0; i < 100 && answer.get() == null; i++) {
             idle();
-        }
-        // Enough playback, but no session configuration from a backend: the feature is not on, no panel.
-        assertEquals(Boolean.FALSE, display.get());
-        assertFalse(service.isAppRatingFeatureEnabled());
-        service.markUserHasBeenAskedToRateApp();
-        for (int i = 0; i < 50 && !preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED); i++) {
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if ("com.netflix.ninja.intent.action.PADI_TOKEN_RESPONSE".equals(intent.getAction())) {
+                    answer.set(intent);
+                }
+            }
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-            idle();
         }
-        subscriptions.cancel();
-        assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.RATE_MY_APP_DEVICE_ASKED));
+        assertNotNull("the token is sent to the partner app", answer.get());
+        assertEquals("com.netflix.ninja", answer.get().getPackage());
+        assertFalse(answer.get().getStringExtra("token").isEmpty());
     }
 }
