@@ -1,0 +1,103 @@
+"""Stand-in for the operator's playback service (playbackWs.baseurl): streaming sessions (create, keep alive,
+stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream of this
+server, and the bookmarks kept per TV account and asset (set on stop and by the bookmark call, returned when a
+session for the same asset is created again). Settings in data/playback.json."""
+import itertools
+import time
+
+from services.epg import airings, iso
+from stand_in import error, route
+
+PATH = r"/playback/v3/tvAccounts/(?P<account>[^/]+)/streamings"
+COUNTER = itertools.count(1)
+SESSIONS = {}
+
+
+def bookmarks(state, account):
+    return state["playback"]["bookmarks"].setdefault(account, {})
+
+
+def live_airing(state, asset_id):
+    """The airing now on the channel whose call sign or number is asset_id (live and restart sessions)."""
+    now = int(time.time())
+    for ch in state["channels"]:
+        if asset_id == ch["callSign"] or asset_id in [str(n) for n in ch["numbers"]]:
+            found = airings(state, ch, now, now + 1)
+            if found:
+                return ch, found[0]
+    return None, None
+
+
+def session(request, account, streaming_id, body):
+    state, settings = request.state, request.state["playback"]
+    asset_id, kind = body.get("assetId") or "", body.get("type") or "LIVE"
+    now = int(time.time())
+    policy = {"assetId": asset_id, "policyAssetId": asset_id, "contentName": asset_id, "advisories": [],
+              "endOfMedia": False, "regionalBlackout": False, "startTime": iso(now),
+              "endTime": iso(now + settings["sessionSeconds"]), "policyExpirationTime": iso(now + settings["sessionSeconds"]),
+              "playToken": "token-%s" % streaming_id,
+              "player": {"type": "native", "streamingUrlType": "cdn", "drmType": "widevine",
+                         "streamingUrl": "%splayback/streams/%s/index.m3u8" % (request.base, streaming_id),
+                         "licenseUrl": "%splayback/licenses/%s" % (request.base, streaming_id),
+                         "playToken": "token-%s" % streaming_id, "mediaId": asset_id,
+                         "maxBitRate": settings["maxBitRate"], "pauseBufferLengthInSeconds": settings["pauseBufferSeconds"]}}
+    answer = {"streamingId": streaming_id, "bookmark": bookmarks(state, account).get(asset_id, 0),
+              "tbrPackage": False, "tbrRemainingTime": 0, "playableStartOffset": 0, "playableEndOffset": 0,
+              "policies": [policy]}
+    if kind in ("LIVE", "TIMESHIFT"):
+        ch, airing = live_airing(state, asset_id)
+        if ch is None:
+            return None
+        start, p = airing
+        policy.update({"programId": p["programId"], "programmingId": "%s-%d" % (ch["callSign"], start),
+                       "rating": p.get("rating"), "advisories": p.get("advisories", []),
+                       "startTime": iso(start), "endTime": iso(start + p["duration"] * 60)})
+        answer["playableStartOffset"] = start - now if kind == "TIMESHIFT" else -settings["pauseBufferSeconds"]
+        answer["timeshiftingType"] = "RESTART" if kind == "TIMESHIFT" else "PAUSE_BUFFER"
+    elif kind == "NPVR":
+        answer["npvrAssetStartTime"] = iso(now)
+    return answer
+
+
+@route("POST", PATH)
+def create(request, account):
+    body = request.json() or {}
+    streaming_id = "%s-%d" % (account, next(COUNTER))
+    answer = session(request, account, streaming_id, body)
+    if answer is None:
+        return error(404, "ASSET_NOT_FOUND", body.get("assetId"))
+    SESSIONS[streaming_id] = body
+    return 201, answer
+
+
+@route("PUT", PATH + r"/(?P<streaming_id>[^/]+)")
+def keep_alive(request, account, streaming_id):
+    if streaming_id not in SESSIONS:
+        return error(404, "STREAMING_NOT_FOUND", streaming_id)
+    body = request.json() or {}
+    if body.get("bookmark") is not None:
+        bookmarks(request.state, account)[SESSIONS[streaming_id].get("assetId")] = body["bookmark"]
+    return 200, session(request, account, streaming_id, SESSIONS[streaming_id])
+
+
+@route("DELETE", PATH + r"/(?P<streaming_id>[^/]+)")
+def stop(request, account, streaming_id):
+    body = SESSIONS.pop(streaming_id, None)
+    if body is None:
+        return error(404, "STREAMING_NOT_FOUND", streaming_id)
+    if request.query("bookmark"):
+        bookmarks(request.state, account)[body.get("assetId")] = int(float(request.query("bookmark")))
+    return 204, None
+
+
+@route("PUT", PATH + r"/(?P<streaming_id>[^/]+)/bookmark")
+def bookmark(request, account, streaming_id):
+    if streaming_id not in SESSIONS:
+        return error(404, "STREAMING_NOT_FOUND", streaming_id)
+    bookmarks(request.state, account)[SESSIONS[streaming_id].get("assetId")] = (request.json() or {}).get("position", 0)
+    return 204, None
+
+
+@route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/index.m3u8")
+def stream(request, streaming_id):
+    return 200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n", {"Content-Type": "application/vnd.apple.mpegurl"}
