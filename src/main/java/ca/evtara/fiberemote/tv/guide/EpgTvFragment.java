@@ -12,7 +12,6 @@ import android.widget.ViewAnimator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.leanback.app.BrowseSupportFragment;
 
@@ -277,7 +276,7 @@ public class EpgTvFragment extends Fragment implements BrowseSupportFragment.Mai
 
     private void showChannels(List<ChannelViewData> channels, @Nullable ChannelViewData autoSelectedChannel)
     {
-        int background = ContextCompat.getColor(requireContext(), R.color.epg_background);
+        int background = R.color.epg_background;
         EpgAdapter epgAdapter = new EpgAdapter(requireContext(), channels, dispatchQueue, new TvEpgChannelViewFactory(background),
                 new TvEpgScheduleItemViewFactory(), operationQueue, VISIBLE_TIME_SLOTS, PRELOADED_MINUTES, epgController);
         int oneMinuteWidth = getResources().getDimensionPixelSize(R.dimen.epg_program_one_minute_width);
@@ -371,7 +370,7 @@ public class EpgTvFragment extends Fragment implements BrowseSupportFragment.Mai
     private void bindProgramDetails(ScheduleItemViewData scheduleItem, SCRATCHSubscriptionManager subscriptionManager)
     {
         programDetails.setVisibility(View.VISIBLE);
-        subscriptionManager.add(scheduleItem.decorator().attach());
+        // The decorator is attached with its view data, while the focused cell shows.
         MetaViewBinder binder = MetaViewBinder.INSTANCE;
         bindDetailLabel(R.id.title, scheduleItem.decorator().title(), subscriptionManager);
         bindDetailLabel(R.id.subtitle, scheduleItem.decorator().subtitle(), subscriptionManager);
