@@ -133,6 +133,8 @@ public class Start {
         @Override
         public void onCreate() {
             startBackend();
+            // The host's clock shows the time of day, as a device's does (the paused looper's clock starts at 0).
+            android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
