@@ -126,7 +126,7 @@ public class EpgAdapter extends BaseListAdapter<ChannelViewData> {
         return getContext().getResources().getDimensionPixelSize(R.dimen.epg_cell_divider_width);
     }
 
-    private static final int TAG_SCHEDULE_ITEM_VIEW_DATA = R.id.tag_schedule_item_view_data;
+    private static final int TAG_SCHEDULE_ITEM_VIEW_DATA = R.id.epgViewDataObject;
 
     /**
      * On a miss, returns a new empty list that is not stored in the map.

@@ -282,7 +282,7 @@ public class EpgTvFragment extends Fragment implements BrowseSupportFragment.Mai
         int oneMinuteWidth = getResources().getDimensionPixelSize(R.dimen.epg_program_one_minute_width);
         int channelHeight = getResources().getDimensionPixelSize(R.dimen.epg_program_height);
         int cellMargin = getResources().getDimensionPixelSize(R.dimen.epg_cell_divider_width);
-        timeBarAdapter = new EpgTvTimeBarAdapter(requireContext(), background, epgController.getStartDate(), epgController.getEndDate(), oneMinuteWidth, dateProvider);
+        timeBarAdapter = new EpgTvTimeBarAdapter(requireContext(), background, epgController.getNow(), epgController.getStartDate(), epgController.getMinutesOfDataAvailable(), dateProvider);
 
         SimpleEpgTvOffsetTransformer offsetTransformer = new SimpleEpgTvOffsetTransformer(0, 0, epgController.getStartDate(), oneMinuteWidth, channelHeight, cellMargin);
         // Every change of the visible range loads the programs of the new range.

@@ -25,8 +25,8 @@ public class EpgTvTimeBarAdapter extends EpgTimeBarAdapter {
     private final View timeBarIndicator;
     private final EpgTvTopLeftView epgTvTopLeftView;
 
-    public EpgTvTimeBarAdapter(Context context, int background, KompatInstant startDate, KompatInstant endDate, long timeSlotWidth, DateProvider dateProvider) {
-        super(context, startDate, endDate, timeSlotWidth, dateProvider);
+    public EpgTvTimeBarAdapter(Context context, int background, KompatInstant nowDate, KompatInstant firstFillOnTimeline, long minutesOfDataAvailable, DateProvider dateProvider) {
+        super(context, nowDate, firstFillOnTimeline, minutesOfDataAvailable, dateProvider);
         this.background = background;
         // Set only after super() returns. If the superclass constructor calls the colour getters,
         // they see null.

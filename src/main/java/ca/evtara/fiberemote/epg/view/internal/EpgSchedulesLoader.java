@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Keeps one row of item views per channel index and reuses removed views from a pool keyed by
- * pixel width. Each view's data sits under the tag R.id.tag_schedule_item_view_data, set by the
+ * pixel width. Each view's data sits under the tag R.id.epgViewDataObject, set by the
  * adapter and cleared when the view is pooled.
  */
 public class EpgSchedulesLoader {
@@ -116,7 +116,7 @@ public class EpgSchedulesLoader {
                     ScheduleItemView scheduleItemView = (ScheduleItemView) child;
                     // Frame is taken without margins here, so a negative left means the item
                     // starts before the visible time origin.
-                    ScheduleItemViewData scheduleItemViewData = (ScheduleItemViewData) child.getTag(R.id.tag_schedule_item_view_data);
+                    ScheduleItemViewData scheduleItemViewData = (ScheduleItemViewData) child.getTag(R.id.epgViewDataObject);
                     final Rect frame = offsetTransformer.getFrameForTimeRangeAndChannel(scheduleItemViewData.getStartDate(), scheduleItemViewData.getChoppedDurationInMinutes(), i);
                     int contentOffset = getScheduleContentOffset(frame.left);
                     scheduleItemView.updateContentOffset(contentOffset);
@@ -167,7 +167,7 @@ public class EpgSchedulesLoader {
                 // exact spec given at add time.
                 final int width = scheduleView.getMeasuredWidth();
                 final int height = scheduleView.getMeasuredHeight();
-                final ScheduleItemViewData scheduleData = (ScheduleItemViewData) scheduleView.getTag(R.id.tag_schedule_item_view_data);
+                final ScheduleItemViewData scheduleData = (ScheduleItemViewData) scheduleView.getTag(R.id.epgViewDataObject);
                 final Rect spaceLeftByChannelView = offsetTransformer.getFrameForTimeRangeAndChannel(scheduleData.getStartDate(), scheduleData.getChoppedDurationInMinutes(), channelIndex);
                 spaceLeftByChannelView.offset(leftMargin, topMargin);
 
@@ -192,7 +192,7 @@ public class EpgSchedulesLoader {
             int scheduleCount = getScheduleCountAtChannel(channelIndex);
             for (int scheduleIndex = 0; scheduleIndex < scheduleCount; scheduleIndex++) {
                 View scheduleView = getScheduleAt(channelIndex, scheduleIndex);
-                ScheduleItemViewData scheduleData = (ScheduleItemViewData) scheduleView.getTag(R.id.tag_schedule_item_view_data);
+                ScheduleItemViewData scheduleData = (ScheduleItemViewData) scheduleView.getTag(R.id.epgViewDataObject);
                 if (offsetTransformer.isOutsideBound(scheduleData.getStartDate(), scheduleData.getChoppedDurationInMinutes())) {
                     viewToRemove.add(scheduleView);
 
@@ -228,7 +228,7 @@ public class EpgSchedulesLoader {
         if (scheduleView instanceof TvScheduleItemView) {
             ((TvScheduleItemView) scheduleView).resetBackgrounds();
         }
-        scheduleView.setTag(R.id.tag_schedule_item_view_data, null);
+        scheduleView.setTag(R.id.epgViewDataObject, null);
         // Pooled under its current width, which is its last laid-out width.
         addViewToRecycleStore(scheduleView);
     }
@@ -301,7 +301,7 @@ public class EpgSchedulesLoader {
         for (int viewIndex = 0; viewIndex < scheduleCount; viewIndex++) {
             View viewAt = getScheduleAt(channelIndex, viewIndex);
             if (viewAt != null) {
-                ScheduleItemViewData scheduleItemViewData = (ScheduleItemViewData) viewAt.getTag(R.id.tag_schedule_item_view_data);
+                ScheduleItemViewData scheduleItemViewData = (ScheduleItemViewData) viewAt.getTag(R.id.epgViewDataObject);
                 // Only stale data is rebound. indexOf relies on equals, so old data must match its
                 // replacement in the new list.
                 if (scheduleItemViewData.isObsolete()) {
@@ -326,7 +326,7 @@ public class EpgSchedulesLoader {
         View lastView = getScheduleAt(channelIndex, scheduleCountAtChannel - 1);
 
         if (firstView != null) {
-            ScheduleItemViewData firstScheduleData = (ScheduleItemViewData) firstView.getTag(R.id.tag_schedule_item_view_data);
+            ScheduleItemViewData firstScheduleData = (ScheduleItemViewData) firstView.getTag(R.id.epgViewDataObject);
             // Walks back through the list, prepending, while the first item's start is visible. It
             // stops at the list start or when the data is not in the list.
             while (offsetTransformer.isDateVisible(firstScheduleData.getStartDate(), 0)) {
@@ -342,7 +342,7 @@ public class EpgSchedulesLoader {
 
 
         if (lastView != null) {
-            ScheduleItemViewData lastScheduleData = (ScheduleItemViewData) lastView.getTag(R.id.tag_schedule_item_view_data);
+            ScheduleItemViewData lastScheduleData = (ScheduleItemViewData) lastView.getTag(R.id.epgViewDataObject);
             // Walks forward, appending, while the last item's end is visible. It stops at the end
             // of the list.
             while (offsetTransformer.isDateVisible(lastScheduleData.getStartDate(), lastScheduleData.getChoppedDurationInMinutes())) {
