@@ -10,6 +10,8 @@ import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.favorite.FavoriteTvActivity;
+import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +123,42 @@ public class LiveTvJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBMT", "TVA", "CFCF", "TSN")));
         // The guide opens on now: the first channel's programme on now is focused, with its details above the grid.
         assertEquals(shown.toString(), onNow, shown.get(0));
+    }
+
+    /** The visible view showing exactly this text, climbing to the card (the view a click goes to) that holds it. */
+    static View card(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+            View view = root;
+            while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            return view;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = card(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job12_favouriteAddedOnTvShowsAsOneAndIsKeptByTheService() {
+        assertFalse(Start.awaitInitialization().hasErrors());
+        FavoriteTvActivity activity = Robolectric.buildActivity(FavoriteTvActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> card(root, "400") != null);
+        android.widget.ImageView marker = card(root, "400").findViewById(R.id.cell_marker);
+        assertNull(marker.getDrawable());
+
+        card(root, "400").performClick();
+        idleUntil(() -> marker.getDrawable() != null);
+        // The favourite is the account's, kept by the service: a later start reads it back.
+        assertNotNull(marker.getDrawable());
+        assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/epgChannelFavorites").contains("\"TSN\""));
     }
 }
