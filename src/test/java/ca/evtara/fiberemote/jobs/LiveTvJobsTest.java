@@ -8,10 +8,19 @@ import android.widget.TextView;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.pvr.PvrService;
+import ca.evtara.fiberemote.core.pvr.ScheduleRecordingResult;
+import ca.evtara.fiberemote.core.pvr.scheduled.KeepUntil;
+import ca.evtara.fiberemote.core.pvr.scheduled.NewScheduledRecording;
+import ca.evtara.fiberemote.core.pvr.scheduled.NewScheduledRecordingImpl;
+import ca.evtara.fiberemote.core.pvr.scheduled.PvrChannelIdImpl;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.favorite.FavoriteTvActivity;
 import ca.virginmobile.tv.android.R;
+
+import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,5 +169,82 @@ public class LiveTvJobsTest {
         // The favourite is the account's, kept by the service: a later start reads it back.
         assertNotNull(marker.getDrawable());
         assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/epgChannelFavorites").contains("\"TSN\""));
+    }
+
+    /** The guide's cell of the programme on now on a channel. */
+    static View cell(View root, String callSign) {
+        if (root instanceof ca.evtara.fiberemote.tv.guide.TvScheduleItemView) {
+            ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData data = ((ca.evtara.fiberemote.tv.guide.TvScheduleItemView) root).getViewData();
+            if (data != null && data.isOnNow() && callSign.equals(data.getEpgChannel().getCallSign())) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = cell(((ViewGroup) root).getChildAt(i), callSign);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job13_programmeOnNowOpensFromTheGuideOnItsCardWithThePlayButton() {
+        MainTvActivity activity = startTv();
+        open(activity, NavigationSection.GUIDE);
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> cell(root, "CBMT") != null);
+        cell(root, "CBMT").performClick();
+        Intent cardIntent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity card = Robolectric.buildActivity(ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class, cardIntent).setup().get();
+        String play = CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get();
+        idleUntil(() -> card(card.getWindow().getDecorView(), play) != null);
+        List<String> shown = screen(card);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBC Montreal", onNow("CBMT"), play)));
+        assertTrue(card(card.getWindow().getDecorView(), play).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job22_recordingsAreListedAndAThirdRecordingAtOnceIsAConflict() {
+        MainTvActivity activity = startTv();
+        open(activity, NavigationSection.RECORDINGS);
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_RECENT_RECORDINGS.get()));
+        // The account's recordings of the stand-in's guide.
+        String recorded = backend("pvr/v3/tvAccounts/ta-fibe-1/recorded");
+        java.util.regex.Matcher title = java.util.regex.Pattern.compile("\"title\": \"([^\"]*)\"").matcher(recorded);
+        while (title.find()) {
+            assertTrue(title.group(1), screen(activity).contains(title.group(1)));
+        }
+
+        // Three recordings of programmes that air at the same moment; the account has two tuners.
+        PvrService pvr = EnvironmentFactory.currentEnvironment.providePvrService();
+        java.time.Instant moment = java.time.Instant.now().plus(java.time.Duration.ofHours(4));
+        List<ScheduleRecordingResult.State> states = new ArrayList<>();
+        String[][] channels = {{"CBMT", "506", "6"}, {"CFCF", "512", "12"}, {"TVA", "510", "10"}};
+        for (String[] channel : channels) {
+            String airing = backend("epg/v3/byBlockVersion/schedules?callSign=" + channel[0] + "&startTime=" + moment + "&endTime=" + moment.plusSeconds(60));
+            java.util.regex.Matcher start = java.util.regex.Pattern.compile("\"startTime\": \"([^\"]*)\"").matcher(airing);
+            java.util.regex.Matcher program = java.util.regex.Pattern.compile("\"programId\": \"([^\"]*)\"").matcher(airing);
+            assertTrue(start.find() && program.find());
+            NewScheduledRecording recording = NewScheduledRecordingImpl.builder()
+                    .pvrChannelId(PvrChannelIdImpl.builder().id(channel[1]).build())
+                    .channelNumber(Integer.parseInt(channel[2]))
+                    .programId(program.group(1))
+                    .startDate(KompatInstant.fromEpochMilliseconds(java.time.Instant.parse(start.group(1)).toEpochMilli()))
+                    .keepUntil(KeepUntil.SPACE_IS_NEEDED)
+                    .build();
+            int before = states.size();
+            pvr.scheduleRecording(recording).onSuccess(result -> states.add(result.state()));
+            idleUntil(() -> states.size() > before);
+        }
+        assertEquals(java.util.Arrays.asList(ScheduleRecordingResult.State.SUCCESS, ScheduleRecordingResult.State.SUCCESS,
+                ScheduleRecordingResult.State.CONFLICT), states);
+        // The new recordings show in the section's lists, the conflict with them.
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_IN_CONFLICT_SCHEDULED_RECORDINGS.get()));
+        assertTrue(screen(activity).toString(), screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_IN_CONFLICT_SCHEDULED_RECORDINGS.get()));
     }
 }
