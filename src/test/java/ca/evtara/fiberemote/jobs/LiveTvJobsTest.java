@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
@@ -246,5 +247,53 @@ public class LiveTvJobsTest {
         // The new recordings show in the section's lists, the conflict with them.
         idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_IN_CONFLICT_SCHEDULED_RECORDINGS.get()));
         assertTrue(screen(activity).toString(), screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_IN_CONFLICT_SCHEDULED_RECORDINGS.get()));
+    }
+
+    /** The first visible view of a type. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root) && root.isShown()) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job18_tvSearchAsksTheSearchServiceAndAPersonsProgrammesAreFound() {
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Activity activity = Robolectric.buildActivity(ca.evtara.fiberemote.tv.search.SearchTvActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> find(root, androidx.leanback.widget.SearchEditText.class) != null);
+        find(root, androidx.leanback.widget.SearchEditText.class).setText("maple");
+        idleUntil(() -> false);
+
+        // A person of the guide's programmes: the programmes of theirs that air are found.
+        AtomicReference<List<String>> titles = new AtomicReference<>();
+        EnvironmentFactory.currentEnvironment.provideSearchService().searchSchedulesByPersonId("PER-3", null,
+                new ca.evtara.fiberemote.core.search.SearchResultListener<ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem>() {
+                    @Override
+                    public void onSearchResult(ca.evtara.fiberemote.core.search.SearchResult<ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem> result) {
+                        List<String> found = new ArrayList<>();
+                        for (ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem item : result.getSearchResultItems()) {
+                            found.add(item.getTitle());
+                        }
+                        titles.set(found);
+                    }
+
+                    @Override
+                    public void onSearchErrors(List<com.dralanor.scratch.core.operation.SCRATCHOperationError> errors) {
+                        titles.set(java.util.Collections.singletonList(errors.toString()));
+                    }
+                });
+        idleUntil(() -> titles.get() != null);
+        assertTrue(String.valueOf(titles.get()), titles.get().contains("Maple Street") && titles.get().contains("Road Trip"));
     }
 }
