@@ -9,6 +9,7 @@ import android.widget.TextView;
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.parentalcontrol.ParentalControlService;
 import ca.evtara.fiberemote.core.pvr.PvrService;
 import ca.evtara.fiberemote.core.pvr.ScheduleRecordingResult;
 import ca.evtara.fiberemote.core.pvr.scheduled.KeepUntil;
@@ -295,5 +296,22 @@ public class LiveTvJobsTest {
                 });
         idleUntil(() -> titles.get() != null);
         assertTrue(String.valueOf(titles.get()), titles.get().contains("Maple Street") && titles.get().contains("Road Trip"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job27_lockedRatingIsHiddenInTheGuideAndOnlyTheRightPinUnlocks() {
+        MainTvActivity activity = startTv();
+        open(activity, NavigationSection.GUIDE);
+        String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
+        idleUntil(() -> screen(activity).contains(blocked));
+        // The account's settings lock the most restricted level: its programme shows under the blocked title.
+        assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"ratingLockedLevel\": 1"));
+        assertTrue(screen(activity).toString(), screen(activity).contains(blocked) && !screen(activity).contains("After Dark"));
+
+        ParentalControlService parentalControl = EnvironmentFactory.currentEnvironment.provideParentalControlService();
+        parentalControl.setPIN("4321");
+        assertFalse(parentalControl.validatePIN("0000"));
+        assertTrue(parentalControl.validatePIN("4321"));
     }
 }
