@@ -9,6 +9,7 @@ import android.widget.TextView;
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.core.parentalcontrol.ParentalControlService;
 import ca.evtara.fiberemote.core.pvr.PvrService;
 import ca.evtara.fiberemote.core.pvr.ScheduleRecordingResult;
@@ -16,7 +17,6 @@ import ca.evtara.fiberemote.core.pvr.scheduled.KeepUntil;
 import ca.evtara.fiberemote.core.pvr.scheduled.NewScheduledRecording;
 import ca.evtara.fiberemote.core.pvr.scheduled.NewScheduledRecordingImpl;
 import ca.evtara.fiberemote.core.pvr.scheduled.PvrChannelIdImpl;
-import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.favorite.FavoriteTvActivity;
 import ca.virginmobile.tv.android.R;
@@ -40,10 +40,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
-/** Jobs 11, 12, 13, 18, 22, 27, 30 and 43 from the program's start against the stand-in backend. */
+/** Jobs 11, 12, 13, 18, 22 and 27 from the program's start (TV) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
 public class LiveTvJobsTest {
 
@@ -73,21 +72,7 @@ public class LiveTvJobsTest {
         return texts(activity.getWindow().getDecorView());
     }
 
-    static void dump(Activity activity, String name) {
-        try {
-            View root = activity.getWindow().getDecorView();
-            android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            root.draw(new android.graphics.Canvas(bitmap));
-            try (java.io.OutputStream out = new java.io.FileOutputStream(new java.io.File("target", name))) {
-                bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            }
-        } catch (Exception e) { throw new RuntimeException(e); }
-    }
 
-    static void tree(View v, String indent) {
-        System.out.println("TREE " + indent + v.getClass().getSimpleName() + " " + v.getLeft() + "," + v.getTop() + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup && indent.length() < 60) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), indent + "  ");
-    }
 
     private ActivityController<MainTvActivity> tv;
 
@@ -173,17 +158,18 @@ public class LiveTvJobsTest {
         assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/epgChannelFavorites").contains("\"TSN\""));
     }
 
-    /** The guide's cell of the programme on now on a channel. */
-    static View cell(View root, String callSign) {
+    /** The guide's cell of the programme on now (or of one to come) on a channel. */
+    static View cell(View root, String callSign, boolean onNow) {
         if (root instanceof ca.evtara.fiberemote.tv.guide.TvScheduleItemView) {
             ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData data = ((ca.evtara.fiberemote.tv.guide.TvScheduleItemView) root).getViewData();
-            if (data != null && data.isOnNow() && callSign.equals(data.getEpgChannel().getCallSign())) {
+            if (data != null && callSign.equals(data.getEpgChannel().getCallSign())
+                    && (onNow ? data.isOnNow() : !data.isOnNow() && !data.isInThePast())) {
                 return root;
             }
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = cell(((ViewGroup) root).getChildAt(i), callSign);
+                View found = cell(((ViewGroup) root).getChildAt(i), callSign, onNow);
                 if (found != null) {
                     return found;
                 }
@@ -198,8 +184,8 @@ public class LiveTvJobsTest {
         MainTvActivity activity = startTv();
         open(activity, NavigationSection.GUIDE);
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> cell(root, "CBMT") != null);
-        cell(root, "CBMT").performClick();
+        idleUntil(() -> cell(root, "CBMT", true) != null);
+        cell(root, "CBMT", true).performClick();
         Intent cardIntent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity card = Robolectric.buildActivity(ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class, cardIntent).setup().get();
         String play = CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get();
@@ -314,4 +300,5 @@ public class LiveTvJobsTest {
         assertFalse(parentalControl.validatePIN("0000"));
         assertTrue(parentalControl.validatePIN("4321"));
     }
+
 }
