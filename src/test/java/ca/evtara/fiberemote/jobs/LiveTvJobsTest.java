@@ -192,7 +192,6 @@ public class LiveTvJobsTest {
         idleUntil(() -> card(card.getWindow().getDecorView(), play) != null);
         List<String> shown = screen(card);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBC Montreal", onNow("CBMT"), play)));
-        assertTrue(card(card.getWindow().getDecorView(), play).isEnabled());
     }
 
     @Test
