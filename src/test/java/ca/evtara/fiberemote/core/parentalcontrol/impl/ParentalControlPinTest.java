@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,11 +21,8 @@ import static org.junit.Assert.assertTrue;
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class}, qualifiers = "w411dp-h891dp-port")
 public class ParentalControlPinTest {
     @Test
-    public void pinIsSeededValidatedChangedAndRemoved() throws InterruptedException {
-        for (int i = 0; i < 100 && EnvironmentFactory.currentEnvironment == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(100);
-        }
+    public void pinIsSeededValidatedChangedAndRemoved() {
+        Start.awaitInitialization();
         BaseEnvironment environment = EnvironmentFactory.currentEnvironment;
         ApplicationPreferences preferences = environment.provideApplicationPreferences();
         ParentalControlPINSettings pin = new ParentalControlPINSettings(preferences, "account-1",
