@@ -270,6 +270,8 @@ public class Start {
             startBackend();
             joinHomeNetwork(this);
             startAsNewProcess();
+            // The host's clock shows the time of day, as a device's does (the paused looper's clock starts at 0).
+            android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
