@@ -1,0 +1,76 @@
+"""Stand-in for the operator's recommendation services: personalised-recommendation settings (read, change,
+reset), continue enjoying (list, remove) and the watch history reset, dynamix lists and trending programs.
+Seed: data/reco.json; items come from the VOD catalogue (data/vod.json). State is kept per TV account."""
+import datetime
+
+from services.vod import asset_by_id, iso
+from stand_in import copy_of, route
+
+
+def account(state, tv_account):
+    accounts = state["reco"].setdefault("accounts", {})
+    if tv_account not in accounts:
+        seed = state["reco"]
+        accounts[tv_account] = {"settings": copy_of(seed["settingsDefault"]),
+                                "continueEnjoying": copy_of(seed["continueEnjoyingDefault"])}
+    return accounts[tv_account]
+
+
+@route("GET", r"/settings/v3/personalizedRecommendations/(?P<tv_account>[^/]+)")
+def get_settings(request, tv_account):
+    return 200, copy_of(account(request.state, tv_account)["settings"])
+
+
+@route("POST", r"/settings/v3/personalizedRecommendations/(?P<tv_account>[^/]+)")
+def set_settings(request, tv_account):
+    body = request.json() or {}
+    account(request.state, tv_account)["settings"] = {"optIn": bool(body.get("optIn")), "defaultChoice": False}
+    return 204, None
+
+
+@route("DELETE", r"/settings/v3/personalizedRecommendations/(?P<tv_account>[^/]+)")
+def reset_settings(request, tv_account):
+    account(request.state, tv_account)["settings"] = copy_of(request.state["reco"]["settingsDefault"])
+    return 204, None
+
+
+@route("GET", r"/reco/v3/tvAccounts/+(?P<tv_account>[^/]+)/continueEnjoying/assets")
+def continue_enjoying(request, tv_account):
+    now = datetime.datetime.now(datetime.timezone.utc).replace(microsecond=0)
+    items = []
+    for entry in account(request.state, tv_account)["continueEnjoying"]:
+        asset = asset_by_id(request.state, entry["assetId"])
+        if asset:
+            asset["recommendedPositionInSeconds"] = entry["positionInSeconds"]
+            asset["recommendedUtc"] = iso(now - datetime.timedelta(hours=entry["hoursAgo"]))
+            items.append(asset)
+    size = request.query("max")
+    return 200, items[:int(size)] if size else items
+
+
+@route("POST", r"/reco/v3/tvAccounts/+(?P<tv_account>[^/]+)/continueEnjoying/assets")
+def remove_from_continue_enjoying(request, tv_account):
+    removed = {item.get("assetId") for item in (request.json() or [])}
+    entries = account(request.state, tv_account)["continueEnjoying"]
+    entries[:] = [e for e in entries if e["assetId"] not in removed]
+    return 204, None
+
+
+@route("DELETE", r"/settings/v3/tvAccounts/(?P<tv_account>[^/]+)/vodAssetsWatched")
+def clear_watch_history(request, tv_account):
+    account(request.state, tv_account)["continueEnjoying"] = []
+    return 204, None
+
+
+@route("GET", r"/reco/v3/dynamix/(?P<name>[^/?]+)")
+def dynamix(request, name):
+    ids = request.state["reco"]["dynamix"].get(name, [])
+    items = [{"type": "VOD_ASSET", "item": {"asset": asset_by_id(request.state, i)}} for i in ids if asset_by_id(request.state, i)]
+    skip = int(request.query("skip", "0") or 0)
+    size = request.query("max")
+    return 200, items[skip:skip + int(size)] if size else items[skip:]
+
+
+@route("GET", r"/reco/v4/trending/programs")
+def trending(request):
+    return 200, copy_of(request.state["reco"]["trending"])
