@@ -142,7 +142,7 @@ def series_infos(request, supplier, series_root_id):
             continue
         episodes = episodes_of(request.state, series_root_id)
         infos.append({"seriesId": series["seriesId"], "genres": series.get("genres", []),
-                      "seasonNumbers": sorted({e["seasonNumber"] for e in episodes}), "episodeCount": len(episodes),
+                      "seasonNumbers": [str(n) for n in sorted({e["seasonNumber"] for e in episodes})], "episodeCount": len(episodes),
                       "providerId": series["providerId"], "subProviderId": series.get("subProviderId"),
                       "productType": series.get("productType"), "externalAppIds": [], "title": series["seriesName"],
                       "description": series.get("description"), "language": series.get("language"),
