@@ -165,10 +165,10 @@ public class CmsPanelsPage extends PageImpl implements PanelsPage
         // Created once here and reused for every failed load of this page.
         ErrorPagePlaceholder errorPagePlaceholder = new CmsStoreErrorEmptyPagePlaceholder(this.dynamicSectionErrorEmptyPageButtonFactory.createButtonForCmsPanelsPage(this));
         // Tokens are resolved first, and a relative result is then placed under the bundle's pages
-        // folder. For example, "home" with base "b" becomes "b/pages/home", while an absolute URL
-        // is used as is.
+        // folder, the base's tokens resolved too. For example, "home" with base "b" becomes
+        // "b/pages/home", while an absolute URL is used as is.
         String tokenizedCmsPagePath = tokenResolver.replaceTokens(this.cmsPagePath);
-        final String cmsPagePath = UrlUtils.isRelativeUrl(tokenizedCmsPagePath) ? this.cmsBundleBasePath + "/pages/" + tokenizedCmsPagePath : tokenizedCmsPagePath;
+        final String cmsPagePath = UrlUtils.isRelativeUrl(tokenizedCmsPagePath) ? tokenResolver.replaceTokens(this.cmsBundleBasePath) + "/pages/" + tokenizedCmsPagePath : tokenizedCmsPagePath;
 
         // switchMap drops the result of a request still running when a new refresh arrives.
         // Pending states are filtered out, so during a refresh subscribers keep the last success
