@@ -1,5 +1,5 @@
 """Stand-in for the operator's device-registration service: the devices registered on a TV account (list,
-remove). Seed: data/devices.json. The device that asks is registered on the account when it first asks."""
+remove). Seed: data/registered-devices.json. The device that asks is registered on the account when it first asks."""
 from stand_in import copy_of, error, route
 
 
@@ -12,7 +12,7 @@ def asking_udid(request):
 
 
 def devices(request, tv_account):
-    seed = request.state["devices"]
+    seed = request.state["registered-devices"]
     registered = seed.setdefault("accounts", {}).setdefault(tv_account, copy_of(seed["default"]))
     udid = asking_udid(request)
     if udid and udid not in [d["udid"] for d in registered] and len(registered) < seed["registrationLimit"]:
@@ -24,7 +24,7 @@ def devices(request, tv_account):
 def list_devices(request, tv_account):
     udid = asking_udid(request)
     registered = [dict(d, isCurrentDevice=d["udid"] == udid) for d in devices(request, tv_account)]
-    return 200, {"registrationLimit": request.state["devices"]["registrationLimit"],
+    return 200, {"registrationLimit": request.state["registered-devices"]["registrationLimit"],
                  "registeredCount": len(registered), "devices": registered}
 
 
