@@ -1,6 +1,6 @@
 """Stand-in for the operator's billing side: rentals (TVOD), pay-per-view events and on-screen purchase offers
 and transactions. Nothing is paid here: every purchase the app asks for is refused as unpaid. Only a test's own
-call to POST /_stand-in/grants grants one. Seed: data/purchase.json; titles from data/vod.json."""
+call to POST /stand-in/grants grants one. Seed: data/purchase.json; titles from data/vod.json."""
 import datetime
 
 from services.vod import asset_by_id, iso
@@ -64,7 +64,7 @@ def osp_purchase(request, offer_id, tv_account):
     return refused(request.state)
 
 
-@route("POST", r"/_stand-in/grants")
+@route("POST", r"/stand-in/grants")
 def grant(request):
     """A test's own grant: {"tvAccount", and "assetId" (a rental) or "eventId" (a PPV event)}."""
     body = request.json() or {}

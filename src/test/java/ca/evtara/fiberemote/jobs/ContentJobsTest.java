@@ -1,0 +1,183 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.permission.PermissionInfoActivity;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.*;
+
+/**
+ * Jobs 9, 10, 20, 21, 24 and 25 from the program's start against the stand-in backend (data/cms.json, vod.json,
+ * reco.json): the phone follows BootstrapActivity to the screen a route names, and each panel of the page is bound
+ * as its list binds it, with the titles the data holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w411dp-h891dp-port")
+public class ContentJobsTest {
+
+    /** The application's calls still under way end with it, before the next test's application starts. */
+    @After
+    public void settle() {
+        for (int i = 0; i < 60; i++) {
+            idle();
+        }
+    }
+
+    @Test
+    public void job9_homeShowsTheDataPanels() {
+        List<String> panels = panels(phone(null));
+        assertEquals(6, panels.size());
+        assertTrue(panels.get(0), panels.get(0).startsWith("Featured movies") && panels.get(0).contains("The Long Harbour") && panels.get(0).contains("Salt and Cedar"));
+        assertTrue(panels.get(4), panels.get(4).startsWith("Rent a movie") && panels.get(4).contains("Glass Meridian"));
+        assertTrue(panels.get(5), panels.get(5).startsWith("Collections") && panels.get(5).contains("Harbour collection"));
+    }
+
+    @Test
+    public void job10_dynamicPageOpensFromItsLinkWithItsPanels() {
+        Activity home = phone(null);
+        panels(home);
+        RecyclerView cells = cellsOf(home, 5);
+        cells.getChildAt(0).performClick();
+        Intent page = next(home);
+        assertNotNull("the link opens its page", page);
+        List<String> panels = panels(Start.launch(page));
+        assertTrue(panels.toString(), panels.get(0).startsWith("By the sea") && panels.get(0).contains("The Long Harbour"));
+        assertTrue(panels.toString(), panels.get(1).startsWith("Harbour series") && panels.get(1).contains("Harbour Lights"));
+    }
+
+    @Test
+    public void job20_moviesAndSeriesListTheDataTitles() {
+        List<String> movies = panels(phone("volt://movies"));
+        assertTrue(movies.toString(), movies.get(0).startsWith("All movies") && movies.get(0).contains("Paper Kites") && movies.get(0).contains("The Quiet Engine"));
+        assertFalse(movies.toString(), movies.get(0).contains("Static"));
+    }
+
+    @Test
+    public void job24_continueEnjoyingShowsWhereTheAccountLeftOff() {
+        List<String> panels = panels(phone(null));
+        assertTrue(panels.get(1), panels.get(1).startsWith("Continue enjoying") && panels.get(1).contains("Night Shift at Orion") && panels.get(1).contains("Harbour Lights"));
+    }
+
+    @Test
+    public void job25_recommendationsShowTheDataItems() {
+        List<String> panels = panels(phone(null));
+        assertTrue(panels.get(3), panels.get(3).startsWith("Recommended for you") && panels.get(3).contains("Paper Kites"));
+    }
+
+    /** The phone from its launcher: BootstrapActivity, then the home screen, then the screen the route names. */
+    static Activity phone(String route) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class);
+        if (route != null) {
+            intent.putExtra("route", route);
+        }
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
+        return route == null ? home : Start.launch(next(home));
+    }
+
+    /** The next screen the activity opens, past the location permission notice that the home screen opens first. */
+    static Intent next(Activity activity) {
+        Intent started = Start.awaitStartedActivity(activity);
+        while (started != null && started.getComponent().getClassName().equals(PermissionInfoActivity.class.getName())) {
+            started = Start.awaitStartedActivity(activity);
+        }
+        return started;
+    }
+
+    /** Each panel of the screen's list, bound as the list binds it: its title, then the texts of its cells. */
+    static List<String> panels(Activity activity) {
+        RecyclerView list = null;
+        for (int i = 0; i < 100 && (list == null || list.getAdapter() == null || list.getAdapter().getItemCount() == 0); i++) {
+            idle();
+            list = activity.findViewById(R.id.recycler_view);
+        }
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        List<String> panels = new ArrayList<>();
+        holders.clear();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+            list.getAdapter().bindViewHolder(holder, position);
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
+            holder.itemView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            holder.itemView.layout(0, 0, 1080, holder.itemView.getMeasuredHeight());
+            StringBuilder texts = new StringBuilder();
+            texts(holder.itemView, texts);
+            panels.add(texts.toString());
+            holders.add(holder);
+        }
+        return panels;
+    }
+
+    private static final List<RecyclerView.ViewHolder> holders = new ArrayList<>();
+
+    /** The cells' list of a panel that panels() bound. */
+    static RecyclerView cellsOf(Activity activity, int panel) {
+        return find(holders.get(panel).itemView, RecyclerView.class);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0
+                && !((TextView) view).getText().toString().startsWith("Panel view all")) {
+            texts.append(texts.length() == 0 ? "" : " | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
