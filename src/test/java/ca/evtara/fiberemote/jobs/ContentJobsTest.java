@@ -10,8 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.vod.entity.VodAsset;
+import ca.evtara.fiberemote.core.watchlist.WatchListService;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
 import ca.virginmobile.tv.android.R;
+
+import com.dralanor.scratch.core.event.SCRATCHStateData;
+import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +81,24 @@ public class ContentJobsTest {
         List<String> movies = panels(phone("volt://movies"));
         assertTrue(movies.toString(), movies.get(0).startsWith("All movies") && movies.get(0).contains("Paper Kites") && movies.get(0).contains("The Quiet Engine"));
         assertFalse(movies.toString(), movies.get(0).contains("Static"));
+    }
+
+    @Test
+    public void job23_aWatchlistTitleIsRemovedAndAddedBack() {
+        Activity watchlist = phone("volt://watchlist");
+        assertTrue(panels(watchlist).toString().contains("Salt and Cedar"));
+        WatchListService service = EnvironmentFactory.currentEnvironment.provideWatchListServiceProvider().get(false);
+        List<VodAsset> titles = await(service.watchList());
+        for (int i = 0; i < 20 && titles.isEmpty(); i++) {
+            titles = await(service.watchList());
+        }
+        VodAsset title = titles.get(0);
+        assertEquals("mv-004", title.getAssetId());
+
+        assertTrue(ContentJobsTest.<Boolean>await(service.removeFromWatchList(title)));
+        assertTrue(Start.standIn("GET", "stand-in/data/watchlist", null).contains("\"ta-fibe-1\": []"));
+        assertTrue(ContentJobsTest.<Boolean>await(service.addToWatchList(title)));
+        assertTrue(Start.standIn("GET", "stand-in/data/watchlist", null).contains("\"ta-fibe-1\": [\"mv-004\"]"));
     }
 
     @Test
@@ -170,6 +194,24 @@ public class ContentJobsTest {
                 texts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first settled value of the app's observable, or of its promise. */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Object source) {
+        java.util.concurrent.atomic.AtomicReference<Object> value = new java.util.concurrent.atomic.AtomicReference<>();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        ((com.dralanor.scratch.core.event.SCRATCHObservable<Object>) source).subscribe(subscriptions, v -> {
+            if (!(v instanceof SCRATCHStateData) || !((SCRATCHStateData<?>) v).isPending()) {
+                value.compareAndSet(null, v);
+            }
+        });
+        for (int i = 0; i < 200 && value.get() == null; i++) {
+            idle();
+        }
+        subscriptions.cancel();
+        Object settled = value.get();
+        return (T) (settled instanceof SCRATCHStateData ? ((SCRATCHStateData<?>) settled).getData() : settled);
     }
 
     static void idle() {
