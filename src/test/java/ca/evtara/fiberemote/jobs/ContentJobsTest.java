@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.transaction.TransactionService;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.core.watchlist.WatchListService;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
@@ -18,6 +19,7 @@ import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import org.junit.After;
 import org.junit.Test;
@@ -99,6 +101,24 @@ public class ContentJobsTest {
         assertTrue(Start.standIn("GET", "stand-in/data/watchlist", null).contains("\"ta-fibe-1\": []"));
         assertTrue(ContentJobsTest.<Boolean>await(service.addToWatchList(title)));
         assertTrue(Start.standIn("GET", "stand-in/data/watchlist", null).contains("\"ta-fibe-1\": [\"mv-004\"]"));
+    }
+
+    @Test
+    public void job26_aRentalIsRefusedAsUnpaidAndATestsGrantIsRented() {
+        phone(null);
+        TransactionService transactions = EnvironmentFactory.currentEnvironment.provideTransactionServiceProvider().get(false);
+        java.util.concurrent.atomic.AtomicReference<SCRATCHOperationError> refused = new java.util.concurrent.atomic.AtomicReference<>();
+        transactions.purchaseAsset("mv-101", "of-mv-101").onError(refused::set);
+        for (int i = 0; i < 100 && refused.get() == null; i++) {
+            idle();
+        }
+        assertEquals("PURCHASE_INSUFFICIENT_CREDIT", refused.get().getMessage());
+        assertEquals(Boolean.FALSE, await(transactions.isRented("mv-101")));
+
+        Start.standIn("POST", "stand-in/grants", "{\"tvAccount\": \"ta-fibe-1\", \"assetId\": \"mv-101\"}");
+        await(transactions.refresh());
+        assertEquals(Boolean.TRUE, await(transactions.isRented("mv-101")));
+        assertEquals(Boolean.FALSE, await(transactions.isRented("mv-102")));
     }
 
     @Test
