@@ -10,7 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.core.artwork.Artwork;
+import ca.evtara.fiberemote.core.autotune.AutotuneConfiguration;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.targetedcustomermessaging.NotificationMessage;
+import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.core.transaction.TransactionService;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.core.watchlist.WatchListService;
@@ -131,6 +135,43 @@ public class ContentJobsTest {
     public void job25_recommendationsShowTheDataItems() {
         List<String> panels = panels(phone(null));
         assertTrue(panels.get(3), panels.get(3).startsWith("Recommended for you") && panels.get(3).contains("Paper Kites"));
+    }
+
+    @Test
+    public void job37_theTargetedMessageOfTheAccountsGroupShows() {
+        phone(null);
+        NotificationMessage message = await(EnvironmentFactory.currentEnvironment.provideCampaignTargetedCustomerMessagingUseCase().getMessage());
+        assertEquals("Welcome to the winter line-up", message.title());
+        assertTrue(message.message().startsWith("New movies and series"));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job39_theScreensaverShowsTheDataPosters() {
+        tv();
+        List<Artwork> posters = await(EnvironmentFactory.currentEnvironment.provideScreensaverArtworkRepository().refresh());
+        assertEquals(3, posters.size());
+        assertEquals("The Long Harbour", posters.get(0).getDescriptiveText());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job40_theRetailDemoReadsItsConfiguration() {
+        tv();
+        AutotuneConfiguration configuration = await(EnvironmentFactory.currentEnvironment.provideAutotuneConfigurationRepository().refresh());
+        assertEquals(2, configuration.channelNumber());
+        assertEquals(30, configuration.refreshDelayInSeconds());
+        assertEquals(2, configuration.posterUrls().size());
+    }
+
+    /** The TV from its launcher, with the session of the account it starts with. */
+    static Activity tv() {
+        Activity main = Robolectric.buildActivity(MainTvActivity.class).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        for (int i = 0; i < 40; i++) {
+            idle();
+        }
+        return main;
     }
 
     /** The phone from its launcher: BootstrapActivity, then the home screen, then the screen the route names. */
