@@ -13,6 +13,9 @@ import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.artwork.Artwork;
 import ca.evtara.fiberemote.core.autotune.AutotuneConfiguration;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.mobiletv.MobileTvPackageOperationFactory;
+import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageState;
+import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageSubscription;
 import ca.evtara.fiberemote.core.targetedcustomermessaging.NotificationMessage;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.core.transaction.TransactionService;
@@ -21,6 +24,7 @@ import ca.evtara.fiberemote.core.watchlist.WatchListService;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
 import ca.virginmobile.tv.android.R;
 
+import com.dralanor.scratch.core.event.SCRATCHPromiseHelpers;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperationError;
@@ -135,6 +139,20 @@ public class ContentJobsTest {
     public void job25_recommendationsShowTheDataItems() {
         List<String> panels = panels(phone(null));
         assertTrue(panels.get(3), panels.get(3).startsWith("Recommended for you") && panels.get(3).contains("Paper Kites"));
+    }
+
+    @Test
+    public void job34_theMobileTvPackageShowsItsTimeAndIsUnsubscribed() {
+        phone(null);
+        MobileTvPackageOperationFactory packages = EnvironmentFactory.currentEnvironment.provideMobileTvPackageOperationFactory();
+        MobileTvPackageSubscription subscription = await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getFetchMobileTvPackageSubscriptionOperation()));
+        assertEquals(14400, subscription.getTimeUsedInSeconds());
+        assertEquals(36000, subscription.getTimeAllotmentInSeconds());
+        assertEquals(MobileTvPackageState.ACTIVE, subscription.getState());
+
+        await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getUnsubscribeToMobileTvPackageOperation()));
+        subscription = await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getFetchMobileTvPackageSubscriptionOperation()));
+        assertEquals(MobileTvPackageState.UNSUBSCRIBE_PENDING, subscription.getState());
     }
 
     @Test
