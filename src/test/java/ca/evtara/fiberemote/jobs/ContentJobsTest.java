@@ -223,6 +223,18 @@ public class ContentJobsTest {
         for (int i = 0; i < 20; i++) {
             idle();
         }
+        List<String> panels = bind(list);
+        // A panel whose cells are still on their way shows its title alone: bind again once they arrived.
+        for (int attempt = 0; attempt < 10 && panels.stream().anyMatch(panel -> !panel.contains(" | ")); attempt++) {
+            for (int i = 0; i < 10; i++) {
+                idle();
+            }
+            panels = bind(list);
+        }
+        return panels;
+    }
+
+    private static List<String> bind(RecyclerView list) {
         List<String> panels = new ArrayList<>();
         holders.clear();
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
