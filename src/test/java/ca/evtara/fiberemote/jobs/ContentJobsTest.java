@@ -46,9 +46,11 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 9, 10, 20, 21, 24 and 25 from the program's start against the stand-in backend (data/cms.json, vod.json,
- * reco.json): the phone follows BootstrapActivity to the screen a route names, and each panel of the page is bound
- * as its list binds it, with the titles the data holds.
+ * Jobs 9, 10, 20, 23, 24, 25, 26, 34, 37, 39 and 40 from the program's start against the stand-in backend
+ * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, mobiletv.json, messaging.json,
+ * screensaver.json, retaildemo.json): the phone follows BootstrapActivity to the screen a route names and each panel
+ * of the page is bound as its list binds it, with the titles the data holds; the services behind the other screens
+ * answer with the data, and a rental stays refused until a test's own grant.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
