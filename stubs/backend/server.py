@@ -25,6 +25,12 @@ class Handler(BaseHTTPRequestHandler):
     def handle_any(self):
         length = int(self.headers.get("Content-Length") or 0)
         body = self.rfile.read(length) if length else b""
+        while self.headers.get("Transfer-Encoding") == "chunked":
+            size = int(self.rfile.readline().split(b";")[0], 16)
+            body += self.rfile.read(size)
+            self.rfile.readline()
+            if not size:
+                break
         if self.headers.get("Content-Encoding") == "gzip" and body:
             body = gzip.decompress(body)
         request = stand_in.Request(self.command, self.path, self.headers, body, self.state)

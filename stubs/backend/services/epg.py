@@ -73,7 +73,7 @@ def schedule(ch, start, p):
             "showType": p.get("showType"), "seriesId": p.get("seriesId"), "pvrSeriesId": p.get("seriesId"),
             "new": start > time.time() - 86400 and p.get("showType") == "SERIES",
             "hd": ch.get("format") == "HD", "closedCaption": True, "descriptiveVideo": False,
-            "callSigns": [ch["callSign"]], "channelId": ch["callSign"], "artworks": []}
+            "callSigns": [ch["callSign"]], "channelId": ch["callSign"], "artworks": [], "rights": ch.get("rights")}
 
 
 def program_details(p):

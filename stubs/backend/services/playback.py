@@ -33,7 +33,7 @@ def session(request, account, streaming_id, body):
     asset_id, kind = body.get("assetId") or "", body.get("type") or "LIVE"
     now = int(time.time())
     policy = {"assetId": asset_id, "policyAssetId": asset_id, "contentName": asset_id, "advisories": [],
-              "endOfMedia": False, "regionalBlackout": False, "startTime": iso(now),
+              "endOfMedia": False, "regionalBlackout": False, "rights": settings["rights"], "startTime": iso(now),
               "endTime": iso(now + settings["sessionSeconds"]), "policyExpirationTime": iso(now + settings["sessionSeconds"]),
               "playToken": "token-%s" % streaming_id,
               "player": {"type": "native", "streamingUrlType": "cdn", "drmType": "widevine",
@@ -50,7 +50,7 @@ def session(request, account, streaming_id, body):
             return None
         start, p = airing
         policy.update({"programId": p["programId"], "programmingId": "%s-%d" % (ch["callSign"], start),
-                       "rating": p.get("rating"), "advisories": p.get("advisories", []),
+                       "rating": p.get("rating"), "advisories": p.get("advisories", []), "rights": ch.get("rights", settings["rights"]),
                        "startTime": iso(start), "endTime": iso(start + p["duration"] * 60)})
         answer["playableStartOffset"] = start - now if kind == "TIMESHIFT" else -settings["pauseBufferSeconds"]
         answer["timeshiftingType"] = "RESTART" if kind == "TIMESHIFT" else "PAUSE_BUFFER"

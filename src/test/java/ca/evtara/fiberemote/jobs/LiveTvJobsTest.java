@@ -40,14 +40,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
 
-/** Jobs 11, 12, 13, 18, 22 and 27 from the program's start (TV) against the stand-in backend. */
+/** Jobs 11, 12, 18, 22 and 27 (13 in LiveTvPlaybackJobTest) from the program's start (TV) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
 public class LiveTvJobsTest {
 
     /** Lets the main looper and the core's background queues run until the condition holds (20 s at most). */
-    private static void idleUntil(java.util.function.BooleanSupplier condition) {
+    static void idleUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
@@ -68,7 +68,7 @@ public class LiveTvJobsTest {
         return found;
     }
 
-    private static List<String> screen(Activity activity) {
+    static List<String> screen(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }
 
@@ -176,22 +176,6 @@ public class LiveTvJobsTest {
             }
         }
         return null;
-    }
-
-    @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job13_programmeOnNowOpensFromTheGuideOnItsCardWithThePlayButton() {
-        MainTvActivity activity = startTv();
-        open(activity, NavigationSection.GUIDE);
-        View root = activity.getWindow().getDecorView();
-        idleUntil(() -> cell(root, "CBMT", true) != null);
-        cell(root, "CBMT", true).performClick();
-        Intent cardIntent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity card = Robolectric.buildActivity(ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class, cardIntent).setup().get();
-        String play = CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get();
-        idleUntil(() -> card(card.getWindow().getDecorView(), play) != null);
-        List<String> shown = screen(card);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBC Montreal", onNow("CBMT"), play)));
     }
 
     @Test

@@ -60,7 +60,7 @@ public class ThreeStatesSeekBar extends AppCompatSeekBar
 
     public ThreeStatesSeekBar(Context context, AttributeSet attrs)
     {
-        this(context, attrs, androidx.appcompat.R.attr.seekBarStyle);
+        this(context, attrs, android.R.attr.seekBarStyle);
     }
 
     public ThreeStatesSeekBar(Context context, AttributeSet attrs, int defStyleAttr)
