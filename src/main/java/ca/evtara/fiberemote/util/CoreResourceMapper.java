@@ -140,9 +140,6 @@ public class CoreResourceMapper
             case DELETE_REMINDER:
                 result = R.drawable.icn_delete;
                 break;
-            // VERSIONS, WAYS_TO_WATCH and TRAILER have no case in getResourceForMetaButtonExImage.
-            // Passing them to the general method throws, so they are only resolvable through this
-            // card mapping.
             case VERSIONS:
                 result = R.drawable.ic_versions_button;
                 break;
@@ -354,6 +351,15 @@ public class CoreResourceMapper
                 break;
             case TVOD_TRANSACTION:
                 result = R.drawable.ic_tvod_transaction;
+                break;
+            case WAYS_TO_WATCH:
+                result = R.drawable.ic_ways_to_watch;
+                break;
+            case TRAILER:
+                result = R.drawable.ic_trailer;
+                break;
+            case VERSIONS:
+                result = R.drawable.ic_versions_button;
                 break;
             case PLAY_ON_TV:
                 result = R.drawable.ic_tv;

@@ -46,8 +46,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 9, 10, 20, 23, 24, 25, 26, 34, 37, 39 and 40 from the program's start against the stand-in backend
- * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, mobiletv.json, messaging.json,
+ * Jobs 9, 10, 20, 21, 23, 24, 25, 26, 29, 34, 37, 39 and 40 from the program's start against the stand-in backend
+ * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, registered-devices.json, mobiletv.json, messaging.json,
  * screensaver.json, retaildemo.json): the phone follows BootstrapActivity to the screen a route names and each panel
  * of the page is bound as its list binds it, with the titles the data holds; the services behind the other screens
  * answer with the data, and a rental stays refused until a test's own grant.
@@ -96,6 +96,24 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void job21_aMovieOpensItsDetailCardWithItsTitle() {
+        Activity home = phone(null);
+        panels(home);
+        cellsOf(home, 0).getChildAt(0).performClick();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 100 && !texts.toString().contains("A lighthouse keeper"); i++) {
+            idle();
+            texts.setLength(0);
+            for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ca.evtara.fiberemote.card.CardFragment2 && fragment.getView() != null) {
+                    texts(fragment.getView(), texts);
+                }
+            }
+        }
+        assertTrue(texts.toString(), texts.toString().contains("The Long Harbour") && texts.toString().contains("A lighthouse keeper"));
+    }
+
+    @Test
     public void job23_aWatchlistTitleIsRemovedAndAddedBack() {
         Activity watchlist = phone("volt://watchlist");
         assertTrue(panels(watchlist).toString().contains("Salt and Cedar"));
@@ -141,6 +159,27 @@ public class ContentJobsTest {
     public void job25_recommendationsShowTheDataItems() {
         List<String> panels = panels(phone(null));
         assertTrue(panels.get(3), panels.get(3).startsWith("Recommended for you") && panels.get(3).contains("Paper Kites"));
+    }
+
+    @Test
+    public void job29_theRegisteredDevicesShowTheDataAndOneIsRemoved() {
+        phone(null);
+        ca.evtara.fiberemote.core.settings.RegisteredDevicesController devices = EnvironmentFactory.currentEnvironment.provideControllerFactory().newRegisteredDevicesController();
+        devices.attach();
+        ca.evtara.fiberemote.core.device.registered.RegisteredDevicesInfo info = await(devices.registeredDevicesInfo());
+        assertEquals(5, info.registrationLimit());
+        assertEquals("Living room tablet", info.devices().get(0).name());
+        assertEquals("Kitchen phone", info.devices().get(1).name());
+
+        devices.removeRegisteredDevice("standin-device-tablet");
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        ca.evtara.fiberemote.core.settings.RegisteredDevicesController again = EnvironmentFactory.currentEnvironment.provideControllerFactory().newRegisteredDevicesController();
+        again.attach();
+        info = await(again.registeredDevicesInfo());
+        assertEquals("Kitchen phone", info.devices().get(0).name());
+        assertTrue(info.devices().stream().noneMatch(device -> device.udid().equals("standin-device-tablet")));
     }
 
     @Test

@@ -120,10 +120,9 @@ public class CardDecorator2ImplFromUniversalAsset extends SCRATCHAttachableOnce 
         SCRATCHObservable<SCRATCHStateData<List<AssetAction>>> assetActions = universalCardUseCase.filteredAssetActions(filter).share();
         SCRATCHObservable<SCRATCHStateData<AssetAction>> smartAssetAction = assetActions.compose(smartPlayAssetActionSelectorTransformer).distinctUntilChanged().share();
         SCRATCHObservable<SCRATCHStateData<DownloadAssetAction>> downloadAssetAction = assetActions
-                .map(actions -> actions.isSuccess()
+                .map(actions -> actions.isPending() ? SCRATCHStateData.<List<DownloadAssetAction>>createPending() : actions.isSuccess()
                         ? SCRATCHStateData.createSuccess(actionsOfType(actions.getNonNullData(), DownloadAssetAction.class))
                         : SCRATCHStateData.<List<DownloadAssetAction>>createWithErrors(actions.getErrors(), null))
-                .map(actions -> actions.isPending() ? SCRATCHStateData.<List<DownloadAssetAction>>createPending() : actions)
                 .compose(downloadAssetActionSelectorTransformer)
                 .distinctUntilChanged()
                 .share();
