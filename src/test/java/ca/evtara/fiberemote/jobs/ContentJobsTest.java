@@ -79,8 +79,7 @@ public class ContentJobsTest {
     public void job10_dynamicPageOpensFromItsLinkWithItsPanels() {
         Activity home = phone(null);
         panels(home);
-        RecyclerView cells = cellsOf(home, 5);
-        cells.getChildAt(0).performClick();
+        firstCell(home, 5).performClick();
         Intent page = next(home);
         assertNotNull("the link opens its page", page);
         List<String> panels = panels(Start.launch(page));
@@ -99,7 +98,7 @@ public class ContentJobsTest {
     public void job21_aMovieOpensItsDetailCardWithItsTitle() {
         Activity home = phone(null);
         panels(home);
-        cellsOf(home, 0).getChildAt(0).performClick();
+        firstCell(home, 0).performClick();
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < 100 && !texts.toString().contains("A lighthouse keeper"); i++) {
             idle();
@@ -299,6 +298,14 @@ public class ContentJobsTest {
     /** The cells' list of a panel that panels() bound. */
     static RecyclerView cellsOf(Activity activity, int panel) {
         return find(holders.get(panel).itemView, RecyclerView.class);
+    }
+
+    /** The first cell of a panel that panels() bound, bound again until the cells' list has laid it out. */
+    static View firstCell(Activity activity, int panel) {
+        for (int attempt = 0; attempt < 10 && cellsOf(activity, panel).getChildAt(0) == null; attempt++) {
+            panels(activity);
+        }
+        return cellsOf(activity, panel).getChildAt(0);
     }
 
     private static <T> T find(View view, Class<T> type) {
