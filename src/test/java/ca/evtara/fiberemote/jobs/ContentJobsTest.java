@@ -46,8 +46,8 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 9, 10, 20, 23, 24, 25, 26, 34, 37, 39 and 40 from the program's start against the stand-in backend
- * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, mobiletv.json, messaging.json,
+ * Jobs 9, 10, 20, 21, 23, 24, 25, 26, 29, 34, 37, 39 and 40 from the program's start against the stand-in backend
+ * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, registered-devices.json, mobiletv.json, messaging.json,
  * screensaver.json, retaildemo.json): the phone follows BootstrapActivity to the screen a route names and each panel
  * of the page is bound as its list binds it, with the titles the data holds; the services behind the other screens
  * answer with the data, and a rental stays refused until a test's own grant.
@@ -79,8 +79,7 @@ public class ContentJobsTest {
     public void job10_dynamicPageOpensFromItsLinkWithItsPanels() {
         Activity home = phone(null);
         panels(home);
-        RecyclerView cells = cellsOf(home, 5);
-        cells.getChildAt(0).performClick();
+        firstCell(home, 5).performClick();
         Intent page = next(home);
         assertNotNull("the link opens its page", page);
         List<String> panels = panels(Start.launch(page));
@@ -93,6 +92,24 @@ public class ContentJobsTest {
         List<String> movies = panels(phone("volt://movies"));
         assertTrue(movies.toString(), movies.get(0).startsWith("All movies") && movies.get(0).contains("Paper Kites") && movies.get(0).contains("The Quiet Engine"));
         assertFalse(movies.toString(), movies.get(0).contains("Static"));
+    }
+
+    @Test
+    public void job21_aMovieOpensItsDetailCardWithItsTitle() {
+        Activity home = phone(null);
+        panels(home);
+        firstCell(home, 0).performClick();
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < 100 && !texts.toString().contains("A lighthouse keeper"); i++) {
+            idle();
+            texts.setLength(0);
+            for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ca.evtara.fiberemote.card.CardFragment2 && fragment.getView() != null) {
+                    texts(fragment.getView(), texts);
+                }
+            }
+        }
+        assertTrue(texts.toString(), texts.toString().contains("The Long Harbour") && texts.toString().contains("A lighthouse keeper"));
     }
 
     @Test
@@ -141,6 +158,27 @@ public class ContentJobsTest {
     public void job25_recommendationsShowTheDataItems() {
         List<String> panels = panels(phone(null));
         assertTrue(panels.get(3), panels.get(3).startsWith("Recommended for you") && panels.get(3).contains("Paper Kites"));
+    }
+
+    @Test
+    public void job29_theRegisteredDevicesShowTheDataAndOneIsRemoved() {
+        phone(null);
+        ca.evtara.fiberemote.core.settings.RegisteredDevicesController devices = EnvironmentFactory.currentEnvironment.provideControllerFactory().newRegisteredDevicesController();
+        devices.attach();
+        ca.evtara.fiberemote.core.device.registered.RegisteredDevicesInfo info = await(devices.registeredDevicesInfo());
+        assertEquals(5, info.registrationLimit());
+        assertEquals("Living room tablet", info.devices().get(0).name());
+        assertEquals("Kitchen phone", info.devices().get(1).name());
+
+        devices.removeRegisteredDevice("standin-device-tablet");
+        for (int i = 0; i < 20; i++) {
+            idle();
+        }
+        ca.evtara.fiberemote.core.settings.RegisteredDevicesController again = EnvironmentFactory.currentEnvironment.provideControllerFactory().newRegisteredDevicesController();
+        again.attach();
+        info = await(again.registeredDevicesInfo());
+        assertEquals("Kitchen phone", info.devices().get(0).name());
+        assertTrue(info.devices().stream().noneMatch(device -> device.udid().equals("standin-device-tablet")));
     }
 
     @Test
@@ -260,6 +298,14 @@ public class ContentJobsTest {
     /** The cells' list of a panel that panels() bound. */
     static RecyclerView cellsOf(Activity activity, int panel) {
         return find(holders.get(panel).itemView, RecyclerView.class);
+    }
+
+    /** The first cell of a panel that panels() bound, bound again until the cells' list has laid it out. */
+    static View firstCell(Activity activity, int panel) {
+        for (int attempt = 0; attempt < 10 && cellsOf(activity, panel).getChildAt(0) == null; attempt++) {
+            panels(activity);
+        }
+        return cellsOf(activity, panel).getChildAt(0);
     }
 
     private static <T> T find(View view, Class<T> type) {
