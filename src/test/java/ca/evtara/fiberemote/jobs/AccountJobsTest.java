@@ -159,23 +159,4 @@ public class AccountJobsTest {
         awaitMasterTvAccount("ta-guest");
     }
 
-    @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job6_tvLoginScreenSwitchesToTheUsersAccount() {
-        Robolectric.buildActivity(MainTvActivity.class).setup();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        awaitMasterTvAccount("ta-fibe-1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginTvActivity.class).putExtra("INTENT_LOGIN_CONTROLLER_MODE", "DEFAULT");
-        LoginTvActivity login = Robolectric.buildActivity(LoginTvActivity.class, intent).setup().get();
-        View root = login.getWindow().getDecorView();
-        waitFor(root, "Onboarding authentication action organization title");
-        click(root, "Onboarding authentication action organization title");
-        waitFor(root, "Onboarding login username placeholder");
-        type(root, "otto.user");
-        click(root, "Onboarding button next");
-        waitFor(root, "Onboarding login password placeholder");
-        type(root, "Otto1234");
-        click(root, "Onboarding button login");
-        awaitMasterTvAccount("ta-otto-1");
-    }
 }

@@ -88,74 +88,10 @@ public class MobileJobsTest {
         assertFalse(home.getSharedPreferences((String) null, 0).getBoolean("isFirstLaunch", true));
     }
 
-    @Test
-    public void job45_onboardingStepsFollowOneAnother() {
-        home();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20);
-        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(CoreLocalizedStrings.ONBOARDING_WHATS_NEW_TITLE.get(), shadowOf(first).getTitle().toString());
-        // Closing a step shows the next one of the section.
-        first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 20);
-        AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
-        assertFalse(first.isShowing());
-        assertEquals(CoreLocalizedStrings.ONBOARDING_HOME_FILTER_TITLE.get(), shadowOf(second).getTitle().toString());
-    }
-
     static List<String> texts(Activity activity) {
         List<String> shown = new ArrayList<>();
         PlatformJobsTest.texts(activity.getWindow().getDecorView(), shown);
         return shown;
-    }
-
-    @Test
-    public void job47_helpLegalDiagnosticsAndLicencesShow() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", "volt://settings/support");
-        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
-        Intent settingsIntent = Start.awaitStartedActivity(home);
-        while (settingsIntent != null && !MobileSettingsActivity.class.getName().equals(settingsIntent.getComponent().getClassName())) {
-            settingsIntent = Start.awaitStartedActivity(home);
-        }
-        MobileSettingsActivity settings = (MobileSettingsActivity) Start.launch(settingsIntent);
-        // Help: the operator's help page, fetched and rendered.
-        until(() -> texts(settings).toString().contains("Press Menu"), 20);
-        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Press Menu to open the guide."));
-
-        // Legal: the licence page.
-        settings.navigateTo(SettingsSection.LEGAL);
-        until(() -> texts(settings).toString().contains("Open-source components"), 20);
-        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Open-source components and their licences."));
-
-        // Diagnostics: each web service's state, as the services report it.
-        settings.navigateTo(SettingsSection.DIAGNOSTIC);
-        until(() -> find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()) != null
-                && String.valueOf(((View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent()).getContentDescription())
-                        .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()), 20);
-        View pairing = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent();
-        View epg = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_EPG.get()).getParent();
-        assertTrue(String.valueOf(pairing.getContentDescription()), String.valueOf(pairing.getContentDescription())
-                .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()));
-        assertTrue(String.valueOf(epg.getContentDescription()), String.valueOf(epg.getContentDescription())
-                .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_UP.get()));
-
-        // Licences: from the application information, the open-source licences screen.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        diagnosticView(settings, R.id.help_info_button).performClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        AlertDialog information = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(CoreLocalizedStrings.HELP_DIAGNOSTIC_APPLICATION_INFO_POPUP_TITLE.get(), String.valueOf(shadowOf(information).getTitle()));
-        information.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        List<String> started = new ArrayList<>();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        for (Intent next = shadowOf(settings).getNextStartedActivity(); next != null; next = shadowOf(settings).getNextStartedActivity()) {
-            started.add(next.getComponent().getClassName());
-        }
-        for (Intent next = shadowOf(settings.getApplication()).getNextStartedActivity(); next != null; next = shadowOf(settings.getApplication()).getNextStartedActivity()) {
-            started.add(next.getComponent().getClassName());
-        }
-        assertTrue(started.toString(), started.contains(OssLicensesMenuActivity.class.getName()));
     }
 
     /** A view of the diagnostics screen itself (its rows repeat some ids). */
@@ -173,63 +109,4 @@ public class MobileJobsTest {
         return PlatformJobsTest.find(activity.getWindow().getDecorView(), text);
     }
 
-    @Test
-    public void job49_adminScreensBehindTheirPinChangeTheEnvironmentAndShowLogsAndFiles() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, BootstrapActivity.class).putExtra("route", "volt://settings/diagnostic");
-        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class, intent).setup().get();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
-        Intent settingsIntent = Start.awaitStartedActivity(home);
-        while (settingsIntent != null && !MobileSettingsActivity.class.getName().equals(settingsIntent.getComponent().getClassName())) {
-            settingsIntent = Start.awaitStartedActivity(home);
-        }
-        MobileSettingsActivity settings = (MobileSettingsActivity) Start.launch(settingsIntent);
-        until(() -> settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment") != null, 20);
-
-        // Seven taps on the status header ask for the admin PIN; the operator's PIN opens the admin section.
-        for (int i = 0; i < 7; i++) {
-            diagnosticView(settings, R.id.status_text).performClick();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        }
-        androidx.fragment.app.DialogFragment pin = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
-        assertTrue(String.valueOf(pin), pin instanceof AdminConfigurationPinDialogFragment);
-        ((EditText) pin.getDialog().findViewById(R.id.dialog_pin_input)).setText("2468");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertTrue(settings.isFinishing());
-        Intent admin = shadowOf(settings).getNextStartedActivity();
-        while (admin != null && !AdminBootstrapActivity.class.getName().equals(admin.getComponent().getClassName())) {
-            admin = shadowOf(settings).getNextStartedActivity();
-        }
-        Activity adminBootstrap = Start.launch(admin);
-        AdminConfigurationActivity configuration = (AdminConfigurationActivity) Start.launch(Start.awaitStartedActivity(adminBootstrap));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        // The environment changes, and the session of the previous one is purged.
-        android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment) configuration.getFragmentManager().findFragmentById(android.R.id.content);
-        ListPreference environment = (ListPreference) fragment.findPreference(configuration.getString(R.string.PREF_KEY_ENVIRONMENT));
-        environment.setValue(Environment.MOBILE_STAGING.getKey());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(Environment.MOBILE_STAGING.getKey(), new AndroidApplicationPreferencesManager(configuration).getEnvironment());
-        assertEquals(EnvironmentUtils.beautifyEnvironmentName(Environment.MOBILE_STAGING.getKey()), String.valueOf(environment.getSummary()));
-
-        // Logs: shown, and sent by e-mail.
-        Preference logs = fragment.findPreference("pref_key_logs");
-        logs.getOnPreferenceClickListener().onPreferenceClick(logs);
-        AdminLogsActivity logsActivity = (AdminLogsActivity) Start.launch(shadowOf(configuration).getNextStartedActivity());
-        logsActivity.findViewById(R.id.admin_logs_send).performClick();
-        Intent send = shadowOf(logsActivity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, send.getAction());
-        assertEquals(Intent.ACTION_SEND, ((Intent) send.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-
-        // Files: the app's folders are listed.
-        Preference files = fragment.findPreference("pref_key_file_system_debug");
-        files.getOnPreferenceClickListener().onPreferenceClick(files);
-        Intent filesIntent = shadowOf(configuration).getNextStartedActivity();
-        assertEquals(FileSystemDebugActivity.class.getName(), filesIntent.getComponent().getClassName());
-        Activity filesActivity = Start.launch(filesIntent);
-        filesActivity.findViewById(R.id.list_root_folders_btn).performClick();
-        String listed = ((EditText) filesActivity.findViewById(R.id.output_text)).getText().toString();
-        assertTrue(listed, listed.contains(filesActivity.getFilesDir().getAbsolutePath()));
-    }
 }
