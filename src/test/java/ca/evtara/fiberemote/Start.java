@@ -252,9 +252,6 @@ public class Start {
             allowed.setAccessible(true);
             ((com.dralanor.scratch.core.event.SCRATCHBehaviorSubject<Boolean>) allowed.get(null)).notifyEvent(false);
             com.google.firebase.FirebaseApp.clearInstancesForTest();
-            java.lang.reflect.Field companion = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
-            companion.setAccessible(true);
-            companion.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

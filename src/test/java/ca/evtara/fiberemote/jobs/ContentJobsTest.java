@@ -187,19 +187,6 @@ public class ContentJobsTest {
 
     private static final List<RecyclerView.ViewHolder> holders = new ArrayList<>();
 
-    /** The cells' list of a panel that panels() bound. */
-    static RecyclerView cellsOf(Activity activity, int panel) {
-        return find(holders.get(panel).itemView, RecyclerView.class);
-    }
-
-    /** The first cell of a panel that panels() bound, bound again until the cells' list has laid it out. */
-    static View firstCell(Activity activity, int panel) {
-        for (int attempt = 0; attempt < 10 && cellsOf(activity, panel).getChildAt(0) == null; attempt++) {
-            panels(activity);
-        }
-        return cellsOf(activity, panel).getChildAt(0);
-    }
-
     private static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);

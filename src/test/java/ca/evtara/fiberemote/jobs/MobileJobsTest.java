@@ -94,17 +94,6 @@ public class MobileJobsTest {
         return shown;
     }
 
-    /** A view of the diagnostics screen itself (its rows repeat some ids). */
-    static View diagnosticView(MobileSettingsActivity settings, int id) {
-        ViewGroup root = (ViewGroup) settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment").getView();
-        for (int i = 0; i < root.getChildCount(); i++) {
-            if (root.getChildAt(i).getId() == id) {
-                return root.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
     static View find(Activity activity, String text) {
         return PlatformJobsTest.find(activity.getWindow().getDecorView(), text);
     }

@@ -91,24 +91,6 @@ public class PlatformJobsTest {
         }
     }
 
-    static AnalyticsEvent hdmi(List<AnalyticsEvent> events) {
-        for (AnalyticsEvent event : events) {
-            if (event.getName().equals("HdmiCecEnabled")) {
-                return event;
-            }
-        }
-        return null;
-    }
-
-    /** What the stats service received, as the stand-in keeps it. */
-    static String stats() {
-        try {
-            return Start.standIn("GET", "stand-in/data/stats", null);
-        } catch (IllegalStateException nothingYet) {
-            return "";
-        }
-    }
-
     static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
