@@ -237,13 +237,17 @@ public class LiveTvJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job18_tvSearchAsksTheSearchServiceAndAPersonsProgrammesAreFound() {
+    public void job18_tvSearchShowsTheProgrammeAndThePersonTypedAndThePersonsProgrammesAreFound() {
         assertFalse(Start.awaitInitialization().hasErrors());
         Activity activity = Robolectric.buildActivity(ca.evtara.fiberemote.tv.search.SearchTvActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         idleUntil(() -> find(root, androidx.leanback.widget.SearchEditText.class) != null);
         find(root, androidx.leanback.widget.SearchEditText.class).setText("maple");
-        idleUntil(() -> false);
+        idleUntil(() -> screen(activity).contains("Maple Street"));
+        assertTrue(screen(activity).toString(), screen(activity).contains("Maple Street"));
+        find(root, androidx.leanback.widget.SearchEditText.class).setText("levy");
+        idleUntil(() -> screen(activity).contains("Eugene Levy"));
+        assertTrue(screen(activity).toString(), screen(activity).contains("Eugene Levy"));
 
         // A person of the guide's programmes: the programmes of theirs that air are found.
         AtomicReference<List<String>> titles = new AtomicReference<>();

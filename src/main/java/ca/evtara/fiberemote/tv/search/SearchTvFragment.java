@@ -352,10 +352,10 @@ public class SearchTvFragment extends SearchTvSupportFragment implements BaseTvF
 
             SCRATCHDispatchQueue uiThreadDispatchQueue = UiThreadDispatchQueue.newInstance();
 
-            // Panels are split on the operation queue, off the UI thread. Adapter changes are
-            // posted back to the UI thread.
+            // Panels come on the UI thread, in order with the page invalidations (on another queue,
+            // an invalidation could land after the new page's panels and drop them).
             newPanelAvailableEvent
-                    .observeOn(operationQueue)
+                    .observeOn(uiThreadDispatchQueue)
                     .subscribe(scratchObservableCancelables, onNewPanelAvailable(uiThreadDispatchQueue));
 
             showPagePlaceholderEvent
