@@ -67,7 +67,7 @@ public class ContinueEnjoyingJobTest {
     }
 
     /** Clicks the view that shows the text. */
-    private static void click(View root, String text) {
+    static void click(View root, String text) {
         View found = find(root, text);
         assertNotNull(text, found);
         found.performClick();
