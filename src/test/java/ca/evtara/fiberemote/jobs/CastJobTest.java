@@ -43,7 +43,7 @@ public class CastJobTest {
         // configuration.
         String provider = home.getPackageManager().getApplicationInfo(home.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("com.google.android.gms.cast.framework.OPTIONS_PROVIDER_CLASS_NAME");
-        until(() -> receiverId(provider, home).equals("5E1F0C2A"));
+        until(() -> receiverId(provider, home).equals("5E1F0C2A"), 30);
         assertEquals("5E1F0C2A", receiverId(provider, home));
 
         // The header's cast button opens the output selector: no cast device found.
