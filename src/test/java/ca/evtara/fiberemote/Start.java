@@ -272,6 +272,24 @@ public class Start {
             Robolectric.setupContentProvider(androidx.startup.InitializationProvider.class, getPackageName() + ".androidx-startup");
             super.onCreate();
         }
+
+        /**
+         * The host ends the application at the test's end, as its process ends: the set-top box SDK stops its work
+         * while this application's receivers are still registered (the next application gets an SDK of its own).
+         */
+        @Override
+        public void onTerminate() {
+            try {
+                java.lang.reflect.Field sdk = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
+                sdk.setAccessible(true);
+                if (sdk.get(null) != null) {
+                    ((com.evtara.cts.iptv.companion.sdk.CompanionSDK) sdk.get(null)).pause();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            super.onTerminate();
+        }
     }
 
     // The home network (issue19): the phone on Wi-Fi, and the stand-in set-top box.
@@ -285,10 +303,7 @@ public class Start {
         try {
             java.lang.reflect.Field sdk = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
             sdk.setAccessible(true);
-            if (sdk.get(null) != null) {
-                ((com.evtara.cts.iptv.companion.sdk.CompanionSDK) sdk.get(null)).pause();
-                sdk.set(null, null);
-            }
+            sdk.set(null, null);
             // The process lifecycle follows this application's activities, as in a new process: an earlier test's
             // application left it started, counting activities that never stopped.
             androidx.lifecycle.ProcessLifecycleOwner process = (androidx.lifecycle.ProcessLifecycleOwner) androidx.lifecycle.ProcessLifecycleOwner.get();
