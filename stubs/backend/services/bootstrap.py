@@ -2,7 +2,10 @@
 answers the application's configuration, a flat map of preference keys to string values. It is the union of every
 data/bootstrap-*.json (each service area keeps its own keys in its own file), with "{base}" in a value replaced by
 the address the request came in on, so every bootstrap-only base URL points back at this server. A key written
-"android@<key>" or "androidtv@<key>" applies to that application only."""
+"android@<key>" or "androidtv@<key>" applies to that application only. A value written "md5:<text>" is served as the
+MD5 digest of <text>, as the operator keeps a salted PIN (the admin panel's) as its digest."""
+import hashlib
+
 from stand_in import route
 
 APPLICATIONS = ("android", "androidtv")
@@ -17,8 +20,13 @@ def configurations(request, app, version):
                 application, _, rest = key.partition("@")
                 if application in APPLICATIONS:
                     if application == app:
-                        own[rest] = str(value).replace("{base}", request.base)
+                        own[rest] = served(value, request)
                 else:
-                    configuration[key] = str(value).replace("{base}", request.base)
+                    configuration[key] = served(value, request)
     configuration.update(own)
     return 200, configuration
+
+
+def served(value, request):
+    value = str(value).replace("{base}", request.base)
+    return hashlib.md5(value[4:].encode("utf-8")).hexdigest() if value.startswith("md5:") else value
