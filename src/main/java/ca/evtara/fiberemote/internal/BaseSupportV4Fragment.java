@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 
 import ca.evtara.fiberemote.FibeRemoteApplication;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
+import ca.evtara.fiberemote.core.onboarding.OnBoardingSectionStep;
 import ca.evtara.fiberemote.core.onboarding.OnBoardingStep;
 import ca.evtara.fiberemote.core.onboarding.OnBoardingStepsProvider;
 import ca.evtara.fiberemote.core.route.RouteUtil;
@@ -236,13 +237,13 @@ public abstract class BaseSupportV4Fragment extends Fragment implements Onboardi
 
     /**
      * Shows the step over this screen; the provider records it as seen once the user closes it.
-     * A null step only hides the current one.
+     * A null step, or NO_STEP once every step is seen, only hides the current one.
      */
     protected void showOnboardingStep(@Nullable OnBoardingStep onBoardingStep, @NonNull OnBoardingStepsProvider onBoardingStepsProvider)
     {
         hideCurrentOnboardingStep();
         Activity activity = getActivity();
-        if (onBoardingStep == null || activity == null || !isResumed())
+        if (onBoardingStep == null || onBoardingStep == OnBoardingSectionStep.NO_STEP || activity == null || !isResumed())
         {
             return;
         }

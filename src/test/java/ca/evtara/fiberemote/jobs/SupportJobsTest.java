@@ -90,6 +90,14 @@ public class SupportJobsTest {
         AlertDialog second = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(first.isShowing());
         assertEquals(CoreLocalizedStrings.ONBOARDING_HOME_FILTER_TITLE.get(), shadowOf(second).getTitle().toString());
+        second.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != second, 20);
+        AlertDialog third = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(CoreLocalizedStrings.ONBOARDING_PLAY_ON_BUTTON_TITLE.get(), shadowOf(third).getTitle().toString());
+        // Once the last step is closed, no other shows.
+        third.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != third, 5);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     /** The view showing the text in the activity's confirmation dialog, if one shows. */
