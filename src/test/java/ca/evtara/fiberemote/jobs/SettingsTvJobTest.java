@@ -1,0 +1,93 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.settings.SettingsTvFragment;
+import ca.evtara.fiberemote.tv.settings.SubSettingsTvFragment;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.backend;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
+import static ca.evtara.fiberemote.jobs.SettingsJobsTest.tap;
+import static org.junit.Assert.*;
+
+/** Job 28 on the TV from its launcher against the stand-in backend, in a JVM of its own (see SettingsJobsTest). */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w960dp-h540dp-land-television")
+public class SettingsTvJobTest {
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The view that shows the text in the dialog the TV shows, if any. */
+    private static View dialog(MainTvActivity activity, String text) {
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
+        return dialog == null || dialog.getView() == null ? null : PlatformJobsTest.find(dialog.getView(), text);
+    }
+
+    @Test
+    public void job28_tvParentalAdvisoriesShowTheDataAndAChangeReachesIt() {
+        ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        idleUntil(() -> screen(tv.get()).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
+        tv.newIntent(MainTvActivity.newIntent(tv.get(), NavigationSection.SETTINGS));
+        // The account's recommendations are still to be chosen (data/reco.json): the TV asks first.
+        String optIn = CoreLocalizedStrings.PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_OPT_IN_BUTTON.get();
+        idleUntil(() -> {
+            View button = dialog(tv.get(), optIn);
+            return (button == null || !button.performClick()) && backend("settings/v3/personalizedRecommendations/ta-fibe-1").contains("\"defaultChoice\": false");
+        });
+
+        // Settings, down to the parental-control row, then advisories: the parental-control bundle's advisories.
+        Fragment menu = tv.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
+        idleUntil(() -> menu.getChildFragmentManager().getFragments().stream().anyMatch(SettingsTvFragment.class::isInstance));
+        menu.getChildFragmentManager().getFragments().stream().filter(SettingsTvFragment.class::isInstance)
+                .map(SettingsTvFragment.class::cast).findFirst().get().setSelectedPosition(3, false);
+        tap(tv.get(), CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_ADVISORIES_TITLE.get());
+        idleUntil(() -> screen(tv.get()).contains("Nudity"));
+        List<String> shown = screen(tv.get());
+        assertTrue(shown.toString(), shown.subList(shown.size() - 4, shown.size()).equals(List.of("Violence", "Language", "Sexual content", "Nudity")));
+        assertTrue(tv.get().getSupportFragmentManager().findFragmentByTag("leanBackGuidedStepSupportFragment") instanceof SubSettingsTvFragment);
+
+        // Language is locked once the owner's credentials unlock the change; the account's settings hold it.
+        tap(tv.get(), "Language");
+        idleUntil(() -> dialog(tv.get(), CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_MODIFY.get()) != null);
+        View unlock = tv.get().getSupportFragmentManager().findFragmentByTag("dialog").requireView();
+        field(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_UNLOCK_USERNAME_PLACEHOLDER.get()).setText("home");
+        field(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_UNLOCK_PASSWORD_PLACEHOLDER.get()).setText("Home1234");
+        PlatformJobsTest.find(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_MODIFY.get()).performClick();
+        idleUntil(() -> backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
+        assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
+    }
+}
