@@ -1,0 +1,66 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static ca.evtara.fiberemote.jobs.ContentJobsTest.phone;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
+import static org.junit.Assert.*;
+
+/**
+ * Job 11 on the phone, from its launcher, against the stand-in's guide (data/channels.json, programs.json; the
+ * account's parental-control settings, data/parental.json, lock the 18+ rating). Job 27 on the phone is in
+ * PhoneParentalControlJobTest: a later application of the same JVM would not follow the guide's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w411dp-h891dp-port")
+public class PhoneLiveTvJobsTest {
+
+    /** The title the guide shows in the cell of the programme on now on the channel, or null. */
+    private static String onNowCell(View root, String callSign) {
+        Object data = root.getTag(R.id.epgViewDataObject);
+        if (data instanceof ScheduleItemViewData && root.isShown() && ((ScheduleItemViewData) data).isOnNow()
+                && callSign.equals(((ScheduleItemViewData) data).getEpgChannel().getCallSign())) {
+            return ((TextView) root.findViewById(R.id.epg_schedule_item_title)).getText().toString();
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            String found = onNowCell(((ViewGroup) root).getChildAt(i), callSign);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void job11_phoneGuideShowsTheChannelsAndTheProgrammesOnNow() {
+        Activity guide = phone("volt://epg");
+        View root = guide.getWindow().getDecorView();
+        String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
+        for (String callSign : new String[] {"CBMT", "TVA", "CFCF", "TSN"}) {
+            String onNow = LiveTvJobsTest.onNow(callSign);
+            // The locked rating's programme shows under the blocked title.
+            String expected = onNow.equals("After Dark") ? blocked : onNow;
+            idleUntil(() -> expected.equals(onNowCell(root, callSign)));
+            assertTrue(screen(guide).toString(), screen(guide).contains(callSign));
+            assertEquals(callSign, expected, onNowCell(root, callSign));
+        }
+    }
+
+}
