@@ -637,7 +637,7 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
             // Header buttons ignore taps for 500 ms after an item tap, so one gesture cannot also
             // open the date picker, filter or search.
             disableHeaderButtons();
-            ScheduleItemViewData tag = (ScheduleItemViewData) view.getTag(R.id.epg_program_view_id);
+            ScheduleItemViewData tag = (ScheduleItemViewData) view.getTag(R.id.epgViewDataObject);
             EpgChannel epgChannel = tag.getEpgChannel();
             // Entry-point channels open the provider page instead of a show card. Items with no
             // airing only disable the header buttons.

@@ -1,0 +1,97 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.List;
+
+import static ca.evtara.fiberemote.jobs.ContentJobsTest.idle;
+import static ca.evtara.fiberemote.jobs.ContentJobsTest.phone;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
+import static org.junit.Assert.*;
+
+/**
+ * Job 27 on the phone, from its launcher, against the stand-in's guide (data/channels.json, programs.json) and the
+ * account's parental-control settings (data/parental.json: the 18+ rating is locked). A class of its own: a later
+ * application of the same JVM would not follow the guide's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w411dp-h891dp-port")
+public class PhoneParentalControlJobTest {
+
+    /** A finger's tap on a guide cell: the guide's own touch handling finds the cell under it. */
+    private static void tap(View cell) {
+        View guide = (View) cell.getParent();
+        float x = (Math.max(cell.getLeft(), 0) + Math.min(cell.getRight(), guide.getWidth())) / 2f;
+        float y = (cell.getTop() + cell.getBottom()) / 2f;
+        long time = SystemClock.uptimeMillis();
+        guide.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        guide.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static void type(EditText field, String digits) {
+        for (char digit : digits.toCharArray()) {
+            field.append(String.valueOf(digit));
+            idle();
+        }
+        for (int i = 0; i < 10; i++) {
+            idle();
+        }
+    }
+
+    @Test
+    public void job27_phoneLockedProgrammeAsksForThePinAndOnlyTheRightPinUnlocksIt() {
+        // The guide at the next airing of the 18+ programme (locked by the account's settings), as its link opens it.
+        java.time.Instant from = java.time.Instant.now().plusSeconds(300);
+        String json = LiveTvJobsTest.backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + from + "&endTime=" + from.plusSeconds(14 * 3600));
+        java.util.regex.Matcher airing = java.util.regex.Pattern.compile("\"startTime\": \"([^\"]+)\"[^}]*?\"title\": \"After Dark\"").matcher(json);
+        assertTrue(json, airing.find());
+        Activity guide = phone("volt://epg/channel/CBMT/time/" + airing.group(1));
+        View root = guide.getWindow().getDecorView();
+        String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
+        idleUntil(() -> PlatformJobsTest.find(root, blocked) != null);
+        // The device's parental-control PIN (set in the settings).
+        EnvironmentFactory.currentEnvironment.provideParentalControlService().setPIN("4321");
+
+        tap((View) PlatformJobsTest.find(root, blocked).getParent());
+        idleUntil(() -> guide.findViewById(R.id.card_button_unlock) != null);
+        guide.findViewById(R.id.card_button_unlock).performClick();
+        idleUntil(() -> ((FragmentActivity) guide).getSupportFragmentManager().findFragmentByTag("TAG_DIALOG") != null);
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) guide).getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
+        View window = dialog.getDialog().getWindow().getDecorView();
+        EditText pin = window.findViewById(R.id.pin_field);
+        assertTrue(pin.isShown());
+
+        type(pin, "0000");
+        assertEquals(CoreLocalizedStrings.PARENTAL_CONTROL_ERROR_PIN_INVALID_MESSAGE.get(), ((TextView) window.findViewById(R.id.problem_message)).getText().toString());
+        assertTrue(dialog.isAdded());
+        List<String> locked = screen(guide);
+        assertTrue(locked.toString(), locked.contains(blocked) && !locked.contains("After Dark"));
+
+        type(pin, "4321");
+        assertFalse(dialog.isAdded());
+        List<String> unlocked = screen(guide);
+        assertTrue(unlocked.toString(), unlocked.contains("After Dark") && !unlocked.contains(blocked));
+    }
+}
