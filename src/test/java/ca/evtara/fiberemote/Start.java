@@ -241,13 +241,17 @@ public class Start {
 
     /**
      * The host runs each application it creates in a new process, but the tests of one JVM share their classes:
-     * the hold on HTTP calls until the first activity and the Firebase apps (whose worker threads the host stops
-     * after each test) are set back to how a new process finds them. The environment, made once per process, is
-     * kept: a later test finds the earlier one's enrollment and session.
+     * the environments (made once per process), the hold on HTTP calls until the first activity and the Firebase
+     * apps (whose worker threads the host stops after each test) are set back to how a new process finds them.
      */
     @SuppressWarnings("unchecked")
     static void startAsNewProcess() {
         try {
+            java.lang.reflect.Field environment = ca.evtara.fiberemote.core.fonse.Environment.class.getDeclaredField("environment");
+            environment.setAccessible(true);
+            for (ca.evtara.fiberemote.core.fonse.Environment each : ca.evtara.fiberemote.core.fonse.Environment.values()) {
+                environment.set(each, null);
+            }
             java.lang.reflect.Field allowed = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField("areHttpCallsAllowed");
             allowed.setAccessible(true);
             ((com.dralanor.scratch.core.event.SCRATCHBehaviorSubject<Boolean>) allowed.get(null)).notifyEvent(false);

@@ -154,6 +154,11 @@ public class AccountJobsTest {
         awaitMasterTvAccount("ta-fibe-2");
         assertFalse(dialog.isAdded() && dialog.getDialog() != null && dialog.getDialog().isShowing());
 
+        // The user reads the account's home (its session's refreshes come back) before logging out.
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
         // Logging out leaves the guest account.
         EnvironmentFactory.currentEnvironment.provideAuthenticationService().logout();
         awaitMasterTvAccount("ta-guest");

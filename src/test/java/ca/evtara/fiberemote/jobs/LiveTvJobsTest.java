@@ -183,13 +183,15 @@ public class LiveTvJobsTest {
     public void job22_recordingsAreListedAndAThirdRecordingAtOnceIsAConflict() {
         MainTvActivity activity = startTv();
         open(activity, NavigationSection.RECORDINGS);
-        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_RECENT_RECORDINGS.get()));
         // The account's recordings of the stand-in's guide.
         String recorded = backend("pvr/v3/tvAccounts/ta-fibe-1/recorded");
+        List<String> titles = new ArrayList<>();
         java.util.regex.Matcher title = java.util.regex.Pattern.compile("\"title\": \"([^\"]*)\"").matcher(recorded);
         while (title.find()) {
-            assertTrue(title.group(1), screen(activity).contains(title.group(1)));
+            titles.add(title.group(1));
         }
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_RECENT_RECORDINGS.get()) && screen(activity).containsAll(titles));
+        assertTrue(titles + " " + screen(activity), !titles.isEmpty() && screen(activity).containsAll(titles));
 
         // Three recordings of programmes that air at the same moment; the account has two tuners.
         PvrService pvr = EnvironmentFactory.currentEnvironment.providePvrService();

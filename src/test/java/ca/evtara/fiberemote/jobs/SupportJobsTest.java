@@ -47,26 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 45, 47 and 49 from the phone's start with the stand-in backend's session. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(application = SupportJobsTest.NewProcess.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w411dp-h891dp-port")
 public class SupportJobsTest {
-
-    /** Each test's application in a new process: the environment, made once per process, is made anew. */
-    public static class NewProcess extends Start.HostedApplication {
-        @Override
-        public void onCreate() {
-            try {
-                java.lang.reflect.Field environment = Environment.class.getDeclaredField("environment");
-                environment.setAccessible(true);
-                for (Environment each : Environment.values()) {
-                    environment.set(each, null);
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-            super.onCreate();
-        }
-    }
 
     static Activity home() {
         BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
