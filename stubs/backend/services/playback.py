@@ -1,5 +1,5 @@
 """Stand-in for the operator's playback service (playbackWs.baseurl): streaming sessions (create, keep alive,
-stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream of this
+stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream (a DASH manifest) of this
 server, and the bookmarks kept per TV account and asset (set on stop and by the bookmark call, returned when a
 session for the same asset is created again). Settings in data/playback.json."""
 import itertools
@@ -37,7 +37,7 @@ def session(request, account, streaming_id, body):
               "endTime": iso(now + settings["sessionSeconds"]), "policyExpirationTime": iso(now + settings["sessionSeconds"]),
               "playToken": "token-%s" % streaming_id,
               "player": {"type": "native", "streamingUrlType": "cdn", "drmType": "widevine",
-                         "streamingUrl": "%splayback/streams/%s/index.m3u8" % (request.base, streaming_id),
+                         "streamingUrl": "%splayback/streams/%s/manifest.mpd" % (request.base, streaming_id),
                          "licenseUrl": "%splayback/licenses/%s" % (request.base, streaming_id),
                          "playToken": "token-%s" % streaming_id, "mediaId": asset_id,
                          "maxBitRate": settings["maxBitRate"], "pauseBufferLengthInSeconds": settings["pauseBufferSeconds"]}}
@@ -98,6 +98,23 @@ def bookmark(request, account, streaming_id):
     return 204, None
 
 
-@route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/index.m3u8")
+@route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/manifest.mpd")
 def stream(request, streaming_id):
-    return 200, "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n", {"Content-Type": "application/vnd.apple.mpegurl"}
+    """The session's stream: a DASH manifest of one video representation (the media segments are not served)."""
+    if streaming_id not in SESSIONS:
+        return error(404, "STREAMING_NOT_FOUND", streaming_id)
+    return 200, MPD % (request.state["playback"]["sessionSeconds"], request.state["playback"]["maxBitRate"]), {"Content-Type": "application/dash+xml"}
+
+
+MPD = """<?xml version="1.0" encoding="UTF-8"?>
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"
+     mediaPresentationDuration="PT%dS" minBufferTime="PT2S">
+ <Period id="0" start="PT0S">
+  <AdaptationSet contentType="video" mimeType="video/mp4" segmentAlignment="true">
+   <Representation id="video" codecs="avc1.64001f" width="1280" height="720" bandwidth="%d">
+    <SegmentTemplate timescale="1000" duration="6000" startNumber="1" initialization="init.mp4" media="$Number$.m4s"/>
+   </Representation>
+  </AdaptationSet>
+ </Period>
+</MPD>
+"""
