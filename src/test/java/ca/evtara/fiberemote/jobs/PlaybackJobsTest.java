@@ -22,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Supplier;
 
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
@@ -78,5 +79,63 @@ public class PlaybackJobsTest {
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-fibe-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-fibe-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList("CBMT", "6", onNow)));
+    }
+
+    /** A field's value in a JSON answer (the first one). */
+    static String field(String json, String name) {
+        java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"" + name + "\": \"?([^\",]*)").matcher(json);
+        assertTrue(json, value.find());
+        return value.group(1);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The host lets the app set exact alarms.
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ContentJobsTest.phone(null);
+        // The next programme on CBMT that the account's parental control shows, from the stand-in's guide.
+        String airing = "\"endTime\": \"" + java.time.Instant.now() + "\"";
+        do {
+            java.time.Instant at = java.time.Instant.parse(field(airing, "endTime"));
+            airing = backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + at + "&endTime=" + at.plusSeconds(1));
+        } while (field(airing, "rating").equals("18+") || java.time.Instant.parse(field(airing, "startTime")).isBefore(java.time.Instant.now()));
+        String title = field(airing, "title");
+        // Its card opens from its link, as the guide opens it.
+        String route = ca.evtara.fiberemote.core.route.RouteUtil.createScheduleItemCardRoute(field(airing, "programId"), "CBMT",
+                com.dralanor.scratch.kompat.datetime.KompatInstant.fromEpochMilliseconds(java.time.Instant.parse(field(airing, "startTime")).toEpochMilli()),
+                Long.parseLong(field(airing, "duration")) / 60, false, null, title, null, null, false);
+        Intent link = new Intent(app, ca.evtara.fiberemote.boot.BootstrapActivity.class).putExtra("route", route);
+        Activity home = Start.launch(Start.awaitStartedActivity(Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class, link).setup().get()));
+        String remind = CoreLocalizedStrings.BUTTON_REMINDER.get();
+        idleUntil(() -> card(home.getWindow().getDecorView(), remind) != null && screen(home).contains(title));
+        card(home.getWindow().getDecorView(), remind).performClick();
+
+        // The app asks whether it may notify, then asks the system: the user allows both.
+        String allow = CoreLocalizedStrings.NOTIFICATIONS_SOFT_PERMISSION_DIALOG_ALLOW_BUTTON_TEXT.get();
+        Supplier<View> allowButton = () -> ShadowDialog.getLatestDialog() == null ? null
+                : card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), allow);
+        idleUntil(() -> allowButton.get() != null);
+        allowButton.get().performClick();
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission() != null);
+        assertTrue(Arrays.asList(org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.POST_NOTIFICATIONS));
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        home.onRequestPermissionsResult(4, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {0});
+
+        // The reminder's alarm goes off: its notification names the programme.
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager.class));
+        idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        org.robolectric.shadows.ShadowNotificationManager notificationManager = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class));
+        idleUntil(() -> notificationManager.size() > 0);
+        List<android.app.Notification> notifications = notificationManager.getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertTrue(notifications.get(0).extras.toString(), notifications.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().contains(title));
+
+        // The reminders settings list it.
+        Activity settings = ContentJobsTest.phone("volt://settings/reminders");
+        idleUntil(() -> screen(settings).contains(title));
+        assertTrue(screen(settings).toString(), screen(settings).contains(title));
     }
 }
