@@ -28,7 +28,7 @@ import java.util.function.Supplier;
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 13, 30 and 43 from the program's start (TV) against the stand-in backend. */
+/** Jobs 13 and 30 from the program's start (TV) against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
