@@ -1,0 +1,141 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
+import ca.evtara.fiberemote.tv.playback.PlaybackTvActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
+import static org.junit.Assert.*;
+
+/** Jobs 13 and 30 from the program's start (TV) against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
+public class PlaybackJobsTest {
+
+    /** What the stand-in backend has served so far. */
+    static String backendLog() {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("target", "backend.log")), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job13_programmeOnNowPlaysFromItsCardWithTheStreamingSessionsStreamAndTheOverlay() {
+        ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        MainTvActivity activity = tv.get();
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
+        tv.newIntent(MainTvActivity.newIntent(activity, NavigationSection.GUIDE));
+        View root = activity.getWindow().getDecorView();
+        idleUntil(() -> cell(root, "CBMT", true) != null);
+        cell(root, "CBMT", true).performClick();
+        Intent cardIntent = Start.awaitStartedActivity(activity, CardTvActivity2.class);
+        Activity card = Robolectric.buildActivity(CardTvActivity2.class, cardIntent).setup().get();
+        String play = CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get();
+        String onNow = onNow("CBMT");
+        idleUntil(() -> card(card.getWindow().getDecorView(), play) != null);
+        assertTrue(screen(card).toString(), screen(card).containsAll(Arrays.asList("CBC Montreal", onNow, play)));
+        View button = card(card.getWindow().getDecorView(), play);
+        idleUntil(button::isEnabled);
+        button.performClick();
+        Intent playback = Start.awaitStartedActivity(card, PlaybackTvActivity.class);
+        Activity player = Robolectric.buildActivity(PlaybackTvActivity.class, playback).setup().get();
+
+        // A new account is asked once about personalised recommendations before anything plays: the user opts in.
+        String optIn = CoreLocalizedStrings.PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_OPT_IN_BUTTON.get();
+        Supplier<View> optInButton = () -> ShadowDialog.getLatestDialog() == null ? null
+                : card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), optIn);
+        idleUntil(() -> optInButton.get() != null);
+        optInButton.get().performClick();
+
+        // The player plays the stream of the streaming session it opened, and its overlay shows the channel and
+        // the programme on now.
+        idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow));
+        assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-fibe-1/streamings HTTP/1.1\" 201")
+                && backendLog().matches("(?s).*GET /playback/streams/ta-fibe-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
+        assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList("CBMT", "6", onNow)));
+    }
+
+    /** A field's value in a JSON answer (the first one). */
+    static String field(String json, String name) {
+        java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"" + name + "\": \"?([^\",]*)").matcher(json);
+        assertTrue(json, value.find());
+        return value.group(1);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // The host lets the app set exact alarms.
+        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ContentJobsTest.phone(null);
+        // The next programme on CBMT that the account's parental control shows, from the stand-in's guide.
+        String airing = "\"endTime\": \"" + java.time.Instant.now() + "\"";
+        do {
+            java.time.Instant at = java.time.Instant.parse(field(airing, "endTime"));
+            airing = backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + at + "&endTime=" + at.plusSeconds(1));
+        } while (field(airing, "rating").equals("18+") || java.time.Instant.parse(field(airing, "startTime")).isBefore(java.time.Instant.now()));
+        String title = field(airing, "title");
+        // Its card opens from its link, as the guide opens it.
+        String route = ca.evtara.fiberemote.core.route.RouteUtil.createScheduleItemCardRoute(field(airing, "programId"), "CBMT",
+                com.dralanor.scratch.kompat.datetime.KompatInstant.fromEpochMilliseconds(java.time.Instant.parse(field(airing, "startTime")).toEpochMilli()),
+                Long.parseLong(field(airing, "duration")) / 60, false, null, title, null, null, false);
+        Intent link = new Intent(app, ca.evtara.fiberemote.boot.BootstrapActivity.class).putExtra("route", route);
+        Activity home = Start.launch(Start.awaitStartedActivity(Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class, link).setup().get()));
+        String remind = CoreLocalizedStrings.BUTTON_REMINDER.get();
+        idleUntil(() -> card(home.getWindow().getDecorView(), remind) != null && screen(home).contains(title));
+        card(home.getWindow().getDecorView(), remind).performClick();
+
+        // The app asks whether it may notify, then asks the system: the user allows both.
+        String allow = CoreLocalizedStrings.NOTIFICATIONS_SOFT_PERMISSION_DIALOG_ALLOW_BUTTON_TEXT.get();
+        Supplier<View> allowButton = () -> ShadowDialog.getLatestDialog() == null ? null
+                : card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), allow);
+        idleUntil(() -> allowButton.get() != null);
+        allowButton.get().performClick();
+        idleUntil(() -> org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission() != null);
+        assertTrue(Arrays.asList(org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.POST_NOTIFICATIONS));
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        home.onRequestPermissionsResult(4, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {0});
+
+        // The reminder's alarm goes off: its notification names the programme.
+        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager.class));
+        idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        org.robolectric.shadows.ShadowNotificationManager notificationManager = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class));
+        idleUntil(() -> notificationManager.size() > 0);
+        List<android.app.Notification> notifications = notificationManager.getAllNotifications();
+        assertEquals(1, notifications.size());
+        assertTrue(notifications.get(0).extras.toString(), notifications.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().contains(title));
+
+        // The reminders settings list it.
+        Activity settings = ContentJobsTest.phone("volt://settings/reminders");
+        idleUntil(() -> screen(settings).contains(title));
+        assertTrue(screen(settings).toString(), screen(settings).contains(title));
+    }
+}
