@@ -1,0 +1,63 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
+import ca.evtara.fiberemote.tv.card.revamp.TvCardButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
+import static org.junit.Assert.*;
+
+/**
+ * Job 21 on the TV from its launcher against the stand-in backend (data/vod.json): a movie of the movies section opens
+ * its detail card. Jobs 23 (WatchlistJobTest) and 26 (RentalJobTest) go through the same card, each in a JVM of its own:
+ * a later application of the same JVM finds the earlier one's session gone from the kept environment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w960dp-h540dp-land-television")
+public class CardJobsTest {
+
+    private static ActivityController<MainTvActivity> tv;
+
+    /** The TV launcher (started once the core and the session are up) with a section of its menu showing the text. */
+    static MainTvActivity section(NavigationSection section, String shown) {
+        if (tv == null) {
+            tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+            assertFalse(Start.awaitInitialization().hasErrors());
+            idleUntil(() -> screen(tv.get()).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
+        }
+        tv.newIntent(MainTvActivity.newIntent(tv.get(), section));
+        idleUntil(() -> screen(tv.get()).contains(shown));
+        return tv.get();
+    }
+
+    /** Clicks the title where the screen shows it and opens the card it starts, once the card shows its buttons. */
+    static Activity open(Activity screen, String title) {
+        idleUntil(() -> card(screen.getWindow().getDecorView(), title) != null);
+        card(screen.getWindow().getDecorView(), title).performClick();
+        Activity card = Start.launch(Start.awaitStartedActivity(screen, CardTvActivity2.class));
+        idleUntil(() -> find(card.getWindow().getDecorView(), TvCardButton.class) != null);
+        return card;
+    }
+
+    @Test
+    public void job21_aMovieOpensItsDetailCardWithItsTitleAndDetails() {
+        Activity card = open(section(NavigationSection.MOVIES, "The Long Harbour"), "The Long Harbour");
+        assertTrue(screen(card).toString(), screen(card).containsAll(java.util.Arrays.asList("The Long Harbour",
+                "A lighthouse keeper and a stranded sailor wait out a winter storm.", "2019", "Drama")));
+    }
+}

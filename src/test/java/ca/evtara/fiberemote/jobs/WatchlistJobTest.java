@@ -1,0 +1,43 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import static ca.evtara.fiberemote.jobs.CardJobsTest.*;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
+import static org.junit.Assert.*;
+
+/** Job 23 on the TV (data/vod.json, watchlist.json): a movie added from its card shows in the watchlist and is removed there. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w960dp-h540dp-land-television")
+public class WatchlistJobTest {
+
+    @Test
+    public void job23_aTitleAddedFromItsCardShowsInTheWatchlistAndIsRemoved() {
+        Activity card = open(section(NavigationSection.MOVIES, "Paper Kites"), "Paper Kites");
+        card.findViewById(R.id.card_button_favorite_add).performClick();
+        idleUntil(() -> card.findViewById(R.id.card_button_favorite_remove) != null);
+        card.finish();
+        Activity watchlist = section(NavigationSection.WATCHLIST, "Paper Kites");
+        assertTrue(screen(watchlist).toString(), screen(watchlist).contains("Paper Kites"));
+
+        Activity again = open(watchlist, "Paper Kites");
+        again.findViewById(R.id.card_button_favorite_remove).performClick();
+        idleUntil(() -> again.findViewById(R.id.card_button_favorite_add) != null);
+        again.finish();
+        Activity after = section(NavigationSection.WATCHLIST, "Salt and Cedar");
+        idleUntil(() -> !screen(after).contains("Paper Kites"));
+        assertFalse(screen(after).toString(), screen(after).contains("Paper Kites"));
+    }
+}
