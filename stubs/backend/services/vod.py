@@ -114,7 +114,7 @@ def provider_specific(state, asset):
             "providerId": asset["providerId"], "subProviderId": asset.get("subProviderId"),
             "productType": asset.get("productType"), "provider": asset.get("provider"), "favoritable": True,
             "price": asset.get("price"), "medias": asset.get("media", []), "offers": asset.get("offers", []),
-            "rentalPeriod": asset.get("rentalPeriod", 0), "externalAppIds": [], "reviews": [],
+            "rentalPeriod": asset.get("rentalPeriod", 0), "externalAppIds": [], "reviews": [], "rights": asset.get("rights"),
             "purchaseType": asset.get("purchaseType")}
 
 

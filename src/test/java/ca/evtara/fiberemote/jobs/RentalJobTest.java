@@ -1,0 +1,70 @@
+package ca.evtara.fiberemote.jobs;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.virginmobile.tv.android.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
+
+import static ca.evtara.fiberemote.jobs.CardJobsTest.*;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
+import static org.junit.Assert.*;
+
+/**
+ * Job 26 on the TV (data/vod.json, purchase.json): a rental asked for from a movie's card, with the account's
+ * credentials, is refused as unpaid by the billing stand-in; a title the test's own call granted shows as rented.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
+        qualifiers = "w960dp-h540dp-land-television")
+public class RentalJobTest {
+
+    @Test
+    public void job26_aRentalIsRefusedAsUnpaidAndATestsGrantShowsAsRented() {
+        Start.standIn("POST", "stand-in/grants", "{\"tvAccount\": \"ta-fibe-1\", \"assetId\": \"mv-102\"}");
+        Activity card = open(section(NavigationSection.MOVIES, "Glass Meridian"), "Glass Meridian");
+        idleUntil(() -> card.findViewById(R.id.card_button_purchase_vod) != null);
+        card.findViewById(R.id.card_button_purchase_vod).performClick();
+        idleUntil(() -> confirmation(card) != null);
+        ViewGroup fields = confirmation(card).findViewById(R.id.text_fields);
+        ((EditText) fields.getChildAt(0)).setText("home");
+        ((EditText) fields.getChildAt(1)).setText("Home1234");
+        ((ViewGroup) confirmation(card).findViewById(R.id.buttons)).getChildAt(0).performClick();
+        idleUntil(() -> ShadowToast.shownToastCount() > 0);
+        String refusal = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        assertEquals(CoreLocalizedStrings.SHOW_CARD_TRANSACTION_PURCHASE_ERROR_INSUFFICIENT_CREDIT.get(), refusal);
+        assertNotNull(card.findViewById(R.id.card_button_purchase_vod));
+        card.finish();
+
+        Activity rented = open(section(NavigationSection.MOVIES, "The Quiet Engine"), "The Quiet Engine");
+        idleUntil(() -> rented.findViewById(R.id.card_button_play_on_device) != null);
+        assertTrue(screen(rented).toString(), screen(rented).contains(CoreLocalizedStrings.SHOW_CARD_STATUS_TVOD_RENTED.get()));
+        assertNull(rented.findViewById(R.id.card_button_purchase_vod));
+    }
+
+    /** The view of the rental's confirmation dialog, among the dialogs the card shows. */
+    private static android.view.View confirmation(Activity card) {
+        for (Fragment dialog : ((FragmentActivity) card).getSupportFragmentManager().getFragments()) {
+            if (dialog.getView() != null && dialog.getView().findViewById(R.id.text_fields) != null
+                    && ((ViewGroup) dialog.getView().findViewById(R.id.text_fields)).getChildCount() == 2) {
+                return dialog.getView();
+            }
+        }
+        return null;
+    }
+}
