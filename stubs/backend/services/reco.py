@@ -1,8 +1,11 @@
 """Stand-in for the operator's recommendation services: personalised-recommendation settings (read, change,
 reset), continue enjoying (list, remove) and the watch history reset, dynamix lists and trending programs.
-Seed: data/reco.json; items come from the VOD catalogue (data/vod.json). State is kept per TV account."""
+Seed: data/reco.json; items come from the VOD catalogue (data/vod.json). State is kept per TV account.
+Trending programs are the programmes on now (from the guide, services/epg.py) on the channels data/reco.json names."""
 import datetime
+import time
 
+from services.epg import airings, channel, program_details, schedule
 from services.vod import asset_by_id, iso
 from stand_in import copy_of, route
 
@@ -73,4 +76,12 @@ def dynamix(request, name):
 
 @route("GET", r"/reco/v4/trending/programs")
 def trending(request):
-    return 200, copy_of(request.state["reco"]["trending"])
+    now = int(time.time())
+    answer = {}
+    for language, call_signs in request.state["reco"]["trending"].items():
+        answer[language] = []
+        for ch in filter(None, (channel(request.state, c) for c in call_signs)):
+            for start, p in airings(request.state, ch, now, now + 1):
+                answer[language].append({"program": program_details(p), "channels": [
+                    {"callSign": ch["callSign"], "format": ch.get("format"), "schedule": schedule(ch, start, p)}]})
+    return 200, answer
