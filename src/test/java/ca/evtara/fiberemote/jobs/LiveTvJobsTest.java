@@ -182,13 +182,15 @@ public class LiveTvJobsTest {
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job22_recordingsAreListedAndAThirdRecordingAtOnceIsAConflict() {
         MainTvActivity activity = startTv();
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.MENU_RECORDINGS_LABEL.get()));
         open(activity, NavigationSection.RECORDINGS);
         // The account's recordings of the stand-in's guide.
         String recorded = backend("pvr/v3/tvAccounts/ta-fibe-1/recorded");
         List<String> titles = new ArrayList<>();
         java.util.regex.Matcher title = java.util.regex.Pattern.compile("\"title\": \"([^\"]*)\"").matcher(recorded);
         while (title.find()) {
-            titles.add(title.group(1));
+            // The programme of the rating that the account locks shows under the blocked title.
+            titles.add(title.group(1).equals("After Dark") ? CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get() : title.group(1));
         }
         idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_RECENT_RECORDINGS.get()) && screen(activity).containsAll(titles));
         assertTrue(titles + " " + screen(activity), !titles.isEmpty() && screen(activity).containsAll(titles));
