@@ -159,9 +159,17 @@ public class AccountJobsTest {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
-        // Logging out leaves the guest account.
+        // Logging out leaves the user's account for the automatic session's: the guest's, or the home network's
+        // once the phone is found in its home.
         EnvironmentFactory.currentEnvironment.provideAuthenticationService().logout();
-        awaitMasterTvAccount("ta-guest");
+        String master = "ta-fibe-2";
+        for (int i = 0; i < 300 && master.equals("ta-fibe-2"); i++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            SessionConfiguration configuration = SCRATCHObservableUtil.captureInnerValueOrNull(EnvironmentFactory.currentEnvironment.provideSessionConfiguration());
+            master = configuration != null ? configuration.getMasterTvAccount().getTvAccountId() : master;
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        assertTrue(master, master.equals("ta-guest") || master.equals("ta-fibe-1"));
     }
 
 }
