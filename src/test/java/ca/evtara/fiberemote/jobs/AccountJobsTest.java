@@ -118,14 +118,19 @@ public class AccountJobsTest {
 
     /** Waits (30 s at most) for the session's master TV account to be the given one. */
     private static void awaitMasterTvAccount(String tvAccountId) {
+        assertEquals(tvAccountId, awaitMasterTvAccount(tvAccountId::equals));
+    }
+
+    /** Waits (30 s at most) for the session's master TV account to be one that the test takes; returns its id. */
+    private static String awaitMasterTvAccount(java.util.function.Predicate<String> taken) {
         String master = null;
-        for (int i = 0; i < 300 && !tvAccountId.equals(master); i++) {
+        for (int i = 0; i < 300 && (master == null || !taken.test(master)); i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             SessionConfiguration configuration = SCRATCHObservableUtil.captureInnerValueOrNull(EnvironmentFactory.currentEnvironment.provideSessionConfiguration());
             master = configuration != null ? configuration.getMasterTvAccount().getTvAccountId() : null;
             try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
-        assertEquals(tvAccountId, master);
+        return master;
     }
 
     @Test
@@ -162,14 +167,8 @@ public class AccountJobsTest {
         // Logging out leaves the user's account for the automatic session's: the guest's, or the home network's
         // once the phone is found in its home.
         EnvironmentFactory.currentEnvironment.provideAuthenticationService().logout();
-        String master = "ta-fibe-2";
-        for (int i = 0; i < 300 && master.equals("ta-fibe-2"); i++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            SessionConfiguration configuration = SCRATCHObservableUtil.captureInnerValueOrNull(EnvironmentFactory.currentEnvironment.provideSessionConfiguration());
-            master = configuration != null ? configuration.getMasterTvAccount().getTvAccountId() : master;
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        }
-        assertTrue(master, master.equals("ta-guest") || master.equals("ta-fibe-1"));
+        String master = awaitMasterTvAccount(id -> id.equals("ta-guest") || id.equals("ta-fibe-1"));
+        assertTrue(master, "ta-guest".equals(master) || "ta-fibe-1".equals(master));
     }
 
 }

@@ -90,12 +90,6 @@ public class SupportJobsTest {
         return dialog == null || dialog.getView() == null ? null : PlatformJobsTest.find(dialog.getView(), text);
     }
 
-    static List<String> texts(Activity activity) {
-        List<String> shown = new ArrayList<>();
-        PlatformJobsTest.texts(activity.getWindow().getDecorView(), shown);
-        return shown;
-    }
-
     /** The settings screen that the phone's launcher opens on the route. */
     static MobileSettingsActivity settings(String route) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BootstrapActivity.class).putExtra("route", route);
@@ -109,21 +103,21 @@ public class SupportJobsTest {
     public void job47_helpLegalDiagnosticsAndLicencesShow() {
         MobileSettingsActivity settings = settings("volt://settings/support");
         // Help: the operator's help page, fetched and rendered.
-        until(() -> texts(settings).toString().contains("Press Menu"), 20);
-        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Press Menu to open the guide."));
+        until(() -> MobileJobsTest.texts(settings).toString().contains("Press Menu"), 20);
+        assertTrue(MobileJobsTest.texts(settings).toString(), MobileJobsTest.texts(settings).toString().contains("Press Menu to open the guide."));
 
         // Legal: the licence page.
         settings.navigateTo(SettingsSection.LEGAL);
-        until(() -> texts(settings).toString().contains("Open-source components"), 20);
-        assertTrue(texts(settings).toString(), texts(settings).toString().contains("Open-source components and their licences."));
+        until(() -> MobileJobsTest.texts(settings).toString().contains("Open-source components"), 20);
+        assertTrue(MobileJobsTest.texts(settings).toString(), MobileJobsTest.texts(settings).toString().contains("Open-source components and their licences."));
 
         // Diagnostics: each web service's state, as the services report it.
         settings.navigateTo(SettingsSection.DIAGNOSTIC);
-        until(() -> find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()) != null
-                && String.valueOf(((View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent()).getContentDescription())
+        until(() -> MobileJobsTest.find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()) != null
+                && String.valueOf(((View) MobileJobsTest.find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent()).getContentDescription())
                         .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()), 20);
-        View pairing = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent();
-        View epg = (View) find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_EPG.get()).getParent();
+        View pairing = (View) MobileJobsTest.find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_PAIRING.get()).getParent();
+        View epg = (View) MobileJobsTest.find(settings, CoreLocalizedStrings.HELP_DIAGNOSTIC_NAME_EPG.get()).getParent();
         assertTrue(String.valueOf(pairing.getContentDescription()), String.valueOf(pairing.getContentDescription())
                 .contains(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_SETTINGS_DIAGNOSTIC_SERVICE_STATE_SERVICE_DEGRADED.get()));
         assertTrue(String.valueOf(epg.getContentDescription()), String.valueOf(epg.getContentDescription())
@@ -156,10 +150,6 @@ public class SupportJobsTest {
             }
         }
         return null;
-    }
-
-    static View find(Activity activity, String text) {
-        return PlatformJobsTest.find(activity.getWindow().getDecorView(), text);
     }
 
     @Test
