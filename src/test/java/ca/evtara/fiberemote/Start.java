@@ -52,10 +52,13 @@ public class Start {
         show(next != null ? launch(next) : bootstrap, "start-mobile.png");
     }
 
-    /** Waits (30 s at most) for the activity, or the application, to start another activity; returns its intent. */
+    /**
+     * Waits (30 s at most) for the activity, or the application, to start another activity; returns its intent. The
+     * clock moves on in short steps: the system shows a started activity at once, before later timers go off.
+     */
     public static Intent awaitStartedActivity(Activity activity) {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 3000; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Intent started = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
             if (started == null) {
                 started = org.robolectric.Shadows.shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -63,7 +66,7 @@ public class Start {
             if (started != null) {
                 return started;
             }
-            try { Thread.sleep(100); } catch (InterruptedException e) { throw new RuntimeException(e); }
+            try { Thread.sleep(10); } catch (InterruptedException e) { throw new RuntimeException(e); }
         }
         return null;
     }

@@ -2,8 +2,6 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -68,22 +66,9 @@ public class ContinueEnjoyingJobTest {
 
     /** Clicks the view that shows the text. */
     static void click(View root, String text) {
-        View found = find(root, text);
+        View found = PlatformJobsTest.find(root, text);
         assertNotNull(text, found);
         found.performClick();
         idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

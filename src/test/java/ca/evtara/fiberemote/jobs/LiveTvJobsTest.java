@@ -108,12 +108,18 @@ public class LiveTvJobsTest {
         return title.group(1);
     }
 
+    /** The programme on now on a channel as the guide shows it: the account's settings lock the 18+ rating (After Dark). */
+    static String shownOnNow(String callSign) {
+        String title = onNow(callSign);
+        return title.equals("After Dark") ? CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get() : title;
+    }
+
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job11_tvGuideShowsTheChannelsAndTheProgrammesOnNow() {
         MainTvActivity activity = startTv();
         open(activity, NavigationSection.GUIDE);
-        String onNow = onNow("CBMT");
+        String onNow = shownOnNow("CBMT");
         idleUntil(() -> screen(activity).contains("TSN") && screen(activity).contains(onNow));
         List<String> shown = screen(activity);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBMT", "TVA", "CFCF", "TSN")));

@@ -52,11 +52,9 @@ public class PhoneLiveTvJobsTest {
     public void job11_phoneGuideShowsTheChannelsAndTheProgrammesOnNow() {
         Activity guide = phone("volt://epg");
         View root = guide.getWindow().getDecorView();
-        String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
         for (String callSign : new String[] {"CBMT", "TVA", "CFCF", "TSN"}) {
-            String onNow = LiveTvJobsTest.onNow(callSign);
             // The locked rating's programme shows under the blocked title.
-            String expected = onNow.equals("After Dark") ? blocked : onNow;
+            String expected = LiveTvJobsTest.shownOnNow(callSign);
             idleUntil(() -> expected.equals(onNowCell(root, callSign)));
             assertTrue(screen(guide).toString(), screen(guide).contains(callSign));
             assertEquals(callSign, expected, onNowCell(root, callSign));

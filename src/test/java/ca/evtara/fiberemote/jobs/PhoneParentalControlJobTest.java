@@ -40,10 +40,13 @@ import static org.junit.Assert.*;
         qualifiers = "w411dp-h891dp-port")
 public class PhoneParentalControlJobTest {
 
-    /** A finger's tap on a guide cell: the guide's own touch handling finds the cell under it. */
+    /**
+     * A finger's tap on a guide cell, near the right end of its shown part (its left part may lie under the channel
+     * bar): the guide's own touch handling finds the cell under it.
+     */
     private static void tap(View cell) {
         View guide = (View) cell.getParent();
-        float x = (Math.max(cell.getLeft(), 0) + Math.min(cell.getRight(), guide.getWidth())) / 2f;
+        float x = Math.min(cell.getRight(), guide.getWidth()) - 10;
         float y = (cell.getTop() + cell.getBottom()) / 2f;
         long time = SystemClock.uptimeMillis();
         guide.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));

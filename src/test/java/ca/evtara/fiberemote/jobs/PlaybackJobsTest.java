@@ -52,14 +52,17 @@ public class PlaybackJobsTest {
         idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
         tv.newIntent(MainTvActivity.newIntent(activity, NavigationSection.GUIDE));
         View root = activity.getWindow().getDecorView();
-        idleUntil(() -> cell(root, "CBMT", true) != null);
-        cell(root, "CBMT", true).performClick();
+        // A channel whose programme on now the account's parental control shows (the 18+ rating is locked).
+        String[] channel = Arrays.stream(new String[][] {{"CBMT", "6", "CBC Montreal"}, {"TVA", "10", "TVA Montréal"}, {"CFCF", "12", "CTV Montreal"}})
+                .filter(c -> !onNow(c[0]).equals("After Dark")).findFirst().get();
+        idleUntil(() -> cell(root, channel[0], true) != null);
+        cell(root, channel[0], true).performClick();
         Intent cardIntent = Start.awaitStartedActivity(activity, CardTvActivity2.class);
         Activity card = Robolectric.buildActivity(CardTvActivity2.class, cardIntent).setup().get();
         String play = CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get();
-        String onNow = onNow("CBMT");
+        String onNow = onNow(channel[0]);
         idleUntil(() -> card(card.getWindow().getDecorView(), play) != null);
-        assertTrue(screen(card).toString(), screen(card).containsAll(Arrays.asList("CBC Montreal", onNow, play)));
+        assertTrue(screen(card).toString(), screen(card).containsAll(Arrays.asList(channel[2], onNow, play)));
         View button = card(card.getWindow().getDecorView(), play);
         idleUntil(button::isEnabled);
         button.performClick();
@@ -78,7 +81,7 @@ public class PlaybackJobsTest {
         idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow));
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-fibe-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-fibe-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
-        assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList("CBMT", "6", onNow)));
+        assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
     }
 
     /** A field's value in a JSON answer (the first one). */

@@ -104,8 +104,7 @@ public class TvHomeChannelsJobTest {
         // The app's channel row carries the programme on now on the trending channel (data/reco.json, the guide's data),
         // under the blocked title when the account's parental control locks its rating.
         Supplier<String> row = () -> String.valueOf(TvProvider.tables.get("preview_program"));
-        String title = LiveTvJobsTest.onNow("HBO");
-        String onNow = "title=" + (title.equals("After Dark") ? ca.evtara.fiberemote.core.CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get() : title);
+        String onNow = "title=" + LiveTvJobsTest.shownOnNow("HBO");
         idleUntil(() -> row.get().contains(onNow));
         assertTrue(homeScreen.get(), row.get().contains(onNow));
     }
