@@ -71,17 +71,25 @@ public class PhoneParentalControlJobTest {
         java.util.regex.Matcher airing = java.util.regex.Pattern.compile("\"startTime\": \"([^\"]+)\"[^}]*?\"title\": \"After Dark\"").matcher(json);
         assertTrue(json, airing.find());
         Activity guide = phone("volt://epg/channel/CBMT/time/" + airing.group(1));
-        View root = guide.getWindow().getDecorView();
         String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
-        idleUntil(() -> PlatformJobsTest.find(root, blocked) != null);
+        android.view.ViewGroup epg = guide.findViewById(R.id.epg_view);
+        // The guide's cell of the locked programme that shows on screen (others lie to the right of it).
+        java.util.function.Supplier<View> lockedCell = () -> java.util.stream.IntStream.range(0, epg.getChildCount()).mapToObj(epg::getChildAt)
+                .filter(cell -> cell.getLeft() < epg.getWidth() && PlatformJobsTest.find(cell, blocked) != null).findFirst().orElse(null);
+        idleUntil(() -> lockedCell.get() != null);
         // The device's parental-control PIN (set in the settings).
         EnvironmentFactory.currentEnvironment.provideParentalControlService().setPIN("4321");
 
-        tap((View) PlatformJobsTest.find(root, blocked).getParent());
+        tap(lockedCell.get());
         idleUntil(() -> guide.findViewById(R.id.card_button_unlock) != null);
         guide.findViewById(R.id.card_button_unlock).performClick();
-        idleUntil(() -> ((FragmentActivity) guide).getSupportFragmentManager().findFragmentByTag("TAG_DIALOG") != null);
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) guide).getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
+        // The PIN dialog (the new account's recommendations question may show beside it).
+        java.util.function.Supplier<DialogFragment> pinDialog = () -> ((FragmentActivity) guide).getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field) != null)
+                .map(DialogFragment.class::cast).findFirst().orElse(null);
+        idleUntil(() -> pinDialog.get() != null);
+        DialogFragment dialog = pinDialog.get();
         View window = dialog.getDialog().getWindow().getDecorView();
         EditText pin = window.findViewById(R.id.pin_field);
         assertTrue(pin.isShown());

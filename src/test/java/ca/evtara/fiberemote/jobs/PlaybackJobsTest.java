@@ -95,6 +95,7 @@ public class PlaybackJobsTest {
     @Config(qualifiers = "w411dp-h891dp-port")
     public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
         android.app.Application app = RuntimeEnvironment.getApplication();
+        TvHomeChannelsJobTest.mainProcess(app);
         // The host lets the app set exact alarms.
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ContentJobsTest.phone(null);
@@ -129,7 +130,12 @@ public class PlaybackJobsTest {
         // The reminder's alarm goes off: its notification names the programme.
         org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager.class));
         idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
-        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        // The device restarts, which clears its alarms: the app's boot receiver schedules the reminder again.
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm reminder = alarms.peekNextScheduledAlarm();
+        app.getSystemService(android.app.AlarmManager.class).cancel(reminder.operation);
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()));
+        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()).findFirst().get());
         org.robolectric.shadows.ShadowNotificationManager notificationManager = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class));
         idleUntil(() -> notificationManager.size() > 0);
         List<android.app.Notification> notifications = notificationManager.getAllNotifications();
