@@ -51,14 +51,13 @@ public class SettingsTvJobTest {
     }
 
     /** The view that shows the text in the dialog the TV shows, if any. */
-    private static View dialog(MainTvActivity activity, String text) {
+    static View dialog(MainTvActivity activity, String text) {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
         return dialog == null || dialog.getView() == null ? null : PlatformJobsTest.find(dialog.getView(), text);
     }
 
-    @Test
-    public void job28_tvParentalAdvisoriesShowTheDataAndAChangeReachesIt() {
-        ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+    /** The TV from its launcher to its settings menu, once the account's recommendations are chosen. */
+    static SettingsTvFragment settings(ActivityController<MainTvActivity> tv) {
         assertFalse(Start.awaitInitialization().hasErrors());
         idleUntil(() -> screen(tv.get()).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
         tv.newIntent(MainTvActivity.newIntent(tv.get(), NavigationSection.SETTINGS));
@@ -69,11 +68,17 @@ public class SettingsTvJobTest {
             return (button == null || !button.performClick()) && backend("settings/v3/personalizedRecommendations/ta-fibe-1").contains("\"defaultChoice\": false");
         });
 
-        // Settings, down to the parental-control row, then advisories: the parental-control bundle's advisories.
         Fragment menu = tv.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
         idleUntil(() -> menu.getChildFragmentManager().getFragments().stream().anyMatch(SettingsTvFragment.class::isInstance));
-        menu.getChildFragmentManager().getFragments().stream().filter(SettingsTvFragment.class::isInstance)
-                .map(SettingsTvFragment.class::cast).findFirst().get().setSelectedPosition(3, false);
+        return menu.getChildFragmentManager().getFragments().stream().filter(SettingsTvFragment.class::isInstance)
+                .map(SettingsTvFragment.class::cast).findFirst().get();
+    }
+
+    @Test
+    public void job28_tvParentalAdvisoriesShowTheDataAndAChangeReachesIt() {
+        ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+        // Settings, down to the parental-control row, then advisories: the parental-control bundle's advisories.
+        settings(tv).setSelectedPosition(3, false);
         tap(tv.get(), CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_ADVISORIES_TITLE.get());
         idleUntil(() -> screen(tv.get()).contains("Nudity"));
         List<String> shown = screen(tv.get());
