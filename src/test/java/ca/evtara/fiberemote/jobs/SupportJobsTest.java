@@ -152,8 +152,8 @@ public class SupportJobsTest {
         return null;
     }
 
-    @Test
-    public void job49_adminScreensBehindTheirPinChangeTheEnvironmentAndShowLogsAndFiles() {
+    /** The admin section, opened as its user does: seven taps on the diagnostics' status, then the operator's PIN. */
+    static AdminConfigurationActivity admin() {
         MobileSettingsActivity settings = settings("volt://settings/diagnostic");
         until(() -> settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment") != null, 20);
 
@@ -175,6 +175,12 @@ public class SupportJobsTest {
         Activity adminBootstrap = Start.launch(admin);
         AdminConfigurationActivity configuration = (AdminConfigurationActivity) Start.launch(Start.awaitStartedActivity(adminBootstrap));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return configuration;
+    }
+
+    @Test
+    public void job49_adminScreensBehindTheirPinChangeTheEnvironmentAndShowLogsAndFiles() {
+        AdminConfigurationActivity configuration = admin();
 
         // The environment changes, and the session of the previous one is purged.
         android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment) configuration.getFragmentManager().findFragmentById(android.R.id.content);
