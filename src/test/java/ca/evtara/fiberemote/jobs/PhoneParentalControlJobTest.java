@@ -83,16 +83,16 @@ public class PhoneParentalControlJobTest {
         tap(lockedCell.get());
         idleUntil(() -> guide.findViewById(R.id.card_button_unlock) != null);
         guide.findViewById(R.id.card_button_unlock).performClick();
-        // The PIN dialog (the new account's recommendations question may show beside it).
+        // The PIN dialog shows (the new account's recommendations question may show beside it).
         java.util.function.Supplier<DialogFragment> pinDialog = () -> ((FragmentActivity) guide).getSupportFragmentManager().getFragments().stream()
                 .filter(fragment -> fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field) != null)
+                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field) != null
+                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field).isShown())
                 .map(DialogFragment.class::cast).findFirst().orElse(null);
         idleUntil(() -> pinDialog.get() != null);
         DialogFragment dialog = pinDialog.get();
         View window = dialog.getDialog().getWindow().getDecorView();
         EditText pin = window.findViewById(R.id.pin_field);
-        assertTrue(pin.isShown());
 
         type(pin, "0000");
         assertEquals(CoreLocalizedStrings.PARENTAL_CONTROL_ERROR_PIN_INVALID_MESSAGE.get(), ((TextView) window.findViewById(R.id.problem_message)).getText().toString());

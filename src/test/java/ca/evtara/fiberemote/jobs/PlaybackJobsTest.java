@@ -104,7 +104,7 @@ public class PlaybackJobsTest {
         do {
             java.time.Instant at = java.time.Instant.parse(field(airing, "endTime"));
             airing = backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + at + "&endTime=" + at.plusSeconds(1));
-        } while (field(airing, "rating").equals("18+") || java.time.Instant.parse(field(airing, "startTime")).isBefore(java.time.Instant.now()));
+        } while (field(airing, "rating").equals("18+") || java.time.Instant.parse(field(airing, "startTime")).isBefore(java.time.Instant.now().plusSeconds(1800)));
         String title = field(airing, "title");
         // Its card opens from its link, as the guide opens it.
         String route = ca.evtara.fiberemote.core.route.RouteUtil.createScheduleItemCardRoute(field(airing, "programId"), "CBMT",
