@@ -73,9 +73,10 @@ public class PhoneParentalControlJobTest {
         Activity guide = phone("volt://epg/channel/CBMT/time/" + airing.group(1));
         String blocked = CoreLocalizedStrings.PARENTAL_CONTROL_BLOCKED_TITLE.get();
         android.view.ViewGroup epg = guide.findViewById(R.id.epg_view);
-        // The guide's cell of the locked programme that shows on screen (others lie to the right of it).
+        // The guide's cell of the locked programme that shows on screen in CBMT's row, the first (other channels air it too).
         java.util.function.Supplier<View> lockedCell = () -> java.util.stream.IntStream.range(0, epg.getChildCount()).mapToObj(epg::getChildAt)
-                .filter(cell -> cell.getLeft() < epg.getWidth() && PlatformJobsTest.find(cell, blocked) != null).findFirst().orElse(null);
+                .filter(cell -> cell.getLeft() < epg.getWidth() && PlatformJobsTest.find(cell, blocked) != null)
+                .min(java.util.Comparator.comparingInt(View::getTop)).orElse(null);
         idleUntil(() -> lockedCell.get() != null);
         // The device's parental-control PIN (set in the settings).
         EnvironmentFactory.currentEnvironment.provideParentalControlService().setPIN("4321");
