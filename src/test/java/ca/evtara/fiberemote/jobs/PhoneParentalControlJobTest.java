@@ -65,8 +65,9 @@ public class PhoneParentalControlJobTest {
 
     @Test
     public void job27_phoneLockedProgrammeAsksForThePinAndOnlyTheRightPinUnlocksIt() {
-        // The guide at the next airing of the 18+ programme (locked by the account's settings), as its link opens it.
-        java.time.Instant from = java.time.Instant.now().plusSeconds(300);
+        // The guide at the next airing of the 18+ programme (locked by the account's settings), as its link opens it
+        // (one under way has half an hour left at least, so its cell shows beside the channel bar).
+        java.time.Instant from = java.time.Instant.now().plusSeconds(1800);
         String json = LiveTvJobsTest.backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + from + "&endTime=" + from.plusSeconds(14 * 3600));
         java.util.regex.Matcher airing = java.util.regex.Pattern.compile("\"startTime\": \"([^\"]+)\"[^}]*?\"title\": \"After Dark\"").matcher(json);
         assertTrue(json, airing.find());
