@@ -264,6 +264,12 @@ public class Start {
         }
     }
 
+    /** The application runs in its main process, named after its package: the work manager runs work only there. */
+    public static void mainProcess(android.app.Application app) {
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
+        app.getApplicationInfo().processName = app.getPackageName();
+    }
+
     /**
      * FibeRemoteApplication as the host starts it, with the stand-in backend running: the manifest's startup
      * provider runs before onCreate.

@@ -87,10 +87,10 @@ public class PhoneParentalControlJobTest {
         guide.findViewById(R.id.card_button_unlock).performClick();
         // The PIN dialog shows (the new account's recommendations question may show beside it).
         java.util.function.Supplier<DialogFragment> pinDialog = () -> ((FragmentActivity) guide).getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
-                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field) != null
-                        && ((DialogFragment) fragment).getDialog().findViewById(R.id.pin_field).isShown())
-                .map(DialogFragment.class::cast).findFirst().orElse(null);
+                .filter(DialogFragment.class::isInstance).map(DialogFragment.class::cast)
+                .filter(fragment -> fragment.getDialog() != null && fragment.getDialog().findViewById(R.id.pin_field) != null
+                        && fragment.getDialog().findViewById(R.id.pin_field).isShown())
+                .findFirst().orElse(null);
         idleUntil(() -> pinDialog.get() != null);
         DialogFragment dialog = pinDialog.get();
         View window = dialog.getDialog().getWindow().getDecorView();

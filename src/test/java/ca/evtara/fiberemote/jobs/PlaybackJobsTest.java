@@ -95,7 +95,7 @@ public class PlaybackJobsTest {
     @Config(qualifiers = "w411dp-h891dp-port")
     public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        TvHomeChannelsJobTest.mainProcess(app);
+        Start.mainProcess(app);
         // The host lets the app set exact alarms.
         org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ContentJobsTest.phone(null);
@@ -134,8 +134,10 @@ public class PlaybackJobsTest {
         org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm reminder = alarms.peekNextScheduledAlarm();
         app.getSystemService(android.app.AlarmManager.class).cancel(reminder.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        idleUntil(() -> alarms.getScheduledAlarms().stream().anyMatch(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()));
-        alarms.fireAlarm(alarms.getScheduledAlarms().stream().filter(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()).findFirst().get());
+        Supplier<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> rescheduled = () -> alarms.getScheduledAlarms().stream()
+                .filter(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()).findFirst().orElse(null);
+        idleUntil(() -> rescheduled.get() != null);
+        alarms.fireAlarm(rescheduled.get());
         org.robolectric.shadows.ShadowNotificationManager notificationManager = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class));
         idleUntil(() -> notificationManager.size() > 0);
         List<android.app.Notification> notifications = notificationManager.getAllNotifications();

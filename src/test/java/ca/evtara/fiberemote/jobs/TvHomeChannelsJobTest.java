@@ -80,18 +80,12 @@ public class TvHomeChannelsJobTest {
     public static class PluggedInTv extends Start.HostedApplication {
         @Override
         public void onCreate() {
-            mainProcess(this);
+            Start.mainProcess(this);
             Robolectric.setupContentProvider(TvProvider.class, android.media.tv.TvContract.AUTHORITY);
             sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_PLUGGED, android.os.BatteryManager.BATTERY_PLUGGED_AC)
                     .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_CHARGING));
             super.onCreate();
         }
-    }
-
-    /** The application runs in its main process, named after its package: the work manager runs work only there. */
-    static void mainProcess(android.app.Application app) {
-        org.robolectric.shadows.ShadowApplication.setProcessName(app.getPackageName());
-        app.getApplicationInfo().processName = app.getPackageName();
     }
 
     @Test
