@@ -148,6 +148,7 @@ public class SetTopBoxJobsTest {
         StbNamePairingStepFragment nameStep = page(pairing, StbNamePairingStepFragment.class);
         EditText stbName = nameStep.requireView().findViewById(R.id.pairing_step_stb_name_edit);
         assertEquals("Living room", await(() -> stbName.getText().length() > 0 ? stbName.getText().toString() : null));
+        stbName.setText("Kitchen");
         click(nameStep, R.id.pairing_next_btn);
         click(await(() -> page(pairing, DeviceNamePairingStepFragment.class)), R.id.pairing_next_btn);
         ResultPairingStepFragment result = page(pairing, ResultPairingStepFragment.class);
@@ -156,9 +157,9 @@ public class SetTopBoxJobsTest {
         click(result, R.id.pairing_start_btn);
         assertNull(await(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_PAIRING") == null ? null : true));
 
-        // My pairings lists the box; rename it, then delete it.
+        // My pairings lists the box under the typed name; rename it, then delete it.
         GridView boxes = list.requireView().findViewById(R.id.paired_receiver_box_group);
-        assertEquals("Living room", await(() -> boxes.getAdapter().getCount() == 1 ? ((StbViewData) boxes.getAdapter().getItem(0)).getName() : null));
+        assertEquals("Kitchen", await(() -> boxes.getAdapter().getCount() == 1 && "Kitchen".equals(((StbViewData) boxes.getAdapter().getItem(0)).getName()) ? "Kitchen" : null));
         select(boxes);
         click(list, R.id.rename_button);
         DialogFragment actions = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_MY_PAIRINGS_ACTIONS");

@@ -120,6 +120,8 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
             @Override
             public void success(PairedSTB pairedSTB) {
                 logPairingSuccess(pairedSTB);
+                // The box was renamed to the typed name after it joined the paired list.
+                refreshPairedStbList(PairingListChangeReason.STB_RENAMED);
                 boolean tightlyCoupled = pairedSTB.getCoupling() == PairedSTB.Coupling.TIGHT;
                 notifySuccessPairingListeners(pairedSTB.getFriendlyName(), pairedSTB.getUsn(), tightlyCoupled);
             }
