@@ -100,6 +100,9 @@ public class TvHomeChannelsJobTest {
                 "title=Night Shift at Orion", "title=Harbour Lights");
         idleUntil(() -> expected.stream().allMatch(homeScreen.get()::contains));
         assertTrue(homeScreen.get(), expected.stream().allMatch(homeScreen.get()::contains));
+        // Watch Next counts in milliseconds: the film runs 6840 s (data/vod.json).
+        assertTrue(homeScreen.get(), TvProvider.tables.get("watch_next_program").stream().anyMatch(program ->
+                "Night Shift at Orion".equals(program.getAsString("title")) && program.getAsInteger("duration_millis") == 6840 * 1000));
         // The app's channel row carries the programme on now on the trending channel (data/reco.json, the guide's data),
         // under the blocked title when the account's parental control locks its rating.
         Supplier<String> row = () -> String.valueOf(TvProvider.tables.get("preview_program"));

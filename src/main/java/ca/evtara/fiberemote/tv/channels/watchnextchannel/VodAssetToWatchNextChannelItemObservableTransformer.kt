@@ -65,8 +65,8 @@ class VodAssetToWatchNextChannelItemObservableTransformer(
                     artworkUrl = buildData.vodArtwork.imageFlowOnSuccess()?.imageInfo()?.artworkUrl() ?: "content://ca.virginmobile.tv.android.resourceprovider/placeholder_tvshow.webp",
                     logoUrl = buildData.channelVisibilityImageFlow.data()?.imageInfo()?.artworkUrl() ?: "",
                     previewVideoUri = "",
-                    duration = vodAsset.durationInSeconds.toInt(),
-                    lastPlaybackPosition = bookmarkPositionInSeconds,
+                    duration = vodAsset.durationInSeconds.toInt() * 1000,
+                    lastPlaybackPosition = bookmarkPositionInSeconds * 1000,
                     lastEngagement = vodAsset.lastUpdatedAt?.toEpochMilliseconds() ?: System.currentTimeMillis(),
                     watchNextType = bookmarkPositionInSecondsValue
                 )
