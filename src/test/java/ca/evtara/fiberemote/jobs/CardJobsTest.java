@@ -58,6 +58,8 @@ public class CardJobsTest {
     public void job21_aMovieOpensItsDetailCardWithItsTitleAndDetails() {
         Activity card = open(section(NavigationSection.MOVIES, "The Long Harbour"), "The Long Harbour");
         assertTrue(screen(card).toString(), screen(card).containsAll(java.util.Arrays.asList("The Long Harbour",
-                "A lighthouse keeper and a stranded sailor wait out a winter storm.", "2019", "Drama")));
+                "A lighthouse keeper and a stranded sailor wait out a winter storm.", "2019", "Drama",
+                // Its length, 6120 s (data/vod.json), in the duration texts.
+                "Time duration hours singular: 1 Time duration minutes plural: 42")));
     }
 }
