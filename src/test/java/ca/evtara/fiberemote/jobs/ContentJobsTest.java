@@ -18,6 +18,7 @@ import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageState;
 import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageSubscription;
 import ca.evtara.fiberemote.core.targetedcustomermessaging.NotificationMessage;
 import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.evtara.fiberemote.tv.screensaver.ScreensaverTvActivity;
 import ca.evtara.fiberemote.core.transaction.TransactionService;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.core.watchlist.WatchListService;
@@ -97,11 +98,18 @@ public class ContentJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job39_theScreensaverShowsTheDataPosters() {
-        tv();
-        List<Artwork> posters = await(EnvironmentFactory.currentEnvironment.provideScreensaverArtworkRepository().refresh());
-        assertEquals(3, posters.size());
-        assertEquals("The Long Harbour", posters.get(0).getDescriptiveText());
+    public void job39_theIdleTvStartsTheScreensaverWithTheDataPosters() {
+        // The app keeps the screensaver off on TVs other than the operator's own boxes, unless the operator's
+        // configuration turns it on for the TV platform, as here for this test.
+        Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{\"androidtv@tv@feature.screensaver\": \"true\"}");
+        try {
+            assertNotNull(Start.awaitStartedActivity(tv(), ScreensaverTvActivity.class));
+            List<Artwork> posters = await(EnvironmentFactory.currentEnvironment.provideScreensaverArtworkRepository().artworks());
+            assertEquals(3, posters.size());
+            assertEquals("The Long Harbour", posters.get(0).getDescriptiveText());
+        } finally {
+            Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{}");
+        }
     }
 
     @Test
