@@ -103,7 +103,11 @@ public class ContentJobsTest {
         // configuration turns it on for the TV platform, as here for this test.
         Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{\"androidtv@tv@feature.screensaver\": \"true\"}");
         try {
-            assertNotNull(Start.awaitStartedActivity(tv(), ScreensaverTvActivity.class));
+            Activity screensaver = Start.launch(Start.awaitStartedActivity(tv(), ScreensaverTvActivity.class));
+            // The first poster loads into the wrapper's second image, which then shows.
+            ViewGroup wrapper = screensaver.findViewById(ca.virginmobile.tv.android.R.id.screensaver_view_wrapper);
+            TvJobsTest.until(() -> ((android.widget.ImageView) wrapper.getChildAt(1)).getDrawable() != null);
+            assertEquals(View.VISIBLE, wrapper.getChildAt(1).getVisibility());
             List<Artwork> posters = await(EnvironmentFactory.currentEnvironment.provideScreensaverArtworkRepository().artworks());
             assertEquals(3, posters.size());
             assertEquals("The Long Harbour", posters.get(0).getDescriptiveText());
