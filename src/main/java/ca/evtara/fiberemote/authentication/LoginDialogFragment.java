@@ -214,7 +214,8 @@ public class LoginDialogFragment extends LegacyDialogFragment {
         LoginController loginController = Validate.notNull(this.loginController);
 
         if (getDialog() != null) {
-            // Resizing keeps the text fields and buttons above the soft keyboard.
+            // The login screen fills the window; resizing keeps the text fields and buttons above the soft keyboard.
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
 
