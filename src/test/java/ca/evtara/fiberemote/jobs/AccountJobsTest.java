@@ -1,12 +1,8 @@
 package ca.evtara.fiberemote.jobs;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import ca.evtara.fiberemote.Start;
-import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
-import ca.evtara.fiberemote.main.HomeActivity;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.login.LoginTvActivity;
 
@@ -15,11 +11,13 @@ import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
+import ca.virginmobile.tv.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -31,21 +29,13 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Job 6 from the program's start against the stand-in backend: login (a wrong password refused with its message),
- * the switch to the user's account, logout on the phone's login dialog; login on the TV's login screen.
+ * Job 6 from the program's start against the stand-in backend: from the phone home's settings, logout and the login
+ * dialog that follows (a wrong password refused with its message), the switch to the user's account, and logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
 public class AccountJobsTest {
-
-    private static Activity startPhoneHome() {
-        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
-        assertFalse(Start.awaitInitialization().hasErrors());
-        Intent home = Start.awaitStartedActivity(bootstrap);
-        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        return Start.launch(home);
-    }
 
     private static void dump(String label, android.view.View view) {
         if (view instanceof android.widget.TextView) {
@@ -79,7 +69,7 @@ public class AccountJobsTest {
         while (!view.isClickable()) {
             view = (android.view.View) view.getParent();
         }
-        assertTrue(view.performClick());
+        SettingsJobsTest.touch(view);
     }
 
     private static android.widget.EditText field(android.view.View view) {
@@ -136,12 +126,17 @@ public class AccountJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
     public void job6_phoneLoginRefusesWrongPasswordThenSwitchesToTheUsersAccountAndLogsOut() {
-        HomeActivity home = (HomeActivity) startPhoneHome();
+        FragmentActivity settings = (FragmentActivity) SettingsJobsTest.settings();
         // The automatic session's first account with a user profile: the home network's.
         awaitMasterTvAccount("ta-fibe-1");
-        home.loadLoginScreen();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        DialogFragment dialog = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
+        // The user logs out at the end of the settings list; the login screen follows.
+        RecyclerView list = settings.findViewById(R.id.mobile_settings_recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        SettingsJobsTest.tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_LOGOUT_SECTION_TITLE.get());
+        LiveTvJobsTest.idleUntil(() -> SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()) != null);
+        click(SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView(), CoreLocalizedStrings.BUTTON_LOGOUT.get());
+        LiveTvJobsTest.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN") != null);
+        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
         View root = dialog.getDialog().getWindow().getDecorView();
         click(root, "Onboarding authentication action organization title");
         waitFor(root, "Onboarding login username placeholder");

@@ -50,7 +50,11 @@ public class PhoneLiveTvJobsTest {
 
     @Test
     public void job11_phoneGuideShowsTheChannelsAndTheProgrammesOnNow() {
-        Activity guide = phone("volt://epg");
+        // The user opens the guide from the home's navigation bar.
+        Activity home = phone(null);
+        idleUntil(() -> home.findViewById(R.id.navigation_item_guide) != null);
+        SettingsJobsTest.touch(home.findViewById(R.id.navigation_item_guide));
+        Activity guide = Start.launch(ContentJobsTest.next(home));
         View root = guide.getWindow().getDecorView();
         for (String callSign : new String[] {"CBMT", "TVA", "CFCF", "TSN"}) {
             // The locked rating's programme shows under the blocked title.

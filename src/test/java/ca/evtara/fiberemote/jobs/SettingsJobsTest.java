@@ -40,12 +40,42 @@ import static org.junit.Assert.*;
         qualifiers = "w411dp-h891dp-port")
 public class SettingsJobsTest {
 
-    /** The phone from its launcher to its home screen, then the settings screen, as its menu opens it. */
+    /** The phone from its launcher to its home screen, then the settings screen that the home header's Settings control opens. */
     static Activity settings() {
         BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
         assertFalse(Start.awaitInitialization().hasErrors());
         Activity home = Start.launch(Start.awaitStartedActivity(bootstrap));
-        return Start.launch(MobileSettingsActivity.Companion.newIntent(home, null));
+        String word = home.getString(R.string.header_button_settings);
+        idleUntil(() -> control(home.getWindow().getDecorView(), word) != null);
+        View control = control(home.getWindow().getDecorView(), word);
+        assertNotNull("the home header's Settings control shows", control);
+        touch(control);
+        return Start.launch(Start.awaitStartedActivity(home, MobileSettingsActivity.class));
+    }
+
+    /** The control that shows with the word (an image button's description) and has a size, if any. */
+    static View control(View view, String word) {
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && word.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = control(((ViewGroup) view).getChildAt(i), word);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap on the view: down and up at its centre on the screen, which reach it only where it shows uncovered. */
+    static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 
     /** Taps the view that shows the text, as a finger does: the nearest clickable view around it takes the tap. */
