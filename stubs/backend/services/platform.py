@@ -1,6 +1,7 @@
 """Stand-in for the operator's platform calls: the partner (Netflix) PADI token service, the TV launcher's featured
-apps list, the help and licence markdown pages, each web service's diagnostic endpoint and the internal-network
-availability check. Seed data: data/platform.json; bootstrap keys: data/bootstrap-platform.json."""
+apps list (each app's artworkUrl an artwork template that the artwork service of this server answers), the help and
+licence markdown pages, each web service's diagnostic endpoint and the internal-network availability check. Seed
+data: data/platform.json; bootstrap keys: data/bootstrap-platform.json."""
 import hashlib
 import hmac
 
@@ -19,10 +20,7 @@ def padi_token(request):
 
 @route("GET", r"/platform/featuredApps")
 def featured_apps(request):
-    apps = request.state["platform"]["featuredApps"]
-    return 200, [{"packageId": app["packageId"], "englishName": app["englishName"], "frenchName": app["frenchName"],
-                  "artworkUrl": request.base + "platform/artwork/" + app["artwork"]}
-                 for app in apps]
+    return 200, request.state["platform"]["featuredApps"]
 
 
 @route("GET", r"/platform/markdown/(?P<page>help|licences)")

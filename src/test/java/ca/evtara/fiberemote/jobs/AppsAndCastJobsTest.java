@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.tv.MainTvActivity;
+import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +82,19 @@ public class AppsAndCastJobsTest {
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(weather, started.getComponent());
-    }
 
+        // A featured app that isn't installed shows its artwork and opens its page in the store.
+        View featured = find(main.getWindow().getDecorView(), "Weather");
+        while (!featured.hasOnClickListeners()) {
+            featured = (View) featured.getParent();
+        }
+        ImageView artwork = featured.findViewById(R.id.artwork_logo);
+        until(() -> artwork.getDrawable() instanceof BitmapDrawable);
+        assertTrue(String.valueOf(artwork.getDrawable()), artwork.getDrawable() instanceof BitmapDrawable);
+        featured.performClick();
+        until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("market://details?id=com.example.weather", started.getDataString());
+    }
 }
