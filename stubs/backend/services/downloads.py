@@ -18,7 +18,8 @@ def answer(request, checkout):
     expiration = datetime.datetime.now(datetime.timezone.utc).replace(microsecond=0) + datetime.timedelta(days=config["expirationDays"])
     checkout["expiration"] = iso(expiration)
     identifier = checkout.get("downloadId") or checkout.get("npvrDownloadId")
-    checkout["player"] = {"playToken": "play-" + identifier, "bookmark": 0,
+    checkout["player"] = {"type": "native", "streamingUrlType": "cdn", "drmType": "widevine",
+                          "playToken": "play-" + identifier, "bookmark": 0,
                           "streamingUrl": config["streamingUrl"].replace("{base}", request.base).replace("{id}", identifier),
                           "licenseUrl": config["licenseUrl"].replace("{base}", request.base).replace("{id}", identifier)}
     return 200, checkout
@@ -40,7 +41,7 @@ def check_out_vod(request, udid):
     if not asset_by_id(request.state, body.get("vodAssetId")):
         return error(404, "ASSET_NOT_FOUND", body.get("vodAssetId"))
     return check_out(request, udid, {"downloadId": "dl-%d" % next(NEXT_ID), "vodAssetId": body["vodAssetId"],
-                                     "tvAccount": body.get("tvAccountId")})
+                                     "tvAccount": body.get("tvAccount")})
 
 
 @route("POST", r"/download/v3/devices/(?P<udid>[^/]+)/npvrDownloads")
@@ -49,7 +50,7 @@ def check_out_recording(request, udid):
     if not body.get("npvrToken"):
         return error(400, "MISSING_NPVR_TOKEN")
     return check_out(request, udid, {"npvrDownloadId": "npvr-%d" % next(NEXT_ID), "programId": body["npvrToken"],
-                                     "startOffsetInSeconds": 0, "endOffsetInSeconds": 0, "tvAccount": body.get("tvAccountId")})
+                                     "startOffsetInSeconds": 0, "endOffsetInSeconds": 0, "tvAccount": body.get("tvAccount")})
 
 
 @route("GET", r"/download/v3/devices/(?P<udid>[^/]+)/(?:vodAssetsDownloads|npvrDownloads)/(?P<download_id>[^/]+)")

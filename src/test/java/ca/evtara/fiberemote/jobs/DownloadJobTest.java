@@ -1,24 +1,34 @@
 package ca.evtara.fiberemote.jobs;
 
-import ca.evtara.fiberemote.Start;
-import ca.evtara.fiberemote.core.downloadandgo.metadata.VodAssetCheckOut;
-import ca.evtara.fiberemote.core.downloadandgo.metadata.impl.DownloadAssetMetaDataOperationFactoryImpl;
-import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
-import ca.evtara.fiberemote.core.vod.entity.VodAsset;
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
 
-import com.dralanor.scratch.core.event.SCRATCHPromiseHelpers;
+import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.navigation.NavigationService;
+import ca.evtara.fiberemote.core.route.RouteUtil;
+import ca.evtara.fiberemote.main.DownloadsActivity;
+import ca.evtara.fiberemote.watchlist.WatchlistActivity;
+import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.List;
-
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
+import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 33: a title of the account's watchlist (data/watchlist.json) is checked out for download on the phone (data/downloads.json). */
+/**
+ * Job 33: the card of a title of the account's watchlist (data/watchlist.json) checks it out for download on the phone
+ * (data/downloads.json), and the downloads screen lists it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
@@ -26,16 +36,34 @@ import static org.junit.Assert.*;
 public class DownloadJobTest {
 
     @Test
-    public void job33_aTitleIsCheckedOutForDownload() {
-        ContentJobsTest.phone(null);
-        List<VodAsset> titles = ContentJobsTest.await(EnvironmentFactory.currentEnvironment.provideWatchListServiceProvider().get(false).watchList());
-        for (int i = 0; i < 20 && titles.isEmpty(); i++) {
-            titles = ContentJobsTest.await(EnvironmentFactory.currentEnvironment.provideWatchListServiceProvider().get(false).watchList());
+    public void job33_aCardsDownloadButtonChecksOutTheTitleThatTheDownloadsScreenLists() {
+        Activity home = ContentJobsTest.phone(null);
+        SettingsJobsTest.tap(home, "Salt and Cedar");
+        idleUntil(() -> home.findViewById(R.id.card_button_download_start) != null && home.findViewById(R.id.card_button_download_start).isShown());
+        home.findViewById(R.id.card_button_download_start).performClick();
+        // Downloads post notifications: the app asks, then the system asks, and the user allows both.
+        String allowText = "Notifications soft permission dialog allow button text";
+        idleUntil(() -> SettingsJobsTest.dialog(home, "TAG_DIALOG") != null && PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText) != null);
+        View allow = PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText);
+        while (!allow.isClickable()) {
+            allow = (View) allow.getParent();
         }
-        DownloadAssetMetaDataOperationFactoryImpl downloads = (DownloadAssetMetaDataOperationFactoryImpl) EnvironmentFactory.currentEnvironment.provideDownloadAssetMetaDataOperationFactory();
-        VodAssetCheckOut checkOut = ContentJobsTest.await(SCRATCHPromiseHelpers.startOperationAndGetPromise(downloads.checkOut(titles.get(0))));
-        assertEquals("mv-004", checkOut.vodAssetId());
-        assertNotNull(checkOut.downloadId());
-        assertTrue(Start.standIn("GET", "stand-in/data/downloads", null).contains(checkOut.downloadId()));
+        allow.performClick();
+        idleUntil(() -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        // The check-out is filed under the account's TV account.
+        idleUntil(() -> Start.standIn("GET", "stand-in/data/downloads", null).contains("\"vodAssetId\": \"mv-004\", \"tvAccount\": \"ta-fibe-1\""));
+        assertTrue(Start.standIn("GET", "stand-in/data/downloads", null).contains("\"vodAssetId\": \"mv-004\", \"tvAccount\": \"ta-fibe-1\""));
+
+        // The watchlist's downloads panel (and the download's notification) opens the downloads screen.
+        EnvironmentFactory.currentEnvironment.provideNavigationService().navigateToRoute(
+                RouteUtil.watchlistRoute(RouteUtil.downloadsRoute()).getPersistableString(), NavigationService.Transition.ANIMATED);
+        Activity watchlist = Start.launch(Start.awaitStartedActivity(home, WatchlistActivity.class));
+        Activity downloads = Start.launch(Start.awaitStartedActivity(watchlist, DownloadsActivity.class));
+        idleUntil(() -> screen(downloads).contains("Salt and Cedar"));
+        assertTrue(screen(downloads).toString(), screen(downloads).contains("Salt and Cedar"));
     }
 }
