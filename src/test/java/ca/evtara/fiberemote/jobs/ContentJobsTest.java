@@ -1,7 +1,10 @@
 package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,20 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.artwork.Artwork;
-import ca.evtara.fiberemote.core.autotune.AutotuneConfiguration;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
-import ca.evtara.fiberemote.core.mobiletv.MobileTvPackageOperationFactory;
-import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageState;
-import ca.evtara.fiberemote.core.mobiletv.model.MobileTvPackageSubscription;
 import ca.evtara.fiberemote.core.targetedcustomermessaging.NotificationMessage;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.core.transaction.TransactionService;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.core.watchlist.WatchListService;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
+import ca.evtara.fiberemote.retailDemo.RetailDemoDream;
 import ca.virginmobile.tv.android.R;
 
-import com.dralanor.scratch.core.event.SCRATCHPromiseHelpers;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.operation.SCRATCHOperationError;
@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -50,7 +51,8 @@ import static org.junit.Assert.*;
  * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, registered-devices.json, mobiletv.json, messaging.json,
  * screensaver.json, retaildemo.json): the phone follows BootstrapActivity to the screen a route names and each panel
  * of the page is bound as its list binds it, with the titles the data holds; the services behind the other screens
- * answer with the data, and a rental stays refused until a test's own grant.
+ * answer with the data, and a rental stays refused until a test's own grant. The mobile TV and retail demo devices
+ * start on the home network of the data's users who have them (accounts.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -74,17 +76,18 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void job34_theMobileTvPackageShowsItsTimeAndIsUnsubscribed() {
-        phone(null);
-        MobileTvPackageOperationFactory packages = EnvironmentFactory.currentEnvironment.provideMobileTvPackageOperationFactory();
-        MobileTvPackageSubscription subscription = await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getFetchMobileTvPackageSubscriptionOperation()));
-        assertEquals(14400, subscription.getTimeUsedInSeconds());
-        assertEquals(36000, subscription.getTimeAllotmentInSeconds());
-        assertEquals(MobileTvPackageState.ACTIVE, subscription.getState());
-
-        await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getUnsubscribeToMobileTvPackageOperation()));
-        subscription = await(SCRATCHPromiseHelpers.startOperationAndGetPromise(packages.getFetchMobileTvPackageSubscriptionOperation()));
-        assertEquals(MobileTvPackageState.UNSUBSCRIBE_PENDING, subscription.getState());
+    public void job34_theMobileTvSettingsShowThePackageAndTheTimeUsed() {
+        // The phone is on the home network of a user whose TV account is mobile TV (data/accounts.json, mobiletv.json).
+        String accounts = onNetworkOf("mobile.user", "5140000006");
+        try {
+            Activity settings = SettingsJobsTest.settings();
+            SettingsJobsTest.tap(settings, CoreLocalizedStrings.SETTINGS_MOBILE_TV.get());
+            LiveTvJobsTest.idleUntil(() -> settings.findViewById(R.id.wheel_center_time) != null && ((TextView) settings.findViewById(R.id.wheel_center_time)).length() > 0);
+            assertEquals(CoreLocalizedStrings.TBR_PACKAGE_TIME_LEFT_OR_OVERAGE_MASK.getFormatted(4, 0), ((TextView) settings.findViewById(R.id.wheel_center_time)).getText().toString());
+            assertTrue(LiveTvJobsTest.screen(settings).contains(CoreLocalizedStrings.MOBILE_TV_PACKAGE_REMOVE_BUTTON_LABEL.get()));
+        } finally {
+            Start.standIn("PUT", "stand-in/data/accounts", accounts);
+        }
     }
 
     @Test
@@ -105,13 +108,40 @@ public class ContentJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
-    public void job40_theRetailDemoReadsItsConfiguration() {
-        tv();
-        AutotuneConfiguration configuration = await(EnvironmentFactory.currentEnvironment.provideAutotuneConfigurationRepository().refresh());
-        assertEquals(2, configuration.channelNumber());
-        assertEquals(30, configuration.refreshDelayInSeconds());
-        assertEquals(2, configuration.posterUrls().size());
+    @Config(application = OperatorTvDevice.class, qualifiers = "w960dp-h540dp-land-television")
+    public void job40_theRetailDemoDreamRunsWithItsSettings() {
+        // The TV is a demo unit in a store, on the network of the store's account (data/accounts.json, retaildemo.json).
+        String accounts = onNetworkOf("demo.store", "5140000007");
+        try {
+            Activity main = tv();
+            ContentResolver settings = main.getContentResolver();
+            // The demo's dream becomes the screensaver; dreaming, it keeps the screen on for twice the demo's refresh delay (30 s).
+            assertEquals(new ComponentName(main, RetailDemoDream.class).flattenToString(), Settings.Secure.getString(settings, "screensaver_components"));
+            RetailDemoDream dream = Robolectric.buildService(RetailDemoDream.class).create().get();
+            dream.onDreamingStarted();
+            LiveTvJobsTest.idleUntil(() -> "60000".equals(Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT)));
+            assertEquals("60000", Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT));
+        } finally {
+            Start.standIn("PUT", "stand-in/data/accounts", accounts);
+        }
+    }
+
+    /** The host is one of the operator's own TV devices, as a store's demo unit is, with no notification listener on. */
+    public static class OperatorTvDevice extends Start.HostedApplication {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setDevice("chiclet");
+            Settings.Secure.putString(getContentResolver(), "enabled_notification_listeners", "");
+            super.onCreate();
+        }
+    }
+
+    /** The stand-in's home network becomes the user's (the device is at that user's home); returns the data to put back. */
+    static String onNetworkOf(String username, String subscriberId) {
+        String accounts = Start.standIn("GET", "stand-in/data/accounts", null);
+        Start.standIn("PUT", "stand-in/data/accounts", accounts.replace("\"network\": {\"username\": \"home\", \"subscriberId\": \"5141234567\"}",
+                "\"network\": {\"username\": \"" + username + "\", \"subscriberId\": \"" + subscriberId + "\"}"));
+        return accounts;
     }
 
     /** The TV from its launcher, with the session of the account it starts with. */
