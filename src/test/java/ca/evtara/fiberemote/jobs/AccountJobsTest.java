@@ -171,4 +171,33 @@ public class AccountJobsTest {
         assertTrue(master, "ta-guest".equals(master) || "ta-fibe-1".equals(master));
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void job6_multiFactorLoginRefusesAWrongPasswordThenAsksForTheSecondFactor() {
+        // The operator's bootstrap sends the logins through its sign-in service (data/bootstrap-signin.json), which
+        // refuses a wrong password, then asks the user who has a second factor (data/accounts.json) for it.
+        String signIn = Start.standIn("GET", "stand-in/data/bootstrap-signin", null);
+        Start.standIn("PUT", "stand-in/data/bootstrap-signin", signIn.replaceFirst("\\{", "{\"authentication.force.oauth.login\": \"true\", "));
+        try {
+            HomeActivity home = (HomeActivity) startPhoneHome();
+            awaitMasterTvAccount("ta-fibe-1");
+            home.loadLoginScreen();
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            View root = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN")).getDialog().getWindow().getDecorView();
+            click(root, "Onboarding authentication action organization title");
+            waitFor(root, "Onboarding login username placeholder");
+            type(root, "mfa.user");
+            click(root, "Onboarding button next");
+            waitFor(root, "Onboarding login password placeholder");
+            type(root, "not-the-password");
+            click(root, "Onboarding button login");
+            waitFor(root, "Login error default solution");
+            type(root, "Second12");
+            click(root, "Onboarding button login");
+            waitFor(root, "Login controller multi factor email message");
+        } finally {
+            Start.standIn("PUT", "stand-in/data/bootstrap-signin", signIn);
+        }
+    }
+
 }
