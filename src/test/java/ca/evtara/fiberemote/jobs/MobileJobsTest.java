@@ -72,6 +72,8 @@ public class MobileJobsTest {
         assertEquals(PermissionInfoActivity.class.getName(), explanation.getComponent().getClassName());
         PermissionInfoActivity info = Robolectric.buildActivity(PermissionInfoActivity.class, explanation).setup().get();
         until(() -> info.findViewById(R.id.dialog_rational_location_button) != null);
+        // The explanation shows a text besides its button's word.
+        assertTrue(texts(info).toString(), texts(info).stream().filter(text -> !text.isEmpty()).count() >= 2);
         info.findViewById(R.id.dialog_rational_location_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         List<String> asked = Arrays.asList(shadowOf(info).getLastRequestedPermission().requestedPermissions);

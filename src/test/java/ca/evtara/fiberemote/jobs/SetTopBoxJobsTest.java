@@ -30,6 +30,7 @@ import ca.evtara.fiberemote.pairing.step.DeviceNamePairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.IntroPairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.ResultPairingStepFragment;
 import ca.evtara.fiberemote.pairing.step.StbNamePairingStepFragment;
+import ca.evtara.fiberemote.remote.fragments.SimpleRemoteKeypadFragment;
 import ca.evtara.fiberemote.remote.fragments.SimpleRemoteNavigationFragment;
 import ca.evtara.fiberemote.settings.SettingsPairingFragment;
 import ca.virginmobile.tv.android.R;
@@ -221,6 +222,10 @@ public class SetTopBoxJobsTest {
             SimpleRemoteNavigationFragment navigation = page(remote, SimpleRemoteNavigationFragment.class);
             return navigation != null && navigation.getView() != null ? (GridView) ((ViewGroup) navigation.requireView()).getChildAt(2) : null;
         });
+        // The keypad shows its digits: the first key's 1 is drawn in a visible colour.
+        View one = ((GridView) ((ViewGroup) page(remote, SimpleRemoteKeypadFragment.class).requireView()).getChildAt(2)).getChildAt(0);
+        TextView digit = one.findViewById(R.id.tinted_button_text);
+        assertTrue(digit.isShown() && "1".contentEquals(digit.getText()) && android.graphics.Color.alpha(digit.getCurrentTextColor()) > 0);
         // Up, left, OK, right, down, back, as laid out on the pad.
         for (int position : new int[] {1, 3, 4, 5, 7, 6}) {
             pad.performItemClick(null, position, position);

@@ -194,7 +194,11 @@ public class SupportJobsTest {
         Preference logs = fragment.findPreference("pref_key_logs");
         logs.getOnPreferenceClickListener().onPreferenceClick(logs);
         AdminLogsActivity logsActivity = (AdminLogsActivity) Start.launch(shadowOf(configuration).getNextStartedActivity());
-        logsActivity.findViewById(R.id.admin_logs_send).performClick();
+        ShadowLooper.idleMainLooper();
+        // The send control shows with its word, above the log.
+        android.widget.Button sendButton = logsActivity.findViewById(R.id.admin_logs_send);
+        assertTrue(sendButton.isShown() && sendButton.getHeight() > 0 && sendButton.getText().length() > 0);
+        sendButton.performClick();
         Intent send = shadowOf(logsActivity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, send.getAction());
         assertEquals(Intent.ACTION_SEND, ((Intent) send.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
@@ -205,6 +209,7 @@ public class SupportJobsTest {
         Intent filesIntent = shadowOf(configuration).getNextStartedActivity();
         assertEquals(FileSystemDebugActivity.class.getName(), filesIntent.getComponent().getClassName());
         Activity filesActivity = Start.launch(filesIntent);
+        assertTrue(((android.widget.Button) filesActivity.findViewById(R.id.list_root_folders_btn)).getText().length() > 0);
         filesActivity.findViewById(R.id.list_root_folders_btn).performClick();
         String listed = ((EditText) filesActivity.findViewById(R.id.output_text)).getText().toString();
         assertTrue(listed, listed.contains(filesActivity.getFilesDir().getAbsolutePath()));
