@@ -1,6 +1,8 @@
 package ca.evtara.fiberemote.jobs;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.boot.BootstrapActivity;
+import ca.evtara.fiberemote.main.HomeActivity;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.tv.MainTvActivity;
@@ -18,6 +20,7 @@ import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
 import ca.virginmobile.tv.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -123,9 +126,8 @@ public class AccountJobsTest {
         return master;
     }
 
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-port")
-    public void job6_phoneLoginRefusesWrongPasswordThenSwitchesToTheUsersAccountAndLogsOut() {
+    /** From the home's Settings, the home network's user logs out at the end of the list; returns the login that follows. */
+    private static DialogFragment loginScreen() {
         FragmentActivity settings = (FragmentActivity) SettingsJobsTest.settings();
         // The automatic session's first account with a user profile: the home network's.
         awaitMasterTvAccount("ta-fibe-1");
@@ -136,7 +138,13 @@ public class AccountJobsTest {
         LiveTvJobsTest.idleUntil(() -> SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()) != null);
         click(SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView(), CoreLocalizedStrings.BUTTON_LOGOUT.get());
         LiveTvJobsTest.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN") != null);
-        DialogFragment dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
+        return (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-port")
+    public void job6_phoneLoginRefusesWrongPasswordThenSwitchesToTheUsersAccountAndLogsOut() {
+        DialogFragment dialog = loginScreen();
         View root = dialog.getDialog().getWindow().getDecorView();
         click(root, "Onboarding authentication action organization title");
         waitFor(root, "Onboarding login username placeholder");
@@ -174,7 +182,9 @@ public class AccountJobsTest {
         String signIn = Start.standIn("GET", "stand-in/data/bootstrap-signin", null);
         Start.standIn("PUT", "stand-in/data/bootstrap-signin", signIn.replaceFirst("\\{", "{\"authentication.force.oauth.login\": \"true\", "));
         try {
-            HomeActivity home = (HomeActivity) startPhoneHome();
+            BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+            assertFalse(Start.awaitInitialization().hasErrors());
+            HomeActivity home = (HomeActivity) Start.launch(Start.awaitStartedActivity(bootstrap));
             awaitMasterTvAccount("ta-fibe-1");
             home.loadLoginScreen();
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
