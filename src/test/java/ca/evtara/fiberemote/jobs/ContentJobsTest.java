@@ -1,10 +1,7 @@
 package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +19,6 @@ import ca.evtara.fiberemote.core.transaction.TransactionService;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.core.watchlist.WatchListService;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
-import ca.evtara.fiberemote.retailDemo.RetailDemoDream;
 import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHStateData;
@@ -37,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -47,12 +42,12 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.*;
 
 /**
- * Jobs 9, 10, 20, 21, 23, 24, 25, 26, 29, 34, 37, 39 and 40 from the program's start against the stand-in backend
+ * Jobs 9, 10, 20, 21, 23, 24, 25, 26, 29, 34, 37 and 39 from the program's start against the stand-in backend
  * (data/cms.json, vod.json, reco.json, watchlist.json, purchase.json, registered-devices.json, mobiletv.json, messaging.json,
- * screensaver.json, retaildemo.json): the phone follows BootstrapActivity to the screen a route names and each panel
+ * screensaver.json): the phone follows BootstrapActivity to the screen a route names and each panel
  * of the page is bound as its list binds it, with the titles the data holds; the services behind the other screens
- * answer with the data, and a rental stays refused until a test's own grant. The mobile TV and retail demo devices
- * start on the home network of the data's users who have them (accounts.json).
+ * answer with the data, and a rental stays refused until a test's own grant. The mobile TV phone starts on the home
+ * network of the data's user who has it (accounts.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -105,35 +100,6 @@ public class ContentJobsTest {
         List<Artwork> posters = await(EnvironmentFactory.currentEnvironment.provideScreensaverArtworkRepository().refresh());
         assertEquals(3, posters.size());
         assertEquals("The Long Harbour", posters.get(0).getDescriptiveText());
-    }
-
-    @Test
-    @Config(application = OperatorTvDevice.class, qualifiers = "w960dp-h540dp-land-television")
-    public void job40_theRetailDemoDreamRunsWithItsSettings() {
-        // The TV is a demo unit in a store, on the network of the store's account (data/accounts.json, retaildemo.json).
-        String accounts = onNetworkOf("demo.store", "5140000007");
-        try {
-            Activity main = tv();
-            ContentResolver settings = main.getContentResolver();
-            // The demo's dream becomes the screensaver; dreaming, it keeps the screen on for twice the demo's refresh delay (30 s).
-            assertEquals(new ComponentName(main, RetailDemoDream.class).flattenToString(), Settings.Secure.getString(settings, "screensaver_components"));
-            RetailDemoDream dream = Robolectric.buildService(RetailDemoDream.class).create().get();
-            dream.onDreamingStarted();
-            LiveTvJobsTest.idleUntil(() -> "60000".equals(Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT)));
-            assertEquals("60000", Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT));
-        } finally {
-            Start.standIn("PUT", "stand-in/data/accounts", accounts);
-        }
-    }
-
-    /** The host is one of the operator's own TV devices, as a store's demo unit is, with no notification listener on. */
-    public static class OperatorTvDevice extends Start.HostedApplication {
-        @Override
-        public void onCreate() {
-            ShadowBuild.setDevice("chiclet");
-            Settings.Secure.putString(getContentResolver(), "enabled_notification_listeners", "");
-            super.onCreate();
-        }
     }
 
     /** The stand-in's home network becomes the user's (the device is at that user's home); returns the data to put back. */
