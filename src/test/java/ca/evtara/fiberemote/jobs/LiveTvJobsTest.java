@@ -125,6 +125,12 @@ public class LiveTvJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBMT", "TVA", "CFCF", "TSN")));
         // The guide opens on now: the first channel's programme on now is focused, with its details above the grid.
         assertEquals(shown.toString(), onNow, shown.get(0));
+        // A programme's card opens over the guide; back from it, the guide shows again.
+        cell(activity.getWindow().getDecorView(), "CBMT", true).performClick();
+        assertNotNull(Start.awaitStartedActivity(activity, ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class));
+        tv.pause().stop().restart().start().resume();
+        idleUntil(() -> screen(activity).contains(onNow));
+        assertTrue(screen(activity).toString(), screen(activity).contains(onNow));
     }
 
     /** The visible view showing exactly this text, climbing to the card (the view a click goes to) that holds it. */

@@ -1113,16 +1113,17 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
     }
 
     /**
-     * Moves the start of the EPG to the current time slot when it is in the past.
+     * Moves the start of the EPG forward when the service's start (the current time slot less the
+     * past hours it keeps) is later than the one shown.
      */
     private void updateLeftEpgBoundary() {
         if (dateProvider != null && epgController != null && offsetTransformer != null) {
             KompatInstant now = dateProvider.now();
+            epgController.updateStartDate();
             KompatInstant newStartDate = epgController.getStartDate();
-            KompatInstant newStartTimeSlot = EpgUtil.roundToStartOfTimeSlot(now);
-            boolean dateWasUpdated = newStartDate.compareTo(newStartTimeSlot) < 0;
+            boolean dateWasUpdated = offsetTransformer.getTimeOffsetInPixelForDate(newStartDate) > 0;
             if (dateWasUpdated) {
-                // If the focused schedule was in the past, focus the next one.
+                // If the focused schedule ends before the new start, focus the next one.
                 View focusedView = null;
                 View nextViewToFocus = null;
                 @Nullable
@@ -1132,13 +1133,13 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
 
                 
                 // Focus targets are chosen before the start date moves, because moving it re-lays
-                // out the schedules. A program that ends by the new start slot passes focus to the
+                // out the schedules. A program that ends by the new start passes focus to the
                 // second visible full slot. Otherwise the focused channel's leftmost visible
                 // schedule is compared with the focused view below.
                 if (currentView instanceof ScheduleItemView) {
                     ProgramCell currentProgramViewData = ((ScheduleItemView) currentlyFocusedChild.get()).getViewData();
                     KompatInstant currentProgramEndDate = SCRATCHDateUtils.addMinutes(currentProgramViewData.getStartDate(), currentProgramViewData.getDurationInMinutes());
-                    if (currentProgramEndDate.compareTo(newStartTimeSlot) <= 0) {
+                    if (currentProgramEndDate.compareTo(newStartDate) <= 0) {
                         nextViewToFocus = findSecondVisibleFullTimeslotRight(currentlyFocusedChild.get());
                     } else {
                         // Leftmost visible schedule of the focused channel, checked against the focused view below
@@ -1146,12 +1147,10 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
                     }
                 }
 
-                epgController.updateStartDate();
-
-                offsetTransformer.setStartDate(newStartTimeSlot);
+                offsetTransformer.setStartDate(newStartDate);
                 updateOffset();
 
-                timeBarLoader.updateTimeBarAdapterCurrentDate(now);
+                timeBarLoader.updateTimeBarAdapterCurrentDate(now, newStartDate);
                 loadTopBar();
 
                 if (nextViewToFocus != null) {

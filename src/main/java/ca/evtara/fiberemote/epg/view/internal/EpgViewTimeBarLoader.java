@@ -306,9 +306,9 @@ public class EpgViewTimeBarLoader {
         return null;
     }
 
-    public void updateTimeBarAdapterCurrentDate(KompatInstant currentKompatInstant) {
+    public void updateTimeBarAdapterCurrentDate(KompatInstant currentKompatInstant, KompatInstant firstFillOnTimeline) {
         timeBarAdapter.setNow(currentKompatInstant);
-        timeBarAdapter.generateTimeSlots(currentKompatInstant);
+        timeBarAdapter.generateTimeSlots(firstFillOnTimeline);
         // After regenerating slots, reset forces the next load to rebuild from position 0 and
         // drops the cached views.
         reset();
