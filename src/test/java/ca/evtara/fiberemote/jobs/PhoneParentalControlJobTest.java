@@ -12,7 +12,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
-import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
@@ -65,6 +64,29 @@ public class PhoneParentalControlJobTest {
 
     @Test
     public void job27_phoneLockedProgrammeAsksForThePinAndOnlyTheRightPinUnlocksIt() {
+        // The device's parental-control PIN, set in the settings once the owner's credentials unlock them. The PIN
+        // dialog shows the views of the state it is in alone: a welcome, the field, an error above it, a success.
+        Activity settings = SettingsJobsTest.settings();
+        SettingsJobsTest.tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_PARENTAL_CONTROL_SECTION_TITLE.get());
+        idleUntil(() -> settings.findViewById(R.id.parental_control_unlock_button) != null);
+        settings.findViewById(R.id.parental_control_unlock_button).performClick();
+        SettingsJobsTest.unlock(settings);
+        idleUntil(() -> SettingsJobsTest.dialog(settings, "parentalControlPINDialogTag") != null);
+        View setup = SettingsJobsTest.dialog(settings, "parentalControlPINDialogTag");
+        int[] parts = {R.id.parental_control_pin_dialog_yes_button, R.id.parental_control_pin_dialog_four_digits_edit,
+                R.id.view_dialog_error_text_title, R.id.parental_control_pin_dialog_success_pin_text};
+        java.util.function.Supplier<String> state = () -> java.util.stream.IntStream.of(parts).filter(id -> setup.findViewById(id).isShown())
+                .mapToObj(id -> setup.getResources().getResourceEntryName(id)).collect(java.util.stream.Collectors.joining(" "));
+        assertEquals("parental_control_pin_dialog_yes_button", state.get());
+        setup.findViewById(R.id.parental_control_pin_dialog_yes_button).performClick();
+        assertEquals("parental_control_pin_dialog_four_digits_edit", state.get());
+        EditText field = setup.findViewById(R.id.parental_control_pin_dialog_four_digits_edit);
+        type(field, "4321");
+        type(field, "4312");
+        assertEquals("parental_control_pin_dialog_four_digits_edit view_dialog_error_text_title", state.get());
+        type(field, "4321");
+        assertEquals("parental_control_pin_dialog_success_pin_text", state.get());
+
         // The guide at the next airing of the 18+ programme (locked by the account's settings), as its link opens it
         // (one under way has half an hour left at least, so its cell shows beside the channel bar).
         java.time.Instant from = java.time.Instant.now().plusSeconds(1800);
@@ -79,9 +101,6 @@ public class PhoneParentalControlJobTest {
                 .filter(cell -> cell.getLeft() < epg.getWidth() && PlatformJobsTest.find(cell, blocked) != null)
                 .min(java.util.Comparator.comparingInt(View::getTop)).orElse(null);
         idleUntil(() -> lockedCell.get() != null);
-        // The device's parental-control PIN (set in the settings).
-        EnvironmentFactory.currentEnvironment.provideParentalControlService().setPIN("4321");
-
         tap(lockedCell.get());
         idleUntil(() -> guide.findViewById(R.id.card_button_unlock) != null);
         guide.findViewById(R.id.card_button_unlock).performClick();
