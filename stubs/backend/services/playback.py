@@ -100,7 +100,7 @@ def bookmark(request, account, streaming_id):
 
 @route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/manifest.mpd")
 def stream(request, streaming_id):
-    """The session's stream: a DASH manifest of one video representation (the media segments are not served)."""
+    """The session's stream: a DASH manifest of one video and one audio representation (the media segments are not served)."""
     if streaming_id not in SESSIONS:
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
     return 200, MPD % (request.state["playback"]["sessionSeconds"], request.state["playback"]["maxBitRate"]), {"Content-Type": "application/dash+xml"}
@@ -113,6 +113,12 @@ MPD = """<?xml version="1.0" encoding="UTF-8"?>
   <AdaptationSet contentType="video" mimeType="video/mp4" segmentAlignment="true">
    <Representation id="video" codecs="avc1.64001f" width="1280" height="720" bandwidth="%d">
     <SegmentTemplate timescale="1000" duration="6000" startNumber="1" initialization="init.mp4" media="$Number$.m4s"/>
+   </Representation>
+  </AdaptationSet>
+  <AdaptationSet contentType="audio" mimeType="audio/mp4" lang="en" segmentAlignment="true">
+   <Representation id="audio" codecs="mp4a.40.2" audioSamplingRate="48000" bandwidth="128000">
+    <AudioChannelConfiguration schemeIdUri="urn:mpeg:dash:23003:3:audio_channel_configuration:2011" value="2"/>
+    <SegmentTemplate timescale="1000" duration="6000" startNumber="1" initialization="audio-init.mp4" media="audio-$Number$.m4s"/>
    </Representation>
   </AdaptationSet>
  </Period>

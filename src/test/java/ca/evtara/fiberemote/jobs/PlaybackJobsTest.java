@@ -43,8 +43,23 @@ public class PlaybackJobsTest {
         }
     }
 
+    /** The host device has an AAC audio decoder, as a TV has. */
+    @org.robolectric.annotation.Implements(android.media.MediaCodecList.class)
+    public static class AacDecoder extends org.robolectric.shadows.ShadowMediaCodecList {
+        @org.robolectric.annotation.Implementation
+        protected static int native_getCodecCount() {
+            return 1;
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static android.media.MediaCodecInfo getNewCodecInfoAt(int index) {
+            return org.robolectric.shadows.MediaCodecInfoBuilder.newBuilder().setName("aac.decoder").setCapabilities(org.robolectric.shadows.MediaCodecInfoBuilder
+                    .CodecCapabilitiesBuilder.newBuilder().setMediaFormat(android.media.MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2)).build()).build();
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
+    @Config(qualifiers = "w960dp-h540dp-land-television", shadows = AacDecoder.class)
     public void job13_programmeOnNowPlaysFromItsCardWithTheStreamingSessionsStreamAndTheOverlay() {
         ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
@@ -76,9 +91,12 @@ public class PlaybackJobsTest {
         idleUntil(() -> optInButton.get() != null);
         optInButton.get().performClick();
 
-        // The player plays the stream of the streaming session it opened, and its overlay shows the channel and
-        // the programme on now.
-        idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow));
+        // The player plays the stream of the streaming session it opened, with its audio track (the operator's codec
+        // priority lists name its codec), and its overlay shows the channel and the programme on now.
+        java.util.function.BooleanSupplier audio = () -> ca.evtara.fiberemote.FibeRemoteApplication.getInstance().getComponent().externalPlayerFactory()
+                .getExoPlayerFactory().getPlayer().getExoPlayer().getCurrentTracks().isTypeSelected(androidx.media3.common.C.TRACK_TYPE_AUDIO);
+        idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow) && audio.getAsBoolean());
+        assertTrue(audio.getAsBoolean());
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-fibe-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-fibe-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
