@@ -1,10 +1,11 @@
 """Stand-in for the operator's playback service (playbackWs.baseurl): streaming sessions (create, keep alive,
 stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream (a DASH manifest) of this
-server, and the bookmarks kept per TV account and asset (set on stop and by the bookmark call, returned when a
-session for the same asset is created again). Settings in data/playback.json."""
+server, and the bookmarks kept per TV account and asset, a recording's under its nPVR token (set on stop and by the
+bookmark call, returned when a session for the same asset is created again). Settings in data/playback.json."""
 import itertools
 import time
 
+from services import pvr
 from services.epg import airings, iso
 from stand_in import error, route
 
@@ -15,6 +16,11 @@ SESSIONS = {}
 
 def bookmarks(state, account):
     return state["playback"]["bookmarks"].setdefault(account, {})
+
+
+def bookmarked(body):
+    """What a session's bookmark is kept under: the recording (its nPVR token) or the asset."""
+    return body.get("npvrToken") or body.get("assetId")
 
 
 def live_airing(state, asset_id):
@@ -41,7 +47,7 @@ def session(request, account, streaming_id, body):
                          "licenseUrl": "%splayback/licenses/%s" % (request.base, streaming_id),
                          "playToken": "token-%s" % streaming_id, "mediaId": asset_id,
                          "maxBitRate": settings["maxBitRate"], "pauseBufferLengthInSeconds": settings["pauseBufferSeconds"]}}
-    answer = {"streamingId": streaming_id, "bookmark": bookmarks(state, account).get(asset_id, 0),
+    answer = {"streamingId": streaming_id, "bookmark": bookmarks(state, account).get(bookmarked(body), 0),
               "tbrPackage": False, "tbrRemainingTime": 0, "playableStartOffset": 0, "playableEndOffset": 0,
               "policies": [policy]}
     if kind in ("LIVE", "TIMESHIFT"):
@@ -55,7 +61,14 @@ def session(request, account, streaming_id, body):
         answer["playableStartOffset"] = start - now if kind == "TIMESHIFT" else -settings["pauseBufferSeconds"]
         answer["timeshiftingType"] = "RESTART" if kind == "TIMESHIFT" else "PAUSE_BUFFER"
     elif kind == "NPVR":
-        answer["npvrAssetStartTime"] = iso(now)
+        # The recording that the token names, kept by the operator (services/pvr.py): played from its start to its end.
+        r = pvr.lookup(state, account, (body.get("npvrToken") or "")[len("npvr-"):])
+        if r is None or not pvr.kept_by_operator(state, account):
+            return None
+        start, end = r["start"], pvr.end_of(r)
+        policy.update({"programId": r["program"]["programId"], "rating": r["program"].get("rating"),
+                       "rights": r["channel"].get("rights", settings["rights"]), "startTime": iso(start), "endTime": iso(end)})
+        answer.update({"npvrAssetStartTime": iso(start), "playableEndOffset": end - start})
     return answer
 
 
@@ -76,7 +89,7 @@ def keep_alive(request, account, streaming_id):
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
     body = request.json() or {}
     if body.get("bookmark") is not None:
-        bookmarks(request.state, account)[SESSIONS[streaming_id].get("assetId")] = body["bookmark"]
+        bookmarks(request.state, account)[bookmarked(SESSIONS[streaming_id])] = body["bookmark"]
     return 200, session(request, account, streaming_id, SESSIONS[streaming_id])
 
 
@@ -86,7 +99,7 @@ def stop(request, account, streaming_id):
     if body is None:
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
     if request.query("bookmark"):
-        bookmarks(request.state, account)[body.get("assetId")] = int(float(request.query("bookmark")))
+        bookmarks(request.state, account)[bookmarked(body)] = int(float(request.query("bookmark")))
     return 204, None
 
 
@@ -94,7 +107,7 @@ def stop(request, account, streaming_id):
 def bookmark(request, account, streaming_id):
     if streaming_id not in SESSIONS:
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
-    bookmarks(request.state, account)[SESSIONS[streaming_id].get("assetId")] = (request.json() or {}).get("position", 0)
+    bookmarks(request.state, account)[bookmarked(SESSIONS[streaming_id])] = (request.json() or {}).get("position", 0)
     return 204, None
 
 

@@ -6,7 +6,9 @@ recording whose airing has started is recorded (currently recording until it end
 A series records every airing of its series on its channel over the guide's window. A recording is in
 conflict when, at some moment of it, more recordings overlap than the account has tuners (the tvAccount's
 "tuners" in data/accounts.json, else data/pvr.json's "tuners"). Seed recordings (data/pvr.json) are airings
-counted from the one on now."""
+counted from the one on now. An account with the npvr feature has its recordings kept by the operator: each recorded
+one (v3) has its channel's rights, an nPVR token and the window the device may play it in (from its end, data/pvr.json's
+"npvrDays")."""
 import itertools
 import time
 
@@ -34,6 +36,10 @@ def find_account(node, account):
 def tuners(state, account):
     tv_account = find_account(state.data.get("accounts"), account) or {}
     return int(tv_account.get("tuners") or state["pvr"]["tuners"])
+
+
+def kept_by_operator(state, account):
+    return bool(((find_account(state.data.get("accounts"), account) or {}).get("features") or {}).get("npvr"))
 
 
 def find_channel(state, key):
@@ -182,6 +188,11 @@ def v3_recording(state, account, r):
     if r["start"] <= now:
         answer.update({"currentlyRecording": now < end_of(r), "scheduledStartTime": answer["startTime"],
                        "scheduledEndTime": answer["endTime"], "hardEndPadding": r["endPadding"]})
+        if kept_by_operator(state, account):
+            answer.update({"rights": r["channel"].get("rights"), "npvrToken": "npvr-%s" % r["recordingId"],
+                           "npvrEarliestAvailabilityStartTime": answer["startTime"],
+                           "npvrAvailabilityStartTime": answer["endTime"],
+                           "npvrAvailabilityEndTime": epg.iso(end_of(r) + state["pvr"]["npvrDays"] * 86400)})
     else:
         answer["conflicted"] = bool(conflicted_with(state, account, r))
     return answer

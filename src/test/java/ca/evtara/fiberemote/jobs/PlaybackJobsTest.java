@@ -6,10 +6,20 @@ import android.view.View;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
+import ca.evtara.fiberemote.core.authentication.AuthenticationService;
+import ca.evtara.fiberemote.core.authentication.connector.impl.FonseV3AuthenticationSession;
+import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.fonse.ws.model.authnz.AuthnzCredentials;
+import ca.evtara.fiberemote.core.fonse.ws.model.authnz.AuthnzCredentialsImpl;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.evtara.fiberemote.ticore.fonse.ws.model.authnz.AuthnzOrganization;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
 import ca.evtara.fiberemote.tv.playback.PlaybackTvActivity;
+
+import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
+import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
+import com.dralanor.scratch.core.operation.SCRATCHOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +74,16 @@ public class PlaybackJobsTest {
         ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
         MainTvActivity activity = tv.get();
+        // A user whose recordings the operator keeps logs in, as the login screen does it.
+        AuthenticationService auth = EnvironmentFactory.currentEnvironment.provideAuthenticationService();
+        AuthnzCredentials user = AuthnzCredentialsImpl.builder().username("npvr.user").password("Npvr1234").organization(AuthnzOrganization.VIRGIN).build();
+        SCRATCHOperation<FonseV3AuthenticationSession> login = auth.createFonseV3AuthenticationSessionOperation(user);
+        login.didFinishEvent().subscribe(new SCRATCHSubscriptionManager(), result -> {
+            auth.initializeAuthenticationConnector(result.getSuccessValue());
+            auth.setCredentials(user, false).onSuccess(done -> auth.switchToBUPTvAccount());
+        });
+        login.start();
+        idleUntil(() -> "ta-npvr-1".equals(SCRATCHObservableUtil.captureInnerValueOrNull(auth.currentActiveMasterTvAccountId())));
         idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
         tv.newIntent(MainTvActivity.newIntent(activity, NavigationSection.GUIDE));
         View root = activity.getWindow().getDecorView();
@@ -82,7 +102,8 @@ public class PlaybackJobsTest {
         idleUntil(button::isEnabled);
         button.performClick();
         Intent playback = Start.awaitStartedActivity(card, PlaybackTvActivity.class);
-        Activity player = Robolectric.buildActivity(PlaybackTvActivity.class, playback).setup().get();
+        ActivityController<PlaybackTvActivity> playerController = Robolectric.buildActivity(PlaybackTvActivity.class, playback).setup();
+        Activity player = playerController.get();
 
         // A new account is asked once about personalised recommendations before anything plays: the user opts in.
         String optIn = CoreLocalizedStrings.PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_OPT_IN_BUTTON.get();
@@ -97,9 +118,28 @@ public class PlaybackJobsTest {
                 .getExoPlayerFactory().getPlayer().getExoPlayer().getCurrentTracks().isTypeSelected(androidx.media3.common.C.TRACK_TYPE_AUDIO);
         idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow) && audio.getAsBoolean());
         assertTrue(audio.getAsBoolean());
-        assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-fibe-1/streamings HTTP/1.1\" 201")
-                && backendLog().matches("(?s).*GET /playback/streams/ta-fibe-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
+        assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-npvr-1/streamings HTTP/1.1\" 201")
+                && backendLog().matches("(?s).*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
+
+        // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
+        playerController.pause().stop().destroy();
+        tv.newIntent(MainTvActivity.newIntent(activity, NavigationSection.RECORDINGS));
+        java.util.regex.Matcher recorded = java.util.regex.Pattern.compile("\"title\": \"(?!After Dark)([^\"]*)\"[^}]*\"currentlyRecording\": false")
+                .matcher(backend("pvr/v3/tvAccounts/ta-npvr-1/recorded"));
+        assertTrue(recorded.find());
+        idleUntil(() -> card(root, recorded.group(1)) != null);
+        card(root, recorded.group(1)).performClick();
+        Activity recordingCard = Start.launch(Start.awaitStartedActivity(activity, CardTvActivity2.class));
+        Supplier<View> playRecording = () -> card(recordingCard.getWindow().getDecorView(), play);
+        idleUntil(() -> playRecording.get() != null && playRecording.get().isEnabled());
+        playRecording.get().performClick();
+        Start.launch(Start.awaitStartedActivity(recordingCard, PlaybackTvActivity.class));
+        // A second streaming session (the recording's) and its stream.
+        String recordingPlays = "(?s).*POST /playback/v3/tvAccounts/ta-npvr-1/streamings.*POST /playback/v3/tvAccounts/ta-npvr-1/streamings "
+                + "HTTP/1.1\" 201.*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*";
+        idleUntil(() -> backendLog().matches(recordingPlays));
+        assertTrue(backendLog(), backendLog().matches(recordingPlays));
     }
 
     /** A field's value in a JSON answer (the first one). */
