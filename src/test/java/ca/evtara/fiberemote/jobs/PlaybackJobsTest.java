@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 
 import ca.evtara.fiberemote.Start;
@@ -16,6 +17,7 @@ import ca.evtara.fiberemote.ticore.fonse.ws.model.authnz.AuthnzOrganization;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
 import ca.evtara.fiberemote.tv.playback.PlaybackTvActivity;
+import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -121,6 +123,10 @@ public class PlaybackJobsTest {
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-npvr-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
+        // Its channel and title lines show apart, each on screen.
+        Rect line1 = new Rect(), line2 = new Rect();
+        assertTrue(player.findViewById(R.id.playable_information_line1).getGlobalVisibleRect(line1)
+                && player.findViewById(R.id.playable_information_line2).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
