@@ -7,40 +7,31 @@ import android.view.View;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
-import ca.evtara.fiberemote.core.authentication.AuthenticationService;
-import ca.evtara.fiberemote.core.authentication.connector.impl.FonseV3AuthenticationSession;
-import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
-import ca.evtara.fiberemote.core.fonse.ws.model.authnz.AuthnzCredentials;
-import ca.evtara.fiberemote.core.fonse.ws.model.authnz.AuthnzCredentialsImpl;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
-import ca.evtara.fiberemote.ticore.fonse.ws.model.authnz.AuthnzOrganization;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
 import ca.evtara.fiberemote.tv.playback.PlaybackTvActivity;
 import ca.virginmobile.tv.android.R;
 
-import com.dralanor.scratch.core.event.SCRATCHObservableUtil;
-import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
-import com.dralanor.scratch.core.operation.SCRATCHOperation;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Supplier;
 
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
 import static org.junit.Assert.*;
 
-/** Jobs 13 and 30 from the program's start (TV) against the stand-in backend. */
+/**
+ * Job 13 from the program's start (TV) against the stand-in backend. A class of its own (job 30 is in RemindersJobTest):
+ * after a phone's application in the same process, the TV's never asks for the new account's recommendations settings.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class})
@@ -73,19 +64,19 @@ public class PlaybackJobsTest {
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television", shadows = AacDecoder.class)
     public void job13_programmeOnNowPlaysFromItsCardWithTheStreamingSessionsStreamAndTheOverlay() {
+        // The TV is on the home network of a user whose recordings the operator keeps.
+        String accounts = ContentJobsTest.onNetworkOf("npvr.user", "5140000009");
+        try {
+            programmeOnNowAndARecordingPlay();
+        } finally {
+            Start.standIn("PUT", "stand-in/data/accounts", accounts);
+        }
+    }
+
+    private static void programmeOnNowAndARecordingPlay() {
         ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
         MainTvActivity activity = tv.get();
-        // A user whose recordings the operator keeps logs in, as the login screen does it.
-        AuthenticationService auth = EnvironmentFactory.currentEnvironment.provideAuthenticationService();
-        AuthnzCredentials user = AuthnzCredentialsImpl.builder().username("npvr.user").password("Npvr1234").organization(AuthnzOrganization.VIRGIN).build();
-        SCRATCHOperation<FonseV3AuthenticationSession> login = auth.createFonseV3AuthenticationSessionOperation(user);
-        login.didFinishEvent().subscribe(new SCRATCHSubscriptionManager(), result -> {
-            auth.initializeAuthenticationConnector(result.getSuccessValue());
-            auth.setCredentials(user, false).onSuccess(done -> auth.switchToBUPTvAccount());
-        });
-        login.start();
-        idleUntil(() -> "ta-npvr-1".equals(SCRATCHObservableUtil.captureInnerValueOrNull(auth.currentActiveMasterTvAccountId())));
         idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
         tv.newIntent(MainTvActivity.newIntent(activity, NavigationSection.GUIDE));
         View root = activity.getWindow().getDecorView();
@@ -146,71 +137,5 @@ public class PlaybackJobsTest {
                 + "HTTP/1.1\" 201.*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*";
         idleUntil(() -> backendLog().matches(recordingPlays));
         assertTrue(backendLog(), backendLog().matches(recordingPlays));
-    }
-
-    /** A field's value in a JSON answer (the first one). */
-    static String field(String json, String name) {
-        java.util.regex.Matcher value = java.util.regex.Pattern.compile("\"" + name + "\": \"?([^\",]*)").matcher(json);
-        assertTrue(json, value.find());
-        return value.group(1);
-    }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-port")
-    public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        Start.mainProcess(app);
-        // The host lets the app set exact alarms.
-        org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        ContentJobsTest.phone(null);
-        // The next programme on CBMT that the account's parental control shows, from the stand-in's guide.
-        String airing = "\"endTime\": \"" + java.time.Instant.now() + "\"";
-        do {
-            java.time.Instant at = java.time.Instant.parse(field(airing, "endTime"));
-            airing = backend("epg/v3/byBlockVersion/schedules?callSign=CBMT&startTime=" + at + "&endTime=" + at.plusSeconds(1));
-        } while (field(airing, "rating").equals("18+") || java.time.Instant.parse(field(airing, "startTime")).isBefore(java.time.Instant.now().plusSeconds(1800)));
-        String title = field(airing, "title");
-        // Its card opens from its link, as the guide opens it.
-        String route = ca.evtara.fiberemote.core.route.RouteUtil.createScheduleItemCardRoute(field(airing, "programId"), "CBMT",
-                com.dralanor.scratch.kompat.datetime.KompatInstant.fromEpochMilliseconds(java.time.Instant.parse(field(airing, "startTime")).toEpochMilli()),
-                Long.parseLong(field(airing, "duration")) / 60, false, null, title, null, null, false);
-        Intent link = new Intent(app, ca.evtara.fiberemote.boot.BootstrapActivity.class).putExtra("route", route);
-        Activity home = Start.launch(Start.awaitStartedActivity(Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class, link).setup().get()));
-        String remind = CoreLocalizedStrings.BUTTON_REMINDER.get();
-        idleUntil(() -> card(home.getWindow().getDecorView(), remind) != null && screen(home).contains(title));
-        card(home.getWindow().getDecorView(), remind).performClick();
-
-        // The app asks whether it may notify, then asks the system: the user allows both.
-        String allow = CoreLocalizedStrings.NOTIFICATIONS_SOFT_PERMISSION_DIALOG_ALLOW_BUTTON_TEXT.get();
-        Supplier<View> allowButton = () -> ShadowDialog.getLatestDialog() == null ? null
-                : card(ShadowDialog.getLatestDialog().getWindow().getDecorView(), allow);
-        idleUntil(() -> allowButton.get() != null);
-        allowButton.get().performClick();
-        idleUntil(() -> org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission() != null);
-        assertTrue(Arrays.asList(org.robolectric.Shadows.shadowOf(home).getLastRequestedPermission().requestedPermissions).contains(android.Manifest.permission.POST_NOTIFICATIONS));
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
-        home.onRequestPermissionsResult(4, new String[] {android.Manifest.permission.POST_NOTIFICATIONS}, new int[] {0});
-
-        // The reminder's alarm goes off: its notification names the programme.
-        org.robolectric.shadows.ShadowAlarmManager alarms = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager.class));
-        idleUntil(() -> alarms.peekNextScheduledAlarm() != null);
-        // The device restarts, which clears its alarms: the app's boot receiver schedules the reminder again.
-        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm reminder = alarms.peekNextScheduledAlarm();
-        app.getSystemService(android.app.AlarmManager.class).cancel(reminder.operation);
-        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        Supplier<org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm> rescheduled = () -> alarms.getScheduledAlarms().stream()
-                .filter(alarm -> alarm.getTriggerAtMs() == reminder.getTriggerAtMs()).findFirst().orElse(null);
-        idleUntil(() -> rescheduled.get() != null);
-        alarms.fireAlarm(rescheduled.get());
-        org.robolectric.shadows.ShadowNotificationManager notificationManager = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class));
-        idleUntil(() -> notificationManager.size() > 0);
-        List<android.app.Notification> notifications = notificationManager.getAllNotifications();
-        assertEquals(1, notifications.size());
-        assertTrue(notifications.get(0).extras.toString(), notifications.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().contains(title));
-
-        // The reminders settings list it.
-        Activity settings = ContentJobsTest.phone("volt://settings/reminders");
-        idleUntil(() -> screen(settings).contains(title));
-        assertTrue(screen(settings).toString(), screen(settings).contains(title));
     }
 }
