@@ -1,8 +1,6 @@
 package ca.evtara.fiberemote.jobs;
 
 import ca.evtara.fiberemote.Start;
-import ca.evtara.fiberemote.boot.BootstrapActivity;
-import ca.evtara.fiberemote.main.HomeActivity;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.tv.MainTvActivity;
@@ -20,7 +18,6 @@ import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
 import ca.virginmobile.tv.android.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -66,7 +63,7 @@ public class AccountJobsTest {
         return null;
     }
 
-    private static void click(android.view.View root, String text) {
+    static void click(android.view.View root, String text) {
         android.view.View view = find(root, text);
         assertNotNull(text, view);
         while (!view.isClickable()) {
@@ -90,13 +87,13 @@ public class AccountJobsTest {
         return null;
     }
 
-    private static void type(android.view.View root, String text) {
+    static void type(android.view.View root, String text) {
         field(root).setText(text);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     /** Waits (30 s at most) for a shown text or hint; the stand-in answers on its own thread. */
-    private static void waitFor(android.view.View root, String text) {
+    static void waitFor(android.view.View root, String text) {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             android.widget.EditText edit = field(root);
@@ -110,7 +107,7 @@ public class AccountJobsTest {
     }
 
     /** Waits (30 s at most) for the session's master TV account to be the given one. */
-    private static void awaitMasterTvAccount(String tvAccountId) {
+    static void awaitMasterTvAccount(String tvAccountId) {
         assertEquals(tvAccountId, awaitMasterTvAccount(tvAccountId::equals));
     }
 
@@ -173,36 +170,4 @@ public class AccountJobsTest {
         String master = awaitMasterTvAccount(id -> id.equals("ta-guest") || id.equals("ta-fibe-1"));
         assertTrue(master, "ta-guest".equals(master) || "ta-fibe-1".equals(master));
     }
-
-    @Test
-    @Config(qualifiers = "w411dp-h891dp-port")
-    public void job6_multiFactorLoginRefusesAWrongPasswordThenAsksForTheSecondFactor() {
-        // The operator's bootstrap sends the logins through its sign-in service (data/bootstrap-signin.json), which
-        // refuses a wrong password, then asks the user who has a second factor (data/accounts.json) for it.
-        String signIn = Start.standIn("GET", "stand-in/data/bootstrap-signin", null);
-        Start.standIn("PUT", "stand-in/data/bootstrap-signin", signIn.replaceFirst("\\{", "{\"authentication.force.oauth.login\": \"true\", "));
-        try {
-            BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
-            assertFalse(Start.awaitInitialization().hasErrors());
-            HomeActivity home = (HomeActivity) Start.launch(Start.awaitStartedActivity(bootstrap));
-            awaitMasterTvAccount("ta-fibe-1");
-            home.loadLoginScreen();
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            View root = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN")).getDialog().getWindow().getDecorView();
-            click(root, "Onboarding authentication action organization title");
-            waitFor(root, "Onboarding login username placeholder");
-            type(root, "mfa.user");
-            click(root, "Onboarding button next");
-            waitFor(root, "Onboarding login password placeholder");
-            type(root, "not-the-password");
-            click(root, "Onboarding button login");
-            waitFor(root, "Login error default solution");
-            type(root, "Second12");
-            click(root, "Onboarding button login");
-            waitFor(root, "Login controller multi factor email message");
-        } finally {
-            Start.standIn("PUT", "stand-in/data/bootstrap-signin", signIn);
-        }
-    }
-
 }
