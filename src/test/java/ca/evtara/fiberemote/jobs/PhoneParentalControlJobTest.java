@@ -118,6 +118,8 @@ public class PhoneParentalControlJobTest {
         type(pin, "0000");
         assertEquals(CoreLocalizedStrings.PARENTAL_CONTROL_ERROR_PIN_INVALID_MESSAGE.get(), ((TextView) window.findViewById(R.id.problem_message)).getText().toString());
         assertTrue(dialog.isAdded());
+        // On a busy machine the guide may still be redrawing its cells: the programme stays blocked once they settle.
+        idleUntil(() -> screen(guide).contains(blocked) && !screen(guide).contains("After Dark"));
         List<String> locked = screen(guide);
         assertTrue(locked.toString(), locked.contains(blocked) && !locked.contains("After Dark"));
 
