@@ -3,7 +3,8 @@ primary authentication (POST api/v1/authn: username and password; a user whose d
 MFA_REQUIRED with a state token, any other SUCCESS with a session token and OAuth tokens; a wrong username or password
 is refused with 401) and the OAuth token refresh (POST oauth2/default/v1/token, form-encoded refresh_token grant: a
 known refresh token is exchanged for new tokens, any other is refused with 400). Users: data/accounts.json; the
-bootstrap keys (multi.factor.*): data/bootstrap-signin.json. Tokens are kept in memory."""
+bootstrap keys (multi.factor.*): data/bootstrap-signin.json. Tokens are kept in memory. The app makes no call after
+MFA_REQUIRED (its second-factor step has no code entry and waits for a state nothing in it sends), so none is served here."""
 import datetime
 import uuid
 from urllib.parse import parse_qs
