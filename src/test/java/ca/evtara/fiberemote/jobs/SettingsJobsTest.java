@@ -142,7 +142,9 @@ public class SettingsJobsTest {
                 CoreLocalizedStrings.PARENT_CONTROL_ITEM_ADULT_CONTENT_CODE.get() + "+(locked), 18 and over+(locked), 14 and over(locked), "));
 
         // Modify: the owner's credentials unlock the rows (no PIN is set up), then the violence advisory is locked.
-        settings.findViewById(R.id.parental_control_unlock_button).performClick();
+        TextView unlockButton = settings.findViewById(R.id.parental_control_unlock_button);
+        assertTrue("the unlock button shows with its word", unlockButton.isShown() && unlockButton.getHeight() > 0 && unlockButton.length() > 0);
+        unlockButton.performClick();
         unlock(settings);
         idleUntil(() -> dialog(settings, "parentalControlPINDialogTag") != null);
         dialog(settings, "parentalControlPINDialogTag").findViewById(R.id.parental_control_pin_dialog_no_button).performClick();
