@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -125,6 +126,11 @@ public class LiveTvJobsTest {
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBMT", "TVA", "CFCF", "TSN")));
         // The guide opens on now: the first channel's programme on now is focused, with its details above the grid.
         assertEquals(shown.toString(), onNow, shown.get(0));
+        // Its details and grid show below the menu's search box and beside the menu's dock.
+        Rect details = new Rect(), search = new Rect(), grid = new Rect();
+        assertTrue(activity.findViewById(R.id.program_details_layout).getGlobalVisibleRect(details) && activity.findViewById(R.id.browse_title_group).getGlobalVisibleRect(search)
+                && !Rect.intersects(details, search) && activity.findViewById(R.id.epg_view).getGlobalVisibleRect(grid)
+                && grid.left >= activity.getResources().getDimensionPixelSize(R.dimen.browse_headers_collapsed_dock_width));
         // A programme's card opens over the guide; back from it, the guide shows again.
         cell(activity.getWindow().getDecorView(), "CBMT", true).performClick();
         assertNotNull(Start.awaitStartedActivity(activity, ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class));
