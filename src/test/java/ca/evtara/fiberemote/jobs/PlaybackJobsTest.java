@@ -118,6 +118,9 @@ public class PlaybackJobsTest {
         Rect line1 = new Rect(), line2 = new Rect();
         assertTrue(player.findViewById(R.id.playable_information_line1).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.playable_information_line2).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
+        // Its controls show side by side.
+        assertTrue(player.findViewById(R.id.tv_overlay_controls_channel_up_button).getGlobalVisibleRect(line1)
+                && player.findViewById(R.id.tv_overlay_controls_channel_down_button).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
