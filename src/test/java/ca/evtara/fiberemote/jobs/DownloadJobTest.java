@@ -3,9 +3,12 @@ package ca.evtara.fiberemote.jobs;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.route.RouteUtil;
@@ -65,5 +68,8 @@ public class DownloadJobTest {
         Activity downloads = Start.launch(Start.awaitStartedActivity(watchlist, DownloadsActivity.class));
         idleUntil(() -> screen(downloads).contains("Salt and Cedar"));
         assertTrue(screen(downloads).toString(), screen(downloads).contains("Salt and Cedar"));
+        // The list's name reads white on the dark tab bar, and the title shows below its artwork, not under it.
+        assertEquals(Color.WHITE, ((TextView) PlatformJobsTest.find(downloads.getWindow().getDecorView(), CoreLocalizedStrings.DOWNLOADS_VOD_SUBTITLE.get())).getCurrentTextColor());
+        assertTrue(((View) PlatformJobsTest.find(downloads.getWindow().getDecorView(), "Salt and Cedar").getParent()).getTop() > 0);
     }
 }
