@@ -1,8 +1,9 @@
 """Stand-in for the operator's playback service (playbackWs.baseurl): streaming sessions (create, keep alive,
 stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream (a DASH manifest) of this
-server, and the bookmarks kept per TV account and asset, a recording's under its nPVR token (set on stop and by the
+server whose audio it serves (fragmented MP4 of silent AAC; the host has no video decoder, so its video isn't served), and the bookmarks kept per TV account and asset, a recording's under its nPVR token (set on stop and by the
 bookmark call, returned when a session for the same asset is created again). Settings in data/playback.json."""
 import itertools
+import struct
 import time
 
 from services import pvr
@@ -113,10 +114,57 @@ def bookmark(request, account, streaming_id):
 
 @route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/manifest.mpd")
 def stream(request, streaming_id):
-    """The session's stream: a DASH manifest of one video and one audio representation (the media segments are not served)."""
+    """The session's stream: a DASH manifest of one video and one audio representation."""
     if streaming_id not in SESSIONS:
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
     return 200, MPD % (request.state["playback"]["sessionSeconds"], request.state["playback"]["maxBitRate"]), {"Content-Type": "application/dash+xml"}
+
+
+def box(kind, *parts, version=None, flags=0):
+    """An ISO base media box; a full box when it has a version."""
+    body = (struct.pack(">I", version << 24 | flags) if version is not None else b"") + b"".join(parts)
+    return struct.pack(">I", 8 + len(body)) + kind + body
+
+
+RATE, FRAME = 48000, 1024
+SILENCE = bytes([0x21, 0x00, 0x49, 0x90, 0x02, 0x19, 0x00, 0x23, 0x80])  # one silent AAC-LC stereo frame
+MATRIX = struct.pack(">9I", 0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000)
+
+
+def audio_init():
+    """The audio's initialization segment: AAC-LC, 48 kHz, stereo, one track in fragments."""
+    esds = box(b"esds", bytes([3, 25, 0, 1, 0, 4, 17, 0x40, 0x15, 0, 0, 0]) + struct.pack(">II", 128000, 128000)
+               + bytes([5, 2, 0x11, 0x90, 6, 1, 2]), version=0)
+    mp4a = box(b"mp4a", bytes(6), struct.pack(">HQHHII", 1, 0, 2, 16, 0, RATE << 16), esds)
+    empty = [box(b"stts", bytes(4), version=0), box(b"stsc", bytes(4), version=0), box(b"stsz", bytes(8), version=0),
+             box(b"stco", bytes(4), version=0)]
+    stbl = box(b"stbl", box(b"stsd", struct.pack(">I", 1), mp4a, version=0), *empty)
+    minf = box(b"minf", box(b"smhd", bytes(4), version=0), box(b"dinf", box(b"dref", struct.pack(">I", 1), box(b"url ", version=0, flags=1), version=0)), stbl)
+    mdia = box(b"mdia", box(b"mdhd", struct.pack(">IIIIHH", 0, 0, RATE, 0, 0x55C4, 0), version=0),
+               box(b"hdlr", struct.pack(">I4s12x", 0, b"soun"), b"SoundHandler\0", version=0), minf)
+    tkhd = box(b"tkhd", struct.pack(">IIIII8xHHHH", 0, 0, 1, 0, 0, 0, 0, 0x100, 0), MATRIX, bytes(8), version=0, flags=7)
+    mvhd = box(b"mvhd", struct.pack(">IIIIIH10x", 0, 0, 1000, 0, 0x10000, 0x100), MATRIX, bytes(24), struct.pack(">I", 2), version=0)
+    mvex = box(b"mvex", box(b"trex", struct.pack(">IIIII", 1, 1, FRAME, 0, 0), version=0))
+    return box(b"ftyp", b"iso6", bytes(4), b"iso6dash") + box(b"moov", mvhd, box(b"trak", tkhd, mdia), mvex)
+
+
+def audio_segment(number):
+    """Media segment number (from 1) of 6 s: the silent frames that start in it, in one fragment."""
+    first, end = -(-(number - 1) * 6 * RATE // FRAME), -(-number * 6 * RATE // FRAME)
+    frames = end - first
+    def moof(offset):
+        trun = box(b"trun", struct.pack(">Ii", frames, offset), struct.pack(">II", FRAME, len(SILENCE)) * frames, version=0, flags=0x301)
+        traf = box(b"traf", box(b"tfhd", struct.pack(">I", 1), version=0, flags=0x20000),
+                   box(b"tfdt", struct.pack(">Q", first * FRAME), version=1), trun)
+        return box(b"moof", box(b"mfhd", struct.pack(">I", number), version=0), traf)
+    return moof(len(moof(0)) + 8) + box(b"mdat", SILENCE * frames)
+
+
+@route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/audio-(?P<segment>init|\d+)\.(?:mp4|m4s)")
+def audio(request, streaming_id, segment):
+    if streaming_id not in SESSIONS:
+        return error(404, "STREAMING_NOT_FOUND", streaming_id)
+    return 200, audio_init() if segment == "init" else audio_segment(int(segment)), {"Content-Type": "audio/mp4"}
 
 
 MPD = """<?xml version="1.0" encoding="UTF-8"?>
