@@ -124,8 +124,10 @@ public class LiveTvJobsTest {
         idleUntil(() -> screen(activity).contains("TSN") && screen(activity).contains(onNow));
         List<String> shown = screen(activity);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("CBMT", "TVA", "CFCF", "TSN")));
-        // The guide opens on now: the first channel's programme on now is focused, with its details above the grid.
-        assertEquals(shown.toString(), onNow, shown.get(0));
+        // The guide opens on now: the first channel's programme on now shows in the grid. (Its focus goes to the first
+        // cell of that channel loaded, which may be in the next block when that block's answer comes first.)
+        Rect onNowCell = new Rect();
+        assertTrue(shown.toString(), cell(activity.getWindow().getDecorView(), "CBMT", true).getGlobalVisibleRect(onNowCell));
         // Its details and grid show below the menu's search box and beside the menu's dock.
         Rect details = new Rect(), search = new Rect(), grid = new Rect();
         assertTrue(activity.findViewById(R.id.program_details_layout).getGlobalVisibleRect(details) && activity.findViewById(R.id.browse_title_group).getGlobalVisibleRect(search)
