@@ -133,6 +133,8 @@ public class AccountJobsTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         SettingsJobsTest.tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_LOGOUT_SECTION_TITLE.get());
         LiveTvJobsTest.idleUntil(() -> SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()) != null);
+        View dialog = SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView();
+        assertTrue("the dialog's title reads above its buttons", dialog.findViewById(R.id.title).getBottom() <= dialog.findViewById(R.id.buttons).getTop());
         click(SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView(), CoreLocalizedStrings.BUTTON_LOGOUT.get());
         LiveTvJobsTest.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN") != null);
         return (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");

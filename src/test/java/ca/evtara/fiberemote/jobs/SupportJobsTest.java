@@ -105,6 +105,7 @@ public class SupportJobsTest {
         // Help: the operator's help page, fetched and rendered.
         until(() -> MobileJobsTest.texts(settings).toString().contains("Press Menu"), 20);
         assertTrue(MobileJobsTest.texts(settings).toString(), MobileJobsTest.texts(settings).toString().contains("Press Menu to open the guide."));
+        assertTrue("the support button shows with its word", settings.findViewById(R.id.support_button).isShown() && ((android.widget.TextView) settings.findViewById(R.id.support_button)).length() > 0);
 
         // Legal: the licence page.
         settings.navigateTo(SettingsSection.LEGAL);
@@ -125,6 +126,7 @@ public class SupportJobsTest {
 
         // Licences: from the application information, the open-source licences screen.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue("the information button has its word", ((android.widget.TextView) diagnosticView(settings, R.id.help_info_button)).length() > 0);
         diagnosticView(settings, R.id.help_info_button).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AlertDialog information = ShadowAlertDialog.getLatestAlertDialog();
@@ -141,7 +143,7 @@ public class SupportJobsTest {
         assertTrue(started.toString(), started.contains(OssLicensesMenuActivity.class.getName()));
     }
 
-    /** A view of the diagnostics screen itself (its rows repeat some ids). */
+    /** A view of the diagnostics screen itself. */
     static View diagnosticView(MobileSettingsActivity settings, int id) {
         ViewGroup root = (ViewGroup) settings.getSupportFragmentManager().findFragmentByTag("HelpDiagnosticFragment").getView();
         for (int i = 0; i < root.getChildCount(); i++) {
