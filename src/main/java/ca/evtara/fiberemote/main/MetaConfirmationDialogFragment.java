@@ -176,6 +176,11 @@ public class MetaConfirmationDialogFragment extends LegacyDialogFragment {
         subscriptionManager.cancel();
         subscriptionManager = new SCRATCHSubscriptionManager();
 
+        // The dialog takes the screen's width (less the theme's insets), so its texts wrap at one width.
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+
         final Context requireContext = requireContext();
         final MetaConfirmationDialogEx metaConfirmationDialog = Validate.notNull(this.metaConfirmationDialog);
 

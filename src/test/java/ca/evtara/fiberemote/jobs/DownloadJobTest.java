@@ -48,6 +48,9 @@ public class DownloadJobTest {
         String allowText = "Notifications soft permission dialog allow button text";
         idleUntil(() -> SettingsJobsTest.dialog(home, "TAG_DIALOG") != null && PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText) != null);
         View allow = PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText);
+        // The dialog reads its title, then its message whole (the window as wide as the screen), then its buttons.
+        TextView message = SettingsJobsTest.dialog(home, "TAG_DIALOG").findViewById(R.id.message);
+        assertTrue(SettingsJobsTest.dialog(home, "TAG_DIALOG").findViewById(R.id.title).getBottom() <= message.getTop() && message.getLineCount() * message.getLineHeight() <= message.getHeight() && message.getWidth() > 300);
         while (!allow.isClickable()) {
             allow = (View) allow.getParent();
         }
