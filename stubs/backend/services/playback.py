@@ -1,6 +1,6 @@
 """Stand-in for the operator's playback service (playbackWs.baseurl): streaming sessions (create, keep alive,
 stop) for live, restart, VOD and recordings, each with one policy whose player points at a stream (a DASH manifest) of this
-server whose audio it serves (fragmented MP4 of silent AAC; the host has no video decoder, so its video isn't served), and the bookmarks kept per TV account and asset, a recording's under its nPVR token (set on stop and by the
+server, live for a live session (its pause buffer behind the live edge) and static for the others, whose audio it serves (fragmented MP4 of silent AAC; the host has no video decoder, so its video isn't served), and the bookmarks kept per TV account and asset, a recording's under its nPVR token (set on stop and by the
 bookmark call, returned when a session for the same asset is created again). Settings in data/playback.json."""
 import itertools
 import struct
@@ -114,10 +114,14 @@ def bookmark(request, account, streaming_id):
 
 @route("GET", r"/playback/streams/(?P<streaming_id>[^/]+)/manifest.mpd")
 def stream(request, streaming_id):
-    """The session's stream: a DASH manifest of one video and one audio representation."""
+    """The session's stream: a DASH manifest of one video and one audio representation; a live session's is a live
+    stream (segments numbered from the clock, the pause buffer behind its live edge), any other's a static one."""
     if streaming_id not in SESSIONS:
         return error(404, "STREAMING_NOT_FOUND", streaming_id)
-    return 200, MPD % (request.state["playback"]["sessionSeconds"], request.state["playback"]["maxBitRate"]), {"Content-Type": "application/dash+xml"}
+    settings = request.state["playback"]
+    live = (SESSIONS[streaming_id].get("type") or "LIVE") == "LIVE"
+    kind = LIVE % (settings["pauseBufferSeconds"], iso(int(time.time()))) if live else STATIC % settings["sessionSeconds"]
+    return 200, MPD % (kind, settings["maxBitRate"]), {"Content-Type": "application/dash+xml"}
 
 
 def box(kind, *parts, version=None, flags=0):
@@ -167,9 +171,13 @@ def audio(request, streaming_id, segment):
     return 200, audio_init() if segment == "init" else audio_segment(int(segment)), {"Content-Type": "audio/mp4"}
 
 
+STATIC = 'type="static" mediaPresentationDuration="PT%dS">'
+# A live stream's segment n starts (n - 1) * 6 s after the epoch; the manifest gives the player the server's time.
+LIVE = """type="dynamic" availabilityStartTime="1970-01-01T00:00:00Z" timeShiftBufferDepth="PT%dS">
+ <UTCTiming schemeIdUri="urn:mpeg:dash:utc:direct:2014" value="%s"/>"""
 MPD = """<?xml version="1.0" encoding="UTF-8"?>
-<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" type="static" profiles="urn:mpeg:dash:profile:isoff-live:2011"
-     mediaPresentationDuration="PT%dS" minBufferTime="PT2S">
+<MPD xmlns="urn:mpeg:dash:schema:mpd:2011" profiles="urn:mpeg:dash:profile:isoff-live:2011" minBufferTime="PT2S"
+     %s
  <Period id="0" start="PT0S">
   <AdaptationSet contentType="video" mimeType="video/mp4" segmentAlignment="true">
    <Representation id="video" codecs="avc1.64001f" width="1280" height="720" bandwidth="%d">

@@ -66,6 +66,8 @@ public class PlaybackJobsTest {
     public void job13_programmeOnNowPlaysFromItsCardWithTheStreamingSessionsStreamAndTheOverlay() {
         // The TV is on the home network of a user whose recordings the operator keeps.
         String accounts = ContentJobsTest.onNetworkOf("npvr.user", "5140000009");
+        // Its decoder gives each AAC frame's 1024 samples (silence, 16-bit stereo).
+        org.robolectric.shadows.ShadowMediaCodec.addDecoder("aac.decoder", new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(64, 4096, (in, out) -> out.put(new byte[4096])));
         try {
             programmeOnNowAndARecordingPlay();
         } finally {
@@ -111,6 +113,11 @@ public class PlaybackJobsTest {
                 .getExoPlayerFactory().getPlayer().getExoPlayer().getCurrentTracks().isTypeSelected(androidx.media3.common.C.TRACK_TYPE_AUDIO);
         idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow) && audio.getAsBoolean());
         assertTrue(audio.getAsBoolean());
+        // Live, it plays on: it keeps loading the stream's segments, with no error.
+        int loaded = backendLog().split("/audio-\\d+\\.m4s").length;
+        idleUntil(() -> backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5);
+        assertTrue(backendLog(), backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5 && ca.evtara.fiberemote.FibeRemoteApplication.getInstance()
+                .getComponent().externalPlayerFactory().getExoPlayerFactory().getPlayer().getExoPlayer().getPlayerError() == null);
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-npvr-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
