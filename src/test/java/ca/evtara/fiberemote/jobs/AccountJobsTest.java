@@ -134,7 +134,10 @@ public class AccountJobsTest {
         SettingsJobsTest.tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_LOGOUT_SECTION_TITLE.get());
         LiveTvJobsTest.idleUntil(() -> SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()) != null);
         View dialog = SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView();
-        assertTrue("the dialog's title reads above its buttons", dialog.findViewById(R.id.title).getBottom() <= dialog.findViewById(R.id.buttons).getTop());
+        int[] title = new int[2], buttons = new int[2];
+        dialog.findViewById(R.id.title).getLocationInWindow(title);
+        dialog.findViewById(R.id.buttons).getLocationInWindow(buttons);
+        assertTrue("the dialog's title reads above its buttons", title[1] + dialog.findViewById(R.id.title).getHeight() <= buttons[1]);
         click(SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView(), CoreLocalizedStrings.BUTTON_LOGOUT.get());
         LiveTvJobsTest.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN") != null);
         return (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
