@@ -160,6 +160,8 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
         if (dialog != null && dialog.getWindow() != null)
         {
             ViewCompat.setWindowInsetsAnimationCallback(dialog.getWindow().getDecorView(), new SoftwareInputWindowInsetsAnimationCallback(softwareInputService));
+            // The dialog takes the screen's width (less the theme's insets), so its texts wrap at one width.
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
 
         final MetaConfirmationDialogEx dialogModel = Validate.notNull(metaConfirmationDialog);
