@@ -89,7 +89,13 @@ public class ContentJobsTest {
     @Test
     public void job37_theTargetedMessageOfTheAccountsGroupShows() {
         phone(null);
-        NotificationMessage message = await(EnvironmentFactory.currentEnvironment.provideCampaignTargetedCustomerMessagingUseCase().getMessage());
+        // The use case answers "no message" until the account's messages are in.
+        java.util.concurrent.atomic.AtomicReference<NotificationMessage> shown = new java.util.concurrent.atomic.AtomicReference<>();
+        SCRATCHSubscriptionManager subscriptions = new SCRATCHSubscriptionManager();
+        EnvironmentFactory.currentEnvironment.provideCampaignTargetedCustomerMessagingUseCase().getMessage().subscribe(subscriptions, shown::set);
+        LiveTvJobsTest.idleUntil(() -> shown.get() != null && shown.get() != NotificationMessage.None.sharedInstance());
+        subscriptions.cancel();
+        NotificationMessage message = shown.get();
         assertEquals("Welcome to the winter line-up", message.title());
         assertTrue(message.message().startsWith("New movies and series"));
     }
