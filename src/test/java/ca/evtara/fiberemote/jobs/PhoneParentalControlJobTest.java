@@ -118,15 +118,14 @@ public class PhoneParentalControlJobTest {
         type(pin, "0000");
         assertEquals(CoreLocalizedStrings.PARENTAL_CONTROL_ERROR_PIN_INVALID_MESSAGE.get(), ((TextView) window.findViewById(R.id.problem_message)).getText().toString());
         assertTrue(dialog.isAdded());
-        // The guide read at a moment its cells show it blocked: busy runs at times caught them drawn for a moment without
-        // the parental settings (as while those are pending).
-        List<List<String>> locked = new java.util.ArrayList<>(List.of(List.of()));
-        idleUntil(() -> { locked.set(0, screen(guide)); return locked.get(0).contains(blocked) && !locked.get(0).contains("After Dark"); });
-        assertTrue(locked.get(0).toString(), locked.get(0).contains(blocked) && !locked.get(0).contains("After Dark"));
+        List<String> locked = screen(guide);
+        assertTrue(locked.toString(), locked.contains(blocked) && !locked.contains("After Dark"));
 
         type(pin, "4321");
         assertFalse(dialog.isAdded());
-        List<String> unlocked = screen(guide);
-        assertTrue(unlocked.toString(), unlocked.contains("After Dark") && !unlocked.contains(blocked));
+        // The card's titles follow the guide's cells a moment later (a busy run read them in between).
+        List<List<String>> unlocked = new java.util.ArrayList<>(List.of(List.of()));
+        idleUntil(() -> { unlocked.set(0, screen(guide)); return unlocked.get(0).contains("After Dark") && !unlocked.get(0).contains(blocked); });
+        assertTrue(unlocked.get(0).toString(), unlocked.get(0).contains("After Dark") && !unlocked.get(0).contains(blocked));
     }
 }
