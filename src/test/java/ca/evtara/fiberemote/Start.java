@@ -293,6 +293,7 @@ public class Start {
         @Override
         public void onTerminate() {
             try {
+                awaitQueuesIdle(this);
                 java.lang.reflect.Field sdk = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
                 sdk.setAccessible(true);
                 if (sdk.get(null) != null) {
@@ -302,6 +303,48 @@ public class Start {
                 throw new IllegalStateException(e);
             }
             super.onTerminate();
+        }
+    }
+
+    /**
+     * The application's work settles before the host ends it, as its process would end: the threads of its task
+     * queues would otherwise run its tasks on into the next test's application (which a new process never meets),
+     * against the state that application sets back. Waits (10 s at most) until no queue has had a task for 0.5 s.
+     */
+    static void awaitQueuesIdle(FibeRemoteApplication app) throws ReflectiveOperationException {
+        AndroidPlatformSpecificImplementationsFactory factory = app.getAndroidPlatformSpecificImplementationsFactory();
+        java.lang.reflect.Field configurator = com.dralanor.scratch.core.SCRATCHConfiguration.class.getDeclaredField("configurator");
+        java.lang.reflect.Field timers = FibeConfiguratorAndroid.class.getDeclaredField("timerDispatchQueue");
+        java.lang.reflect.Field executors = ca.evtara.fiberemote.movetoscratch.operation.FibeExecutorQueue.class.getDeclaredField("executors");
+        configurator.setAccessible(true);
+        timers.setAccessible(true);
+        executors.setAccessible(true);
+        java.util.List<Object> queues = new java.util.ArrayList<>();
+        if (factory != null) {
+            queues.addAll(java.util.Arrays.asList(factory.provideNetworkQueue(), factory.provideOperationQueue(), factory.provideDispatchQueue(), factory.provideSerialDispatchQueue()));
+        }
+        if (configurator.get(null) instanceof FibeConfiguratorAndroid) {
+            queues.add(timers.get(configurator.get(null)));
+        }
+        java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
+        for (Object queue : queues) {
+            if (queue instanceof ca.evtara.fiberemote.movetoscratch.operation.FibeExecutorQueue) {
+                for (java.util.concurrent.ExecutorService executor : (java.util.concurrent.ExecutorService[]) executors.get(queue)) {
+                    pools.add((java.util.concurrent.ThreadPoolExecutor) executor);
+                }
+            }
+        }
+        long completed = -1;
+        for (int i = 0, idle = 0; i < 100 && idle < 5; i++) {
+            long now = 0;
+            boolean busy = false;
+            for (java.util.concurrent.ThreadPoolExecutor pool : pools) {
+                now += pool.getCompletedTaskCount();
+                busy |= pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            }
+            idle = busy || now != completed ? 0 : idle + 1;
+            completed = now;
+            try { Thread.sleep(100); } catch (InterruptedException e) { throw new IllegalStateException(e); }
         }
     }
 
