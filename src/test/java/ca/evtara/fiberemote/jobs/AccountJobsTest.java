@@ -138,7 +138,7 @@ public class AccountJobsTest {
         dialog.findViewById(R.id.title).getLocationInWindow(title);
         dialog.findViewById(R.id.buttons).getLocationInWindow(buttons);
         assertTrue("the dialog's title reads above its buttons", title[1] + dialog.findViewById(R.id.title).getHeight() <= buttons[1]);
-        click(SupportJobsTest.dialogView(settings, CoreLocalizedStrings.BUTTON_LOGOUT.get()).getRootView(), CoreLocalizedStrings.BUTTON_LOGOUT.get());
+        click(dialog, CoreLocalizedStrings.BUTTON_LOGOUT.get());
         LiveTvJobsTest.idleUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN") != null);
         return (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_LOGIN_SCREEN");
     }

@@ -47,10 +47,11 @@ public class DownloadJobTest {
         // Downloads post notifications: the app asks, then the system asks, and the user allows both.
         String allowText = "Notifications soft permission dialog allow button text";
         idleUntil(() -> SettingsJobsTest.dialog(home, "TAG_DIALOG") != null && PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText) != null);
-        View allow = PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), allowText);
+        View dialog = SettingsJobsTest.dialog(home, "TAG_DIALOG");
+        View allow = PlatformJobsTest.find(dialog, allowText);
         // The dialog reads its title, then its message whole (the window as wide as the screen), then its buttons.
-        TextView message = SettingsJobsTest.dialog(home, "TAG_DIALOG").findViewById(R.id.message);
-        assertTrue(SettingsJobsTest.dialog(home, "TAG_DIALOG").findViewById(R.id.title).getBottom() <= message.getTop() && message.getLineCount() * message.getLineHeight() <= message.getHeight() && message.getWidth() > 300);
+        TextView message = dialog.findViewById(R.id.message);
+        assertTrue(dialog.findViewById(R.id.title).getBottom() <= message.getTop() && message.getLineCount() * message.getLineHeight() <= message.getHeight() && message.getWidth() > 300);
         while (!allow.isClickable()) {
             allow = (View) allow.getParent();
         }
