@@ -35,7 +35,7 @@ public class CardJobsTest {
 
     /** The TV launcher (started once the core and the session are up) with a section of its menu showing the text. */
     static MainTvActivity section(NavigationSection section, String shown) {
-        if (tv == null) {
+        if (tv == null || tv.get().getApplication() != org.robolectric.RuntimeEnvironment.getApplication()) {
             tv = Robolectric.buildActivity(MainTvActivity.class).setup();
             assertFalse(Start.awaitInitialization().hasErrors());
             idleUntil(() -> screen(tv.get()).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
@@ -61,5 +61,15 @@ public class CardJobsTest {
                 "A lighthouse keeper and a stranded sailor wait out a winter storm.", "2019", "Drama",
                 // Its length, 6120 s (data/vod.json), in the duration texts.
                 "Time duration hours singular: 1 Time duration minutes plural: 42")));
+    }
+
+    @Test
+    public void job21_aSeriesCardShowsItsSeasonsAsTabsAndTheFirstSeasonsEpisodes() {
+        Activity card = open(section(NavigationSection.SHOWS, "Harbour Lights"), "Harbour Lights");
+        String firstEpisode = CoreLocalizedStrings.SEASON_WITH_EPISODE_NUMBER_SHORT_MASK.getFormatted(1, 1) + " • Open Air";
+        idleUntil(() -> screen(card).contains(firstEpisode));
+        // data/vod.json: two seasons, the first one's three episodes.
+        assertTrue(screen(card).toString(), screen(card).containsAll(java.util.Arrays.asList(firstEpisode, "Season with episode number short mask: 1 3 • Call Sign",
+                CoreLocalizedStrings.ON_DEMAND_SERIES_SEASONS_TAB_HEADER_TITLE_MASK.getFormatted(1), CoreLocalizedStrings.ON_DEMAND_SERIES_SEASONS_TAB_HEADER_TITLE_MASK.getFormatted(2))));
     }
 }

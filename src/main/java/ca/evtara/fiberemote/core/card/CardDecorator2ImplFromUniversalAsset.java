@@ -35,6 +35,7 @@ import ca.evtara.fiberemote.core.universal.mappers.SmartPlayAssetActionSelectorT
 import ca.evtara.fiberemote.core.universal.providers.UniversalCardPanelsProvider;
 import ca.evtara.fiberemote.core.universal.transformers.AssetActionsTransformer;
 import ca.evtara.fiberemote.core.universal.transformers.UniversalAssetInfoTransformer;
+import ca.evtara.fiberemote.core.universal.usecases.UniversalSeriesCardUseCase;
 import ca.evtara.fiberemote.ticore.playback.session.PlayableType;
 
 import com.dralanor.scratch.core.SCRATCHCollectionUtils;
@@ -185,7 +186,10 @@ public class CardDecorator2ImplFromUniversalAsset extends SCRATCHAttachableOnce 
                 .map(assetActionsTransformer.asAdditionalMessages(smartAssetAction, matchingTransactionTvodAssetAction, downloadAssetAction,
                         isUniversalSeries, isAvailableInDeviceLanguage, isUhdAllowedOnOtherDevices, isOnScreenPurchaseOfferAvailable));
 
-        panels = universalCardPanelsProvider.buildPanels(title,
+        // The seasons' panel keeps the seasons of the series' own provider: a series card holds it (or none, all of them).
+        SCRATCHObservable<String> seriesProviderId = SCRATCHObservables.just(SCRATCHStringUtils.defaultString(universalCardUseCase instanceof UniversalSeriesCardUseCase
+                ? ((UniversalSeriesCardUseCase) universalCardUseCase).getProviderId() : null));
+        panels = universalCardPanelsProvider.buildPanels(seriesProviderId,
                 universalCardUseCase.liveItems(filter),
                 assetInfo,
                 smartAssetAction,
