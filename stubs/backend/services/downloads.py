@@ -28,7 +28,7 @@ def answer(request, checkout):
 def check_out(request, udid, fields):
     held = checkouts(request.state, udid)
     if len(held) >= request.state["downloads"]["maxPerDevice"]:
-        return error(409, "DOWNLOAD_LIMIT_REACHED")
+        return error(409, "TOO_MANY_DOWNLOADS_FOR_TV_ACCOUNT")
     checkout = dict(fields, state="CHECKED_OUT", udid=udid,
                     watchWindowInMinutes=request.state["downloads"]["watchWindowInMinutes"])
     held[fields.get("downloadId") or fields.get("npvrDownloadId")] = checkout

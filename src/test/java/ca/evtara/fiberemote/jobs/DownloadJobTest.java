@@ -41,6 +41,9 @@ public class DownloadJobTest {
     @Test
     public void job33_aCardsDownloadButtonChecksOutTheTitleThatTheDownloadsScreenLists() {
         Activity home = ContentJobsTest.phone(null);
+        // The device holds as many titles as the stand-in allows (none, first): its check-out shows the app's own limit message.
+        String limits = Start.standIn("GET", "stand-in/data/downloads", null);
+        Start.standIn("PUT", "stand-in/data/downloads", limits.replace("\"maxPerDevice\": 3", "\"maxPerDevice\": 0"));
         SettingsJobsTest.tap(home, "Salt and Cedar");
         idleUntil(() -> home.findViewById(R.id.card_button_download_start) != null && home.findViewById(R.id.card_button_download_start).isShown());
         home.findViewById(R.id.card_button_download_start).performClick();
@@ -61,6 +64,13 @@ public class DownloadJobTest {
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, asked.requestedPermissions[0]);
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        String limit = CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_TOO_MANY_DOWNLOADS_FOR_TV_ACCOUNT.get();
+        idleUntil(() -> SettingsJobsTest.dialog(home, "TAG_DIALOG") != null && PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), limit) != null);
+        assertNotNull(PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), limit));
+        Start.standIn("PUT", "stand-in/data/downloads", limits);
+        PlatformJobsTest.find(SettingsJobsTest.dialog(home, "TAG_DIALOG"), CoreLocalizedStrings.DOWNLOAD_FETCH_META_DATA_ERROR_DIALOG_CLOSE.get()).performClick();
+        idleUntil(() -> SettingsJobsTest.dialog(home, "TAG_DIALOG") == null);
+        home.findViewById(R.id.card_button_download_start).performClick();
         // The check-out is filed under the account's TV account.
         idleUntil(() -> Start.standIn("GET", "stand-in/data/downloads", null).contains("\"vodAssetId\": \"mv-004\", \"tvAccount\": \"ta-fibe-1\""));
         assertTrue(Start.standIn("GET", "stand-in/data/downloads", null).contains("\"vodAssetId\": \"mv-004\", \"tvAccount\": \"ta-fibe-1\""));
