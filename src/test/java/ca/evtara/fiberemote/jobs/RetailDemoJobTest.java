@@ -52,6 +52,11 @@ public class RetailDemoJobTest {
             dream.onDreamingStarted();
             LiveTvJobsTest.idleUntil(() -> "60000".equals(Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT)));
             assertEquals("60000", Settings.System.getString(settings, Settings.System.SCREEN_OFF_TIMEOUT));
+            // The demo unit is set up (data/reco.json): its demo plays the live channel from the start, no question asked.
+            Start.launch(Start.awaitStartedActivity(main, ca.evtara.fiberemote.tv.playback.PlaybackTvActivity.class));
+            String stream = "POST /playback/v3/tvAccounts/ta-demo-1/streamings HTTP/1.1\" 201";
+            LiveTvJobsTest.idleUntil(() -> PlaybackJobsTest.backendLog().contains(stream));
+            assertTrue(PlaybackJobsTest.backendLog().contains(stream) && org.robolectric.shadows.ShadowDialog.getLatestDialog() == null);
         } finally {
             Start.standIn("PUT", "stand-in/data/accounts", accounts);
         }
