@@ -8,6 +8,7 @@ import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2;
 import ca.evtara.fiberemote.tv.card.revamp.TvCardButton;
+import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +62,10 @@ public class CardJobsTest {
                 "A lighthouse keeper and a stranded sailor wait out a winter storm.", "2019", "Drama",
                 // Its length, 6120 s (data/vod.json), in the duration texts.
                 "Time duration hours singular: 1 Time duration minutes plural: 42")));
+        // Its title, description and buttons show one under another, none over another.
+        android.graphics.Rect title = new android.graphics.Rect(), description = new android.graphics.Rect(), buttons = new android.graphics.Rect();
+        assertTrue(card.findViewById(R.id.card_summary_title).getGlobalVisibleRect(title) && card.findViewById(R.id.card_summary_description)
+                .getGlobalVisibleRect(description) && card.findViewById(R.id.card_buttons).getGlobalVisibleRect(buttons)
+                && title.bottom <= description.top && description.bottom <= buttons.top);
     }
 }

@@ -140,6 +140,9 @@ public class PlaybackJobsTest {
         Activity recordingCard = Start.launch(Start.awaitStartedActivity(activity, CardTvActivity2.class));
         Supplier<View> playRecording = () -> card(recordingCard.getWindow().getDecorView(), play);
         idleUntil(() -> playRecording.get() != null && playRecording.get().isEnabled());
+        // Its status label ("recorded") reads: its text and its background differ.
+        android.widget.TextView status = recordingCard.findViewById(R.id.card_status_label);
+        assertTrue(status.isShown() && status.getCurrentTextColor() != ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor());
         playRecording.get().performClick();
         Start.launch(Start.awaitStartedActivity(recordingCard, PlaybackTvActivity.class));
         // A second streaming session (the recording's) and its stream.
