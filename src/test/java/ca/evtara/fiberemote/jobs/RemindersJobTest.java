@@ -89,6 +89,14 @@ public class RemindersJobTest {
         assertEquals(1, notifications.size());
         assertTrue(notifications.get(0).extras.toString(), notifications.get(0).extras.getCharSequence(android.app.Notification.EXTRA_TEXT).toString().contains(title));
 
+        // Its card's Record opens the recording options over the card, their rows below their own header.
+        card(home.getWindow().getDecorView(), CoreLocalizedStrings.BUTTON_RECORD.get()).performClick();
+        idleUntil(() -> home.findViewById(ca.virginmobile.tv.android.R.id.card_recording_root) != null);
+        View options = home.findViewById(ca.virginmobile.tv.android.R.id.header_with_content);
+        android.graphics.Rect back = new android.graphics.Rect(), rows = new android.graphics.Rect();
+        assertTrue(options.findViewById(ca.virginmobile.tv.android.R.id.header_button_back).getGlobalVisibleRect(back)
+                && options.findViewById(ca.virginmobile.tv.android.R.id.card_recording_root).getGlobalVisibleRect(rows) && back.bottom <= rows.top);
+
         // The reminders settings list it.
         Activity settings = ContentJobsTest.phone("volt://settings/reminders");
         idleUntil(() -> screen(settings).contains(title));
