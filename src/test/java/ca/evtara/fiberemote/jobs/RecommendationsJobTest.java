@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.VerticalGridView;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static ca.evtara.fiberemote.jobs.ContentJobsTest.*;
@@ -28,6 +30,7 @@ import static org.junit.Assert.*;
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w960dp-h540dp-land-television")
 public class RecommendationsJobTest {
@@ -53,10 +56,18 @@ public class RecommendationsJobTest {
         StringBuilder texts = new StringBuilder();
         for (int i = 0; i < 100 && !texts.toString().contains("Recommended for you | Paper Kites | Salt and Cedar | Rent a movie"); i++) {
             idle();
+            // The rows below the screen's last one are laid out as the user moves down to them.
+            VerticalGridView rows = home.findViewById(androidx.leanback.R.id.container_list);
+            if (i % 10 == 9 && rows.getSelectedPosition() + 1 < rows.getAdapter().getItemCount()) {
+                rows.setSelectedPosition(rows.getSelectedPosition() + 1);
+            }
             texts.setLength(0);
             texts(home, texts);
         }
         assertTrue(texts.toString(), texts.toString().contains("Recommended for you | Paper Kites | Salt and Cedar | Rent a movie"));
+        // A cell's title reads whole: the TV's cells are a readable size (at 48dp high they cut it after about ten letters).
+        TextView title = (TextView) PlatformJobsTest.find(home, "Salt and Cedar");
+        assertTrue(title.getWidth() + " px", title.getWidth() >= title.getPaint().measureText("Salt and Cedar"));
     }
 
     /** The visible texts under the view, in order, joined by " | ". */
