@@ -11,6 +11,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.Settings;
 import android.os.PowerManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -25,6 +26,7 @@ import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaDescriptiveAlert;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaDescriptiveAlertImpl;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
+import ca.evtara.fiberemote.core.navigation.NavigationSection;
 import ca.evtara.fiberemote.core.toast.Toast;
 import ca.evtara.fiberemote.core.ui.dynamic.page.Pager;
 import ca.evtara.fiberemote.core.toast.impl.StringToastImpl;
@@ -128,6 +130,19 @@ public class TvJobsTest {
         assertEquals(2, listed.get().getCount());
         assertEquals(2, listed.get().getUnseenIndex().size());
         assertTrue(listed.get().getHasIntentIndex().contains("0|com.example.updates|7|null|1000"));
+    }
+
+    @Test
+    public void job22_tvRecordingsRowsShowTheirTitlesBeforeTheirCounts() {
+        ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        until(() -> LiveTvJobsTest.screen(tv.get()).contains(CoreLocalizedStrings.MENU_RECORDINGS_LABEL.get()), 30);
+        tv.newIntent(MainTvActivity.newIntent(tv.get(), NavigationSection.RECORDINGS));
+        String recent = CoreLocalizedStrings.RECORDINGS_TAB_RECENT_RECORDINGS.get();
+        until(() -> PlatformJobsTest.find(tv.get().getWindow().getDecorView(), recent) != null, 30);
+        View title = PlatformJobsTest.find(tv.get().getWindow().getDecorView(), recent);
+        View count = ((View) title.getParent()).findViewById(R.id.dynamic_panel_header_link);
+        assertTrue(title.getWidth() + " px, count at " + count.getLeft(), title.getWidth() > 0 && title.getRight() <= count.getLeft());
     }
 
     @Test
