@@ -133,7 +133,7 @@ public class TvJobsTest {
     }
 
     @Test
-    public void job22_tvRecordingsRowsShowTheirTitlesBeforeTheirCounts() {
+    public void job22_tvRecordingsRowsShowTheirTitlesBeforeTheirCountsAndTheStorageItsHours() {
         ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
         assertFalse(Start.awaitInitialization().hasErrors());
         until(() -> LiveTvJobsTest.screen(tv.get()).contains(CoreLocalizedStrings.MENU_RECORDINGS_LABEL.get()), 30);
@@ -143,6 +143,11 @@ public class TvJobsTest {
         View title = PlatformJobsTest.find(tv.get().getWindow().getDecorView(), recent);
         View count = ((View) title.getParent()).findViewById(R.id.dynamic_panel_header_link);
         assertTrue(title.getWidth() + " px, count at " + count.getLeft(), title.getWidth() > 0 && title.getRight() <= count.getLeft());
+        // The storage tab's page lists each resolution's recording hours one under another.
+        ((View) PlatformJobsTest.find(tv.get().getWindow().getDecorView(), CoreLocalizedStrings.RECORDINGS_TAB_PVR_INFO.get()).getParent().getParent()).performClick();
+        android.app.Activity storage = Start.launch(Start.awaitStartedActivity(tv.get()));
+        until(() -> storage.findViewById(R.id.hd_remaining_hours_text) != null && ((TextView) storage.findViewById(R.id.hd_remaining_hours_text)).length() > 0, 30);
+        assertTrue(storage.findViewById(R.id.uhd_remaining_hours_text).getBottom() <= storage.findViewById(R.id.hd_remaining_hours_text).getTop());
     }
 
     @Test
