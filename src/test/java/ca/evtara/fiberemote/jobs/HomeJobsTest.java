@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.virginmobile.tv.android.R;
 
 import org.junit.After;
@@ -61,9 +62,14 @@ public class HomeJobsTest {
         firstCell(home, "Collections").performClick();
         Intent page = next(home);
         assertNotNull("the link opens its page", page);
-        List<String> panels = panels(Start.launch(page));
+        Activity collection = Start.launch(page);
+        List<String> panels = panels(collection);
         assertTrue(panels.toString(), panels.get(0).startsWith("By the sea") && panels.get(0).contains("The Long Harbour"));
         assertTrue(panels.toString(), panels.get(1).startsWith("Harbour series") && panels.get(1).contains("Harbour Lights"));
+        // The first panel's "view all" opens its page: its titles in rows, the row still loading put aside.
+        PlatformJobsTest.find(collection.getWindow().getDecorView(), CoreLocalizedStrings.PANEL_VIEW_ALL_HEADER_LINK_TEXT.get()).performClick();
+        panels = panels(Start.launch(next(collection)));
+        assertTrue(panels.toString(), panels.get(0).startsWith("The Long Harbour") && panels.get(1).contains("Harbour Lights"));
     }
 
     /** The first cell of the home's panel with that title, once the panel's own list has laid it out. */

@@ -11,6 +11,8 @@ import ca.evtara.fiberemote.core.ui.dynamic.item.OptimalItemSizeCalculator;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.FlowPanel;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.Panel;
 import ca.evtara.fiberemote.core.ui.dynamic.panel.VerticalFlowPanel;
+import ca.evtara.fiberemote.dynamic.page.panel.dynamicitem.model.LoadingDynamicItem;
+import ca.evtara.fiberemote.dynamic.page.panel.model.LoadingRowPanel;
 import ca.evtara.fiberemote.dynamic.page.panel.model.SingleRowPanel;
 import ca.virginmobile.tv.android.R;
 
@@ -39,17 +41,23 @@ public class VerticalFlowPanelSplitterImpl implements VerticalFlowPanelSplitter 
     @Override
     public List<Panel> createSingleRowUIPanels(final List<Cell> cells, final VerticalFlowPanel section) {
         OptimalItemSize itemSize = optimalItemSize(section);
-        String countOfCells = String.valueOf(cells.size());
+        // A section's trailing loading item (its pager has more pages) becomes a loading row after its rows.
+        boolean loading = !cells.isEmpty() && cells.get(cells.size() - 1) instanceof LoadingDynamicItem;
+        int count = loading ? cells.size() - 1 : cells.size();
+        String countOfCells = String.valueOf(count);
         List<Panel> rows = new ArrayList<>();
-        for (int start = 0; start < cells.size(); start += itemSize.numberOfItemsPerRow) {
+        for (int start = 0; start < count; start += itemSize.numberOfItemsPerRow) {
             List<SCRATCHPair<Cell, Integer>> rowCells = new ArrayList<>();
-            for (int index = start; index < Math.min(start + itemSize.numberOfItemsPerRow, cells.size()); index++) {
+            for (int index = start; index < Math.min(start + itemSize.numberOfItemsPerRow, count); index++) {
                 rowCells.add(SCRATCHPair.with(cells.get(index), index));
             }
             SingleRowPanel row = SingleRowPanelFactory.createSingleRowPanel(section, rowCells, section.getTitle(), itemSize, countOfCells);
             row.setShowTitle(start == 0);
             row.setBackgroundStyle(section.getBackgroundStyle());
             rows.add(row);
+        }
+        if (loading) {
+            rows.add(new LoadingRowPanel(section.getTitle(), ((LoadingDynamicItem) cells.get(count)).getAttachedPagerList()));
         }
         return rows;
     }
