@@ -238,7 +238,7 @@ public class SetTopBoxJobsTest {
 
     @Test
     public void job14_watchOnTvTunesTheBoxToTheChannelAndTheBoxReportsIt() {
-        home();
+        BaseFibeActivity home = home();
         pairWith(code);
         int before = Start.boxCommands().size();
 
@@ -254,5 +254,35 @@ public class SetTopBoxJobsTest {
         EnvironmentFactory.currentEnvironment.provideWatchOnService().refreshState();
         assertEquals(Integer.valueOf(601), await(() -> box.getStbService().getCurrentChannelNumber() == 601 ? 601 : null));
         assertFalse(boxCommandsAfter(before, "tuner").isEmpty());
+
+        // A programme played from its card in the guide: the watch screen's player is 16:9 and the card's sections
+        // (channel, programme, tabs) take the rest of the screen under it.
+        SettingsJobsTest.touch(home.findViewById(R.id.navigation_item_guide));
+        android.app.Activity guide = Start.launch(ContentJobsTest.next(home));
+        View cell = await(() -> onNowCell(guide.getWindow().getDecorView()));
+        android.view.ViewParent epg = cell.getParent();
+        while (!(epg instanceof ca.evtara.fiberemote.epg.view.EpgView)) epg = epg.getParent();
+        ((ca.evtara.fiberemote.epg.view.EpgView) epg).performItemClick(cell, 0, 0);
+        SettingsJobsTest.tap(guide, ca.evtara.fiberemote.core.CoreLocalizedStrings.CARD_BUTTON_PLAY_ON_DEVICE_LABEL.get());
+        android.app.Activity watch = Start.launch(Start.awaitStartedActivity(guide, ca.evtara.fiberemote.consumption.v2.WatchOnDeviceActivity.class));
+        View sections = watch.findViewById(R.id.card_sections), player = watch.findViewById(R.id.playback_container);
+        assertNotNull(await(() -> sections.getHeight() > 0 ? true : null));
+        assertEquals(player.getWidth() * 9 / 16, player.getHeight(), 1);
+    }
+
+    /** The guide's cell of a programme on now that the account's parental control does not lock. */
+    private static View onNowCell(View root) {
+        Object data = root.getTag(R.id.epgViewDataObject);
+        if (data instanceof ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData && root.isShown() && ((ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData) data).isOnNow()
+                && !LiveTvJobsTest.onNow(((ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData) data).getEpgChannel().getCallSign()).equals("After Dark")) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = onNowCell(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
