@@ -102,6 +102,31 @@ public class ContentJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job37_theTvShowsTheTargetedMessagesTitleTextAndButtonOneUnderAnother() {
+        Activity message = Start.launch(ca.evtara.fiberemote.dynamic.dialog.TargetedCustomerMessageActivity.newIntent(tv()));
+        TextView title = message.findViewById(R.id.title), text = message.findViewById(R.id.message);
+        LiveTvJobsTest.idleUntil(() -> text.length() > 0);
+        assertEquals("Welcome to the winter line-up", title.getText().toString());
+        assertTrue(title.getBottom() <= text.getTop() && text.getBottom() <= message.findViewById(R.id.acknowledge_btn).getTop());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void job18_thePhoneSearchsResultTabsReadWhole() {
+        BootstrapActivity bootstrap = Robolectric.buildActivity(BootstrapActivity.class).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Activity search = Start.launch(ca.evtara.fiberemote.main.SearchActivity.newIntent(bootstrap));
+        LiveTvJobsTest.idleUntil(() -> LiveTvJobsTest.find(search.getWindow().getDecorView(), android.widget.EditText.class) != null);
+        LiveTvJobsTest.find(search.getWindow().getDecorView(), android.widget.EditText.class).setText("maple");
+        com.google.android.material.tabs.TabLayout tabs = search.findViewById(R.id.tabs);
+        LiveTvJobsTest.idleUntil(() -> tabs.isShown() && tabs.getTabCount() > 1);
+        TextView label = LiveTvJobsTest.find(tabs.getTabAt(0).view, TextView.class);
+        LiveTvJobsTest.idleUntil(() -> label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        assertTrue(label.getText() + " " + label.getWidth(), label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job39_theIdleTvStartsTheScreensaverWithTheDataPosters() {
         // The app keeps the screensaver off on TVs other than the operator's own boxes, unless the operator's
         // configuration turns it on for the TV platform, as here for this test.

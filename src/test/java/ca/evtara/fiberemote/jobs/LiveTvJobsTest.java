@@ -170,6 +170,11 @@ public class LiveTvJobsTest {
         idleUntil(() -> card(root, "400") != null);
         android.widget.ImageView marker = card(root, "400").findViewById(R.id.cell_marker);
         assertNull(marker.getDrawable());
+        // Each cell shows its number apart from its call sign, and a logo keeps to its cell.
+        Rect number = new Rect(), callSign = new Rect();
+        assertTrue(card(root, "400").findViewById(R.id.title).getGlobalVisibleRect(number) && card(root, "400").findViewById(R.id.placeholder_text).getGlobalVisibleRect(callSign));
+        assertFalse(number + " " + callSign, Rect.intersects(number, callSign));
+        assertEquals(card(root, "400").getHeight(), card(root, "300").getHeight());
 
         card(root, "400").performClick();
         idleUntil(() -> marker.getDrawable() != null);
@@ -293,6 +298,14 @@ public class LiveTvJobsTest {
                 });
         idleUntil(() -> titles.get() != null);
         assertTrue(String.valueOf(titles.get()), titles.get().contains("Maple Street") && titles.get().contains("Road Trip"));
+
+        // A search with no result says so below the search bar, clear of its microphone.
+        find(root, androidx.leanback.widget.SearchEditText.class).setText("zzqqxx");
+        View none = root.findViewById(R.id.page_placeholder_title);
+        idleUntil(() -> none != null && none.isShown());
+        Rect text = new Rect(), orb = new Rect();
+        assertTrue(none.getGlobalVisibleRect(text) && root.findViewById(R.id.lb_search_bar_speech_orb).getGlobalVisibleRect(orb));
+        assertFalse(text + " " + orb, Rect.intersects(text, orb));
     }
 
     @Test

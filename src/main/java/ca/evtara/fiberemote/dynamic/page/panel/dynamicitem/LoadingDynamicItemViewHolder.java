@@ -14,7 +14,10 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 public class LoadingDynamicItemViewHolder extends DynamicItemViewHolder<LoadingDynamicItem>
 {
     public static LoadingDynamicItemViewHolder newInstance(final ViewGroup parent) {
-        return new LoadingDynamicItemViewHolder(new View(parent.getContext()));
+        // With layout params, as an inflated cell has: the panels size each cell through its own.
+        View view = new View(parent.getContext());
+        view.setLayoutParams(new ViewGroup.MarginLayoutParams(0, 0));
+        return new LoadingDynamicItemViewHolder(view);
     }
 
     public LoadingDynamicItemViewHolder(View view)
