@@ -115,6 +115,28 @@ public class LaunchJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job3_offlineTvShowsItsPageClearOfTheOpenMenu() {
+        // The operator's configuration turns the launcher's safe mode on, and the TV has no network.
+        Start.standIn("PUT", "stand-in/data/bootstrap-safemode", "{\"feature.launcherSafeMode\": \"true\"}");
+        try {
+            MainTvActivity activity = Robolectric.buildActivity(MainTvActivity.class).setup().get();
+            assertFalse(Start.awaitInitialization().hasErrors());
+            ca.evtara.fiberemote.core.preferences.ApplicationPreferences preferences = EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
+            preferences.putInt(ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys.LAUNCHER_SAFE_MODE_ACTIVATION_DELAY_MS, 0);
+            preferences.putChoice(ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys.INTEGRATION_TESTS_FAKE_NETWORK_CONNECTIVITY_VALUE, ca.evtara.fiberemote.core.connectivity.Connectivity.NONE);
+            preferences.putBoolean(ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys.INTEGRATION_TESTS_FAKE_NETWORK_CONNECTIVITY, true);
+            // The offline page's button shows whole, right of the menu.
+            LiveTvJobsTest.idleUntil(() -> activity.findViewById(R.id.page_placeholder_button) != null && activity.findViewById(R.id.page_placeholder_button).isShown());
+            android.graphics.Rect button = new android.graphics.Rect(), menu = new android.graphics.Rect();
+            assertTrue(activity.findViewById(R.id.page_placeholder_button).getGlobalVisibleRect(button) && activity.findViewById(R.id.browse_headers).getGlobalVisibleRect(menu));
+            assertTrue(button + " " + menu, button.left >= menu.right);
+        } finally {
+            Start.standIn("PUT", "stand-in/data/bootstrap-safemode", "{}");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job4_tvDeepLinkIsHandledAndCloses() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fonse://home"), RuntimeEnvironment.getApplication(), TvDeepLinkActivity.class);
         TvDeepLinkActivity activity = Robolectric.buildActivity(TvDeepLinkActivity.class, intent).setup().get();
