@@ -67,6 +67,8 @@ public class SupportJobsTest {
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20);
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(CoreLocalizedStrings.ONBOARDING_WHATS_NEW_TITLE.get(), shadowOf(first).getTitle().toString());
+        // Its button's word reads on the dialog's dark grey.
+        assertTrue(android.graphics.Color.luminance(first.getButton(AlertDialog.BUTTON_POSITIVE).getCurrentTextColor()) > 0.5f);
         // Closing a step shows the next one of the section.
         first.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until(() -> ShadowAlertDialog.getLatestAlertDialog() != first, 20);
