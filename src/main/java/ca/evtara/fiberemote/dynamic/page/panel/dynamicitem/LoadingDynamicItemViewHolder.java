@@ -14,10 +14,7 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 public class LoadingDynamicItemViewHolder extends DynamicItemViewHolder<LoadingDynamicItem>
 {
     public static LoadingDynamicItemViewHolder newInstance(final ViewGroup parent) {
-        // With layout params, as an inflated cell has: the panels size each cell through its own.
-        View view = new View(parent.getContext());
-        view.setLayoutParams(new ViewGroup.MarginLayoutParams(0, 0));
-        return new LoadingDynamicItemViewHolder(view);
+        return new LoadingDynamicItemViewHolder(new View(parent.getContext()));
     }
 
     public LoadingDynamicItemViewHolder(View view)
