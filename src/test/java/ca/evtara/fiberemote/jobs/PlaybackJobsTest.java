@@ -141,11 +141,17 @@ public class PlaybackJobsTest {
         Supplier<View> playRecording = () -> card(recordingCard.getWindow().getDecorView(), play);
         idleUntil(() -> playRecording.get() != null && playRecording.get().isEnabled());
         playRecording.get().performClick();
-        Start.launch(Start.awaitStartedActivity(recordingCard, PlaybackTvActivity.class));
+        Activity recordingPlayer = Start.launch(Start.awaitStartedActivity(recordingCard, PlaybackTvActivity.class));
         // A second streaming session (the recording's) and its stream.
         String recordingPlays = "(?s).*POST /playback/v3/tvAccounts/ta-npvr-1/streamings.*POST /playback/v3/tvAccounts/ta-npvr-1/streamings "
                 + "HTTP/1.1\" 201.*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*";
         idleUntil(() -> backendLog().matches(recordingPlays));
         assertTrue(backendLog(), backendLog().matches(recordingPlays));
+        // A dialled digit shows large at the screen's top end.
+        recordingPlayer.onKeyDown(android.view.KeyEvent.KEYCODE_4, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_4));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        android.widget.TextView dialled = recordingPlayer.findViewById(R.id.number);
+        assertTrue(dialled.isShown() && "4".contentEquals(dialled.getText()) && dialled.getLeft() > recordingPlayer.getWindow().getDecorView().getWidth() / 2
+                && dialled.getTextSize() >= 40 * dialled.getResources().getDisplayMetrics().scaledDensity);
     }
 }
