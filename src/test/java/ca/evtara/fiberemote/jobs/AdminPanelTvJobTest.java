@@ -82,5 +82,8 @@ public class AdminPanelTvJobTest {
         assertTrue(preferences.getBoolean(FonseApplicationPreferenceKeys.ANALYTICS_REPORT_NETWORK_CONNECTIVITY));
         shown = screen(tv.get());
         assertEquals(CoreLocalizedStrings.SETTINGS_ON.get(), shown.get(shown.indexOf(key) + 1));
+        // The value shows under the row's title.
+        android.view.View value = ((android.view.ViewGroup) PlatformJobsTest.find(panel.requireView(), key).getParent()).getChildAt(1);
+        assertTrue(value.getWidth() > 0 && value.getTop() > 0);
     }
 }
