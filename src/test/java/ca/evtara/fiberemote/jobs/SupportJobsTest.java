@@ -167,6 +167,8 @@ public class SupportJobsTest {
         }
         androidx.fragment.app.DialogFragment pin = (androidx.fragment.app.DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
         assertTrue(String.valueOf(pin), pin instanceof AdminConfigurationPinDialogFragment);
+        // Nothing typed yet: no error shows.
+        assertFalse(pin.getDialog().findViewById(R.id.view_dialog_error_text_title).isShown());
         ((EditText) pin.getDialog().findViewById(R.id.dialog_pin_input)).setText("2468");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(settings.isFinishing());
