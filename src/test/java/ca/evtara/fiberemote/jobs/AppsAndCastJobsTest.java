@@ -85,9 +85,12 @@ public class AppsAndCastJobsTest {
 
         // A featured app that isn't installed shows its artwork and opens its page in the store.
         View featured = find(main.getWindow().getDecorView(), "Weather");
+        View label = featured;
         while (!featured.hasOnClickListeners()) {
             featured = (View) featured.getParent();
         }
+        // Its row is tall enough for its name to show under its banner.
+        assertTrue(label.getGlobalVisibleRect(new android.graphics.Rect()));
         ImageView artwork = featured.findViewById(R.id.artwork_logo);
         until(() -> artwork.getDrawable() instanceof BitmapDrawable);
         assertTrue(String.valueOf(artwork.getDrawable()), artwork.getDrawable() instanceof BitmapDrawable);
