@@ -77,6 +77,8 @@ public class DebugJobTest {
         while (!toggle.isClickable()) {
             toggle = (View) toggle.getParent();
         }
+        // The cell has a size a tap can reach.
+        assertTrue(toggle.getHeight() > 0);
         toggle.performClick();
         until(() -> MobileJobsTest.find(debug, "Disable NPVR 60 days") != null, 30);
         assertNotNull(MobileJobsTest.texts(debug).toString(), MobileJobsTest.find(debug, "Disable NPVR 60 days"));
