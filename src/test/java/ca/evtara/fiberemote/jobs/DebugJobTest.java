@@ -79,6 +79,8 @@ public class DebugJobTest {
         }
         // The cell has a size a tap can reach.
         assertTrue(toggle.getHeight() > 0);
+        // The player strip under the page lays its texts one under another.
+        assertTrue(debug.findViewById(R.id.serie_title).getTop() > debug.findViewById(R.id.channel_information).getTop());
         toggle.performClick();
         until(() -> MobileJobsTest.find(debug, "Disable NPVR 60 days") != null, 30);
         assertNotNull(MobileJobsTest.texts(debug).toString(), MobileJobsTest.find(debug, "Disable NPVR 60 days"));
