@@ -55,6 +55,16 @@ public class RentalJobTest {
         idleUntil(() -> rented.findViewById(R.id.card_button_play_on_device) != null);
         assertTrue(screen(rented).toString(), screen(rented).contains(CoreLocalizedStrings.SHOW_CARD_STATUS_TVOD_RENTED.get()));
         assertNull(rented.findViewById(R.id.card_button_purchase_vod));
+
+        // An on-screen purchase offer reads: its texts one under another, its buttons side by side below them.
+        Activity offer = Start.launch(ca.evtara.fiberemote.tv.osp.OnScreenPurchaseFlowTvActivity.Companion.newIntent(rented, "osp-cinema", false));
+        idleUntil(() -> offer.findViewById(R.id.offer_title) != null && "Cinema Club".contentEquals(((TextView) offer.findViewById(R.id.offer_title)).getText()));
+        int[] title = new int[2], price = new int[2], next = new int[2], cancel = new int[2];
+        offer.findViewById(R.id.offer_title).getLocationInWindow(title);
+        offer.findViewById(R.id.offer_price).getLocationInWindow(price);
+        offer.findViewById(R.id.next_button).getLocationInWindow(next);
+        offer.findViewById(R.id.cancel_button).getLocationInWindow(cancel);
+        assertTrue(price[1] > title[1] && next[1] > price[1] && next[0] < cancel[0]);
     }
 
     /** The view of the rental's confirmation dialog, among the dialogs the card shows. */
