@@ -143,6 +143,15 @@ public class PlaybackJobsTest {
         // Its status label ("recorded") reads: its text and its background differ.
         android.widget.TextView status = recordingCard.findViewById(R.id.card_status_label);
         assertTrue(status.isShown() && status.getCurrentTextColor() != ((android.graphics.drawable.GradientDrawable) status.getBackground()).getColor().getDefaultColor());
+        // Its record settings' footer, a text-only row that leanback dims, reads.
+        card(recordingCard.getWindow().getDecorView(), CoreLocalizedStrings.BUTTON_RECORD_SETTINGS.get()).performClick();
+        Supplier<android.widget.TextView> footer = () -> recordingCard.findViewById(R.id.guidedactions_list) == null || ((android.view.ViewGroup) recordingCard.findViewById(R.id.guidedactions_list)).getChildCount() == 0 ? null
+                : ((android.view.ViewGroup) recordingCard.findViewById(R.id.guidedactions_list)).getChildAt(((android.view.ViewGroup) recordingCard.findViewById(R.id.guidedactions_list)).getChildCount() - 1).findViewById(R.id.guidedactions_item_description);
+        idleUntil(() -> footer.get() != null && footer.get().length() > 0);
+        assertTrue(footer.get().isShown() && footer.get().getAlpha() >= 0.5f);
+        recordingCard.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        recordingCard.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        idleUntil(() -> recordingCard.findViewById(R.id.guidedactions_list) == null && playRecording.get() != null);
         playRecording.get().performClick();
         Activity recordingPlayer = Start.launch(Start.awaitStartedActivity(recordingCard, PlaybackTvActivity.class));
         // A second streaming session (the recording's) and its stream.
