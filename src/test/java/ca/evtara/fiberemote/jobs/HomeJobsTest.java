@@ -47,13 +47,25 @@ public class HomeJobsTest {
 
     @Test
     public void job09_homeShowsTheDataPanels() {
-        List<String> panels = panels(phone(null));
+        Activity home = phone(null);
+        List<String> panels = panels(home);
         String[] expected = {"Featured movies | The Long Harbour | Paper Kites", "Continue enjoying | Night Shift at Orion | Harbour Lights",
                 "My watchlist | Salt and Cedar", "Recommended for you | Paper Kites", "Rent a movie | Glass Meridian", "Collections | Harbour collection"};
         assertEquals(panels.toString(), expected.length, panels.size());
         for (int i = 0; i < expected.length; i++) {
             assertTrue(panels.toString(), panels.get(i).startsWith(expected[i]));
         }
+        // Job 21 on the phone: the series' card lists its first season's episodes in rows, one under another.
+        SettingsJobsTest.tap(home, "Harbour Lights");
+        View card = home.getWindow().getDecorView();
+        String episode = CoreLocalizedStrings.SEASON_WITH_EPISODE_NUMBER_SHORT_MASK.getFormatted(1, 1) + " • Open Air";
+        String next = CoreLocalizedStrings.SEASON_WITH_EPISODE_NUMBER_SHORT_MASK.getFormatted(1, 3) + " • Call Sign";
+        int[] first = new int[2], third = new int[2];
+        java.util.function.BooleanSupplier rows = () -> PlatformJobsTest.find(card, next) != null && PlatformJobsTest.find(card, episode).getHeight() > 0;
+        LiveTvJobsTest.idleUntil(rows);
+        PlatformJobsTest.find(card, episode).getLocationInWindow(first);
+        PlatformJobsTest.find(card, next).getLocationInWindow(third);
+        assertTrue(LiveTvJobsTest.screen(home).toString(), rows.getAsBoolean() && first[1] + PlatformJobsTest.find(card, episode).getHeight() <= third[1]);
     }
 
     @Test
