@@ -11,12 +11,13 @@ from stand_in import copy_of, route
 
 
 def account(state, tv_account):
-    accounts = state["reco"].setdefault("accounts", {})
-    if tv_account not in accounts:
-        seed = state["reco"]
-        accounts[tv_account] = {"settings": copy_of(seed["settingsDefault"]),
-                                "continueEnjoying": copy_of(seed["continueEnjoyingDefault"])}
-    return accounts[tv_account]
+    seed = state["reco"]
+    held = seed.setdefault("accounts", {}).setdefault(tv_account, {})
+    # An account seeded with some of its state (data/reco.json) starts the rest from the defaults.
+    for key in ("settings", "continueEnjoying"):
+        if key not in held:
+            held[key] = copy_of(seed[key + "Default"])
+    return held
 
 
 @route("GET", r"/settings/v3/personalizedRecommendations/(?P<tv_account>[^/]+)")
