@@ -32,20 +32,26 @@ import static org.junit.Assert.*;
         qualifiers = "w411dp-h891dp-port")
 public class PhoneLiveTvJobsTest {
 
-    /** The title the guide shows in the cell of the programme on now on the channel, or null. */
-    private static String onNowCell(View root, String callSign) {
+    /** The guide's cell of the programme on now on the channel, or null. */
+    static View onNowCell(View root, String callSign) {
         Object data = root.getTag(R.id.epgViewDataObject);
         if (data instanceof ScheduleItemViewData && root.isShown() && ((ScheduleItemViewData) data).isOnNow()
                 && callSign.equals(((ScheduleItemViewData) data).getEpgChannel().getCallSign())) {
-            return ((TextView) root.findViewById(R.id.epg_schedule_item_title)).getText().toString();
+            return root;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            String found = onNowCell(((ViewGroup) root).getChildAt(i), callSign);
+            View found = onNowCell(((ViewGroup) root).getChildAt(i), callSign);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The title the guide shows in the cell of the programme on now on the channel, or null. */
+    private static String onNowTitle(View root, String callSign) {
+        View cell = onNowCell(root, callSign);
+        return cell == null ? null : ((TextView) cell.findViewById(R.id.epg_schedule_item_title)).getText().toString();
     }
 
     @Test
@@ -59,9 +65,9 @@ public class PhoneLiveTvJobsTest {
         for (String callSign : new String[] {"CBMT", "TVA", "CFCF", "TSN"}) {
             // The locked rating's programme shows under the blocked title.
             String expected = LiveTvJobsTest.shownOnNow(callSign);
-            idleUntil(() -> expected.equals(onNowCell(root, callSign)));
+            idleUntil(() -> expected.equals(onNowTitle(root, callSign)));
             assertTrue(screen(guide).toString(), screen(guide).contains(callSign));
-            assertEquals(callSign, expected, onNowCell(root, callSign));
+            assertEquals(callSign, expected, onNowTitle(root, callSign));
         }
     }
 

@@ -259,7 +259,9 @@ public class SetTopBoxJobsTest {
         // (channel, programme, tabs) take the rest of the screen under it.
         SettingsJobsTest.touch(home.findViewById(R.id.navigation_item_guide));
         android.app.Activity guide = Start.launch(ContentJobsTest.next(home));
-        View cell = await(() -> onNowCell(guide.getWindow().getDecorView()));
+        // A channel whose programme on now the account's parental control does not lock (After Dark is 18+).
+        String callSign = java.util.stream.Stream.of("CBMT", "TVA", "CFCF").filter(c -> !LiveTvJobsTest.onNow(c).equals("After Dark")).findFirst().get();
+        View cell = await(() -> PhoneLiveTvJobsTest.onNowCell(guide.getWindow().getDecorView(), callSign));
         android.view.ViewParent epg = cell.getParent();
         while (!(epg instanceof ca.evtara.fiberemote.epg.view.EpgView)) epg = epg.getParent();
         ((ca.evtara.fiberemote.epg.view.EpgView) epg).performItemClick(cell, 0, 0);
@@ -268,21 +270,5 @@ public class SetTopBoxJobsTest {
         View sections = watch.findViewById(R.id.card_sections), player = watch.findViewById(R.id.playback_container);
         assertNotNull(await(() -> sections.getHeight() > 0 ? true : null));
         assertEquals(player.getWidth() * 9 / 16, player.getHeight(), 1);
-    }
-
-    /** The guide's cell of a programme on now that the account's parental control does not lock. */
-    private static View onNowCell(View root) {
-        Object data = root.getTag(R.id.epgViewDataObject);
-        if (data instanceof ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData && root.isShown() && ((ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData) data).isOnNow()
-                && !LiveTvJobsTest.onNow(((ca.evtara.fiberemote.epg.viewdata.ScheduleItemViewData) data).getEpgChannel().getCallSign()).equals("After Dark")) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = onNowCell(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
