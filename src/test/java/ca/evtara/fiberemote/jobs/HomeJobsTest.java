@@ -71,6 +71,10 @@ public class HomeJobsTest {
     @Test
     public void job10_dynamicPageOpensFromItsLinkWithItsPanels() {
         Activity home = phone(null);
+        // A home panel's "view all" opens its page with the panel's titles (the bound panel is its first cell's root).
+        PlatformJobsTest.find(firstCell(home, "Rent a movie").getRootView(), CoreLocalizedStrings.PANEL_VIEW_ALL_HEADER_LINK_TEXT.get()).performClick();
+        List<String> titles = panels(Start.launch(next(home)));
+        assertTrue(titles.toString(), titles.get(0).startsWith("Glass Meridian | The Quiet Engine"));
         firstCell(home, "Collections").performClick();
         Intent page = next(home);
         assertNotNull("the link opens its page", page);
