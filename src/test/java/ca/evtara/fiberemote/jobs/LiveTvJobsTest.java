@@ -175,6 +175,9 @@ public class LiveTvJobsTest {
         assertTrue(card(root, "400").findViewById(R.id.title).getGlobalVisibleRect(number) && card(root, "400").findViewById(R.id.placeholder_text).getGlobalVisibleRect(callSign));
         assertFalse(number + " " + callSign, Rect.intersects(number, callSign));
         assertEquals(card(root, "400").getHeight(), card(root, "300").getHeight());
+        // The grid (as wide as its columns, with its padding) holds its six columns of cards within the screen, the sixth whole.
+        androidx.leanback.widget.VerticalGridView grid = find(root, androidx.leanback.widget.VerticalGridView.class);
+        assertTrue(6 * card(root, "400").getWidth() + 5 * grid.getHorizontalSpacing() + grid.getPaddingLeft() + grid.getPaddingRight() <= root.getWidth());
 
         card(root, "400").performClick();
         idleUntil(() -> marker.getDrawable() != null);
