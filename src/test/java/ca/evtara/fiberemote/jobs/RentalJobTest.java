@@ -65,6 +65,14 @@ public class RentalJobTest {
         offer.findViewById(R.id.next_button).getLocationInWindow(next);
         offer.findViewById(R.id.cancel_button).getLocationInWindow(cancel);
         assertTrue(price[1] > title[1] && next[1] > price[1] && next[0] < cancel[0]);
+        // Each part of the price (the raised dollar sign, cents and label too) reads at least as large as the disclaimer.
+        TextView priceText = offer.findViewById(R.id.offer_price);
+        for (android.text.style.MetricAffectingSpan part : ((android.text.Spanned) priceText.getText()).getSpans(0, priceText.length(), android.text.style.MetricAffectingSpan.class)) {
+            android.text.TextPaint paint = new android.text.TextPaint();
+            paint.setTextSize(priceText.getTextSize());
+            part.updateMeasureState(paint);
+            assertTrue(priceText.getText() + " " + paint.getTextSize(), paint.getTextSize() >= ((TextView) offer.findViewById(R.id.offer_disclaimer)).getTextSize());
+        }
     }
 
     /** The view of the rental's confirmation dialog, among the dialogs the card shows. */
