@@ -67,6 +67,10 @@ public class CardJobsTest {
         assertTrue(card.findViewById(R.id.card_summary_title).getGlobalVisibleRect(title) && card.findViewById(R.id.card_summary_description)
                 .getGlobalVisibleRect(description) && card.findViewById(R.id.card_buttons).getGlobalVisibleRect(buttons)
                 && title.bottom <= description.top && description.bottom <= buttons.top);
+        // The details row's texts start where its title does, clear of the screen's edge.
+        android.graphics.Rect detailsTitle = new android.graphics.Rect(), details = new android.graphics.Rect();
+        assertTrue(card.findViewById(R.id.dynamic_panel_header_title).getGlobalVisibleRect(detailsTitle) && card.findViewById(R.id.card_detail_description)
+                .getGlobalVisibleRect(details) && details.left >= detailsTitle.left);
     }
 
     @Test

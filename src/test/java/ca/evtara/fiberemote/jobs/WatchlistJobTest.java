@@ -2,8 +2,12 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 
+import androidx.fragment.app.FragmentActivity;
+
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.navigation.NavigationSection;
+import ca.evtara.fiberemote.tv.MainTvFragment;
+import ca.evtara.fiberemote.tv.dynamic.panel.flow.FlowPanelEmptyInfoView;
 import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
@@ -31,6 +35,20 @@ public class WatchlistJobTest {
         card.finish();
         Activity watchlist = section(NavigationSection.WATCHLIST, "Paper Kites");
         assertTrue(screen(watchlist).toString(), screen(watchlist).contains("Paper Kites"));
+        // With the menu closed, as when the remote moves into the rows, the empty series panel's text starts where the
+        // panel's title does, clear of the menu.
+        MainTvFragment menu = (MainTvFragment) ((FragmentActivity) watchlist).getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
+        idleUntil(() -> !menu.isInHeadersTransition() && find(watchlist.getWindow().getDecorView(), FlowPanelEmptyInfoView.class) != null);
+        menu.startHeadersTransition(false);
+        idleUntil(() -> !menu.isInHeadersTransition());
+        android.view.View empty = find(watchlist.getWindow().getDecorView(), FlowPanelEmptyInfoView.class), row = empty;
+        while (row.findViewById(R.id.dynamic_panel_header_title) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        int[] panelTitle = new int[2], emptyText = new int[2];
+        row.findViewById(R.id.dynamic_panel_header_title).getLocationInWindow(panelTitle);
+        empty.findViewById(R.id.description).getLocationInWindow(emptyText);
+        assertTrue(emptyText[0] + " " + panelTitle[0], emptyText[0] >= panelTitle[0]);
 
         Activity again = open(watchlist, "Paper Kites");
         again.findViewById(R.id.card_button_favorite_remove).performClick();
