@@ -38,6 +38,7 @@ public class RemindersJobTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Start.mainProcess(app);
@@ -101,5 +102,11 @@ public class RemindersJobTest {
         Activity settings = ContentJobsTest.phone("volt://settings/reminders");
         idleUntil(() -> screen(settings).contains(title));
         assertTrue(screen(settings).toString(), screen(settings).contains(title));
+        // Its one-line schedule reads to its end, the reminder's date and time (the mask's words may give way).
+        android.widget.TextView scheduled = settings.findViewById(ca.virginmobile.tv.android.R.id.scheduled_time);
+        String text = scheduled.getText().toString();
+        int date = CoreLocalizedStrings.REMINDER_SCHEDULED_DATE_TIME_MESSAGE_MASK.getFormatted("", "").length() - 1;
+        android.text.Layout line = scheduled.getLayout();
+        assertTrue(text, line.getLineEnd(0) == text.length() && line.getEllipsisStart(0) + line.getEllipsisCount(0) <= date);
     }
 }
