@@ -60,6 +60,12 @@ public class RemindersJobTest {
         Activity home = Start.launch(Start.awaitStartedActivity(Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class, link).setup().get()));
         String remind = CoreLocalizedStrings.BUTTON_REMINDER.get();
         idleUntil(() -> card(home.getWindow().getDecorView(), remind) != null && screen(home).contains(title));
+        // Job 21: once its sections are in, the card reads its description in its summary and its details, no third time.
+        androidx.recyclerview.widget.RecyclerView sections = home.findViewById(ca.virginmobile.tv.android.R.id.card_container)
+                .findViewById(ca.virginmobile.tv.android.R.id.recycler_view);
+        android.widget.TextView description = home.findViewById(ca.virginmobile.tv.android.R.id.card_summary_description);
+        idleUntil(() -> sections.getAdapter().getItemCount() > 3 && description.length() > 0);
+        assertEquals(screen(home).toString(), 2, screen(home).stream().filter(description.getText().toString()::equals).count());
         card(home.getWindow().getDecorView(), remind).performClick();
 
         // The app asks whether it may notify, then asks the system: the user allows both.

@@ -27,7 +27,8 @@ import java.util.List;
 /**
  * Flattens the sections of a card, then the card's own panels, into one list of panels, in that
  * order. Flow sections become one panel each; a dynamic section gives its subsections, which are
- * panels already, and its review section gives a reviews panel. The panels are told to the target
+ * panels already, and its review section gives a reviews panel. The description section gives none:
+ * the card's summary, detail and additional messages show it. The panels are told to the target
  * while the card's panels are pending or failed as a pending or failed state.
  */
 public class FlattenCardSectionProcessorCallback implements SCRATCHConsumer2<SCRATCHObservableCombinePair.PairValue<List<CardSection>, SCRATCHStateData<List<Panel>>>, SCRATCHSubscriptionManager>
@@ -111,7 +112,7 @@ public class FlattenCardSectionProcessorCallback implements SCRATCHConsumer2<SCR
             {
                 processor.processReviewsCardSection(subscriptionManager, panels, card);
             }
-            else
+            else if (dynamicCardSection.getDynamicSectionType() != DynamicCardSection.DynamicType.DESCRIPTION)
             {
                 subscriptionManager.add(dynamicCardSection.attach());
                 return dynamicCardSection.observableContent().map(subSections -> new ArrayList<Panel>(SCRATCHCollectionUtils.<DynamicCardSubSection>nullSafe(subSections)));
