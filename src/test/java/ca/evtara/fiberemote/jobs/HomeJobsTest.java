@@ -66,6 +66,13 @@ public class HomeJobsTest {
         PlatformJobsTest.find(card, episode).getLocationInWindow(first);
         PlatformJobsTest.find(card, next).getLocationInWindow(third);
         assertTrue(LiveTvJobsTest.screen(home).toString(), rows.getAsBoolean() && first[1] + PlatformJobsTest.find(card, episode).getHeight() <= third[1]);
+        // The episode has no channel logo: its cell's empty logo label draws no plate over the artwork.
+        View cell = PlatformJobsTest.find(card, episode);
+        while (cell.getId() != R.id.view_holder_content_item) {
+            cell = (View) cell.getParent();
+        }
+        android.widget.TextView label = cell.findViewById(R.id.channel_logo_text);
+        assertTrue(!label.isShown() || label.length() > 0 || label.getBackground() == null);
     }
 
     @Test
