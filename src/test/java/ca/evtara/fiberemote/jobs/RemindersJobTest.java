@@ -38,6 +38,7 @@ public class RemindersJobTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-port")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job30_reminderSetOnAProgrammeToComeNotifiesAndIsListedInTheSettings() {
         android.app.Application app = RuntimeEnvironment.getApplication();
         Start.mainProcess(app);
@@ -59,6 +60,12 @@ public class RemindersJobTest {
         Activity home = Start.launch(Start.awaitStartedActivity(Robolectric.buildActivity(ca.evtara.fiberemote.boot.BootstrapActivity.class, link).setup().get()));
         String remind = CoreLocalizedStrings.BUTTON_REMINDER.get();
         idleUntil(() -> card(home.getWindow().getDecorView(), remind) != null && screen(home).contains(title));
+        // Job 21: once its sections are in, the card reads its description in its summary and its details, no third time.
+        androidx.recyclerview.widget.RecyclerView sections = home.findViewById(ca.virginmobile.tv.android.R.id.card_container)
+                .findViewById(ca.virginmobile.tv.android.R.id.recycler_view);
+        android.widget.TextView description = home.findViewById(ca.virginmobile.tv.android.R.id.card_summary_description);
+        idleUntil(() -> sections.getAdapter().getItemCount() > 3 && description.length() > 0);
+        assertEquals(screen(home).toString(), 2, screen(home).stream().filter(description.getText().toString()::equals).count());
         card(home.getWindow().getDecorView(), remind).performClick();
 
         // The app asks whether it may notify, then asks the system: the user allows both.
@@ -101,5 +108,11 @@ public class RemindersJobTest {
         Activity settings = ContentJobsTest.phone("volt://settings/reminders");
         idleUntil(() -> screen(settings).contains(title));
         assertTrue(screen(settings).toString(), screen(settings).contains(title));
+        // Its one-line schedule reads to its end, the reminder's date and time (the mask's words may give way).
+        android.widget.TextView scheduled = settings.findViewById(ca.virginmobile.tv.android.R.id.scheduled_time);
+        String text = scheduled.getText().toString();
+        int date = CoreLocalizedStrings.REMINDER_SCHEDULED_DATE_TIME_MESSAGE_MASK.getFormatted("", "").length() - 1;
+        android.text.Layout line = scheduled.getLayout();
+        assertTrue(text, line.getLineEnd(0) == text.length() && line.getEllipsisStart(0) + line.getEllipsisCount(0) <= date);
     }
 }
