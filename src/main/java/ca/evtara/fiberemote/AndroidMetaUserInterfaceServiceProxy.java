@@ -15,18 +15,26 @@ import com.dralanor.scratch.core.event.SCRATCHOptional;
 
 /**
  * Forwards to the screen currently in front, or to a service that does nothing while no screen
- * has registered. The descriptive alert on display is kept here, so it outlives the screens.
+ * has registered. The descriptive alert on display is kept here, so it outlives the screens, and so
+ * is a confirmation asked while no screen has registered (one screen handing over to the next), for
+ * the next screen that registers.
  */
 public class AndroidMetaUserInterfaceServiceProxy implements MetaUserInterfaceServiceProxy
 {
     private volatile MetaUserInterfaceService delegate = NoMetaUserInterfaceService.sharedInstance();
     private final transient SCRATCHBehaviorSubject<SCRATCHOptional<MetaDescriptiveAlert>> descriptiveAlert =
             SCRATCHObservables.behaviorSubject(SCRATCHOptional.<MetaDescriptiveAlert>empty());
+    private MetaConfirmationDialogEx pendingConfirmation;
 
     @Override
     public synchronized void setDelegate(MetaUserInterfaceService delegate)
     {
         this.delegate = delegate;
+        if (pendingConfirmation != null)
+        {
+            delegate.askConfirmation(pendingConfirmation);
+            pendingConfirmation = null;
+        }
     }
 
     /**
@@ -48,9 +56,16 @@ public class AndroidMetaUserInterfaceServiceProxy implements MetaUserInterfaceSe
     }
 
     @Override
-    public void askConfirmation(MetaConfirmationDialogEx metaConfirmationDialogEx)
+    public synchronized void askConfirmation(MetaConfirmationDialogEx metaConfirmationDialogEx)
     {
-        delegate.askConfirmation(metaConfirmationDialogEx);
+        if (delegate == NoMetaUserInterfaceService.sharedInstance())
+        {
+            pendingConfirmation = metaConfirmationDialogEx;
+        }
+        else
+        {
+            delegate.askConfirmation(metaConfirmationDialogEx);
+        }
     }
 
     @Override

@@ -292,6 +292,12 @@ public class Start {
          */
         @Override
         public void onTerminate() {
+            // Its process leaves the foreground as it ends: its work that waits for the foreground (a targeted message
+            // about to show, navigating from its screen) does not reach the next test's application.
+            androidx.lifecycle.LifecycleRegistry process = (androidx.lifecycle.LifecycleRegistry) androidx.lifecycle.ProcessLifecycleOwner.get().getLifecycle();
+            if (process.getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.STARTED)) {
+                process.setCurrentState(androidx.lifecycle.Lifecycle.State.CREATED);
+            }
             try {
                 awaitQueuesIdle(this);
                 java.lang.reflect.Field sdk = com.evtara.cts.iptv.companion.sdk.CompanionSDK.class.getDeclaredField("instance");
