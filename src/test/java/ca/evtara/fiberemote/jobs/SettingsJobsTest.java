@@ -132,11 +132,15 @@ public class SettingsJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void job28_parentalControlShowsTheDataAndAChangeReachesIt() {
         Activity settings = settings();
         tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_PARENTAL_CONTROL_SECTION_TITLE.get());
         // The account's data locks adult content and its most restricted rating level (1: 18 and over).
         idleUntil(() -> rows(settings).contains("General"));
+        // The header's title, on two lines, reads whole: its lines fit its box.
+        TextView title = settings.findViewById(R.id.header_title);
+        assertTrue(title.getLineCount() + " lines", title.getLayout().getHeight() <= title.getHeight());
         String shown = rows(settings);
         assertTrue(shown, shown.startsWith("Violence(locked), Language(locked), ") && shown.contains(
                 CoreLocalizedStrings.PARENT_CONTROL_ITEM_ADULT_CONTENT_CODE.get() + "+(locked), 18 and over+(locked), 14 and over(locked), "));
