@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -11,12 +12,14 @@ import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.route.Route;
 import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.settings.SettingsHistoryFragment;
+import ca.virginmobile.tv.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -36,6 +39,7 @@ import static org.junit.Assert.*;
 public class ContinueEnjoyingJobTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job24_continueEnjoyingShowsWhereTheAccountLeftOffUntilTheHistoryIsCleared() {
         Activity home = phone(null);
         assertTrue(panels(home).toString(), panels(home).stream().anyMatch(panel -> panel.startsWith("Continue enjoying | Night Shift at Orion")
@@ -54,6 +58,10 @@ public class ContinueEnjoyingJobTest {
             idle();
             dialog = (DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG");
         }
+        // The confirming button's label, on two lines, reads whole beside Cancel: both stand at the row's top, inside it.
+        ViewGroup buttons = dialog.requireView().findViewById(R.id.buttons);
+        assertEquals(buttons.getChildAt(0).getTop(), buttons.getChildAt(1).getTop());
+        assertTrue(buttons.getChildAt(1).getBottom() <= buttons.getHeight());
         click(dialog.getDialog().getWindow().getDecorView(), CoreLocalizedStrings.SETTINGS_WATCH_HISTORY_DIALOG_POSITIVE_BUTTON.get());
 
         List<String> panels = panels(home);
