@@ -123,6 +123,8 @@ public class ContentJobsTest {
         TextView label = LiveTvJobsTest.find(tabs.getTabAt(0).view, TextView.class);
         LiveTvJobsTest.idleUntil(() -> label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
         assertTrue(label.getText() + " " + label.getWidth(), label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
+        // The selected tab's word reads on the tab bar.
+        assertTrue(SetTopBoxJobsTest.selectedTabContrast(tabs) >= 4.5);
     }
 
     @Test

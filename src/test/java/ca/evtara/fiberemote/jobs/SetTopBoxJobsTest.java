@@ -50,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,11 +62,13 @@ import static org.junit.Assert.*;
 
 /**
  * Jobs 14-16 on the phone, from the program's start, with the stand-in backend and the stand-in set-top box
- * (stubs/stb) on the home network: pairing and my pairings, watch on TV, the simple remote.
+ * (stubs/stb) on the home network: pairing and my pairings, watch on TV, the simple remote. Drawn with native graphics,
+ * so texts take a phone's sizes (the whole class: a sandbox of its own would start a second box).
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w411dp-h891dp-port")
 public class SetTopBoxJobsTest {
@@ -241,6 +244,9 @@ public class SetTopBoxJobsTest {
         BaseFibeActivity home = home();
         pairWith(code);
         int before = Start.boxCommands().size();
+        // The player's controls stay up (the accessibility setting), so a tap on them does not wait on their timer.
+        EnvironmentFactory.currentEnvironment.provideApplicationPreferences().putChoice(ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys.ACCESSIBILITY_HIDE_PLAYER_OVERLAY_DELAY_TYPE,
+                ca.evtara.fiberemote.core.dynamic.ui.dialog.impl.settings.AccessibilityHidePlayerOverlayDelayType.NEVER_HIDE);
 
         // Watching channel 601 on TV: the box is the last active one and its tuning service tunes it.
         WatchableDeviceService devices = EnvironmentFactory.currentEnvironment.provideWatchableDeviceService();
@@ -270,5 +276,35 @@ public class SetTopBoxJobsTest {
         View sections = watch.findViewById(R.id.card_sections), player = watch.findViewById(R.id.playback_container);
         assertNotNull(await(() -> sections.getHeight() > 0 ? true : null));
         assertEquals(player.getWidth() * 9 / 16, player.getHeight(), 1);
+        // The selected section tab reads on the tab bar.
+        assertTrue(selectedTabContrast(watch.findViewById(R.id.tabs)) >= 4.5);
+
+        // Watching on TV: the header's play-on picks the box, and a finger on the controls' Remote control (not on the
+        // header's buttons) opens the remote, whose selected tab reads too.
+        SettingsJobsTest.touch(watch.findViewById(R.id.header_button_play_on));
+        SettingsJobsTest.touch(await(() -> {
+            android.app.Dialog targets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return targets == null ? null : PlatformJobsTest.find(targets.getWindow().getDecorView(), "Living room");
+        }));
+        SettingsJobsTest.touch(await(() -> {
+            View button = watch.findViewById(R.id.media_player_remote);
+            return button != null && button.isShown() ? button : null;
+        }));
+        DialogFragment remote = await(() -> (DialogFragment) ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("TAG_SIMPLE_REMOTE"));
+        assertNotNull("the remote opens", remote);
+        assertTrue(selectedTabContrast(remote.requireView().findViewById(R.id.tabs)) >= 4.5);
+    }
+
+    /** The contrast of the selected tab's word, or of its icon where it has no word, with the tab bar. */
+    static double selectedTabContrast(com.google.android.material.tabs.TabLayout tabs) {
+        ViewGroup tab = tabs.getTabAt(tabs.getSelectedTabPosition()).view;
+        int colour = tabs.getTabIconTint().getColorForState(tab.getDrawableState(), 0);
+        for (int i = 0; i < tab.getChildCount(); i++) {
+            if (tab.getChildAt(i) instanceof TextView && ((TextView) tab.getChildAt(i)).length() > 0) {
+                colour = ((TextView) tab.getChildAt(i)).getCurrentTextColor();
+            }
+        }
+        int bar = ((com.google.android.material.shape.MaterialShapeDrawable) tabs.getBackground()).getFillColor().getDefaultColor();
+        return androidx.core.graphics.ColorUtils.calculateContrast(colour, bar);
     }
 }
