@@ -50,6 +50,11 @@ public class SettingsTvJobTest {
         return null;
     }
 
+    /** The colour a state-list drawable draws in its view's present state. */
+    private static int colour(android.graphics.drawable.Drawable drawable) {
+        return ((android.graphics.drawable.ColorDrawable) drawable.getCurrent()).getColor();
+    }
+
     /** The view that shows the text in the dialog the TV shows, if any. */
     static View dialog(MainTvActivity activity, String text) {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("dialog");
@@ -79,11 +84,23 @@ public class SettingsTvJobTest {
         ActivityController<MainTvActivity> tv = Robolectric.buildActivity(MainTvActivity.class).setup();
         // Settings, down to the parental-control row, then advisories: the parental-control bundle's advisories.
         settings(tv).setSelectedPosition(3, false);
-        tap(tv.get(), CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_ADVISORIES_TITLE.get());
+        // The focused tile stands out from the others (the tile's frame draws its children's state).
+        String advisories = CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_ADVISORIES_TITLE.get();
+        View decor = tv.get().getWindow().getDecorView();
+        idleUntil(() -> PlatformJobsTest.find(decor, advisories) != null && ((View) PlatformJobsTest.find(decor, advisories).getParent()).isFocusable());
+        View tile = (View) PlatformJobsTest.find(decor, advisories).getParent();
+        View other = (View) PlatformJobsTest.find(decor, CoreLocalizedStrings.SETTINGS_PARENTAL_CONTROL_RATINGS_TITLE.get()).getParent();
+        assertTrue(tile.requestFocus());
+        assertNotEquals(colour(((View) other.getParent()).getForeground()), colour(((View) tile.getParent()).getForeground()));
+        tap(tv.get(), advisories);
         idleUntil(() -> screen(tv.get()).contains("Nudity"));
         List<String> shown = screen(tv.get());
         assertTrue(shown.toString(), shown.subList(shown.size() - 4, shown.size()).equals(List.of("Violence", "Language", "Sexual content", "Nudity")));
         assertTrue(tv.get().getSupportFragmentManager().findFragmentByTag("leanBackGuidedStepSupportFragment") instanceof SubSettingsTvFragment);
+        // The focused advisory row stands out from the others.
+        View row = (View) PlatformJobsTest.find(decor, "Language").getParent().getParent();
+        assertTrue(row.requestFocus());
+        assertNotEquals(colour(((View) PlatformJobsTest.find(decor, "Violence").getParent().getParent()).getBackground()), colour(row.getBackground()));
 
         // Language is locked once the owner's credentials unlock the change; the account's settings hold it.
         tap(tv.get(), "Language");
