@@ -113,11 +113,6 @@ public class PlaybackJobsTest {
                 .getExoPlayerFactory().getPlayer().getExoPlayer().getCurrentTracks().isTypeSelected(androidx.media3.common.C.TRACK_TYPE_AUDIO);
         idleUntil(() -> backendLog().contains("GET /playback/streams/") && screen(player).contains(onNow) && audio.getAsBoolean());
         assertTrue(audio.getAsBoolean());
-        // Live, it plays on: it keeps loading the stream's segments, with no error.
-        int loaded = backendLog().split("/audio-\\d+\\.m4s").length;
-        idleUntil(() -> backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5);
-        assertTrue(backendLog(), backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5 && ca.evtara.fiberemote.FibeRemoteApplication.getInstance()
-                .getComponent().externalPlayerFactory().getExoPlayerFactory().getPlayer().getExoPlayer().getPlayerError() == null);
         assertTrue(backendLog(), backendLog().contains("POST /playback/v3/tvAccounts/ta-npvr-1/streamings HTTP/1.1\" 201")
                 && backendLog().matches("(?s).*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*"));
         assertTrue(screen(player).toString(), screen(player).containsAll(Arrays.asList(channel[0], channel[1], onNow)));
@@ -128,6 +123,11 @@ public class PlaybackJobsTest {
         // Its controls show side by side.
         assertTrue(player.findViewById(R.id.tv_overlay_controls_channel_up_button).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.tv_overlay_controls_channel_down_button).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
+        // Live, it plays on: it keeps loading the stream's segments, with no error.
+        int loaded = backendLog().split("/audio-\\d+\\.m4s").length;
+        idleUntil(() -> backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5);
+        assertTrue(backendLog(), backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5 && ca.evtara.fiberemote.FibeRemoteApplication.getInstance()
+                .getComponent().externalPlayerFactory().getExoPlayerFactory().getPlayer().getExoPlayer().getPlayerError() == null);
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
