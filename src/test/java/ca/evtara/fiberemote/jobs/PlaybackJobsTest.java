@@ -128,6 +128,18 @@ public class PlaybackJobsTest {
         idleUntil(() -> backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5);
         assertTrue(backendLog(), backendLog().split("/audio-\\d+\\.m4s").length > loaded + 5 && ca.evtara.fiberemote.FibeRemoteApplication.getInstance()
                 .getComponent().externalPlayerFactory().getExoPlayerFactory().getPlayer().getExoPlayer().getPlayerError() == null);
+        // Once its overlay has gone, a key brings it up with the seek bar focused: the time label over the bar reads on its
+        // plate and shows whole.
+        View bar = player.findViewById(R.id.tv_overlay_controls_progress_bar);
+        idleUntil(() -> !bar.isShown());
+        player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        player.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        android.widget.TextView time = player.findViewById(R.id.time_feed_current_time);
+        idleUntil(() -> time.isShown() && time.length() > 0);
+        assertTrue(time.isShown() && bar.isFocused() && time.getGlobalVisibleRect(line1));
+        int plate = ((android.graphics.drawable.ColorDrawable) ((View) time.getParent()).getBackground()).getColor();
+        assertTrue(time.getText() + " at " + line1, line1.width() == time.getWidth()
+                && Math.abs(android.graphics.Color.luminance(time.getCurrentTextColor()) - android.graphics.Color.luminance(plate)) > 0.5f);
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
