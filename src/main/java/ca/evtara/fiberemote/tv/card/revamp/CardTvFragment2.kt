@@ -154,6 +154,7 @@ class CardTvFragment2 : RowsSupportFragment() {
         decorator.summary().title().text()
             .filter { NotBlankStringPredicate(it) }
             .first()
+            .observeOn(UiThreadDispatchQueue.newInstance())
             .subscribe(subscriptionManager, FunctionConsumer(ShowEntranceAction(view)))
     }
 }
