@@ -127,12 +127,24 @@ public class ContentJobsTest {
         assertTrue(SetTopBoxJobsTest.selectedTabContrast(tabs) >= 4.5);
     }
 
+    /**
+     * The TV's application, started once the operator's configuration turns the screensaver on for the TV platform:
+     * the app reads that configuration as it starts, on its own queue, so it is in place before (the test's body
+     * comes after the start, and a change made there raced the app's first read).
+     */
+    public static class ScreensaverOnApplication extends Start.HostedApplication {
+        @Override
+        public void onCreate() {
+            Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{\"androidtv@tv@feature.screensaver\": \"true\"}");
+            super.onCreate();
+        }
+    }
+
     @Test
-    @Config(qualifiers = "w960dp-h540dp-land-television")
+    @Config(qualifiers = "w960dp-h540dp-land-television", application = ScreensaverOnApplication.class)
     public void job39_theIdleTvStartsTheScreensaverWithTheDataPosters() {
         // The app keeps the screensaver off on TVs other than the operator's own boxes, unless the operator's
-        // configuration turns it on for the TV platform, as here for this test.
-        Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{\"androidtv@tv@feature.screensaver\": \"true\"}");
+        // configuration turns it on for the TV platform, as here for this test (ScreensaverOnApplication).
         try {
             Activity screensaver = Start.launch(Start.awaitStartedActivity(tv(), ScreensaverTvActivity.class));
             // The first poster loads into the wrapper's second image, which then shows.
