@@ -52,7 +52,7 @@ public class RentalJobTest {
         card.finish();
 
         Activity rented = open(section(NavigationSection.MOVIES, "The Quiet Engine"), "The Quiet Engine");
-        // The card shows its rows once it has its title (its buttons are bound before): its rented status is waited for.
+        // The card keeps its rows hidden until it has its title: the rented status it reads is waited for as it shows.
         idleUntil(() -> rented.findViewById(R.id.card_button_play_on_device) != null && screen(rented).contains(CoreLocalizedStrings.SHOW_CARD_STATUS_TVOD_RENTED.get()));
         assertTrue(screen(rented).toString(), screen(rented).contains(CoreLocalizedStrings.SHOW_CARD_STATUS_TVOD_RENTED.get()));
         assertNull(rented.findViewById(R.id.card_button_purchase_vod));
