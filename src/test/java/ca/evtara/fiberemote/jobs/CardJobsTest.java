@@ -1,6 +1,13 @@
 package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.core.graphics.ColorUtils;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
@@ -16,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.*;
@@ -24,10 +32,12 @@ import static org.junit.Assert.*;
 /**
  * Job 21 on the TV from its launcher against the stand-in backend (data/vod.json): a movie of the movies section opens
  * its detail card. Jobs 23 (WatchlistJobTest) and 26 (RentalJobTest) go through the same card, each in a JVM of its own:
- * a later application of the same JVM finds the earlier one's session gone from the kept environment.
+ * a later application of the same JVM finds the earlier one's session gone from the kept environment. Drawn with native
+ * graphics, so the card's scrim draws.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w960dp-h540dp-land-television")
 public class CardJobsTest {
@@ -55,6 +65,30 @@ public class CardJobsTest {
         return card;
     }
 
+    /**
+     * The contrast of a text of the card as its rows draw it over the card's scrim, the scrim over the lightest backdrop
+     * (white): its most contrasting pixel with the backdrop under it.
+     */
+    static double contrastOverScrim(Activity card, View text) {
+        View scrim = card.findViewById(R.id.card_background_gradient), rows = card.findViewById(R.id.container_list);
+        Rect shown = new Rect(), under = new Rect(), list = new Rect();
+        assertTrue(text.getGlobalVisibleRect(shown) && scrim.getGlobalVisibleRect(under) && rows.getGlobalVisibleRect(list));
+        Bitmap backdrop = Bitmap.createBitmap(under.width(), under.height(), Bitmap.Config.ARGB_8888);
+        backdrop.eraseColor(Color.WHITE);
+        scrim.draw(new Canvas(backdrop));
+        Bitmap screen = backdrop.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(screen);
+        canvas.translate(list.left - under.left, list.top - under.top);
+        rows.draw(canvas);
+        double contrast = 1;
+        for (int x = shown.left; x < shown.right; x++) {
+            for (int y = shown.top; y < shown.bottom; y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(screen.getPixel(x - under.left, y - under.top), backdrop.getPixel(x - under.left, y - under.top)));
+            }
+        }
+        return contrast;
+    }
+
     @Test
     public void job21_aMovieOpensItsDetailCardWithItsTitleAndDetails() {
         Activity card = open(section(NavigationSection.MOVIES, "The Long Harbour"), "The Long Harbour");
@@ -71,6 +105,8 @@ public class CardJobsTest {
         android.graphics.Rect detailsTitle = new android.graphics.Rect(), details = new android.graphics.Rect();
         assertTrue(card.findViewById(R.id.dynamic_panel_header_title).getGlobalVisibleRect(detailsTitle) && card.findViewById(R.id.card_detail_description)
                 .getGlobalVisibleRect(details) && details.left >= detailsTitle.left);
+        // Its description reads over any backdrop.
+        assertTrue(contrastOverScrim(card, card.findViewById(R.id.card_summary_description)) >= 4.5);
     }
 
     @Test
@@ -81,5 +117,9 @@ public class CardJobsTest {
         // data/vod.json: two seasons, the first one's three episodes.
         assertTrue(screen(card).toString(), screen(card).containsAll(java.util.Arrays.asList(firstEpisode, "Season with episode number short mask: 1 3 • Call Sign",
                 CoreLocalizedStrings.ON_DEMAND_SERIES_SEASONS_TAB_HEADER_TITLE_MASK.getFormatted(1), CoreLocalizedStrings.ON_DEMAND_SERIES_SEASONS_TAB_HEADER_TITLE_MASK.getFormatted(2))));
+        // The first episode's title and description read over any backdrop.
+        for (String text : new String[] {firstEpisode, "Harbour Lights, season 1, episode 1."}) {
+            assertTrue(text, contrastOverScrim(card, PlatformJobsTest.find(card.getWindow().getDecorView(), text)) >= 4.5);
+        }
     }
 }
