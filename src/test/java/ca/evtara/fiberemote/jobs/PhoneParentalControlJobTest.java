@@ -69,6 +69,17 @@ public class PhoneParentalControlJobTest {
         Activity settings = SettingsJobsTest.settings();
         SettingsJobsTest.tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_PARENTAL_CONTROL_SECTION_TITLE.get());
         idleUntil(() -> settings.findViewById(R.id.parental_control_unlock_button) != null);
+        // Locked, the page's hints, headings and casting switch read on its background, if dimmer than unlocked.
+        View header = settings.findViewById(R.id.parental_control_advisories_header_view);
+        idleUntil(() -> !header.findViewById(R.id.parental_control_header_sub_title).isEnabled());
+        View page = header;
+        while (!(page.getBackground() instanceof android.graphics.drawable.ColorDrawable)) page = (View) page.getParent();
+        int background = ((android.graphics.drawable.ColorDrawable) page.getBackground()).getColor();
+        for (TextView text : new TextView[] {header.findViewById(R.id.parental_control_header_sub_title), header.findViewById(R.id.parental_control_tv_account_header_text),
+                (TextView) ((android.view.ViewGroup) header.findViewById(R.id.parental_control_device_header)).getChildAt(0), settings.findViewById(R.id.disregard_parental_controls_while_casting_switch)}) {
+            assertTrue(text.getText().toString(), text.isShown() && androidx.core.graphics.ColorUtils.calculateContrast(
+                    androidx.core.graphics.ColorUtils.compositeColors(text.getCurrentTextColor(), background), background) >= 4.5);
+        }
         settings.findViewById(R.id.parental_control_unlock_button).performClick();
         SettingsJobsTest.unlock(settings);
         idleUntil(() -> SettingsJobsTest.dialog(settings, "parentalControlPINDialogTag") != null);
