@@ -286,10 +286,12 @@ public class SetTopBoxJobsTest {
             android.app.Dialog targets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return targets == null ? null : PlatformJobsTest.find(targets.getWindow().getDecorView(), "Living room");
         }));
-        SettingsJobsTest.touch(await(() -> {
+        View remoteControl = await(() -> {
             View button = watch.findViewById(R.id.media_player_remote);
             return button != null && button.isShown() ? button : null;
-        }));
+        });
+        assertNotNull("the watch screen shows its Remote control once the box is picked", remoteControl);
+        SettingsJobsTest.touch(remoteControl);
         DialogFragment remote = await(() -> (DialogFragment) ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("TAG_SIMPLE_REMOTE"));
         assertNotNull("the remote opens", remote);
         assertTrue(selectedTabContrast(remote.requireView().findViewById(R.id.tabs)) >= 4.5);

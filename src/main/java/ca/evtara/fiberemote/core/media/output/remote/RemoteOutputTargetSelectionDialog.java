@@ -80,6 +80,9 @@ public class RemoteOutputTargetSelectionDialog extends MetaDialogBase
         SCRATCHObservable<List<MetaOption>> sectionItems =
                 buildRemoteOutputTargetSelectorProvidersObservable(remoteOutputTargetSelectorProviders)
                     .map(new FlattenSelectorsMapper())
+                    // The same targets again (the cast side repeats its empty list once its debounce
+                    // ends) keep the rows: new ones would drop a tap still on its way to the old.
+                    .distinctUntilChanged()
                     .map(new MetaOptionMapper(onTargetSelectedEvent))
                     .share();
         this.sections = TiCollectionsUtils.<MetaDialogSection>listOf(new Options(sectionItems));
