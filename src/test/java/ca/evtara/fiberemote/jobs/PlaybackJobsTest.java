@@ -144,6 +144,12 @@ public class PlaybackJobsTest {
         int plate = ((android.graphics.drawable.ColorDrawable) ((View) time.getParent()).getBackground()).getColor();
         assertTrue(time.getText() + " at " + line1, line1.width() == time.getWidth()
                 && Math.abs(android.graphics.Color.luminance(time.getCurrentTextColor()) - android.graphics.Color.luminance(plate)) > 0.5f);
+        // It stands by the bar's thumb: the thumb's centre lies within the label's span.
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        android.widget.SeekBar seekBar = (android.widget.SeekBar) bar;
+        float thumb = at[0] + bar.getPaddingLeft() - seekBar.getThumbOffset() + seekBar.getThumb().getBounds().exactCenterX();
+        assertTrue(thumb + " by " + line1, line1.left - 1 <= thumb && thumb <= line1.right + 1);
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();

@@ -31,6 +31,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.doOnLayout
 import ca.evtara.fiberemote.core.CoreLocalizedStrings
 import ca.evtara.fiberemote.core.dynamic.ui.MetaAction
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx
@@ -403,9 +404,11 @@ fun TvOverlayControlRowBinding.bindPopup(
             .observeOn(UiThreadDispatchQueue.newInstance())
 
     pairObs.subscribe(subscriptionManager) {
-        // The update is posted so the widths and positions read in updateProgressbar are taken
-        // when the posted task runs, not during the emission.
-        tvOverlayControlsProgressBar.timeFeedPopup.post {
+        // The update waits for the container's layout (it runs at once when that is done), so the
+        // widths and positions read in updateProgressbar are the laid-out ones: a task posted
+        // before the row's layout divided by a container of no width, and nothing placed the
+        // label again until the next progress update.
+        tvOverlayControlsProgressBar.timeFeedContainer.doOnLayout { _ ->
             // Only the progress half of the pair is used. Feedback changes still re-run the
             // placement, because they re-emit the pair.
             updateProgressbar(tvOverlayControlsProgressBar, it.first())
