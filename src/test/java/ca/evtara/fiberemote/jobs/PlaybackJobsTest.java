@@ -115,6 +115,8 @@ public class PlaybackJobsTest {
         Rect line1 = new Rect(), line2 = new Rect();
         assertTrue(player.findViewById(R.id.playable_information_line1).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.playable_information_line2).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
+        // They draw as playback starts, with the controls still hidden (the information is not faded out with them).
+        assertEquals(1f, ((View) player.findViewById(R.id.playable_information_line1).getParent().getParent()).getAlpha(), 0f);
         // Its controls show side by side.
         assertTrue(player.findViewById(R.id.tv_overlay_controls_channel_up_button).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.tv_overlay_controls_channel_down_button).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));

@@ -264,11 +264,14 @@ public class TvOverlayDecoratorFragment extends Fragment
         {
             gridView.setVisibility(View.VISIBLE);
         }
-        for (View faded : new View[] { topGradient, bottomGradient, playableInformationBinding.getRoot(), gridView })
+        for (View faded : new View[] { topGradient, bottomGradient, gridView })
         {
             faded.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             faded.animate().alpha(alpha).setDuration(FADE_DURATION_IN_MS).setListener(null);
         }
+        // The playable information shows by its own visibility (with the overlay, and a while after a new playable
+        // starts or a feedback comes without it), so it does not fade with the overlay; only picture in picture hides it.
+        playableInformationBinding.getRoot().animate().alpha(1f).setDuration(FADE_DURATION_IN_MS).setListener(null);
         gridView.animate().setListener(resetListener);
     }
 
