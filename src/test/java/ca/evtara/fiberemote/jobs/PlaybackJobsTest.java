@@ -46,6 +46,11 @@ public class PlaybackJobsTest {
         }
     }
 
+    /** The colour a player control's frame draws in its present state. */
+    private static int frame(View control) {
+        return ((android.graphics.drawable.ColorDrawable) ((android.graphics.drawable.InsetDrawable) control.getBackground()).getDrawable().getCurrent()).getColor();
+    }
+
     /** The host device has an AAC audio decoder, as a TV has. */
     @org.robolectric.annotation.Implements(android.media.MediaCodecList.class)
     public static class AacDecoder extends org.robolectric.shadows.ShadowMediaCodecList {
@@ -152,6 +157,15 @@ public class PlaybackJobsTest {
         android.widget.SeekBar seekBar = (android.widget.SeekBar) bar;
         float thumb = at[0] + bar.getPaddingLeft() - seekBar.getThumbOffset() + seekBar.getThumb().getBounds().exactCenterX();
         assertTrue(thumb + " by " + line1, line1.left - 1 <= thumb && thumb <= line1.right + 1);
+        // Along the control row with the remote (out of touch mode), the focused control's frame draws apart from its
+        // neighbours'.
+        View channelUp = player.findViewById(R.id.tv_overlay_controls_channel_up_button);
+        assertTrue(channelUp.requestFocusFromTouch());
+        View channelDown = channelUp.focusSearch(View.FOCUS_RIGHT);
+        assertTrue(channelDown == player.findViewById(R.id.tv_overlay_controls_channel_down_button) && channelDown.requestFocus());
+        for (View neighbour : new View[] {channelUp, channelDown.focusSearch(View.FOCUS_RIGHT)}) {
+            assertNotEquals(frame(neighbour), frame(channelDown));
+        }
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
