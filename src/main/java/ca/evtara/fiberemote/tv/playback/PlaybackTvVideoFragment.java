@@ -411,6 +411,12 @@ public class PlaybackTvVideoFragment extends Fragment
             binding.appChannelPagePlaceholderButton.requestFocus();
         }
         container.setContentDescription(pagePlaceholder.getAccessibilityDescription());
+        // While the overlay shows, its control row lies across the player's middle and offers the placeholder's button
+        // itself (what is blocked reads above it): the page's own column steps aside until the overlay hides again.
+        View column = (View) binding.pagePlaceholderTitle.getParent();
+        ((PlaybackTvActivity) requireActivity()).tvMediaPlaybackDecorator().overlayDecorator().switchMap(WatchOnDeviceOverlayDecorator::isVisible)
+                .observeOn(UiThreadDispatchQueue.newInstance())
+                .subscribe(subscriptionManager, isVisible -> column.setVisibility(isVisible ? View.INVISIBLE : View.VISIBLE));
     }
 
     /**
