@@ -46,6 +46,11 @@ public class PlaybackJobsTest {
         }
     }
 
+    /** The colour a player control's frame draws in its present state. */
+    private static int frame(View control) {
+        return ((android.graphics.drawable.ColorDrawable) ((android.graphics.drawable.InsetDrawable) control.getBackground()).getDrawable().getCurrent()).getColor();
+    }
+
     /** The host device has an AAC audio decoder, as a TV has. */
     @org.robolectric.annotation.Implements(android.media.MediaCodecList.class)
     public static class AacDecoder extends org.robolectric.shadows.ShadowMediaCodecList {
@@ -115,6 +120,8 @@ public class PlaybackJobsTest {
         Rect line1 = new Rect(), line2 = new Rect();
         assertTrue(player.findViewById(R.id.playable_information_line1).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.playable_information_line2).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
+        // They draw as playback starts, with the controls still hidden (the information is not faded out with them).
+        assertEquals(1f, ((View) player.findViewById(R.id.playable_information_line1).getParent().getParent()).getAlpha(), 0f);
         // Its controls show side by side.
         assertTrue(player.findViewById(R.id.tv_overlay_controls_channel_up_button).getGlobalVisibleRect(line1)
                 && player.findViewById(R.id.tv_overlay_controls_channel_down_button).getGlobalVisibleRect(line2) && !Rect.intersects(line1, line2));
@@ -144,6 +151,21 @@ public class PlaybackJobsTest {
         int plate = ((android.graphics.drawable.ColorDrawable) ((View) time.getParent()).getBackground()).getColor();
         assertTrue(time.getText() + " at " + line1, line1.width() == time.getWidth()
                 && Math.abs(android.graphics.Color.luminance(time.getCurrentTextColor()) - android.graphics.Color.luminance(plate)) > 0.5f);
+        // It stands by the bar's thumb: the thumb's centre lies within the label's span.
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        android.widget.SeekBar seekBar = (android.widget.SeekBar) bar;
+        float thumb = at[0] + bar.getPaddingLeft() - seekBar.getThumbOffset() + seekBar.getThumb().getBounds().exactCenterX();
+        assertTrue(thumb + " by " + line1, line1.left - 1 <= thumb && thumb <= line1.right + 1);
+        // Along the control row with the remote (out of touch mode), the focused control's frame draws apart from its
+        // neighbours'.
+        View channelUp = player.findViewById(R.id.tv_overlay_controls_channel_up_button);
+        assertTrue(channelUp.requestFocusFromTouch());
+        View channelDown = channelUp.focusSearch(View.FOCUS_RIGHT);
+        assertTrue(channelDown == player.findViewById(R.id.tv_overlay_controls_channel_down_button) && channelDown.requestFocus());
+        for (View neighbour : new View[] {channelUp, channelDown.focusSearch(View.FOCUS_RIGHT)}) {
+            assertNotEquals(frame(neighbour), frame(channelDown));
+        }
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
         playerController.pause().stop().destroy();
