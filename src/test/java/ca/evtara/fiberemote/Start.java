@@ -315,7 +315,8 @@ public class Start {
     /**
      * The application's work settles before the host ends it, as its process would end: the threads of its task
      * queues would otherwise run its tasks on into the next test's application (which a new process never meets),
-     * against the state that application sets back. Waits (10 s at most) until no queue has had a task for 0.5 s.
+     * against the state that application sets back. Waits (10 s at most) until no queue has had a task for 0.5 s;
+     * the HTTP clients' calls, which run on their own threads and answer into the queues, count as tasks.
      */
     static void awaitQueuesIdle(FibeRemoteApplication app) throws ReflectiveOperationException {
         AndroidPlatformSpecificImplementationsFactory factory = app.getAndroidPlatformSpecificImplementationsFactory();
@@ -333,6 +334,15 @@ public class Start {
             queues.add(timers.get(configurator.get(null)));
         }
         java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
+        if (factory != null) {
+            java.lang.reflect.Field scratch = AndroidPlatformSpecificImplementationsFactory.class.getDeclaredField("scratchHttpClient");
+            java.lang.reflect.Field cellular = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField("cellularHttpClient");
+            scratch.setAccessible(true);
+            cellular.setAccessible(true);
+            for (Object client : new Object[] {scratch.get(factory), cellular.get(factory.createHttpRequestFactory())}) {
+                pools.add((java.util.concurrent.ThreadPoolExecutor) ((okhttp3.OkHttpClient) client).dispatcher().executorService());
+            }
+        }
         for (Object queue : queues) {
             if (queue instanceof ca.evtara.fiberemote.movetoscratch.operation.FibeExecutorQueue) {
                 for (java.util.concurrent.ExecutorService executor : (java.util.concurrent.ExecutorService[]) executors.get(queue)) {
