@@ -65,13 +65,14 @@ public class SettingsTvJobTest {
     static SettingsTvFragment settings(ActivityController<MainTvActivity> tv) {
         assertFalse(Start.awaitInitialization().hasErrors());
         idleUntil(() -> screen(tv.get()).contains(CoreLocalizedStrings.MENU_GUIDE_LABEL.get()));
-        tv.newIntent(MainTvActivity.newIntent(tv.get(), NavigationSection.SETTINGS));
-        // The account's recommendations are still to be chosen (data/reco.json): the TV asks first.
+        // The account's recommendations are still to be chosen (data/reco.json): the TV asks first, and the user answers
+        // before going to the settings (answered after the menu had moved there, the menu was seen back home).
         String optIn = CoreLocalizedStrings.PERSONALIZED_RECOMMENDATIONS_INITIAL_DIALOG_OPT_IN_BUTTON.get();
         idleUntil(() -> {
             View button = dialog(tv.get(), optIn);
             return (button == null || !button.performClick()) && backend("settings/v3/personalizedRecommendations/ta-fibe-1").contains("\"defaultChoice\": false");
         });
+        tv.newIntent(MainTvActivity.newIntent(tv.get(), NavigationSection.SETTINGS));
 
         Fragment menu = tv.get().getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
         idleUntil(() -> menu.getChildFragmentManager().getFragments().stream().anyMatch(SettingsTvFragment.class::isInstance));
