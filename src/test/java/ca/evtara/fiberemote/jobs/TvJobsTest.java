@@ -40,6 +40,7 @@ import ca.virginmobile.tv.android.R;
 
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,6 +69,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class},
         qualifiers = "w960dp-h540dp-land-television")
 public class TvJobsTest {
+
+    /** The application's calls still under way end with it, before the next test's application starts. */
+    @After
+    public void settle() {
+        for (int i = 0; i < 60; i++) {
+            ContentJobsTest.idle();
+        }
+    }
 
     static void until(BooleanSupplier condition) {
         until(condition, 10);
