@@ -327,21 +327,18 @@ public class Start {
         timers.setAccessible(true);
         executors.setAccessible(true);
         java.util.List<Object> queues = new java.util.ArrayList<>();
+        java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
         if (factory != null) {
             queues.addAll(java.util.Arrays.asList(factory.provideNetworkQueue(), factory.provideOperationQueue(), factory.provideDispatchQueue(), factory.provideSerialDispatchQueue()));
+            // The HTTP request factory holds both clients the app calls through.
+            for (String name : new String[] {"scratchHttpClient", "cellularHttpClient"}) {
+                java.lang.reflect.Field client = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField(name);
+                client.setAccessible(true);
+                pools.add((java.util.concurrent.ThreadPoolExecutor) ((okhttp3.OkHttpClient) client.get(factory.createHttpRequestFactory())).dispatcher().executorService());
+            }
         }
         if (configurator.get(null) instanceof FibeConfiguratorAndroid) {
             queues.add(timers.get(configurator.get(null)));
-        }
-        java.util.List<java.util.concurrent.ThreadPoolExecutor> pools = new java.util.ArrayList<>();
-        if (factory != null) {
-            java.lang.reflect.Field scratch = AndroidPlatformSpecificImplementationsFactory.class.getDeclaredField("scratchHttpClient");
-            java.lang.reflect.Field cellular = ca.evtara.fiberemote.http.HttpRequestFactory.class.getDeclaredField("cellularHttpClient");
-            scratch.setAccessible(true);
-            cellular.setAccessible(true);
-            for (Object client : new Object[] {scratch.get(factory), cellular.get(factory.createHttpRequestFactory())}) {
-                pools.add((java.util.concurrent.ThreadPoolExecutor) ((okhttp3.OkHttpClient) client).dispatcher().executorService());
-            }
         }
         for (Object queue : queues) {
             if (queue instanceof ca.evtara.fiberemote.movetoscratch.operation.FibeExecutorQueue) {
