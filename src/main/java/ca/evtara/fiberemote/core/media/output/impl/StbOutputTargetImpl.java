@@ -217,6 +217,10 @@ public class StbOutputTargetImpl extends MediaOutputTargetImpl implements StbOut
     @Override
     public SCRATCHObservable<MediaPlayer.Mode> mode(SCRATCHObservable<MediaPlayer.Mode> mediaPlayerModeObservable)
     {
+        // The box becomes the target on its own queue, which may run before the power listener
+        // has heard of the device switch: the power state is read afresh, so that a stale "off"
+        // does not hide the player (and leave it collapsed once the listener catches up).
+        isPoweredOn.notifyEventIfChanged(watchOnService.isStbOn() && watchOnService.isStbAvailable());
         return this.mediaPlayerModeDelegate.wrapMode(mediaPlayerModeObservable);
     }
 
