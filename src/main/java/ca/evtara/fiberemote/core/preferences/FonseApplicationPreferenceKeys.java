@@ -485,7 +485,7 @@ public final class FonseApplicationPreferenceKeys
     public static final IntegerApplicationPreferenceKey ON_SCREEN_PURCHASE_TRANSACTION_WAIT_BEFORE_REFRESH_DURATION_IN_MILLIS = newIntegerKey("on.screen.purchase.transaction.wait.before.refresh.duration.in.millis", 500);
     public static final BooleanApplicationPreferenceKey OUTSIDE_CANADA_FAKE_LOCATION = newBooleanKey("outside.canada.fake.location", false);
     public static final StringApplicationPreferenceKey PARENTAL_CONTROL_BUNDLE_URL_V3 = newStringKey("parental.control.bundle.url.v3", "");
-    public static final IntegerApplicationPreferenceKey PARENTAL_CONTROL_LOCK_AFTER_PLAYBACK_INACTIVITY_TIMEOUT_DELAY_IN_MS = newIntegerKey("parental.control.lock.after.playback.inactivity.timeout.delay.in.ms", 10000);
+    public static final IntegerApplicationPreferenceKey PARENTAL_CONTROL_LOCK_AFTER_PLAYBACK_INACTIVITY_TIMEOUT_DELAY_IN_MS = newIntegerKey("parental.control.lock.after.playback.inactivity.timeout.delay.in.ms", 300000);
     public static final IntegerApplicationPreferenceKey PARENTAL_CONTROL_SETTINGS_REFRESH_INTERVAL_SECONDS = newIntegerKey("parental.control.settings.refresh.interval.seconds", 900);
     public static final EnumApplicationPreferenceKey<PersonalizedRecommendationsOptInState> PERSONALIZED_RECOMMENDATIONS_FAKE_SETTINGS_OPT_IN_STATE = newEnumKey("personalized.recommendations.fake.settings.opt.in.state", PersonalizedRecommendationsOptInState.values(), PersonalizedRecommendationsOptInState.OPT_IN_DEFAULT);
     public static final BooleanApplicationPreferenceKey PERSONALIZED_RECOMMENDATIONS_USE_FAKE_SETTINGS = newBooleanKey("personalized.recommendations.use.fake.settings", false);
