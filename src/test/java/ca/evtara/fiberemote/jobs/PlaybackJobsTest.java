@@ -173,7 +173,8 @@ public class PlaybackJobsTest {
         java.util.regex.Matcher recorded = java.util.regex.Pattern.compile("\"title\": \"(?!After Dark)([^\"]*)\"[^}]*\"currentlyRecording\": false")
                 .matcher(backend("pvr/v3/tvAccounts/ta-npvr-1/recorded"));
         assertTrue(recorded.find());
-        idleUntil(() -> card(root, recorded.group(1)) != null);
+        // Its card is looked for on the recordings page: until the page shows, the guide may show a programme of that title.
+        idleUntil(() -> screen(activity).contains(CoreLocalizedStrings.RECORDINGS_TAB_SCHEDULED.get()) && card(root, recorded.group(1)) != null);
         card(root, recorded.group(1)).performClick();
         Activity recordingCard = Start.launch(Start.awaitStartedActivity(activity, CardTvActivity2.class));
         Supplier<View> playRecording = () -> card(recordingCard.getWindow().getDecorView(), play);
