@@ -282,10 +282,20 @@ public class SetTopBoxJobsTest {
         // Watching on TV: the header's play-on picks the box, and a finger on the controls' Remote control (not on the
         // header's buttons) opens the remote, whose selected tab reads too.
         SettingsJobsTest.touch(watch.findViewById(R.id.header_button_play_on));
-        SettingsJobsTest.touch(await(() -> {
+        View livingRoom = await(() -> {
             android.app.Dialog targets = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             return targets == null ? null : PlatformJobsTest.find(targets.getWindow().getDecorView(), "Living room");
-        }));
+        });
+        // The play-on dialog draws a panel of its own (the watch screen does not show through its edge), its footer
+        // under its rows.
+        View dialog = livingRoom.getRootView();
+        int[] rows = new int[2], footer = new int[2];
+        dialog.findViewById(R.id.meta_dialog_sections).getLocationInWindow(rows);
+        dialog.findViewById(R.id.meta_dialog_footer).getLocationInWindow(footer);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        dialog.draw(new android.graphics.Canvas(drawn));
+        assertTrue(android.graphics.Color.alpha(drawn.getPixel(4, 4)) == 255 && footer[1] >= rows[1] + dialog.findViewById(R.id.meta_dialog_sections).getHeight());
+        SettingsJobsTest.touch(livingRoom);
         View remoteControl = await(() -> {
             View button = watch.findViewById(R.id.media_player_remote);
             return button != null && button.isShown() ? button : null;
