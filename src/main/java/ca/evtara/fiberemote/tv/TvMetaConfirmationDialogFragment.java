@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.tv;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -146,6 +147,8 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
     {
         View view = inflater.inflate(R.layout.dialog_meta_confirmation, container, false);
         unbinder = ButterKnife.bind(this, view);
+        pinField.setBackgroundTintList(view.getContext().getColorStateList(R.color.ph_field_focus_tv));
+        pinField.setBackgroundTintMode(PorterDuff.Mode.SRC_ATOP);
         return view;
     }
 
@@ -250,6 +253,8 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
             EditText editText = new EditText(context);
             editText.setSingleLine();
             editText.setBackgroundResource(R.drawable.bg_textfield_normal);
+            editText.setBackgroundTintList(context.getColorStateList(R.color.ph_field_focus_tv));
+            editText.setBackgroundTintMode(PorterDuff.Mode.SRC_ATOP);
             MetaViewBinderEditTextKt.bindMetaTextField(MetaViewBinder.INSTANCE, editText, metaTextField,
                     hasValidationError -> editText.setBackgroundResource(hasValidationError ? R.drawable.bg_textfield_error : R.drawable.bg_textfield_normal),
                     stateSubscriptionManager);
@@ -278,6 +283,7 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
         for (MetaButton metaButton : metaButtons)
         {
             Button button = new Button(context);
+            button.setBackgroundResource(R.drawable.ph_selector_tv);
             button.setGravity(Gravity.CENTER);
             MetaViewBinderButtonKt.bindMetaButton(MetaViewBinder.INSTANCE, button, metaButton, stateSubscriptionManager);
             metaButton.style()
@@ -309,6 +315,7 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
         {
             TextView linkView = new TextView(context);
             linkView.setFocusable(true);
+            linkView.setBackgroundResource(R.drawable.ph_selector_tv);
             MetaViewBinderTextViewKt.bindMetaLink(MetaViewBinder.INSTANCE, linkView, metaLink, stateSubscriptionManager);
             linksContainer.addView(linkView);
         }

@@ -109,6 +109,12 @@ public class SettingsTvJobTest {
         View unlock = tv.get().getSupportFragmentManager().findFragmentByTag("dialog").requireView();
         field(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_UNLOCK_USERNAME_PLACEHOLDER.get()).setText("home");
         field(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_UNLOCK_PASSWORD_PLACEHOLDER.get()).setText("Home1234");
+        // Moved to with the remote's keys, the dialog's focused button stands out from the others.
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        View modify = PlatformJobsTest.find(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_MODIFY.get());
+        ViewGroup buttons = (ViewGroup) modify.getParent();
+        assertTrue(modify.requestFocus());
+        assertNotEquals(colour(buttons.getChildAt(buttons.indexOfChild(modify) == 0 ? 1 : 0).getBackground()), colour(modify.getBackground()));
         PlatformJobsTest.find(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_MODIFY.get()).performClick();
         idleUntil(() -> backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
         assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
