@@ -2,10 +2,14 @@ package ca.evtara.fiberemote.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import ca.evtara.fiberemote.Start;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
@@ -30,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -269,6 +274,7 @@ public class LiveTvJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void job18_tvSearchShowsTheProgrammeAndThePersonTypedAndThePersonsProgrammesAreFound() {
         assertFalse(Start.awaitInitialization().hasErrors());
         Activity activity = Robolectric.buildActivity(ca.evtara.fiberemote.tv.search.SearchTvActivity.class).setup().get();
@@ -277,6 +283,19 @@ public class LiveTvJobsTest {
         find(root, androidx.leanback.widget.SearchEditText.class).setText("maple");
         idleUntil(() -> screen(activity).contains("Maple Street"));
         assertTrue(screen(activity).toString(), screen(activity).contains("Maple Street"));
+        // With the focus on the microphone, as after typing, the typed word reads on the search bar.
+        assertTrue(root.findViewById(R.id.lb_search_bar_speech_orb).requestFocus());
+        Rect word = new Rect();
+        assertTrue(root.findViewById(R.id.lb_search_text_editor).getGlobalVisibleRect(word));
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        double contrast = 1;
+        for (int x = word.left; x < word.right; x++) {
+            for (int y = word.top; y < word.bottom; y++) {
+                contrast = Math.max(contrast, ColorUtils.calculateContrast(shot.getPixel(x, y), shot.getPixel(word.right - 1, word.centerY())));
+            }
+        }
+        assertTrue(String.valueOf(contrast), contrast >= 4.5);
         find(root, androidx.leanback.widget.SearchEditText.class).setText("levy");
         idleUntil(() -> screen(activity).contains("Eugene Levy"));
         assertTrue(screen(activity).toString(), screen(activity).contains("Eugene Levy"));
