@@ -125,6 +125,10 @@ public class ContentJobsTest {
         assertTrue(label.getText() + " " + label.getWidth(), label.getWidth() >= label.getPaint().measureText(label.getText().toString()));
         // The selected tab's word reads on the tab bar.
         assertTrue(SetTopBoxJobsTest.selectedTabContrast(tabs) >= 4.5);
+        // The field's clear button sits at the field's middle, its image whole on the screen.
+        android.graphics.Rect field = new android.graphics.Rect(), clear = new android.graphics.Rect();
+        assertTrue(search.findViewById(R.id.simple_search_text).getGlobalVisibleRect(field) && search.findViewById(R.id.simple_search_clear_btn)
+                .findViewById(R.id.tinted_button_image).getGlobalVisibleRect(clear) && Math.abs(field.centerY() - clear.centerY()) <= 1);
     }
 
     /**

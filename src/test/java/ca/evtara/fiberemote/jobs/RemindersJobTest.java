@@ -114,5 +114,10 @@ public class RemindersJobTest {
         int date = CoreLocalizedStrings.REMINDER_SCHEDULED_DATE_TIME_MESSAGE_MASK.getFormatted("", "").length() - 1;
         android.text.Layout line = scheduled.getLayout();
         assertTrue(text, line.getLineEnd(0) == text.length() && line.getEllipsisStart(0) + line.getEllipsisCount(0) <= date);
+        // Its Delete sits at the row's middle.
+        View listed = (View) scheduled.getParent().getParent();
+        android.graphics.Rect row = new android.graphics.Rect(), delete = new android.graphics.Rect();
+        assertTrue(listed.getGlobalVisibleRect(row) && find(listed, ca.evtara.fiberemote.view.TintedStateButton.class)
+                .findViewById(ca.virginmobile.tv.android.R.id.tinted_button_image).getGlobalVisibleRect(delete) && Math.abs(row.centerY() - delete.centerY()) <= 1);
     }
 }
