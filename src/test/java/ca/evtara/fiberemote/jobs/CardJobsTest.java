@@ -70,7 +70,11 @@ public class CardJobsTest {
      * (white): its most contrasting pixel with the backdrop under it.
      */
     static double contrastOverScrim(Activity card, View text) {
-        View scrim = card.findViewById(R.id.card_background_gradient), rows = card.findViewById(R.id.container_list);
+        return contrastOverScrim(card.findViewById(R.id.card_background_gradient), card.findViewById(R.id.container_list), text);
+    }
+
+    /** The same for the card's scrim and rows given (the phone card's gradient and list). */
+    static double contrastOverScrim(View scrim, View rows, View text) {
         Rect shown = new Rect(), under = new Rect(), list = new Rect();
         assertTrue(text.getGlobalVisibleRect(shown) && scrim.getGlobalVisibleRect(under) && rows.getGlobalVisibleRect(list));
         Bitmap backdrop = Bitmap.createBitmap(under.width(), under.height(), Bitmap.Config.ARGB_8888);

@@ -66,6 +66,9 @@ public class RemindersJobTest {
         android.widget.TextView description = home.findViewById(ca.virginmobile.tv.android.R.id.card_summary_description);
         idleUntil(() -> sections.getAdapter().getItemCount() > 3 && description.length() > 0);
         assertEquals(screen(home).toString(), 2, screen(home).stream().filter(description.getText().toString()::equals).count());
+        // Its description reads over any poster, under the card's scrim.
+        assertTrue(CardJobsTest.contrastOverScrim(home.findViewById(ca.virginmobile.tv.android.R.id.card_container)
+                .findViewById(ca.virginmobile.tv.android.R.id.gradient), sections, description) >= 4.5);
         card(home.getWindow().getDecorView(), remind).performClick();
 
         // The app asks whether it may notify, then asks the system: the user allows both.
