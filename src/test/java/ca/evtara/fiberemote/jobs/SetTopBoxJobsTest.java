@@ -301,6 +301,12 @@ public class SetTopBoxJobsTest {
             return button != null && button.isShown() ? button : null;
         });
         assertNotNull("the watch screen shows its Remote control once the box is picked", remoteControl);
+        // The controls' row lies between the box's status line and the current time, over neither.
+        View status = watch.findViewById(R.id.remote_playback_status), now = watch.findViewById(R.id.media_player_time_current);
+        assertNotNull(await(() -> status.isShown() && now.isShown() && ((TextView) now).length() > 0 ? true : null));
+        android.graphics.Rect row = new android.graphics.Rect(), line = new android.graphics.Rect(), time = new android.graphics.Rect();
+        assertTrue(remoteControl.getGlobalVisibleRect(row) && status.getGlobalVisibleRect(line) && now.getGlobalVisibleRect(time)
+                && row.top >= line.bottom && row.bottom <= time.top);
         SettingsJobsTest.touch(remoteControl);
         DialogFragment remote = await(() -> (DialogFragment) ((FragmentActivity) watch).getSupportFragmentManager().findFragmentByTag("TAG_SIMPLE_REMOTE"));
         assertNotNull("the remote opens", remote);
