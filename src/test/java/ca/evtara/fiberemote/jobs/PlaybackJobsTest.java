@@ -51,6 +51,17 @@ public class PlaybackJobsTest {
         return ((android.graphics.drawable.ColorDrawable) ((android.graphics.drawable.InsetDrawable) control.getBackground()).getDrawable().getCurrent()).getColor();
     }
 
+    /** The contrast of a player control's word with its face, as its image draws over its frame's present colour. */
+    private static double wordContrast(View control) {
+        android.graphics.Bitmap image = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageButton) control).getDrawable()).getBitmap();
+        int[] pixels = new int[image.getWidth() * image.getHeight()];
+        image.getPixels(pixels, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
+        pixels = Arrays.stream(pixels).map(pixel -> androidx.core.graphics.ColorUtils.compositeColors(pixel, frame(control))).toArray();
+        int face = Arrays.stream(pixels).boxed().collect(java.util.stream.Collectors.groupingBy(pixel -> pixel, java.util.stream.Collectors.counting()))
+                .entrySet().stream().max(java.util.Map.Entry.comparingByValue()).get().getKey();
+        return Arrays.stream(pixels).mapToDouble(pixel -> androidx.core.graphics.ColorUtils.calculateContrast(pixel, face)).max().getAsDouble();
+    }
+
     /** The host device has an AAC audio decoder, as a TV has. */
     @org.robolectric.annotation.Implements(android.media.MediaCodecList.class)
     public static class AacDecoder extends org.robolectric.shadows.ShadowMediaCodecList {
@@ -165,6 +176,14 @@ public class PlaybackJobsTest {
         assertTrue(channelDown == player.findViewById(R.id.tv_overlay_controls_channel_down_button) && channelDown.requestFocus());
         for (View neighbour : new View[] {channelUp, channelDown.focusSearch(View.FOCUS_RIGHT)}) {
             assertNotEquals(frame(neighbour), frame(channelDown));
+        }
+        // The word of each image control reads on its face while the remote is on it.
+        android.view.ViewGroup row = (android.view.ViewGroup) channelDown.getParent();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View control = row.getChildAt(i);
+            if (control instanceof android.widget.ImageButton && control.requestFocus()) {
+                assertTrue(control.getResources().getResourceEntryName(control.getId()), wordContrast(control) >= 4.5);
+            }
         }
 
         // Back from the player, one of the user's finished recordings plays on the device from the recordings section.
