@@ -62,6 +62,16 @@ public class PlaybackJobsTest {
         return Arrays.stream(pixels).mapToDouble(pixel -> androidx.core.graphics.ColorUtils.calculateContrast(pixel, face)).max().getAsDouble();
     }
 
+    /** Whether the player's time label shows whole with its span over the seek bar thumb's centre. */
+    private static boolean labelOverThumb(Activity player, Rect label) {
+        android.widget.TextView time = player.findViewById(R.id.time_feed_current_time);
+        android.widget.SeekBar bar = player.findViewById(R.id.tv_overlay_controls_progress_bar);
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float thumb = at[0] + bar.getPaddingLeft() - bar.getThumbOffset() + bar.getThumb().getBounds().exactCenterX();
+        return time.isShown() && time.length() > 0 && time.getGlobalVisibleRect(label) && label.width() == time.getWidth() && label.left - 1 <= thumb && thumb <= label.right + 1;
+    }
+
     /** The host device has an AAC audio decoder, as a TV has. */
     @org.robolectric.annotation.Implements(android.media.MediaCodecList.class)
     public static class AacDecoder extends org.robolectric.shadows.ShadowMediaCodecList {
@@ -163,11 +173,7 @@ public class PlaybackJobsTest {
         assertTrue(time.getText() + " at " + line1, line1.width() == time.getWidth()
                 && Math.abs(android.graphics.Color.luminance(time.getCurrentTextColor()) - android.graphics.Color.luminance(plate)) > 0.5f);
         // It stands by the bar's thumb: the thumb's centre lies within the label's span.
-        int[] at = new int[2];
-        bar.getLocationInWindow(at);
-        android.widget.SeekBar seekBar = (android.widget.SeekBar) bar;
-        float thumb = at[0] + bar.getPaddingLeft() - seekBar.getThumbOffset() + seekBar.getThumb().getBounds().exactCenterX();
-        assertTrue(thumb + " by " + line1, line1.left - 1 <= thumb && thumb <= line1.right + 1);
+        assertTrue(time.getText() + " at " + line1, labelOverThumb(player, line1));
         // Along the control row with the remote (out of touch mode), the focused control's frame draws apart from its
         // neighbours'.
         View channelUp = player.findViewById(R.id.tv_overlay_controls_channel_up_button);
@@ -217,6 +223,14 @@ public class PlaybackJobsTest {
                 + "HTTP/1.1\" 201.*GET /playback/streams/ta-npvr-1-\\d+/manifest.mpd HTTP/1.1\" 200.*";
         idleUntil(() -> backendLog().matches(recordingPlays));
         assertTrue(backendLog(), backendLog().matches(recordingPlays));
+        // At the recording's start, a key brings its overlay up: the focused time label stands whole over the bar's thumb.
+        View recordingBar = recordingPlayer.findViewById(R.id.tv_overlay_controls_progress_bar);
+        idleUntil(() -> !recordingBar.isShown());
+        recordingPlayer.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        recordingPlayer.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_DPAD_CENTER));
+        idleUntil(() -> labelOverThumb(recordingPlayer, line1));
+        assertTrue(((android.widget.TextView) recordingPlayer.findViewById(R.id.time_feed_current_time)).getText() + " at " + line1,
+                recordingBar.isFocused() && labelOverThumb(recordingPlayer, line1));
         // A dialled digit shows large at the screen's top end.
         recordingPlayer.onKeyDown(android.view.KeyEvent.KEYCODE_4, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_4));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);

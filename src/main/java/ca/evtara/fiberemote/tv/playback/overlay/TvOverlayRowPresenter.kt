@@ -55,6 +55,7 @@ import ca.evtara.fiberemote.view.meta.bindMetaProgressBar
 import ca.evtara.fiberemote.view.meta.bindMetaView
 import com.dralanor.scratch.core.date.SCRATCHDuration
 import com.dralanor.scratch.core.event.SCRATCHObservableCombinePair
+import com.dralanor.scratch.core.event.SCRATCHCancelable
 import com.dralanor.scratch.core.event.function.SCRATCHMappers
 import com.dralanor.scratch.core.event.transformer.SCRATCHTransformers
 import com.dralanor.scratch.core.operation.UiThreadDispatchQueue
@@ -403,6 +404,15 @@ fun TvOverlayControlRowBinding.bindPopup(
             .compose(SCRATCHTransformers.onlyWhen(isFullScreenObservable))
             .observeOn(UiThreadDispatchQueue.newInstance())
 
+    // The label is placed again, at the bar's own progress, once its plate's width changes (its
+    // text, which the binding sets after the progress came, or a feedback image): the clamp reads
+    // that width, and no progress may come again before the user looks (a recording at its start).
+    val placeAgain = View.OnLayoutChangeListener { popup, left, _, right, _, oldLeft, _, oldRight, _ ->
+        val bar = tvOverlayControlsProgressBar.tvOverlayControlsProgressBar
+        if (right - left != oldRight - oldLeft && bar.max > 0) popup.post { updateProgressbar(tvOverlayControlsProgressBar, bar.progress / bar.max.toFloat()) }
+    }
+    tvOverlayControlsProgressBar.timeFeedPopup.addOnLayoutChangeListener(placeAgain)
+    subscriptionManager.add(SCRATCHCancelable { tvOverlayControlsProgressBar.timeFeedPopup.removeOnLayoutChangeListener(placeAgain) })
     pairObs.subscribe(subscriptionManager) {
         // The update waits for the container's layout (it runs at once when that is done), so the
         // widths and positions read in updateProgressbar are the laid-out ones: a task posted
