@@ -115,7 +115,7 @@ public class SettingsTvJobTest {
         ViewGroup buttons = (ViewGroup) modify.getParent();
         assertTrue(modify.requestFocus());
         assertNotEquals(colour(buttons.getChildAt(buttons.indexOfChild(modify) == 0 ? 1 : 0).getBackground()), colour(modify.getBackground()));
-        PlatformJobsTest.find(unlock, CoreLocalizedStrings.PARENTAL_CONTROL_BUTTON_MODIFY.get()).performClick();
+        modify.performClick();
         idleUntil(() -> backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
         assertTrue(backend("settings/v3/tvAccounts/ta-fibe-1/parentalControlSettings").contains("\"advisoriesLocked\": [\"L\"]"));
     }
