@@ -276,9 +276,9 @@ public class AndroidNavigationServiceProxy extends BaseNavigationService impleme
     protected SCRATCHObservable<Boolean> doNavigateToCard2(Card2Controller card, CardPresentation cardPresentation, Transition transition)
     {
         final SCRATCHBehaviorSubject<Boolean> result;
-        // Unlike doNavigateToCard, this result starts at true. Subscribers see true before the
-        // loader's outcome, which may then switch it to false.
-        result = SCRATCHObservables.behaviorSubject(true);
+        // Like doNavigateToCard, this result stays empty until the loader reports its outcome.
+        // A failure becomes false.
+        result = SCRATCHObservables.behaviorSubject();
         final Route cardRoute = card.getRoute();
         boolean replace = cardPresentation == CardPresentation.REPLACE;
         ThreadUtil.runOnUiThread(() -> {
