@@ -230,6 +230,7 @@ import com.dralanor.scratch.core.util.HmacUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1224,7 +1225,9 @@ public class AndroidPlatformSpecificImplementationsFactory implements PlatformSp
                 return null;
             }
 
-            return IOUtils.toString(context.getResources().openRawResource(resourceId), SCRATCHCharsets.UTF_8);
+            try (InputStream inputStream = context.getResources().openRawResource(resourceId)) {
+                return IOUtils.toString(inputStream, SCRATCHCharsets.UTF_8);
+            }
         } catch (IOException | Resources.NotFoundException e) {
             return null;
         }
