@@ -136,6 +136,7 @@ public class CellularSocketFactory extends SocketFactory implements SCRATCHAttac
         log("Requesting cellular network");
         // Published before registering, so status() and getCellularNetwork() see the callback even
         // when registration throws.
+        networkCallback.startRequest();
         currentNetworkCallbackObservable.notifyEvent(SCRATCHOptional.ofNullable(networkCallback));
         try {
             // Without CHANGE_NETWORK_STATE no request is made. Status then becomes READY with no
@@ -236,17 +237,29 @@ public class CellularSocketFactory extends SocketFactory implements SCRATCHAttac
     }
 
     /**
-     * Holds the granted network and its status. The timeout is scheduled in the constructor, not
-     * per request, so it counts from creation. If nothing cancels it within 5 s, status becomes
-     * UNAVAILABLE.
+     * Holds the granted network and its status. The timeout is scheduled for each request, so it
+     * counts from that request. If nothing cancels it within 5 s, status becomes UNAVAILABLE.
      */
     public static class ConnectivityManagerNetworkCallback extends ConnectivityManager.NetworkCallback {
 
         private final AtomicReference<Network> cellularNetwork = new AtomicReference<>();
         private final SCRATCHBehaviorSubject<Status> status = SCRATCHObservables.behaviorSubject(Status.INITIALIZING);
-        private final SCRATCHTimer timeout;
+        private final SCRATCHTimerFactory timerFactory;
+        private volatile SCRATCHTimer timeout;
 
         ConnectivityManagerNetworkCallback(SCRATCHTimerFactory timerFactory) {
+            this.timerFactory = timerFactory;
+            timeout = timerFactory.createNew();
+        }
+
+        /**
+         * Starts a new request: clears the held network, reports INITIALIZING and schedules the
+         * timeout from now.
+         */
+        void startRequest() {
+            timeout.cancel();
+            cellularNetwork.set(null);
+            status.notifyEvent(Status.INITIALIZING);
             timeout = timerFactory.createNew();
             timeout.schedule(this::blockRequestOnDefaultNetwork, CELLULAR_NETWORK_REQUEST_TIMEOUT);
         }
