@@ -208,6 +208,7 @@ public class FibeRemoteApplication extends Application implements CoreInitialize
     // once the core is initialized.
     private final CustomCrashHandler customCrashHandler = new CustomCrashHandler();
     private AutoRestartManager autoRestartManager;
+    private SCRATCHSubscriptionManager batteryLevelSubscriptionManager = new SCRATCHSubscriptionManager();
 
     static {
         // Runs when the class loads, before onCreate, so every ThreadSafeQueueFactory use during
@@ -356,7 +357,8 @@ public class FibeRemoteApplication extends Application implements CoreInitialize
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
             customCrashHandler.onCrash(throwable.getMessage(), ExceptionUtils.getStackTrace(throwable));
             if (!isCurrentDeviceTv()) {
-                MutableApplicationPreferences mutableApplicationPreferences = getCoreInitializedEnvironment().provideApplicationPreferences();
+                CoreInitializedEnvironment coreEnvironment = getCoreInitializedEnvironment();
+                MutableApplicationPreferences mutableApplicationPreferences = coreEnvironment != null ? coreEnvironment.provideApplicationPreferences() : null;
                 if (mutableApplicationPreferences != null) {
                     mutableApplicationPreferences.putBoolean(FonseApplicationPreferenceKeys.DID_CRASH_DURING_PREVIOUS_EXECUTION, true);
                 }
@@ -694,7 +696,7 @@ public class FibeRemoteApplication extends Application implements CoreInitialize
         initializationInProgress = false;
     }
 
-    // Creates and starts a manager when enabled is true and none exists. In every other case any
+    // Creates and starts a manager when enabled is true and none exists. When enabled is false, any
     // current manager is cancelled and the field cleared.
     private void enableAutoRestartManager(boolean enabled, BaseEnvironment environment) {
         if (enabled && autoRestartManager == null) {
@@ -721,7 +723,7 @@ public class FibeRemoteApplication extends Application implements CoreInitialize
                     environment.provideCrashlyticsAdapter()
             );
             autoRestartManager.start();
-        } else {
+        } else if (!enabled) {
             SCRATCHCancelableUtil.safeCancel(autoRestartManager);
             autoRestartManager = null;
         }
@@ -798,8 +800,10 @@ public class FibeRemoteApplication extends Application implements CoreInitialize
         // Sent only to the helper package, and again each time the interval preference emits; the
         // extra is in minutes.
         if (hasFibeHelper.get() && AndroidContextKt.isChiclet(this)) {
+            SCRATCHCancelableUtil.safeCancel(batteryLevelSubscriptionManager);
+            batteryLevelSubscriptionManager = new SCRATCHSubscriptionManager();
             applicationPreferences.observableValue(FonseApplicationPreferenceKeys.CHICLET_REMOTE_BATTERY_LEVEL_CHECK_INTERVAL_MINUTES)
-                    .subscribe(new SCRATCHSubscriptionManager(), (SCRATCHConsumer<Integer>) interval -> {
+                    .subscribe(batteryLevelSubscriptionManager, (SCRATCHConsumer<Integer>) interval -> {
                         Intent batteryUpdate = new Intent();
                         batteryUpdate.setAction("ca.evtara.chiclet.fibehelper.action.REMOTE_BATTERY_LEVEL_UPDATE_REQUEST");
                         batteryUpdate.putExtra("ca.evtara.chiclet.fibehelper.extra.REMOTE_BATTERY_LEVEL_UPDATE_INTERVAL_MINUTES", interval.intValue());
