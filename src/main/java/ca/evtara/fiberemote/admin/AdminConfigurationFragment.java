@@ -138,6 +138,9 @@ public class AdminConfigurationFragment extends BasePreferenceFragment implement
      * current FILTER so the new key appears.
      */
     private void createCustomKey(String keyName) {
+        if (!SCRATCHStringUtils.isNotBlank(keyName)) {
+            return;
+        }
         coreApplicationPreferences.putString(FonseApplicationPreferenceKeys.CUSTOM_KEY, null);
         localizedStringOverrideResolver.createCustomKey(keyName);
         buildConfigurationPreference(coreApplicationPreferences.getString(FonseApplicationPreferenceKeys.FILTER));
@@ -203,9 +206,9 @@ public class AdminConfigurationFragment extends BasePreferenceFragment implement
         if (getResources().getString(R.string.PREF_KEY_EPG_REFRESH_TIMER).equals(key))
         {
             EditTextPreference editTextPref = (EditTextPreference) findPreference(getResources().getString(R.string.PREF_KEY_EPG_REFRESH_TIMER));
-            // parseInt throws on empty or non-numeric text, so this relies on the field holding
-            // digits only.
-            coreApplicationPreferences.putInt(FonseApplicationPreferenceKeys.EPG_CHANNELLIST_REFRESH_INTERVAL_SECONDS, Integer.parseInt(editTextPref.getText()));
+            // Empty or non-numeric text keeps the current core value.
+            coreApplicationPreferences.putInt(FonseApplicationPreferenceKeys.EPG_CHANNELLIST_REFRESH_INTERVAL_SECONDS,
+                    IntParser.strToIntWithDefault(editTextPref.getText(), coreApplicationPreferences.getInt(FonseApplicationPreferenceKeys.EPG_CHANNELLIST_REFRESH_INTERVAL_SECONDS)));
         }
 
         if ("pref_key_load_fake_recordings".equals(key))
