@@ -87,22 +87,31 @@ public final class LogUtils
     public static String getLogcatDump()
     {
         StringBuilder log = new StringBuilder();
-        Process process;
+        Process process = null;
         try
         {
             // "logcat -d" dumps the current buffer and exits, so the read loop ends at end of
             // stream.
             process = Runtime.getRuntime().exec("logcat -d");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-            String line;
-            while ((line = bufferedReader.readLine()) != null)
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream())))
             {
-                log.append(line).append("\n");
+                String line;
+                while ((line = bufferedReader.readLine()) != null)
+                {
+                    log.append(line).append("\n");
+                }
             }
         }
         catch (IOException e)
         {
             // ignore error
+        }
+        finally
+        {
+            if (process != null)
+            {
+                process.destroy();
+            }
         }
 
         // App logs are appended even when logcat failed, so the dump may hold only them.
@@ -147,9 +156,10 @@ public final class LogUtils
                 logFileFolder.mkdir();
             }
             File logFile = new File(logFileFolder, name);
-            FileOutputStream fos = new FileOutputStream(logFile);
-            fos.write(data.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(logFile))
+            {
+                fos.write(data.getBytes());
+            }
             // The authority must match a FileProvider declared in the manifest. Otherwise
             // getUriForFile throws and null is returned.
             return FileProvider.getUriForFile(context, "ca.virginmobile.tv.android.fileprovider", logFile);
