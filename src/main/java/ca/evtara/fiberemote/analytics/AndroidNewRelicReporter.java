@@ -113,7 +113,7 @@ public class AndroidNewRelicReporter implements NewRelicReporter {
             }
         } else {
             eventParams.put(FonseAnalyticsEventParamName.DELAYED_ID.getReportingName(), delayedEventCount.incrementAndGet());
-            delayedEventsQueue.add(createDelayedAnalyticsEvent(eventParams));
+            delayedEventsQueue.add(createDelayedAnalyticsEvent(eventName, eventParams));
         }
     }
 
@@ -134,6 +134,16 @@ public class AndroidNewRelicReporter implements NewRelicReporter {
 
     private AnalyticsEvent createDelayedAnalyticsEvent(Map<String, Object> eventParams) {
         AnalyticsEvent eventJson = AnalyticsEvent.newFromJson(createEventBaseJsonObject());
+        addAttributesToEvent(eventParams, eventJson);
+        return eventJson;
+    }
+
+    private AnalyticsEvent createDelayedAnalyticsEvent(String eventName, Map<String, Object> eventParams) {
+        JsonObject baseJson = createEventBaseJsonObject();
+        if (eventName != null) {
+            baseJson.add("name", new JsonPrimitive(eventName));
+        }
+        AnalyticsEvent eventJson = AnalyticsEvent.newFromJson(baseJson);
         addAttributesToEvent(eventParams, eventJson);
         return eventJson;
     }
