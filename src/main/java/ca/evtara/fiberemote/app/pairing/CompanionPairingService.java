@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Turns Companion SDK pairing callbacks and paired-box property changes into listener events, and
@@ -48,7 +49,7 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
     private PairRequest pairRequest;
     private PairingResult pairingResult;
     
-    private final Set<PairingEventListener> pairingEventListeners = new HashSet<>();
+    private final Set<PairingEventListener> pairingEventListeners = new CopyOnWriteArraySet<>();
     private final Set<PairingListEventListener> pairingsListListeners = new HashSet<>();
     
     private List<TvAccountViewData> tvAccountViewDataList;
