@@ -47,9 +47,16 @@ public class FakePairingService implements AndroidPairingService {
             // An empty account list is ignored, so the accounts already known, including a "-1"
             // placeholder, are kept. Otherwise they are replaced wholesale.
             if (currentMasterTvAccountList.size() > 0) {
+                List<TvAccountViewData> previousTvAccounts = new ArrayList<>(tvAccounts);
                 tvAccounts.clear();
                 for (TvAccount tvAccount : currentMasterTvAccountList) {
-                    tvAccounts.add(new CompanionTvAccountViewData(tvAccount));
+                    TvAccountViewData accountViewData = new CompanionTvAccountViewData(tvAccount);
+                    for (TvAccountViewData previousAccount : previousTvAccounts) {
+                        if (previousAccount.getTvAccountId().equals(accountViewData.getTvAccountId())) {
+                            accountViewData.getAssociatedPairedStbList().addAll(previousAccount.getAssociatedPairedStbList());
+                        }
+                    }
+                    tvAccounts.add(accountViewData);
                 }
                 refreshPairedStbList(PairingListChangeReason.REFRESHED);
             }
@@ -237,7 +244,8 @@ public class FakePairingService implements AndroidPairingService {
         boolean accountNotFound = true;
 
         for (TvAccountViewData account : accounts) {
-            if (stbViewData.getExternalId().equalsIgnoreCase(account.getExternalId())) {
+            if ((stbViewData instanceof NativeStbViewData && account.getTvAccountId().equals(((NativeStbViewData) stbViewData).accountId))
+                    || stbViewData.getExternalId().equalsIgnoreCase(account.getExternalId())) {
                 account.getAssociatedPairedStbList().add(stbViewData);
                 accountNotFound = false;
                 break;
