@@ -66,19 +66,19 @@ public class ArtworkView extends FrameLayout
                 // The default text size is 13 scaled by screen density. For example, 13 * 2.0 = 26
                 // px on a density-2 screen.
                 float textSize = ta.getDimension(5, getResources().getDisplayMetrics().density * 13);
-                maxLines = ta.getInteger(2, maxLines);
-                color = ta.getColor(6, color);
+                int newMaxLines = ta.getInteger(2, maxLines);
+                int newColor = ta.getColor(6, color);
                 // The scale type is stored as an enum ordinal. The attribute value must lie within
                 // ScaleType.values() or the lookup throws.
                 logoScaleType = ImageView.ScaleType.values()[ta.getInt(3, logoScaleType.ordinal())];
                 // The -1 default is MATCH_PARENT once it is copied into layout params.
                 logoWidth = ta.getDimensionPixelSize(1, logoWidth);
                 logoHeight = ta.getDimensionPixelSize(0, logoHeight);
-                callSign = ta.getString(4);
-                setColor(color);
-                setPlaceHolderMaxLines(maxLines);
+                String newCallSign = ta.getString(4);
+                setColor(newColor);
+                setPlaceHolderMaxLines(newMaxLines);
                 setPlaceHolderTextSize(textSize);
-                setPlaceHolderText(callSign);
+                setPlaceHolderText(newCallSign);
                 setLogoScaleType(logoScaleType);
                 setLogoDimensions(logoWidth, logoHeight);
 
@@ -109,6 +109,7 @@ public class ArtworkView extends FrameLayout
     {
         if (artworkUrl == null)
         {
+            GoImageLoader.cancelRequest(getContext(), logo);
             logo.setImageDrawable(null);
             showPlaceholder(true);
         }
@@ -226,12 +227,12 @@ public class ArtworkView extends FrameLayout
         }
 
         logo.setLayoutParams(layoutParams);
-        placeHolderText.setLayoutParams(layoutParams);
+        placeHolderText.setLayoutParams(new FrameLayout.LayoutParams(layoutParams));
 
         FrameLayout.LayoutParams placeHolderParams = (FrameLayout.LayoutParams) placeHolderText.getLayoutParams();
         placeHolderParams.width = logoWidth;
 
-        if(placeHolderParams.height > 0)
+        if(logoHeight > 0)
         {
             placeHolderParams.height = logoHeight;
         }
