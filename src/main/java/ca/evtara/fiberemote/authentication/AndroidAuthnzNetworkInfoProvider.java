@@ -27,6 +27,7 @@ public class AndroidAuthnzNetworkInfoProvider implements AuthnzNetworkInfoProvid
     private final FonseNSIConnector fonseNSIConnector;
 
     private final SCRATCHBehaviorSubject<NetworkInfo> networkInfo = SCRATCHObservables.behaviorSubject();
+    private volatile SCRATCHOperation<NSIId> pendingGetSubId;
 
     public AndroidAuthnzNetworkInfoProvider(ConnectivityMonitor connectivityMonitor, Context context, FonseNSIConnector fonseNSIConnector)
     {
@@ -51,7 +52,13 @@ public class AndroidAuthnzNetworkInfoProvider implements AuthnzNetworkInfoProvid
         // Each connection starts a subscriber id request and uses only its first finish event.
         // Connected info is published only after that request finishes.
         SCRATCHOperation<NSIId> getSubId = fonseNSIConnector.createGetSubIdOperation();
-        getSubId.didFinishEvent().first().subscribe((token, nsiIdResult) -> notifyCurrentNetworkInfo(nsiIdResult.getSuccessValue(), connectionType, wifiIdentity, true));
+        pendingGetSubId = getSubId;
+        getSubId.didFinishEvent().first().subscribe((token, nsiIdResult) -> {
+            if (pendingGetSubId == getSubId)
+            {
+                notifyCurrentNetworkInfo(nsiIdResult.getSuccessValue(), connectionType, wifiIdentity, true);
+            }
+        });
         getSubId.start();
     }
 
@@ -59,6 +66,7 @@ public class AndroidAuthnzNetworkInfoProvider implements AuthnzNetworkInfoProvid
     public void onNetworkDisconnected(android.net.NetworkInfo cachedNetworkInfo)
     {
         // On disconnection, every previous field is kept except availability, which becomes false.
+        pendingGetSubId = null;
         NetworkInfo lastNetworkInfo = networkInfo.getLastResult();
         networkInfo.notifyEventIfChanged(new NetworkInfoImpl(lastNetworkInfo.getAccessNetwork(), lastNetworkInfo.getNetworkIdentity(), false,
                 lastNetworkInfo.getSubscriberId(), lastNetworkInfo.getMobileOperator()));
