@@ -133,7 +133,7 @@ public class AuthenticationControllerImpl extends BaseControllerImpl implements 
             {
                 if (leftMasterTvAccount.isGuest())
                 {
-                    return 1;
+                    return rightMasterTvAccount.isGuest() ? 0 : 1;
                 }
                 else
                 {
