@@ -168,7 +168,7 @@ public abstract class BaseAuthenticationDialogFragment extends LegacyDialogFragm
         // handling.
         TextView.OnEditorActionListener onEditorActionListener = (v, actionId, event) -> {
             boolean result = false;
-            if ( ( event != null && event.getAction() == KeyEvent.KEYCODE_ENTER )
+            if ( ( event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN )
                     || actionId == EditorInfo.IME_ACTION_GO )
             {
                 // only perform the login if the fields are filled.
