@@ -332,6 +332,7 @@ public class LoginDialogFragment extends LegacyDialogFragment {
             loginOrganizations.removeAllViews();
             loginTextFields.removeAllViews();
             loginButtons.removeAllViews();
+            nextButtonCapture.set(null);
             loginSwitches.removeAllViews();
             loginLinks.removeAllViews();
             loginPinnedLinkContainer.setVisibility(View.GONE);
