@@ -95,7 +95,7 @@ public abstract class AbstractShowCardRecordingFragment<T extends Card> extends 
         });
     }
 
-    @OnClick
+    @OnClick(R.id.header_button_back)
     @SuppressWarnings("unused")
     void onBackButtonClick()
     {
