@@ -27,6 +27,7 @@ class CardSummaryAdapter(private val cardDecorator: MobileCardDecorator2,
                          val subscriptionManager: SCRATCHSubscriptionManager) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var cardSummaryButtonsScrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
+    private var cardSummaryButtonsViewTreeObserver: ViewTreeObserver? = null
 
     override fun getItemViewType(position: Int): Int {
         // NONE and NO_ACTION_BUTTONS share the full layout. Only TITLE_ONLY uses the reduced one.
@@ -72,26 +73,38 @@ class CardSummaryAdapter(private val cardDecorator: MobileCardDecorator2,
                 .map { booleans -> booleans.any { it } }
                 .observeOn(UiThreadDispatchQueue.newInstance())
                 .subscribeWithChildSubscriptionManager(subscriptionManager) { hasActionButtons, _ ->
+                    cardSummaryButtonsScrollChangedListener?.let { previousListener ->
+                        val previousObserver = cardSummaryButtonsViewTreeObserver
+                        if (previousObserver != null && previousObserver.isAlive) {
+                            previousObserver.removeOnScrollChangedListener(previousListener)
+                        }
+                    }
+                    cardSummaryButtonsScrollChangedListener = null
                     if (hasActionButtons) {
                         binding.cardSummaryButtonsContainer.visibility = View.VISIBLE
-                        cardSummaryButtonsScrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
+                        val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener {
                             // canScrollHorizontally(1) is true while buttons extend past the right
                             // edge. The overlay is visible only in that case.
                             val areButtonsOverflowing = binding.cardSummaryButtonsScrollview.canScrollHorizontally(1)
                             binding.cardSummaryButtonsOverlay.visibility = if (areButtonsOverflowing) View.VISIBLE else View.GONE
                         }
+                        cardSummaryButtonsScrollChangedListener = scrollChangedListener
                         // Keeps this observer instance so the removal below targets the same
                         // observer the listener was added to.
                         val summaryButtonsViewTreeObserver = binding.cardSummaryButtonsScrollview.viewTreeObserver
-                        summaryButtonsViewTreeObserver.addOnScrollChangedListener(cardSummaryButtonsScrollChangedListener)
+                        cardSummaryButtonsViewTreeObserver = summaryButtonsViewTreeObserver
+                        summaryButtonsViewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
 
                         subscriptionManager.add(SCRATCHCancelable {
                             // Removing a listener from an observer that is no longer alive throws,
                             // so removal only happens while it is still alive.
                             if (summaryButtonsViewTreeObserver.isAlive) {
-                                summaryButtonsViewTreeObserver.removeOnScrollChangedListener(cardSummaryButtonsScrollChangedListener)
+                                summaryButtonsViewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
                             }
                         })
+                    } else {
+                        binding.cardSummaryButtonsContainer.visibility = View.GONE
+                        binding.cardSummaryButtonsOverlay.visibility = View.GONE
                     }
                 }
         return CardSummaryViewHolder(binding)
