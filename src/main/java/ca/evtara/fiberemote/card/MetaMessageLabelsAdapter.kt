@@ -54,9 +54,13 @@ internal fun LinearLayout.bindMessages(
 ) {
     // Clearing old views first keeps labels from piling up when a holder is reused.
     removeAllViews()
+    (tag as? SCRATCHSubscriptionManager)?.cancel()
+    val rowSubscriptionManager = SCRATCHSubscriptionManager().also {
+        subscriptionManager.add(it)
+        tag = it
+    }
     messageLabels.forEach { messageLabel ->
-        SCRATCHSubscriptionManager().also {
-            subscriptionManager.add(it)
+        rowSubscriptionManager.also {
             addView(
                 ViewHolderCardAdditionnalMessageItemBinding.inflate(LayoutInflater.from(context), this, false).apply {
                     setMessage(messageLabel)
