@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.card;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
@@ -72,6 +73,14 @@ public class ShowCardAlertDialogFragment extends LegacyDialogFragment
         // Runs after create() because it needs the dialog's list view.
         setMessage(alertDialog, message);
         return alertDialog;
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog)
+    {
+        super.onCancel(dialog);
+        // -1 tells the listener that a cancel happened
+        getBus().post(new ShowCardAlertDialogFragmentResultEvent(getArguments().getString("id"), -1));
     }
 
     /**
