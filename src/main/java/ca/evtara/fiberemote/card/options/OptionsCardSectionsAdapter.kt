@@ -32,7 +32,7 @@ internal class OptionsCardSectionsAdapter(private val subscriptionManager: SCRAT
 
         // The per-item manager is owned by the adapter's manager
         this.subscriptionManager.add(subscriptionManager)
-        subscriptionsMap[holder] = subscriptionManager
+        subscriptionsMap.put(holder, subscriptionManager)?.cancel()
         binding.setSubscriptionManager(subscriptionManager)
     }
 
