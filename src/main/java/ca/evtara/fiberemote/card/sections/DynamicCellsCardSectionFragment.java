@@ -149,7 +149,12 @@ public class DynamicCellsCardSectionFragment extends BaseSupportV4Fragment {
                 childManager.add(cardSection
                     .switchMap(DynamicCardSection::highlightedSubSectionIndex)
                     .observeOn(UiThreadDispatchQueue.newInstance())
-                    .subscribe((token, subSectionIndex) -> handleNewHighlightedSubSection(subSectionIndex, dynamicCardSubSections)));
+                    .subscribe((token, subSectionIndex) -> {
+                        handleNewHighlightedSubSection(subSectionIndex, dynamicCardSubSections);
+                        if (highLightedItemToken != null) {
+                            childManager.add(highLightedItemToken);
+                        }
+                    }));
                 showRecyclerView();
             });
     }
@@ -180,6 +185,8 @@ public class DynamicCellsCardSectionFragment extends BaseSupportV4Fragment {
         SCRATCHSubscriptionManagerAutoCleanup subscriptionManagerAutoCleanup = new SCRATCHSubscriptionManagerAutoCleanup(16, 16);
         subscriptionManager.add(subscriptionManagerAutoCleanup);
 
+        // The new adapter starts empty, so the next diff must start from no previous list.
+        oldPanels = null;
         pageDataAdapter = new PanelsAdapter(Collections.emptyList(), subscriptionManagerAutoCleanup,
             navigationService, new PanelViewHolderFactory(ImageFlowBinderFactory.newImageFlowBinder(this)));
         // Registered before the adapter gets any data, so the very first insertion at 0 already
