@@ -101,6 +101,7 @@ public class CellPresenter extends ViewPresenter
                     if (SCRATCHStringUtils.isNullOrEmpty(artworkUrl))
                     {
                         channelArtwork.setVisibility(View.GONE);
+                        titleTextView.setSingleLine(false);
                     } else {
                         channelArtwork.setVisibility(View.VISIBLE);
                         if (SCRATCHStringUtils.isNotEmpty(artworkUrl))
