@@ -74,7 +74,11 @@ public abstract class CellsAdapter extends RecyclerView.Adapter<CellViewHolder>
         // the cell is looked up at click time rather than captured at creation.
         holder.itemView.setOnClickListener(view -> {
             ViewHelper.blockDoubleClicks(view);
-            Cell cell = cells.get(holder.getAdapterPosition());
+            int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            Cell cell = cells.get(position);
             sectionLoader.navigateToRoute(new Route(cell.getTargetRoute()));
         });
         return holder;
