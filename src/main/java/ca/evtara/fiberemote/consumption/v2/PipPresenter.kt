@@ -249,6 +249,7 @@ class PipPresenter(
                             subscriptionManager, pipAction,
                             expandedMediaPlaybackDecorator.overlayDecorator()
                     )
+                    pipActionFromIntent.notifyEventIfChanged(MetaButtonEx.Image.NONE.ordinal)
                 })
         // Emitted after the subscriptions above exist, so the combination in onCreate sees the
         // activity as running again.
@@ -443,6 +444,7 @@ class PipPresenter(
 
     private fun manageBroadcastReceiverWhenPictureInPictureModeChanged(isInPipMode: Boolean) {
         if (isInPipMode) {
+            if (pipActionBroadcastReceiver != null) return
             pipActionBroadcastReceiver = object : BroadcastReceiver() {
                 override fun onReceive(context: Context, intent: Intent?) {
                     // A missing extra falls back to NONE, which handlePipIntent ignores.
