@@ -165,7 +165,7 @@ public abstract class PlaybackControlsFragment extends BaseWatchOnDeviceFragment
                             @Override
                             public void onAnimationEnd(Animator animation) {
                                 super.onAnimationEnd(animation);
-                                animation.addListener(null);
+                                root.animate().setListener(null);
                                 // GONE only once the fade ends, so the overlay stays visible while
                                 // it fades out. After that it takes no layout space and gets no
                                 // touches.
