@@ -37,4 +37,25 @@ public class RegularPlaybackControlsFragment_ViewBinding extends PlaybackControl
         target.playerRemoteButtonView = Utils.findRequiredViewAsType(source, R.id.media_player_remote, "field 'playerRemoteButtonView'", TintedStateButton.class);
         target.playerChannelUpButtonView = Utils.findRequiredViewAsType(source, R.id.media_player_channel_up, "field 'playerChannelUpButtonView'", TintedStateButton.class);
     }
+
+    @Override
+    public void unbind() {
+        RegularPlaybackControlsFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.playerRewindButtonView = null;
+        target.playerSkipBackButtonView = null;
+        target.playerPlayPauseButtonView = null;
+        target.playerSkipForwardButtonView = null;
+        target.playerFastForwardButtonView = null;
+        target.playerChannelDownButtonView = null;
+        target.playerLastChannelButtonView = null;
+        target.playerRecordButtonView = null;
+        target.playerStopButtonView = null;
+        target.playerRemoteButtonView = null;
+        target.playerChannelUpButtonView = null;
+
+        super.unbind();
+    }
 }
