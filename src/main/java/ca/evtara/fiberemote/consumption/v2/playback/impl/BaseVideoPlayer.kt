@@ -66,11 +66,12 @@ abstract class BaseVideoPlayer protected constructor(context: Context) : SCRATCH
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {
                 // resume playback
-                if (pausedByFocusLoss)
+                if (pausedByFocusLoss) {
                     // Only resumes if the earlier loss actually paused playback. A gain after a
                     // duck just restores the volume.
                     resume()
-                else
+                    pausedByFocusLoss = false
+                } else
                     restoreVolume()
             }
             AudioManager.AUDIOFOCUS_LOSS -> {
