@@ -10,11 +10,11 @@ open class ExoPlayerListener : Player.Listener {
 
     open fun register(player: ExoPlayer): SCRATCHCancelable {
         // Detaching first keeps this listener on one player at a time; the returned cancelable
-        // detaches it again.
+        // detaches it again while that player is still the registered one.
         unregister()
         this.player = player
         player.addListener(this)
-        return SCRATCHCancelable { unregister() }
+        return SCRATCHCancelable { if (this.player === player) unregister() }
     }
 
     protected open fun unregister() {
