@@ -371,6 +371,7 @@ internal class ExoPlayerVideoPlayer(
                 )
             )
         }
+        shouldStopAllPlaybackToDetachObservable.notifyEvent(false)
         // Any change to the bundle, the detach flag or the disable flag sends the full set of
         // latest values to BundleHandler on the UI thread.
         SCRATCHObservableCombineLatest.builder()
@@ -1156,6 +1157,7 @@ internal class ExoPlayerVideoPlayer(
                 }
 
                 currentSessionBundle = wantedSessionBundle
+                currentPlaybackSessionConfig = wantedPlaybackSessionConfig
                 // The override is read once and then cleared, so only the first start after a
                 // retry uses it.
                 val startPositionInMs = currentPositionOverride?.toMillis()?.toInt()
