@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.consumption.v2.playback.impl.exoplayer
 
 import android.net.Uri
 
+import androidx.media3.common.C
 import androidx.media3.datasource.DataSource
 import androidx.media3.datasource.DataSpec
 import androidx.media3.datasource.TransferListener
@@ -26,7 +27,7 @@ class NexPlayerDownloadDataSource(private val storePath: String?, private val ma
 
     private var openedUri: Uri? = null
     override fun read(buffer: ByteArray, offset: Int, length: Int): Int {
-        return if (inputStream != null) inputStream!!.read(buffer, offset, length) else 0
+        return if (inputStream != null) inputStream!!.read(buffer, offset, length) else C.RESULT_END_OF_INPUT
     }
 
     @Throws(IOException::class)
