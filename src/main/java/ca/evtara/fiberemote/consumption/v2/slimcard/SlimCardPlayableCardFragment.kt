@@ -42,7 +42,7 @@ class SlimCardPlayableCardFragment : BaseWatchOnDeviceFragment() {
             binding.mediaInformationDecorator = mediaInformationDecorator
             binding.setSubscriptionManager(childSubscriptionManager)
             // Accessibility is bound to the same decorator just assigned to the binding.
-            AccessibleBinder.bindAccessible(binding.mediaInformationDecorator!!, binding.root, subscriptionManager)
+            AccessibleBinder.bindAccessible(binding.mediaInformationDecorator!!, binding.root, childSubscriptionManager)
         }
     }
 
