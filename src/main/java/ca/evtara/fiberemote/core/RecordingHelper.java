@@ -149,7 +149,7 @@ public class RecordingHelper {
 
     /**
      * epgChannel and showInfo are dereferenced unconditionally and must be non-null. The returned
-     * card is always the recording card, whether or not a conflicting item exists.
+     * card is the conflict card when a conflicting item exists, otherwise the recording card.
      */
     public static BaseRecordingCard createRecordingOrRecordingConflictCard(
         CardService cardService,
@@ -163,7 +163,7 @@ public class RecordingHelper {
             showInfo.getStartDate(),
             showInfo.getPvrSeriesId());
         if (recordingInConflict != null) {
-            cardService.createRecordingConflictsCard(showInfo, ChannelInfoImpl.fromEpgChannel(epgChannel), recordingInConflict);
+            return cardService.createRecordingConflictsCard(showInfo, ChannelInfoImpl.fromEpgChannel(epgChannel), recordingInConflict);
         }
 
         return cardService.createRecordingCard(ShowCard.Origin.WATCH_ON_DEVICE, showInfo, ChannelInfoImpl.fromEpgChannel(epgChannel));
@@ -207,8 +207,7 @@ public class RecordingHelper {
     }
 
     /**
-     * Only one item is examined. If an episode is scheduled, its flag decides, and the series is
-     * not consulted even when it conflicts.
+     * The scheduled episode is examined first, then the series, matching getPvrRecordingInConflict.
      */
     private static boolean isInConflict(
         PvrService pvrService,
@@ -218,8 +217,11 @@ public class RecordingHelper {
         String seriesId) {
         if (isRecordingEpisode(pvrService, channelId, programId, startTime)) {
             BasePvrItem pvrScheduledRecording = getPvrScheduledRecording(pvrService, channelId, programId, startTime);
-            return pvrScheduledRecording != null && pvrScheduledRecording.isInConflict();
-        } else if (isRecordingSeries(pvrService, channelId, seriesId)) {
+            if (pvrScheduledRecording != null && pvrScheduledRecording.isInConflict()) {
+                return true;
+            }
+        }
+        if (isRecordingSeries(pvrService, channelId, seriesId)) {
             BasePvrItem pvrSeriesRecording = getPvrSeriesRecording(pvrService, channelId, seriesId);
             return pvrSeriesRecording != null && pvrSeriesRecording.isInConflict();
         }
