@@ -100,7 +100,10 @@ public class InMemoryAnalyticsEventStore implements AnalyticsEventStore
 
     public List<AnalyticsEvent> getDestinationEvents(AnalyticsEventDestination destination)
     {
-        return SCRATCHCollectionUtils.nullSafe(SCRATCHCollectionUtils.nullSafe(events).get(destination));
+        synchronized (lock)
+        {
+            return new ArrayList<AnalyticsEvent>(SCRATCHCollectionUtils.nullSafe(SCRATCHCollectionUtils.nullSafe(events).get(destination)));
+        }
     }
 
     @Override
