@@ -266,7 +266,7 @@ public class StatsAnalyticsEvent implements AnalyticsEvent
         {
             return false;
         }
-        if (getParams() != null ? !getParams().equals(that.delegate.getParams()) : that.delegate.getParams() != null)
+        if (getParams() != null ? !getParams().equals(that.getParams()) : that.getParams() != null)
         {
             return false;
         }
