@@ -200,7 +200,7 @@ public interface AnalyticsEvent
 	            case NUMBER:
 	            	{
 	            		final double number = kompatNode.getDouble(key);
-	            		if(number != (int)number)
+	            		if(number != (long)number || number < Integer.MIN_VALUE)
 	                	{
 	                		returnMap.put(key, number);
 	                	}
@@ -243,7 +243,8 @@ public interface AnalyticsEvent
 				SCRATCHJsonArray kompatArray) {
 			if (kompatArray != null && kompatArray.size() > 0)
 	        {
-	            // Each check is tried in order: String, then Boolean, then Double, then Integer.
+	            // Each check is tried in order: String, then Boolean, then Double unless every element
+	            // is a whole number within int range, then Integer.
 	            // The first one that matches decides how every element is read.
 	            if (kompatArray.getNullableString(0) != null)
 	            {
@@ -265,7 +266,7 @@ public interface AnalyticsEvent
 					}
 					returnMap.put(key, list);
 				}
-				else if (kompatArray.getNullableDouble(0) != null)
+				else if (kompatArray.getNullableDouble(0) != null && !containsOnlyIntValues(kompatArray))
 				{
 					//array of double
 					final List<Double> list = new ArrayList<Double>();
@@ -286,6 +287,18 @@ public interface AnalyticsEvent
 					returnMap.put(key, list);
 				}
 	        }
+		}
+
+		private static boolean containsOnlyIntValues(final SCRATCHJsonArray kompatArray) {
+			for (int index = 0; index < kompatArray.size(); ++index)
+			{
+				final Double value = kompatArray.getNullableDouble(index);
+				if (value == null || value.doubleValue() != (int) value.doubleValue())
+				{
+					return false;
+				}
+			}
+			return true;
 		}
 	}
 }
