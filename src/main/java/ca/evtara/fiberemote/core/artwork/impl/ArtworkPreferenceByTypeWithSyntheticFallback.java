@@ -64,9 +64,9 @@ public class ArtworkPreferenceByTypeWithSyntheticFallback extends ArtworkPrefere
                 Artwork preferredArtwork = SCRATCHCollectionUtils.first(preferredArtworks);
                 int originalWidth = preferredArtwork.getOriginalWidth();
 
-                // For example, with a 16x9 ratio and width 1000: 1000*9 % 16 = 8, so newWidth is
+                // For example, with a 16x9 ratio and width 1000: (16 - 1000 % 16) % 16 = 8, so newWidth is
                 // 1008.
-                int extraWidth = (originalWidth * prefferedItemRatio.getHeight()) % prefferedItemRatio.getWidth();
+                int extraWidth = (prefferedItemRatio.getWidth() - originalWidth % prefferedItemRatio.getWidth()) % prefferedItemRatio.getWidth();
                 int newWidth = originalWidth + extraWidth;
 
                 ArtworkImpl syntheticHeroArtwork = ArtworkUtil.fromArtwork(preferredArtwork, newWidth, prefferedItemRatio.calculateHeight(newWidth));
