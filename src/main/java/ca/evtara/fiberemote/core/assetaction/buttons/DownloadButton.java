@@ -62,7 +62,7 @@ public class DownloadButton extends ButtonWithStateBundle {
             SCRATCHStateData<DownloadAssetAction> downloadActionStateData = latestValues.from(downloadActionObservable);
             // The same StateBundle is reused for every emission. Only visibility is reset here, so
             // any image, label or automation id that a branch below does not set keeps the value
-            // from the previous action. For example, the initializing branch never sets an
+            // from the previous action. For this reason, every action branch sets its own
             // automation id.
             stateBundle.setVisible(false);
             if (downloadActionStateData.isSuccess()) {
@@ -113,6 +113,7 @@ public class DownloadButton extends ButtonWithStateBundle {
                     stateBundle
                             .setImage(MetaButtonEx.Image.DOWNLOAD_START)
                             .setAccessibleDescription(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_CARD_BUTTON_DOWNLOAD_START.get())
+                            .setAutomationId(AutomationId.CARD_BUTTON_DOWNLOAD_START)
                             .setLabel(CoreLocalizedStrings.BUTTON_DOWNLOAD_INITIALIZING.get());
                 } else {
                     // Any other action subtype fails the mapping instead of showing a stale
