@@ -71,8 +71,8 @@ public class ToggleFavoriteAssetActionButton extends ButtonWithStateBundle imple
     private static class StateMapper implements SCRATCHFunction<SCRATCHObservableCombineLatest.LatestValues, StateBundle>
     {
         /**
-         * This bundle is mutated in place on every emission. Each branch sets the same set of
-         * fields, so switching between add and remove leaves no stale label, image or action.
+         * This bundle is mutated in place on every emission. The add and remove branches set the same
+         * set of fields, so switching between add and remove leaves no stale label, image or action.
          */
         private final StateBundle stateBundle = new StateBundle();
         private final SCRATCHObservable<SCRATCHOptional<AddToFavoriteAssetAction>> addToFavoriteAssetAction;
@@ -111,8 +111,11 @@ public class ToggleFavoriteAssetActionButton extends ButtonWithStateBundle imple
                 stateBundle.setImage(MetaButtonEx.Image.ADD_TO_WATCHLIST);
                 stateBundle.setPrimaryAction(addToFavoriteOptional.get());
             }
-            // If neither optional is present, nothing is changed, so the previous state, including
-            // its visibility, is emitted again.
+            // If neither optional is present, the button is hidden.
+            else
+            {
+                stateBundle.setVisible(false);
+            }
             return new StateBundle(stateBundle);
         }
     }
