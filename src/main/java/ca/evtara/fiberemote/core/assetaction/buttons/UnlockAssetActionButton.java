@@ -41,15 +41,19 @@ public class UnlockAssetActionButton extends ButtonWithStateBundle
         @Override
         public StateBundle apply(final SCRATCHOptional<UnlockAssetAction> unlockAssetActionOptional)
         {
-            // An empty optional changes nothing. Before any action arrives, the button stays
-            // disabled. Once an action has been present, the button stays enabled and visible with
-            // that action.
+            // An empty optional disables and hides the button. A present action enables and shows
+            // the button with that action.
             if (unlockAssetActionOptional.isPresent())
             {
                 stateBundle.setEnabled(true)
                         .setVisible(true)
                         .setPrimaryAction(unlockAssetActionOptional.get());
 
+            }
+            else
+            {
+                stateBundle.setEnabled(false)
+                        .setVisible(false);
             }
 
             // A fresh bundle per emission keeps emitted values apart from the shared one.
