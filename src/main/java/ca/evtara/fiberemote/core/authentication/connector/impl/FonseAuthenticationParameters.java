@@ -192,6 +192,8 @@ public class FonseAuthenticationParameters extends Daemon implements Authenticat
     {
         // Username, organization and token are restored only while the remember flag is on.
         // Otherwise they keep their initial null.
+        serverTimeDifference = applicationPreferences.getInt(SERVER_TIME_DIFFERENCE_KEY);
+
         if (shouldRememberPassword())
         {
             username = applicationPreferences.getString(USERNAME_KEY);
@@ -204,11 +206,10 @@ public class FonseAuthenticationParameters extends Daemon implements Authenticat
 
         if (SCRATCHStringUtils.isNotEmpty(legacySavedCredentials))
         {
-            // The flag is set before the legacy token is assigned. The write done by
-            // setRememberPassword therefore stores the token held at that moment, and the legacy
-            // token lives only in memory until setCredentialsToken is called.
-            setRememberPassword(true); // will preserve credentials
+            // The legacy token is assigned before the flag is set, so the write done by
+            // setRememberPassword stores the legacy token.
             credentialsToken = legacySavedCredentials;
+            setRememberPassword(true); // will preserve credentials
         }
 
         // The version stored by setSession picks the loader. Exactly 5 selects V5, and any other
