@@ -70,6 +70,7 @@ public class FonseAuthenticationRefresher {
             }
         };
         SCRATCHTimer timer = timerFactory.createNew();
+        newSubscriptionManager.add(timer);
         timer.schedule(wrappedCallback, timerDelay);
         return newSubscriptionManager;
     }
