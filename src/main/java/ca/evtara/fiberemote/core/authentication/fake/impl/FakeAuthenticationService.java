@@ -148,8 +148,8 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
         {
             username = applicationPreferences.getString(new StringApplicationPreferenceKeyImpl("fake_authentication_username_key", ""));
             password = applicationPreferences.getString(new StringApplicationPreferenceKeyImpl("fake_authentication_password_key", ""));
-            // The stored string must name an AuthnzOrganization constant, or valueOf throws.
-            organization = AuthnzOrganization.valueOf(applicationPreferences.getString(new StringApplicationPreferenceKeyImpl("fake_authentication_organization_key", "bell")));
+            // The stored string is the key of an AuthnzOrganization constant, as setCredentials writes it.
+            organization = AuthnzOrganization.from(applicationPreferences.getString(new StringApplicationPreferenceKeyImpl("fake_authentication_organization_key", "bell")));
             tryAuthentication(AuthenticationUpdateReason.BUP_CREDENTIALS_SET);
         } else
 
@@ -215,8 +215,8 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
     }
 
     /**
-     * A network change keeps the user's accounts only while hasCredentials holds. Without
-     * credentials, only the guest account remains.
+     * A network change keeps the user's accounts only while hasCredentials holds and the
+     * credentials are accepted. Otherwise, only the guest account remains.
      */
     public void setNetworkType(NetworkType networkType)
     {
@@ -317,7 +317,9 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
         {
             // REFRESHED and BUP_CREDENTIALS_REMOVED fall through here and keep only the guest
             // account.
-            if(hasCredentials() && reason.equals(AuthenticationUpdateReason.NETWORK_CHANGED))
+            if(hasCredentials() && reason.equals(AuthenticationUpdateReason.NETWORK_CHANGED)
+                    && ((username.startsWith("dralanor") && password.equals("dralanor"))
+                    || (username.startsWith("toronto") && password.equals("toronto"))))
             {
                 tvAccounts.addAll(getRandomTvAccounts(username));
             }
@@ -452,7 +454,7 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
     }
 
     /**
-     * Not random: the seventh character of the name sets the count, capped at 5 and taken from
+     * Not random: the last character of the name sets the count, capped at 5 and taken from
      * keys 1 upward. For example, a name ending in the digit 3 gives accounts 1 to 3, and 9 gives
      * 5. A digit 0 gives none, and a non-digit gives 1.
      */
@@ -462,12 +464,12 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
 
         int count;
 
-        // The 7th character of the username, when a digit, gives the number of accounts
+        // The last character of the username, when a digit, gives the number of accounts
         if(!countUserName.equals("dralanor"))
         {
             try
             {
-                count = Integer.parseInt(String.valueOf(countUserName.charAt(6)));
+                count = Integer.parseInt(String.valueOf(countUserName.charAt(countUserName.length() - 1)));
             }
             catch (NumberFormatException e)
             {
