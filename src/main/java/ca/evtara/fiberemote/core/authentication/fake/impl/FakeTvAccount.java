@@ -74,6 +74,9 @@ public class FakeTvAccount extends BaseTvAccount {
                 mergeableWithIds != null ? mergeableWithIds : new ArrayList<String>(),
                 externalSubscriptions != null ? externalSubscriptions : new ArrayList<>());
         this.tvAccountId = tvAccountId;
+        if (mergeableWithIds != null) {
+            this.mergeableWithIds.addAll(mergeableWithIds);
+        }
         this.externalId = externalId;
         this.address = address;
         // Always this fixed placeholder, because no constructor takes a postal code.
