@@ -359,7 +359,8 @@ public abstract class BaseAuthenticationService implements AuthenticationService
     private static class ExtractTvAccountIdFromTvAccountInfoFunction implements SCRATCHFunction<ActiveTvAccountInfo, String> {
         @Override
         public String apply(ActiveTvAccountInfo value) {
-            return value.getActiveTvAccount().getMasterTvAccount().getTvAccountId();
+            MergedTvAccount activeTvAccount = value.getActiveTvAccount();
+            return activeTvAccount != null ? activeTvAccount.getMasterTvAccount().getTvAccountId() : null;
         }
     }
 }
