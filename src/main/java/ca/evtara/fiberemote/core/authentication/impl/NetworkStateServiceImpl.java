@@ -220,9 +220,9 @@ public class NetworkStateServiceImpl implements NetworkStateService, Connectivit
         // type: WIFI_IN_HOME stays WIFI_IN_HOME on WIFI, while UNKNOWN becomes WIFI_OUT_OF_HOME.
         NetworkType newNetworkType = isMobile ? NetworkType.MOBILE : getNewNetworkType(currentNetworkType, connectivity);
         newState = NetworkStateImpl.builder().networkType(newNetworkType)
-                .networkName(networkName)
+                .networkName(this.networkName)
                 .isConnected(connected)
-                .networkOperatorName(networkOperatorName)
+                .networkOperatorName(this.networkOperatorName)
                 .build();
         // The state change is emitted before the connectivity value. Subscribers to the local
         // connectivity stream therefore see it after the state update.
@@ -252,7 +252,7 @@ public class NetworkStateServiceImpl implements NetworkStateService, Connectivit
             case UNKNOWN:
                 return connectivity == Connectivity.MOBILE ? NetworkType.MOBILE : NetworkType.WIFI_OUT_OF_HOME;
         }
-        return null;
+        return connectivity == Connectivity.MOBILE ? NetworkType.MOBILE : NetworkType.WIFI_OUT_OF_HOME;
     }
 
     private static boolean isConnectivityConnected(Connectivity connectivity)
