@@ -4,6 +4,8 @@ import ca.evtara.fiberemote.core.StringUtils;
 
 import com.dralanor.scratch.core.http.SCRATCHHttpRequestBody;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MultiFactorTokenParametersURLEncodedMapper {
@@ -25,16 +27,16 @@ public class MultiFactorTokenParametersURLEncodedMapper {
         ArrayList<String> tokens = new ArrayList<>();
 
         if (parameters.getClientId() != null) {
-            tokens.add(String.format(VALUES_FORMAT, CLIENT_ID_KEY, parameters.getClientId()));
+            tokens.add(String.format(VALUES_FORMAT, CLIENT_ID_KEY, encodeValue(parameters.getClientId())));
         }
         if (parameters.getGrantType() != null) {
-            tokens.add(String.format(VALUES_FORMAT, GRANT_TYPE_KEY, parameters.getGrantType()));
+            tokens.add(String.format(VALUES_FORMAT, GRANT_TYPE_KEY, encodeValue(parameters.getGrantType())));
         }
         if (parameters.getRefreshToken() != null) {
-            tokens.add(String.format(VALUES_FORMAT, REFRESH_TOKEN_KEY, parameters.getRefreshToken()));
+            tokens.add(String.format(VALUES_FORMAT, REFRESH_TOKEN_KEY, encodeValue(parameters.getRefreshToken())));
         }
         if (parameters.getScope() != null) {
-            tokens.add(String.format(VALUES_FORMAT, SCOPE_KEY, parameters.getScope()));
+            tokens.add(String.format(VALUES_FORMAT, SCOPE_KEY, encodeValue(parameters.getScope())));
         }
 
         // The content type comes from the caller's argument.
@@ -43,5 +45,13 @@ public class MultiFactorTokenParametersURLEncodedMapper {
                 .setCompressBody(compressBody)
                 .setChunked(chunked)
                 .build();
+    }
+
+    private static String encodeValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
