@@ -135,7 +135,7 @@ public class CardDecorator2FromSeries implements CardDecorator2
         // ASPECT_FILL filter, the overflow is cropped rather than letterboxed.
         final ArtworkSize adaptedSize = aspectFillCalculator.calculateSize(matchingBackgroundArtworkRatio.getWidth(), matchingBackgroundArtworkRatio.getHeight(), width, height);
         final String artworkTemplate = artworkService.getArtworkUrlTemplate(seriesSearchResultItem.getArtworks(),
-                FonseArtworkPreferences.ICONIC, ArtworkService.ContentMode.USE_TARGET_SIZE, expectedArtworkRatio, null);
+                FonseArtworkPreferences.ICONIC, ArtworkService.ContentMode.USE_TARGET_SIZE, matchingBackgroundArtworkRatio, null);
         final String artwork = artworkService.getArtworkUrl(artworkTemplate, adaptedSize.width, adaptedSize.height, TiCollectionsUtils.listOf(ArtworkFilter.ASPECT_FILL));
 
         return SCRATCHObservables.just(ImageFlowUtils.createLogoImageFlow(artwork, ""));
