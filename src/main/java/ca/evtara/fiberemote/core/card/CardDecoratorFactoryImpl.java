@@ -239,7 +239,7 @@ public class CardDecoratorFactoryImpl implements CardDecoratorFactory
             Card card = cardService.createCard(route);
             if (card != null)
             {
-                return create(card);
+                return createFromCard(card);
             }
             else
             {
