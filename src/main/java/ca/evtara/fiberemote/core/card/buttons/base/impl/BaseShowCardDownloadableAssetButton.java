@@ -298,7 +298,7 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
     }
 
     /**
-     * Queues the download, keeping the start flag raised until addToQueue succeeds.
+     * Queues the download, keeping the start flag raised until addToQueue succeeds or fails.
      */
     static class StartDownloadButtonAction<T extends DownloadAsset> implements MetaAction<Boolean>
     {
@@ -333,6 +333,8 @@ public class BaseShowCardDownloadableAssetButton<T extends DownloadAsset> extend
                 @Override
                 public void accept(SCRATCHOperationError e)
                 {
+                    // A failed queue also lowers the flag, so the user can try again.
+                    isExecutingDownloadAction.notifyEvent(false);
                     // Only user-facing queue errors open a dialog. Other errors show nothing here.
                     if (e instanceof AddToQueueError$UserFacingError)
                     {
