@@ -325,7 +325,7 @@ public class RecordingCardButtonHelperImpl implements RecordingCardButtonHelper 
                         .setEndPaddingDurationInMinutes(newRecordingData.getStopRecordingInMinutes())
                         .setStopRecording(Boolean.FALSE)
                         .setKeepUntil(newRecordingData.getKeepUntil())
-                        .setRecordingId(getRecordingId(newRecordingData.getSeriesOrEpisode(), dataCreator))
+                        .setRecordingId(getRecordingId(RecordingData.SeriesOrEpisode.EPISODE, dataCreator))
                         .setChannelId(dataCreator.getChannelId())
                         .setProgramId(dataCreator.getProgramId())
                         .setChannelNumber(dataCreator.getChannelNumber())
