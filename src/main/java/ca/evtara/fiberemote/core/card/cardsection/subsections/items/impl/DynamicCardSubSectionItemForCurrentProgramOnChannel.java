@@ -323,6 +323,8 @@ public class DynamicCardSubSectionItemForCurrentProgramOnChannel extends Dynamic
                     if (parent.programDetail != null)
                     {
                         parent.scheduleUpdateEpgScheduleItemTimer(currentEpgScheduleItem, masterSubscriptionManager());
+                        parent.setStateIcons(parent.getStateIconsFromRecordingState(currentEpgScheduleItem));
+                        parent.setRecordingStateAccessibleDescription(parent.getRecordingStateAccessibleDescription(currentEpgScheduleItem));
                         parent.updateTitleAndSubtitlesThenScheduleUpdateTimeRemainingTimer(masterSubscriptionManager());
                     }
                     else
