@@ -78,13 +78,24 @@ public class FlattenCardSectionToDynamicPanelProcessor implements CardSectionToD
         final CardSectionFlowPanel<ReviewItem> reviewsPanel = flowPanelFactory.createReviewsFlowPanels(card.getTitle());
         resultCollector.add(reviewsPanel);
         card.cardSections().subscribeWithChildSubscriptionManager(subscriptionManager, (cardSections, sectionsSubscriptionManager) -> {
+            final List<List<DynamicCardSubSection>> sectionsContent = new ArrayList<>();
             for (CardSection cardSection : cardSections)
             {
                 if (cardSection instanceof DynamicCardSection
                         && ((DynamicCardSection) cardSection).getDynamicSectionType() == DynamicCardSection.DynamicType.REVIEWS)
                 {
+                    final int sectionIndex = sectionsContent.size();
+                    sectionsContent.add(Collections.<DynamicCardSubSection>emptyList());
                     ((DynamicCardSection) cardSection).observableContent().subscribe(sectionsSubscriptionManager,
-                            subSections -> fillReviewsPanel(subSections, reviewsPanel));
+                            subSections -> {
+                                sectionsContent.set(sectionIndex, subSections);
+                                final List<DynamicCardSubSection> allSubSections = new ArrayList<>();
+                                for (List<DynamicCardSubSection> content : sectionsContent)
+                                {
+                                    allSubSections.addAll(SCRATCHCollectionUtils.nullSafe(content));
+                                }
+                                fillReviewsPanel(allSubSections, reviewsPanel);
+                            });
                 }
             }
         });
