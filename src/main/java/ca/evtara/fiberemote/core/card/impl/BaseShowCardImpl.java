@@ -1907,20 +1907,8 @@ public abstract class BaseShowCardImpl extends CardImpl implements ShowCard {
     }
 
     private String generateStartTimeAccessibleDescription() {
-        String playbackTimeDetail = "";
-        switch (getPlayingState()) {
-            case ON_NOW:
-                playbackTimeDetail = DateFormatterUtils.remainingDurationAccessible(deviceTimeDateProvider.now(), getEndDate());
-                break;
-            case ON_LATER:
-                break;
-            case IN_THE_PAST:
-                break;
-            default:
-                throw new UnexpectedEnumValueException(getPlayingState());
-
-        }
-        return playbackTimeDetail;
+        return DateFormatterUtils.formatRelativeDateAndTime(dateFormatterAccessible, deviceTimeDateProvider.now(), getStartDate(),
+                DateFormatter.DateFormat.LONG_MONTH_LONG_DAY);
     }
 
     /**
