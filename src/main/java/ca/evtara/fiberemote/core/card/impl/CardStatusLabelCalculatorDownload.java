@@ -93,8 +93,8 @@ public class CardStatusLabelCalculatorDownload implements CardStatusLabelCalcula
 
     private CardStatusLabel calculateDownloadingStatus(Connectivity connectivity, Boolean allowDownloadOverMobileNetwork)
     {
-        // Without connectivity or the mobile preference the download is assumed not to be running.
-        if (connectivity == null || allowDownloadOverMobileNetwork == null)
+        // Without connectivity the download is assumed not to be running.
+        if (connectivity == null)
         {
             return CardStatusLabel.PAUSED;
         }
