@@ -172,6 +172,12 @@ public class DeleteRecordingMetaConfirmationDialog extends MetaConfirmationDialo
                         {
                             toaster.make(new CoreLocalizedStringToastImpl(CoreLocalizedStrings.SHOWCARD_RECORDING_DELETE_RECORDING_SUCCESS_TOAST, Toast.Style.INFO));
                         }
+                        else
+                        {
+                            toaster.make(new StringToastImpl(
+                                    CoreLocalizedStrings.DOWNLOAD_DELETE_ASSET_ERROR_TOAST_MESSAGE_MASK.getFormatted(recordingTitle()),
+                                    Toast.Style.WARNING));
+                        }
                     });
         }
     }
