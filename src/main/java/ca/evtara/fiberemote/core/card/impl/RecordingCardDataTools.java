@@ -66,7 +66,7 @@ abstract class RecordingCardDataTools implements RecordingCardVisibilityAndAvail
                 .distinctUntilChanged();
     }
 
-    private class ButtonDeleteSeriesRecordingsIsVisibleAndEnabledMapper extends SCRATCHFunctionWithWeakParent<Boolean, Boolean, RecordingCardDataTools>
+    private static class ButtonDeleteSeriesRecordingsIsVisibleAndEnabledMapper extends SCRATCHFunctionWithWeakParent<Boolean, Boolean, RecordingCardDataTools>
     {
         public ButtonDeleteSeriesRecordingsIsVisibleAndEnabledMapper(RecordingCardDataTools weakReference)
         {
@@ -78,7 +78,7 @@ abstract class RecordingCardDataTools implements RecordingCardVisibilityAndAvail
         {
             // Needs both more than one recording in the series and the single delete button to be
             // visible.
-            return recordings && buttonDeleteRecordingIsVisible();
+            return recordings && parent.buttonDeleteRecordingIsVisible();
         }
 
         @Override
