@@ -96,6 +96,8 @@ public class RecordingCardImpl extends CardImpl implements RecordingCard
     // edited data with what the PVR reports.
     private final SCRATCHBehaviorSubject<RecordingData> savedRecordingData = SCRATCHObservables.behaviorSubject();
     private boolean savePending;
+    // The subject replays the last save on each attach; that save was already handled.
+    private RecordingData lastHandledSavedRecordingData;
 
     private RecordingData originalRecordingData;
     private RecordingData updatedRecordingData;
@@ -947,6 +949,14 @@ public class RecordingCardImpl extends CardImpl implements RecordingCard
         @Override
         public void accept(RecordingData recordingData, RecordingCardImpl card)
         {
+            synchronized (card)
+            {
+                if (recordingData == card.lastHandledSavedRecordingData)
+                {
+                    return;
+                }
+                card.lastHandledSavedRecordingData = recordingData;
+            }
             card.onRecordingSaved();
         }
     }
