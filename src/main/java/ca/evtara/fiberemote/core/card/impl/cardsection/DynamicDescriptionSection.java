@@ -308,8 +308,8 @@ public class DynamicDescriptionSection extends DynamicCardSectionImpl implements
         if (IntegerUtils.isPositiveValue(rentalPeriodInMinutes))
         {
             addDescriptiveField(askSubSection, CoreLocalizedStrings.SHOWCARD_DESCRIPTION_RENTAL_DURATION_FIELD_LABEL.get(),
-                                humanReadableDateFormatter.formatDuration(rentalPeriodInMinutes.intValue()),
-                                humanReadableDateFormatter.formatDurationAccessible(rentalPeriodInMinutes.intValue()));
+                                humanReadableDateFormatter.formatDuration((int) TimeUnit.MINUTES.toSeconds(rentalPeriodInMinutes.intValue())),
+                                humanReadableDateFormatter.formatDurationAccessible((int) TimeUnit.MINUTES.toSeconds(rentalPeriodInMinutes.intValue())));
         }
         //add SubSection Only if not empty descriptive fields..
         return askSubSection.descriptiveFieldList.isEmpty() ? null : askSubSection;
