@@ -63,6 +63,7 @@ public class ShowTimesCardSection extends CardSectionImpl<List<ProgramSearchResu
                     public void onSearchResult(SearchResult<ProgramSearchResultItem> searchResult)
                     {
                         List<ProgramSearchResultItem> showTimes = new ArrayList<>(SCRATCHCollectionUtils.nullSafe(searchResult.getSearchResultItems()));
+                        showTimes.removeIf(item -> item.getStartDate().compareTo(startDate) == 0);
                         CardSectionHelper.updateObservableContent(cellDecoratorProgramsSearchResultItemFactory, showTimes, observableContent);
                         operation.dispatchSuccess(showTimes);
                     }
