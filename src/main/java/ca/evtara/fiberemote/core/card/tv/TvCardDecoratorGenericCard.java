@@ -254,8 +254,12 @@ public class TvCardDecoratorGenericCard<T extends Card> extends SCRATCHAttachabl
         if (cardSummary != null)
         {
             subscriptionManager.add(cardSummary.attach());
+            summaryChanged();
         }
-        summaryChanged();
+        else
+        {
+            timeSensitiveFieldsChanged();
+        }
     }
 
     private void summaryChanged()
