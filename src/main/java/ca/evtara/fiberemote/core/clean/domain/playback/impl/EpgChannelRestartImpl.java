@@ -131,7 +131,7 @@ public class EpgChannelRestartImpl implements EpgChannelTimeshift {
 
     @Override
     public String getProviderNameForAnalytics() {
-        return delegate.getProviderName();
+        return delegate.getProviderNameForAnalytics();
     }
 
     @Override
