@@ -10,6 +10,7 @@ import ca.evtara.fiberemote.ticore.logging.LoggerFactory;
 import ca.evtara.fiberemote.ticore.util.SCRATCHStateDataUtils;
 
 import com.dralanor.scratch.core.date.SCRATCHDuration;
+import com.dralanor.scratch.core.filter.SCRATCHFilters;
 import com.dralanor.scratch.core.event.SCRATCHFunction;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
@@ -59,13 +60,14 @@ public class StartTimeshiftPlaybackUseCaseImpl implements StartTimeshiftPlayback
     @Override
     public SCRATCHPromise<Boolean> invoke()
     {
-        // The order matters: each step needs the previous result. first() sits before
-        // startPlayback, so only the first timeshift state (pending, error or success) reaches the
-        // playback mapper, and later channel updates never restart playback. The promise resolves
+        // The order matters: each step needs the previous result. Pending states are skipped and
+        // first() sits before startPlayback, so only the first settled timeshift state (error or
+        // success) reaches the playback mapper, and later channel updates never restart playback. The promise resolves
         // from the first Boolean that mapper emits.
         return epgChannelService.channelById(channelId)
                 .switchMap(asEpgScheduleItem(programId, programmingId))
                 .switchMap(asEpgChannelTimeshift())
+                .filter(SCRATCHFilters.isNotPending())
                 .first()
                 .switchMap(startPlayback(startAtBeginning))
                 .convert(SCRATCHPromise.<Boolean>fromFirst());
