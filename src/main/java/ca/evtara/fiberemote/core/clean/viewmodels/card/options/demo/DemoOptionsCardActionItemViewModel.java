@@ -46,13 +46,24 @@ public class DemoOptionsCardActionItemViewModel implements ActionItemViewModel
      */
     private MetaAction<Boolean> metaAction = new DemoOptionsCardSectionViewModel.DisplayToastAction("Clicked item clicked");
 
+    private String headerText = "Header";
+
+    private String titleText = "Title";
+
+    private String subTitleText = "Subtitle";
+
     /**
-     * Fixed when the object is built from the default texts. The setters below never update it, so
-     * after setTitle("X") it still joins "Header", "Title" and "Subtitle".
+     * Built from the default texts, and rebuilt by setHeader, setTitle and setSubTitle from the
+     * texts currently shown.
      */
     private SCRATCHObservable<String> accessibleDescription = SCRATCHObservables.just(StringUtils.joinStringsWithCommaSeparator("Header",
                                                                                                                    "Title",
                                                                                                                    "Subtitle"));
+
+    private void updateAccessibleDescription()
+    {
+        accessibleDescription = SCRATCHObservables.just(StringUtils.joinStringsWithCommaSeparator(headerText, titleText, subTitleText));
+    }
 
     @Override
     public SCRATCHObservable<VisibilityDecorator<ImageFlow>> leftImageFlow(int maxWidthDp, int maxHeightDp)
@@ -89,18 +100,24 @@ public class DemoOptionsCardActionItemViewModel implements ActionItemViewModel
     public DemoOptionsCardActionItemViewModel setHeader(String header)
     {
         this.headerLabel = MetaLabelImpl.withText(header);
+        this.headerText = header;
+        updateAccessibleDescription();
         return this;
     }
 
     public DemoOptionsCardActionItemViewModel setTitle(String title)
     {
         this.titleLabel = MetaLabelImpl.withText(title);
+        this.titleText = title;
+        updateAccessibleDescription();
         return this;
     }
 
     public DemoOptionsCardActionItemViewModel setSubTitle(String subTitle)
     {
         this.subtitleLabel = MetaLabelImpl.withText(subTitle);
+        this.subTitleText = subTitle;
+        updateAccessibleDescription();
         return this;
     }
 
