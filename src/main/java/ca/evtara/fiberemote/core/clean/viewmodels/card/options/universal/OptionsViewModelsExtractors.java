@@ -374,12 +374,12 @@ public class OptionsViewModelsExtractors {
     }
 
     /**
-     * Selects by type only. Status is not checked here.
+     * Selects by type and keeps only AVAILABLE actions.
      */
     private List<OpenStbPageAction> getAvailableOpenOnStbSvodAssetActions(List<AssetAction> assetActions) {
         List<OpenStbPageAction> result = new ArrayList<>();
         for (AssetAction assetAction : assetActions) {
-            if (assetAction instanceof OpenSvodOnStbPageAction) {
+            if (assetAction.status() == AssetAction.Status.AVAILABLE && assetAction instanceof OpenSvodOnStbPageAction) {
                 result.add((OpenStbPageAction) assetAction);
             }
         }
