@@ -397,7 +397,7 @@ public class CmsPanelsPage extends PageImpl implements PanelsPage
             }
             else if (SCRATCHStateDataUtils.anyStateDataHasErrors(cmsPageStateData, providersStateData, sessionDetailsStateData))
             {
-                return SCRATCHStateData.createWithErrors(SCRATCHStateDataUtils.mergeStateDataErrors(cmsPageStateData, providersStateData), Collections.emptyList());
+                return SCRATCHStateData.createWithErrors(SCRATCHStateDataUtils.mergeStateDataErrors(cmsPageStateData, providersStateData, sessionDetailsStateData), Collections.emptyList());
             }
             else
             {
