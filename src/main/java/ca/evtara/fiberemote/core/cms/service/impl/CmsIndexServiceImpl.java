@@ -20,7 +20,7 @@ public class CmsIndexServiceImpl implements CmsIndexService
 
     private CmsContentIndex cmsContentIndex;
     private FetchCmsIndexOperation fetchCmsIndexOperation;
-    private final SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback> pendingListenersForFirstFetch = new SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback>();
+    private SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback> pendingListenersForFirstFetch = new SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback>();
 
     public CmsIndexServiceImpl(FetchCmsIndexOperation.Factory fetchCmsIndexOperationFactory, String itemsBasePath)
     {
@@ -79,8 +79,13 @@ public class CmsIndexServiceImpl implements CmsIndexService
             cmsContentIndex = operationResult.getSuccessValue();
         }
 
+        // Reset so a call after a failed fetch can start a new operation.
+        fetchCmsIndexOperation = null;
+        SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback> listenersToNotify = pendingListenersForFirstFetch;
+        pendingListenersForFirstFetch = new SCRATCHRegisteredListeners<FetchCmsIndexOperation.Callback>();
+
         // Notify all listeners waiting for the first fetch
-        pendingListenersForFirstFetch.notifyAllListeners(new SCRATCHRegisteredListeners.CallbackGenerator<FetchCmsIndexOperation.Callback>()
+        listenersToNotify.notifyAllListeners(new SCRATCHRegisteredListeners.CallbackGenerator<FetchCmsIndexOperation.Callback>()
         {
             @Override
             public void executeCallbackForListener(FetchCmsIndexOperation.Callback callback)
@@ -90,9 +95,7 @@ public class CmsIndexServiceImpl implements CmsIndexService
         });
 
         // Cleared so each waiting listener is notified exactly once.
-        pendingListenersForFirstFetch.clear();
-        // Reset so a call after a failed fetch can start a new operation.
-        fetchCmsIndexOperation = null;
+        listenersToNotify.clear();
     }
 
 }
