@@ -143,7 +143,7 @@ public class CmsPagePanelsFactoryImpl implements CmsPagePanelsFactory {
         switch (layout) {
             case BANNER:
             case HSLIDE:
-                return createBannerPanel(cmsPanel, isFiltered, isAvailable, rootContentQuery);
+                return createBannerPanel(cmsPanel, isAvailable, isFiltered, rootContentQuery);
 
             case HFLOW:
                 // The header link is computed once and wrapped in a constant observable, so it
