@@ -38,7 +38,7 @@ public static CmsLinkQualifiers toObject(SCRATCHJsonNode node) {
         // pageId is read from and written to the "name" key, not "pageId".
         result.setPageId(node.getNullableString("name"));
         result.setSectionId(node.getNullableString("sectionId"));
-        result.setLanguage(SCRATCHKeyTypeMapper.fromKey(node.getString("language"), Language.values(), null));
+        result.setLanguage(SCRATCHKeyTypeMapper.fromKey(node.getNullableString("language"), Language.values(), null));
         result.setVisibilityExpression(node.getNullableString("visibilityExpression"));
         // Defaults must precede validation. Otherwise any missing key would make validateNonnull
         // throw.
