@@ -95,8 +95,7 @@ public class BellRetailDemoControllerImpl extends SCRATCHAttachableMultipleTimes
         // The content manager reads the resources URL through the BELL_RETAIL_DEMO_RESOURCES_URL
         // preference via this adapter rather than a fixed string.
         MutableStringAdapterFromApplicationPreferences baseUrl = new MutableStringAdapterFromApplicationPreferences(applicationPreferences, FonseApplicationPreferenceKeys.BELL_RETAIL_DEMO_RESOURCES_URL);
-        platformSpecificImplementationsFactory.provideRetailDemoResourceDownloader();
-        contentManager = new RetailDemoContentManagerImpl(baseUrl, "retail.demo", diskStorage, null, retailDemoService);
+        contentManager = new RetailDemoContentManagerImpl(baseUrl, "retail.demo", diskStorage, platformSpecificImplementationsFactory.provideRetailDemoResourceDownloader(), retailDemoService);
 
         pinSettings = new BellRetailDemoPinSettings(applicationPreferences, cryptoFactory);
     }
