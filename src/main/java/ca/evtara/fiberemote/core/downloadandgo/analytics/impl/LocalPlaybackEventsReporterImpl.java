@@ -20,7 +20,7 @@ import com.dralanor.scratch.core.filter.SCRATCHFilters;
 
 /**
  * Logs local playback start and stop once the asset's checkout id has loaded. The callbacks
- * register with this reporter's subscription manager through their base class.
+ * register with a per-call subscription manager through their base class and cancel it after logging.
  */
 public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsReporter
 {
@@ -42,14 +42,16 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
     {
         // Null checkout ids are filtered out, so playback of an asset without a checkout id logs
         // nothing.
+        SCRATCHSubscriptionManager callSubscriptionManager = new SCRATCHSubscriptionManager();
         downloadCheckoutId(playableDownloadAsset).filter(SCRATCHFilters.isNotNull()).subscribe(
-                        new LogPlaybackStarted(subscriptionManager, playableDownloadAsset, analyticsLoggingService, playbackEventsReporterStrategyFactory));
+                        new LogPlaybackStarted(callSubscriptionManager, playableDownloadAsset, analyticsLoggingService, playbackEventsReporterStrategyFactory));
     }
 
     public void playbackStopped(PlayableDownloadAsset playableDownloadAsset, long timePlaying)
     {
+        SCRATCHSubscriptionManager callSubscriptionManager = new SCRATCHSubscriptionManager();
         downloadCheckoutId(playableDownloadAsset).filter(SCRATCHFilters.isNotNull()).subscribe(
-                        new LogPlaybackStopped(subscriptionManager, playableDownloadAsset, timePlaying, analyticsLoggingService, playbackEventsReporterStrategyFactory));
+                        new LogPlaybackStopped(callSubscriptionManager, playableDownloadAsset, timePlaying, analyticsLoggingService, playbackEventsReporterStrategyFactory));
 
     }
 
@@ -65,6 +67,7 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
     {
         private final PlayableDownloadAsset playableDownloadAsset;
         private final long durationInSeconds;
+        private final SCRATCHSubscriptionManager ownSubscriptionManager;
         private final AnalyticsLoggingService analyticsLoggingService;
         private final PlaybackEventsReporterStrategyFactory playbackEventsReporterStrategyFactory;
 
@@ -76,17 +79,19 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
             super(subscriptionManager);
             this.playableDownloadAsset = playableDownloadAsset;
             this.durationInSeconds = durationInSeconds;
+            this.ownSubscriptionManager = subscriptionManager;
             this.analyticsLoggingService = analyticsLoggingService;
             this.playbackEventsReporterStrategyFactory = playbackEventsReporterStrategyFactory;
         }
 
         /**
-         * Runs once per emitted checkout id, so a storage that emits more than once logs the stop
-         * event more than once.
+         * Runs for the first emitted checkout id, then cancels its own subscription so the stop
+         * event is logged once.
          */
         protected void onEvent(String checkoutId)
         {
             logPlaybackStoppedEvent(playableDownloadAsset, durationInSeconds, checkoutId);
+            ownSubscriptionManager.cancel();
         }
 
         private void logPlaybackStoppedEvent(PlayableDownloadAsset playableDownloadAsset, long durationInSeconds,
@@ -114,6 +119,7 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
     private static class LogPlaybackStarted extends SCRATCHBaseObservableCallback<String>
     {
         private final PlayableDownloadAsset playableDownloadAsset;
+        private final SCRATCHSubscriptionManager ownSubscriptionManager;
         private final AnalyticsLoggingService analyticsLoggingService;
         private final PlaybackEventsReporterStrategyFactory playbackEventsReporterStrategyFactory;
 
@@ -123,6 +129,7 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
         {
             super(subscriptionManager);
             this.playableDownloadAsset = playableDownloadAsset;
+            this.ownSubscriptionManager = subscriptionManager;
             this.analyticsLoggingService = analyticsLoggingService;
             this.playbackEventsReporterStrategyFactory = playbackEventsReporterStrategyFactory;
         }
@@ -130,6 +137,7 @@ public class LocalPlaybackEventsReporterImpl implements LocalPlaybackEventsRepor
         protected void onEvent(String checkoutId)
         {
             logPlaybackStartedEvent(playableDownloadAsset, checkoutId);
+            ownSubscriptionManager.cancel();
         }
 
         /**
