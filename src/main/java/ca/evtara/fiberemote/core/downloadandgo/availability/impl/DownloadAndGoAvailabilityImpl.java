@@ -95,7 +95,7 @@ public final class DownloadAndGoAvailabilityImpl implements DownloadAndGoAvailab
         // returned by showDownloadAndGoSection.
         SCRATCHObservableCombinePair<Boolean, Boolean> isDownloadAndGoEnabledObservable = new SCRATCHObservableCombinePair<>(
             isDownloadAndGoNpvrEnabledObservableField,
-            isDownloadAndGoVodAvailableObservableField
+            isDownloadAndGoVodEnabledObservableField
         );
         // The instance is passed as the consumer's target, so the static callback writes the
         // cached flags without capturing this.
