@@ -83,6 +83,10 @@ public class RecordingAssetDownloadFinderImpl implements RecordingAssetDownloadF
                 {
                     return SCRATCHStateData.createWithErrors(epgScheduleItemRecordingStateStateData.getErrors(), null);
                 }
+                else if (SCRATCHStateDataUtils.anyStateDataIsPending(epgScheduleItemRecordingStateStateData))
+                {
+                    return SCRATCHStateData.createPending();
+                }
                 else if (epgScheduleItemRecordingStateStateData.getData() != null
                         && !epgScheduleItemRecordingStateStateData.getData().getStates().contains(RecordingState.NONE))
                 {
