@@ -763,8 +763,9 @@ public class DownloadAssetQueueManager extends Daemon {
             case DELETING:
                 // Anything that may hold a setup or downloader is cancelled. The status then
                 // becomes UNDEFINED, whatever cancelDownload set.
-                if (queueInfoStatus == DownloadAssetQueueInfo.Status.WAITING ||
-                        queueInfoStatus == DownloadAssetQueueInfo.Status.INITIALIZING_DOWNLOAD ||
+                if (queueInfoStatus == DownloadAssetQueueInfo.Status.INITIALIZING_DOWNLOAD) {
+                    cancelSetupDownloaderOperation(queueInfo);
+                } else if (queueInfoStatus == DownloadAssetQueueInfo.Status.WAITING ||
                         queueInfoStatus == DownloadAssetQueueInfo.Status.DOWNLOADING ||
                         queueInfoStatus == DownloadAssetQueueInfo.Status.PAUSING ||
                         queueInfoStatus == DownloadAssetQueueInfo.Status.PAUSED) {
