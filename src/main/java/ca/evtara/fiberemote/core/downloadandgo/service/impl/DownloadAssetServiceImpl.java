@@ -580,7 +580,7 @@ public class DownloadAssetServiceImpl implements DownloadAssetService {
     }
 
     /**
-     * Emits the first asset, in allDownloadAssets order, whose status is DOWNLOADING. Pending or
+     * Emits the first VOD asset, in vodDownloadAssets order, whose status is DOWNLOADING. Pending or
      * error states of downloadAssets are passed through as they are.
      */
     private static class FindCurrentlyDownloadingVodAsset implements SCRATCHFunction<SCRATCHStateData<DownloadAssets>, SCRATCHObservable<SCRATCHStateData<Downloadable<VodAsset>>>> {
@@ -596,7 +596,7 @@ public class DownloadAssetServiceImpl implements DownloadAssetService {
             if (!stateData.isSuccess()) {
                 return SCRATCHObservables.just(SCRATCHStateDataUtils.<Downloadable<VodAsset>>clonePendingOrErrorState(stateData));
             }
-            final Map<DownloadAssetUniqueId, DownloadAsset> downloadAssets = stateData.getNonNullData().allDownloadAssets();
+            final Map<DownloadAssetUniqueId, VodAsset> downloadAssets = stateData.getNonNullData().vodDownloadAssets();
             final int downloadAssetsCount = downloadAssets.values().size();
             List<SCRATCHObservable<DownloadAsset.DownloadStatus>> downloadStatues = new ArrayList<SCRATCHObservable<DownloadAsset.DownloadStatus>>(downloadAssetsCount);
             List<DownloadAsset> soretedDownloadAssets = new ArrayList<DownloadAsset>(downloadAssetsCount);
