@@ -39,8 +39,11 @@ public class RadioGroupImpl<K> extends OptionGroupImpl<K> implements RadioGroup
             // The value is stored before the events fire, so listeners see the new index.
             this.selectedIndex.notifyEventIfChanged(selectedIndex);
 
-            // On the first selection previousIndex is -1, and this event carries -1.
-            notifyItemSelectedStateChanged(previousIndex, false);
+            // On the first selection previousIndex is -1, and no deselect event fires.
+            if (previousIndex >= 0)
+            {
+                notifyItemSelectedStateChanged(previousIndex, false);
+            }
             notifyItemSelectedStateChanged(selectedIndex, true);
         }
     }
