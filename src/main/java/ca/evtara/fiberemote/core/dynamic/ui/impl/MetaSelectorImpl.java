@@ -79,7 +79,7 @@ public class MetaSelectorImpl extends MetaControlImpl implements MetaSelector
         @Override
         public String apply(final Item item)
         {
-            return item.getLabel();
+            return item == null ? "" : item.getLabel();
         }
     }
 }
