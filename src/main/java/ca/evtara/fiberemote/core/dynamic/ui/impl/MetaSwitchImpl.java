@@ -16,7 +16,7 @@ public class MetaSwitchImpl extends MetaControlImpl implements MetaSwitch
     protected final SCRATCHBehaviorSubject<String> text = SCRATCHObservables.behaviorSubject("");
 
     /**
-     * No initial value is given; toggle relies on setOn or updateOn having set one first.
+     * No initial value is given; toggle treats a missing value as off.
      */
     protected final SCRATCHBehaviorSubject<Boolean> on = SCRATCHObservables.behaviorSubject();
 
@@ -71,7 +71,7 @@ public class MetaSwitchImpl extends MetaControlImpl implements MetaSwitch
     public void toggle()
     {
         // Flips the last emitted state; for example, true becomes false.
-        setOn(!on.getLastResult());
+        setOn(!Boolean.TRUE.equals(on.getLastResult()));
     }
 
     @Override
