@@ -213,7 +213,7 @@ public class BupCredentialsValidationStateStep extends CustomStateStep {
         }
 
         private void authenticateWithBup(SCRATCHSubscriptionManager subscriptionManager, BupCredentialsValidationStateStep parent) {
-            parent.setShouldShowActivityIndicator(false);
+            parent.setShouldShowActivityIndicator(true);
             parent.getProblemView().setIsVisible(false);
             AuthenticationCredentialsCallback credentialsCallback = new AuthenticationCredentialsCallback(
                     subscriptionManager,
