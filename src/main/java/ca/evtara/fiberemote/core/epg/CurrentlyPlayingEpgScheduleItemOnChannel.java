@@ -18,6 +18,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservableImpl;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.filter.SCRATCHFilters;
+import com.dralanor.scratch.core.operation.SCRATCHError;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
@@ -194,12 +195,14 @@ public class CurrentlyPlayingEpgScheduleItemOnChannel extends SCRATCHColdObserva
             if (stateData.hasErrors()) {
                 parent.notifyEvent(SCRATCHStateData.<EpgScheduleItem>createWithErrors(stateData.getErrors(), null));
             } else if (stateData.isSuccess()) {
-                // An empty list yields null. No success event is sent, the last emitted value
-                // stays, and a retry is armed one minute from now.
+                // An empty list yields null. Readers take a success as carrying an item, so an error
+                // with no item is sent instead, and a retry is armed one minute from now.
                 EpgScheduleItem currentEpgScheduleItem = SCRATCHCollectionUtils.firstOrNull(stateData.getData());
                 boolean hasCurrentScheduleItem = (currentEpgScheduleItem != null);
                 if(hasCurrentScheduleItem){
                     parent.notifyEvent(SCRATCHStateData.createSuccess(currentEpgScheduleItem));
+                } else {
+                    parent.notifyEvent(SCRATCHStateData.<EpgScheduleItem>createWithError(new SCRATCHError(1, "No schedule item currently playing"), null));
                 }
                 // When an item exists, the next lookup is at its end. For example, a start of
                 // 20:00 with 30 minutes gives 20:30.
