@@ -88,7 +88,7 @@ public class EpgChannelDecorator implements EpgChannel {
 
     @Override
     public String getProviderNameForAnalytics() {
-        return delegate.getProviderName();
+        return delegate.getProviderNameForAnalytics();
     }
 
     @Override
