@@ -82,17 +82,19 @@ public class ByBlocksFetchScheduleItemsOperation extends SCRATCHShallowOperation
         // The block size reported by ScheduleItemCacheBlocks is used for both the sub-requests and
         // the filler, not the configured value directly.
         blockSizeInMinutes = scheduleItemCacheBlocks.getBlockSizeInMinutes();
-        blockStartDates = scheduleItemCacheBlocks.getDateBlocks(scheduleItemParameter.getStartDate(), scheduleItemParameter.getDurationInMinutes());
+        List<KompatInstant> allBlockStartDates = scheduleItemCacheBlocks.getDateBlocks(scheduleItemParameter.getStartDate(), scheduleItemParameter.getDurationInMinutes());
+        blockStartDates = new ArrayList<KompatInstant>();
 
         List<SCRATCHObservable<SCRATCHOperationResult<List<EpgScheduleItem>>>> observables = new ArrayList<SCRATCHObservable<SCRATCHOperationResult<List<EpgScheduleItem>>>>();
 
-        for (KompatInstant blockStartDate : blockStartDates)
+        for (KompatInstant blockStartDate : allBlockStartDates)
         {
             Integer blockVersion = channel.getBlockVersionForDate(blockStartDate.toEpochMilliseconds());
             // Blocks for which the channel reports no version get no sub-operation. channel must
             // be non-null here.
             if (blockVersion != null)
             {
+                blockStartDates.add(blockStartDate);
                 ScheduleItemParameter blockParameter = new ScheduleItemParameter(blockStartDate, blockSizeInMinutes, blockVersion);
                 SCRATCHOperation<List<EpgScheduleItem>> subOperation = subOperationFactory.createNew(blockParameter, channelId, channel);
                 // Ties each sub-operation's cancellation to this operation.
