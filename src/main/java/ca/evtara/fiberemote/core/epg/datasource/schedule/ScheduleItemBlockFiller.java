@@ -80,7 +80,12 @@ public class ScheduleItemBlockFiller {
 
         @Override
         public int compare(EpgScheduleItem scheduleItem1, EpgScheduleItem scheduleItem2) {
-            return scheduleItem1.getStartDate().compareTo(scheduleItem2.getStartDate());
+            KompatInstant startDate1 = scheduleItem1.getStartDate();
+            KompatInstant startDate2 = scheduleItem2.getStartDate();
+            if (startDate1 == null || startDate2 == null) {
+                return startDate1 == null ? (startDate2 == null ? 0 : 1) : -1;
+            }
+            return startDate1.compareTo(startDate2);
         }
     }
 }
