@@ -289,6 +289,9 @@ public class CompanionWsChannel implements Serializable, Externalizable {
         if (rights != null ? !rights.equals(that.rights) : that.rights != null) {
             return false;
         }
+        if (tvService != that.tvService) {
+            return false;
+        }
         if (country != null ? !country.equals(that.country) : that.country != null) {
             return false;
         }
