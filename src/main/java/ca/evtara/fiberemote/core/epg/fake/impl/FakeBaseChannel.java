@@ -157,7 +157,7 @@ public class FakeBaseChannel extends FixedTimeSlotChannel
         result.pvrSeriesId = getPvrSeriesId();
         result.episodeTitle = getEpisodeTitleFromProgramId(programId);
         result.title = getSeriesTitle() + " " + result.episodeTitle;
-        result.episodeNumber = (int) programId;
+        result.episodeNumber = Integer.parseInt(getEpisodeStringFromProgramId(programId));
         // The season is the program id divided by 100, base digits included, so 2305 gives season
         // 23.
         result.seasonNumber = Integer.parseInt(getSeasonStringFromProgramId(programId));
