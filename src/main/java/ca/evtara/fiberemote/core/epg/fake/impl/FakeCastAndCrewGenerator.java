@@ -101,7 +101,7 @@ public class FakeCastAndCrewGenerator
     {
         PersistedPersonImpl castOrCrew = new PersistedPersonImpl();
         castOrCrew.setId(id);
-        castOrCrew.setName(firstName + lastName);
+        castOrCrew.setName(firstName + " " + lastName);
         castOrCrew.setCharacterName(characterName);
         castOrCrew.setRole("Actor");
         List<Artwork> artworks = new ArrayList<Artwork>();
