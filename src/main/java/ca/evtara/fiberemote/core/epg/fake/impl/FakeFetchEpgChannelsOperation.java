@@ -38,7 +38,7 @@ public class FakeFetchEpgChannelsOperation extends SCRATCHBaseOperation<EpgChann
     {
         super(operationQueue, dispatchQueue);
         this.activeTvAccountInfo = activeTvAccountInfo;
-        // The list is copied, but the generator objects stay shared with the factory, so settings
+        // The list is copied, but the generator objects stay shared with the caller, so settings
         // changed on them later still apply here.
         this.channelGenerators = new ArrayList<FakeChannelGenerator>(channelGenerators);
     }
@@ -317,9 +317,17 @@ public class FakeFetchEpgChannelsOperation extends SCRATCHBaseOperation<EpgChann
             // Bound sequence from the start: 1000, 1100, 1200, 1200, 1200, 1200, then 1, 101, 201
             // and so on after the reset.
             int maxFixedTimeChannel = Math.min(channelCount, 1200);
-            FakeFetchEpgChannelsOperation fakeFetchEpgChannelsOperation = new FakeFetchEpgChannelsOperation(operationQueue, dispatchQueue, authenticationService.currentActiveTvAccountInfo(), channelGenerators);
-            // Set after the operation is built but read only when it runs, so a later createNew
-            // also changes the bound of an operation not yet run.
+            List<FakeChannelGenerator> operationGenerators = new ArrayList<FakeChannelGenerator>(channelGenerators);
+            int fixedGeneratorIndex = operationGenerators.indexOf(channelGeneratorFixedTimeSlotChannels);
+            if (fixedGeneratorIndex >= 0)
+            {
+                ChannelGeneratorFixedTimeSlotChannels operationFixedGenerator = new ChannelGeneratorFixedTimeSlotChannels();
+                operationFixedGenerator.totalChannelCount = maxFixedTimeChannel;
+                operationGenerators.set(fixedGeneratorIndex, operationFixedGenerator);
+            }
+            FakeFetchEpgChannelsOperation fakeFetchEpgChannelsOperation = new FakeFetchEpgChannelsOperation(operationQueue, dispatchQueue, authenticationService.currentActiveTvAccountInfo(), operationGenerators);
+            // Also recorded on the shared generator; each operation keeps its own fixed-slot
+            // generator with the bound of its createNew call.
             channelGeneratorFixedTimeSlotChannels.totalChannelCount = maxFixedTimeChannel;
 
             channelCount += 100;
