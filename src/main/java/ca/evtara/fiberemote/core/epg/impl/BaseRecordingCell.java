@@ -113,7 +113,7 @@ abstract public class BaseRecordingCell extends BaseProgramCell implements Recor
 
         // The callbacks are static classes that keep no reference to the cell. Where the cell is
         // needed, it is passed in as owner.
-        this.onEpgChannelUpdated.subscribe(sub, this, new EpgChannelUpdateCallbackForSecondaryMarker(this.pvrService, this.secondaryCellMarker, this.dateProvider));
+        this.onEpgChannelUpdated.subscribe(sub, this, new EpgChannelUpdateCallbackForSecondaryMarker(this.pvrService, this.secondaryCellMarker, this.dateProvider, sub));
         this.onEpgChannelUpdated.subscribe(sub, new EpgChannelUpdateCallbackForChannelLogoManager(this.channelLogoManager));
     }
 
@@ -308,24 +308,33 @@ abstract public class BaseRecordingCell extends BaseProgramCell implements Recor
         private final PvrService pvrService;
         private final SCRATCHBehaviorSubject<SecondaryCellMarker> secondaryCellMarker;
         private final DateProvider dateProvider;
+        private final SCRATCHSubscriptionManager attachSubscriptionManager;
+        private SCRATCHObservableToken recordingStateToken;
 
-        private EpgChannelUpdateCallbackForSecondaryMarker(PvrService pvrService, SCRATCHBehaviorSubject<SecondaryCellMarker> secondaryCellMarker, DateProvider dateProvider)
+        private EpgChannelUpdateCallbackForSecondaryMarker(PvrService pvrService, SCRATCHBehaviorSubject<SecondaryCellMarker> secondaryCellMarker, DateProvider dateProvider, SCRATCHSubscriptionManager attachSubscriptionManager)
         {
             this.pvrService = pvrService;
             this.secondaryCellMarker = secondaryCellMarker;
             this.dateProvider = dateProvider;
+            this.attachSubscriptionManager = attachSubscriptionManager;
         }
 
         @Override
         public void accept(SCRATCHStateData<EpgChannel> event, BaseRecordingCell owner)
         {
             // A channel that is pending, in error or without data clears the marker to NONE.
+            if (recordingStateToken != null)
+            {
+                recordingStateToken.cancel();
+                recordingStateToken = null;
+            }
             if (event != null && event.getData() != null && event.isSuccess())
             {
                 // Each successful channel update starts a new lookup of the recording state for
                 // that channel, start date, program and series.
-                this.pvrService.epgScheduleItemRecordingState(event.getData().getId(), owner.getStartDate(), owner.getProgramId(), owner.getPvrSeriesId())
+                recordingStateToken = this.pvrService.epgScheduleItemRecordingState(event.getData().getId(), owner.getStartDate(), owner.getProgramId(), owner.getPvrSeriesId())
                         .subscribe(new SecondaryCellMarkerCallback(secondaryCellMarker, dateProvider));
+                attachSubscriptionManager.add(recordingStateToken);
             } else
             {
                 secondaryCellMarker.notifyEventIfChanged(SecondaryCellMarker.NONE);
