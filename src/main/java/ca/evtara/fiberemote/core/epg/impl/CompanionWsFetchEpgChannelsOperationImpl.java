@@ -66,7 +66,8 @@ public class CompanionWsFetchEpgChannelsOperationImpl extends SCRATCHSequentialO
                 SCRATCHOperation<EpgInfo> fetchEpgInfoOperation = fetchEpgPartsOperationFactory.createNewFetchEpgInfoOperation();
                 // Subscribes before start() so the result is forwarded even if the operation
                 // finishes during start().
-                fetchEpgInfoOperation.didFinishEvent().subscribe(new SCRATCHObservableCallback<SCRATCHOperationResult<EpgInfo>>()
+                cancelableManager.add(fetchEpgInfoOperation);
+                cancelableManager.add(fetchEpgInfoOperation.didFinishEvent().subscribe(new SCRATCHObservableCallback<SCRATCHOperationResult<EpgInfo>>()
                 {
                     @Override
                     public void onEvent(SCRATCHObservableToken scrObservableToken, SCRATCHOperationResult<EpgInfo> results)
@@ -75,7 +76,7 @@ public class CompanionWsFetchEpgChannelsOperationImpl extends SCRATCHSequentialO
                         // next step run only on success.
                         resultDispatcher.dispatchResult(results);
                     }
-                });
+                }));
                 fetchEpgInfoOperation.start();
             }
         }).continueWithSuccess(new SCRATCHContinuation<EpgInfo, List<List<CompanionWsChannel>>>()
