@@ -276,8 +276,8 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
     }
 
     /**
-     * Equal decorators after the first are dropped. i still advances for them, so each stored
-     * index is the channel's position in the input list.
+     * Equal decorators after the first are dropped. i advances only for kept decorators, so each
+     * stored index is the channel's row in the kept list.
      */
     private void setChannels(List<EpgChannel> channels, Boolean hasTimeshiftFeature) {
         final List<EpgControllerChannelDecoratorImpl> channelDecoratorList = new ArrayList<>(channels.size());
@@ -291,8 +291,8 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
             if (!indexForChannel.containsKey(epgControllerChannelDecorator)) {
                 channelDecoratorList.add(epgControllerChannelDecorator);
                 indexForChannel.put(epgControllerChannelDecorator, i);
+                i++;
             }
-            i++;
         }
         this.channels = channelDecoratorList;
         this.indexForChannel = indexForChannel;
@@ -534,7 +534,8 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
     }
 
     private synchronized void updateViewPort(boolean usingCacheOnly) {
-        cancelTasks();
+        SCRATCHCancelableUtil.safeCancel(updateViewPortInBackgroundTask);
+        SCRATCHCancelableUtil.safeCancel(updateViewPortOnUiThreadTask);
         final UpdateViewPortInBackgroundTask updateViewPortInBackgroundTask = new UpdateViewPortInBackgroundTask(weakReference, usingCacheOnly);
         this.updateViewPortInBackgroundTask = updateViewPortInBackgroundTask;
         backgroundDispatchQueue.add(updateViewPortInBackgroundTask);
@@ -1430,7 +1431,7 @@ public class EpgControllerImpl extends BaseControllerImpl implements EpgControll
          * Read and reset by the background pass. It is set inside this object's lock when
          * replaceOrAddItems reports a replacement.
          */
-        public boolean getAndResetHasObsoleteItems() {
+        public synchronized boolean getAndResetHasObsoleteItems() {
             final boolean result = hasObsoleteItems;
             hasObsoleteItems = false;
             return result;
