@@ -148,7 +148,10 @@ public class EpgScheduleItemViewInfoProviderImpl extends SCRATCHAttachableOnce i
     protected void doDetach() {
         super.doDetach();
 
-        SCRATCHCancelableUtil.safeCancel(progressSubscriptionManager);
+        synchronized (this) {
+            SCRATCHCancelableUtil.safeCancel(progressSubscriptionManager);
+            progressSubscriptionManager = null;
+        }
     }
 
     private synchronized void monitorBackgroundAndProgress() {
@@ -212,6 +215,10 @@ public class EpgScheduleItemViewInfoProviderImpl extends SCRATCHAttachableOnce i
      * This method internally acquired the monitor lock to avoid any concurrence problems.
      */
     private synchronized void updateProgressAndBackgroundUntilScheduleItem(final SCRATCHMoment referenceDate, final EpgScheduleItem scheduleItem) {
+        // A minute tick handled after detach does nothing.
+        if (progressSubscriptionManager == null) {
+            return;
+        }
         // If the schedule item is on later :
         if (isOnLater(scheduleItem, referenceDate)) {
             updateProgress(MIN_PROGRESS);
