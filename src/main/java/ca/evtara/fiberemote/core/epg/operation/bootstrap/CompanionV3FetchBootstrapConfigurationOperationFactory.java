@@ -75,6 +75,7 @@ public class CompanionV3FetchBootstrapConfigurationOperationFactory extends Http
         // configuration and bundle strings forward to the final step.
         final SCRATCHCapture<String> bootstrapValueCapture = new SCRATCHCapture<String>();
         final SCRATCHCapture<String> parentalControlBundleCapture = new SCRATCHCapture<String>();
+        final SCRATCHCapture<String> parentalControlUriCapture = new SCRATCHCapture<String>();
 
         SCRATCHSequentialOperation<BootstrapData> result = new SCRATCHSequentialOperationWithLog<BootstrapData>(
                 getClass().getSimpleName() + ".newFetchBootstrapConfigurationOperation",
@@ -109,11 +110,11 @@ public class CompanionV3FetchBootstrapConfigurationOperationFactory extends Http
                 // Parental control
                 SCRATCHHttpRequestParameter parentalControlUriBuilder = createUriBuilderParentalControlBundle(applicationPreferences, tokenResolver);
                 // The bundle is fetched only when the resolved URL differs from the cached one.
-                // Otherwise the cached value is passed on. The new uri is recorded before the
-                // request finishes, while the value is stored only in the last step.
+                // Otherwise the cached value is passed on. The uri and the value are both stored
+                // only in the last step.
+                parentalControlUriCapture.set(parentalControlUriBuilder.getRequestPath());
                 if (!parentalControlUriBuilder.getRequestPath().equals(parentalControlBundleCache.uri))
                 {
-                    parentalControlBundleCache.uri = parentalControlUriBuilder.getRequestPath();
                     // A null base URL means the request path already holds the full resolved URL.
                     SCRATCHHttpOperation<String> operation = buildBootstrapHttpOperation(null, parentalControlUriBuilder);
                     startOperationAndDispatchResult(operation, dispatcher);
@@ -157,6 +158,7 @@ public class CompanionV3FetchBootstrapConfigurationOperationFactory extends Http
                                     .parentalControlBundleJson(parentalControlBundleCapture.get())
                                     .build();
                     dispatcher.dispatchSuccess(bootstrapData);
+                    parentalControlBundleCache.uri = parentalControlUriCapture.get();
                     parentalControlBundleCache.value = parentalControlBundleCapture.get();
                 }
                 else
