@@ -39,12 +39,13 @@ public class LocalSearchOperation extends AbstractOperation<LocalSearchResult> {
         // A null channel list, or a null or empty search string, yields an empty successful
         // result, not an error.
         if (allChannelList != null && searchString != null && !"".equals(searchString)) {
+            String strippedSearchString = stringSanitizer.stripDiacritics(searchString);
             for (EpgChannel channel : allChannelList) {
                 // Call sign and name are stripped of diacritics and matched per token; the display
-                // number is prefix-matched as a whole. Only the channel side is stripped.
-                if (StringUtils.startsWithTokenizedIgnoreCase(stringSanitizer.stripDiacritics(channel.getCallSign()), searchString)
+                // number is prefix-matched as a whole against the unstripped search string.
+                if (StringUtils.startsWithTokenizedIgnoreCase(stringSanitizer.stripDiacritics(channel.getCallSign()), strippedSearchString)
                         || StringUtils.startsWithIgnoreCase(channel.getDisplayNumber(), searchString)
-                        || StringUtils.startsWithTokenizedIgnoreCase(stringSanitizer.stripDiacritics(channel.getName()), searchString)) {
+                        || StringUtils.startsWithTokenizedIgnoreCase(stringSanitizer.stripDiacritics(channel.getName()), strippedSearchString)) {
                     // Results keep the order of allChannelList, and a channel is added once even
                     // when several fields match.
                     resultList.add(channel);
