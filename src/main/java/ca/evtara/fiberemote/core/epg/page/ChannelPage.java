@@ -188,7 +188,8 @@ public class ChannelPage extends PageImpl implements PanelsPage
     protected void doAttach(SCRATCHSubscriptionManager subscriptionManager)
     {
         super.doAttach(subscriptionManager);
-        // Pending states are skipped, so the name is updated only from loaded or failed emissions.
+        // Pending states are skipped, and failed states keep the current name, so the name is
+        // updated only from loaded emissions.
         // The subscription lasts as long as the given subscription manager.
         Validate.notNull(channelByIdService)
                 .channelById(channelId)
@@ -237,7 +238,9 @@ public class ChannelPage extends PageImpl implements PanelsPage
         public void accept(SCRATCHStateData<EpgChannel> channelStateData, ChannelPage channelPage) {
             // The title follows the channel name from the service, replacing the name given to the
             // constructor.
-            channelPage.channelName = Validate.notNull(channelStateData.getData()).getName();
+            if (channelStateData.isSuccess()) {
+                channelPage.channelName = Validate.notNull(channelStateData.getData()).getName();
+            }
         }
     }
 
