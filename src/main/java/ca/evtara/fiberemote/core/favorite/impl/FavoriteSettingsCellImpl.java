@@ -17,6 +17,7 @@ import com.dralanor.scratch.core.operation.SCRATCHExecutionQueue;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class FavoriteSettingsCellImpl implements FavoriteSettingsCell
 {
@@ -126,9 +127,18 @@ public class FavoriteSettingsCellImpl implements FavoriteSettingsCell
     @Override
     public boolean equals(Object object)
     {
-        // Two cells are equal when their display numbers match, even for different channel
-        // objects. A null display number on the compared cell throws.
-        return object instanceof FavoriteSettingsCellImpl && ((FavoriteSettingsCellImpl)object).getChannelDisplayNumber().equals(this.getChannelDisplayNumber());
+        // Two cells are equal when their display numbers, call signs, names and subscription
+        // states match, even for different channel objects. A null display number on the compared cell throws.
+        return object instanceof FavoriteSettingsCellImpl && ((FavoriteSettingsCellImpl)object).getChannelDisplayNumber().equals(this.getChannelDisplayNumber())
+                && Objects.equals(((FavoriteSettingsCellImpl)object).getCallSign(), this.getCallSign())
+                && Objects.equals(((FavoriteSettingsCellImpl)object).getName(), this.getName())
+                && ((FavoriteSettingsCellImpl)object).isSubscribed() == this.isSubscribed();
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return Objects.hash(this.getChannelDisplayNumber(), this.getCallSign(), this.getName(), this.isSubscribed());
     }
 
     @Override
