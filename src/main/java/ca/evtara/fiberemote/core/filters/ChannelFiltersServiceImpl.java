@@ -50,6 +50,7 @@ public class ChannelFiltersServiceImpl implements ChannelFiltersService, Session
     private final AtomicReference<ChannelFilterFactory> channelFilterFactory = new AtomicReference<>();
     private final SCRATCHBehaviorSubject<ChannelFilterFactory> channelFilterFactoryObservable = SCRATCHObservables.behaviorSubject();
     private final SCRATCHSubscriptionManager subscriptionManager = new SCRATCHSubscriptionManager();
+    private boolean vodStoreFilterAvailabilitySubscribed;
     /**
      * Backed by a synchronous queue. Tasks run in the order they were added, and the combined
      * observables deliver their values on this same queue.
@@ -220,9 +221,12 @@ public class ChannelFiltersServiceImpl implements ChannelFiltersService, Session
         channelFilterFactoryObservable.notifyEvent(channelFilterFactory);
         // skip(1) drops the first value emitted after subscribing, so subscribing by itself does
         // not trigger notifyAndSave.
-        vodStoreFilterAvailability.onValueChanged().skip(1).subscribe(subscriptionManager, this, (me, impl) ->
-                impl.notifyAndSave()
-        );
+        if (!vodStoreFilterAvailabilitySubscribed) {
+            vodStoreFilterAvailabilitySubscribed = true;
+            vodStoreFilterAvailability.onValueChanged().skip(1).subscribe(subscriptionManager, this, (me, impl) ->
+                    impl.notifyAndSave()
+            );
+        }
     }
 
     private StringApplicationPreferenceKey getFiltersPreferenceKeys(SessionConfiguration sessionConfiguration,
