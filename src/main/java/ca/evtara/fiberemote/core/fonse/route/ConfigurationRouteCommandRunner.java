@@ -52,6 +52,7 @@ public class ConfigurationRouteCommandRunner implements RouteCommandRunner {
             @Override
             public SCRATCHPromise<Boolean> execute(RouteParser parser, ApplicationPreferences applicationPreferences) {
                 Map<String, String> params = parser.getParams();
+                boolean allStored = true;
                 for (String prefKeyName : params.keySet()) {
                     ApplicationPreferenceKey prefKey = createPrefKey(prefKeyName);
                     String valueKey = params.get(prefKeyName);
@@ -70,13 +71,14 @@ public class ConfigurationRouteCommandRunner implements RouteCommandRunner {
                             applicationPreferences.putInt((IntegerApplicationPreferenceKey) prefKey, intValue);
                         } catch (NumberFormatException e) {
                             System.err.println("Invalid format for Integer key: " + prefKeyName);
+                            allStored = false;
                         }
                     } else {
                         throw new RuntimeException("Unexpected key ");
                     }
                 }
 
-                return SCRATCHPromise.resolved(Boolean.TRUE);
+                return SCRATCHPromise.resolved(Boolean.valueOf(allStored));
             }
         };
 
