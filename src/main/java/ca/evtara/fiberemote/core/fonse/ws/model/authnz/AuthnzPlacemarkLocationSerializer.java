@@ -16,8 +16,8 @@ class AuthnzPlacemarkLocationSerializer {
 
         SCRATCHJsonNode placemarkNode = isLocationServiceEnabled ? PlacemarkMapper.fromObject(model) : null;
 
-        // Always writes under "location". A null model or disabled service passes null for it.
-        toNode.set("location", placemarkNode);
+        // Always writes under the given field name. A null model or disabled service passes null for it.
+        toNode.set(locationFieldName, placemarkNode);
     }
 
 }
