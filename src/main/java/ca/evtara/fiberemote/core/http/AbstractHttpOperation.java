@@ -217,10 +217,10 @@ public abstract class AbstractHttpOperation<T extends OperationResult> extends A
         SCRATCHJsonRootNode jsonBody = response.getJsonBody();
 
         String contentType = response.getHeader("Content-Type");
-        // A non-empty Content-Type must equal "application/json", ignoring case. A value with
-        // parameters, such as "application/json; charset=utf-8", is rejected. A missing header is
+        // A non-empty Content-Type must have the media type "application/json", ignoring case.
+        // Parameters, such as "; charset=utf-8", are ignored. A missing header is
         // accepted. This check also applies to non-2xx responses.
-        if (SCRATCHStringUtils.isNotEmpty(contentType) && !"application/json".equalsIgnoreCase(contentType)) {
+        if (SCRATCHStringUtils.isNotEmpty(contentType) && !"application/json".equalsIgnoreCase(contentType.split(";", 2)[0].trim())) {
             T operationResult = createEmptyOperationResult();
             operationResult.initializeWithSingleError(FonseErrors.RESPONSE_CONTENT_TYPE_NOT_JSON);
             return operationResult;
