@@ -37,12 +37,12 @@ class MapperConverterVodSeriesToIndexItem extends MapperConverterVodItemToIndexI
         indexItem.itemDescriptionField = formatDescription(vodProvider, source.getDescription());
         String language = source.getLanguage();
         UniversalAssetId id = extractSeriesRootId(source);
-        String seriesRoute = RouteUtil.createUniversalCardRouteForSeries(id.getSupplier(), id.getSupplierId(), source.getName(), language, source.getProviderId(), true, false);
+        String seriesRoute = RouteUtil.createUniversalCardRouteForSeries(id.getSupplier(), id.getSupplierId(), source.getName(), language, vodProvider.getId(), true, false);
         // The same route string is both the unique id and the target route, so two series that
         // build an identical route share one id.
         indexItem.uniqueIdField = indexItem.targetRouteField = RouteUtil.concatenateRoutes(
                 RouteRootSection.SERIES.getRoutePart(),
-                RouteUtil.createVodProviderPageRoute(source.getProviderId(), source.getSubProviderId(), vodProvider.getName()),
+                RouteUtil.createVodProviderPageRoute(vodProvider.getId(), vodProvider.getSubProviderId(), vodProvider.getName()),
                 seriesRoute
         );
         indexItem.source = source;
