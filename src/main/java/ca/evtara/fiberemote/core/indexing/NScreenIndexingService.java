@@ -100,7 +100,7 @@ public class NScreenIndexingService {
                         dispatchObservableOperationResult(delegateIndexingService.deleteAllItemsForDomainId(domainId), dispatcher);
                     }
                 })
-                .continueWith(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
+                .continueWithSuccess(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
                     @Override
                     public void then(SCRATCHOperationResult<SCRATCHNoContent> result, ResultDispatcher<SCRATCHNoContent> dispatcher) {
                         dispatchObservableOperationResult(delegateIndexingService.indexItems(WrappedIndexItemForDomain.wrapListForDomain(domainId, itemsToIndex)), dispatcher);
@@ -181,7 +181,7 @@ public class NScreenIndexingService {
     /**
      * Chains one delete step plus one forget step per unprocessed domain. With no unprocessed
      * domains the chain is just the two placeholder steps and the final step. The final step
-     * dispatches success without reading the result it receives.
+     * runs only when every earlier step succeeded.
      */
     private SCRATCHOperation<SCRATCHNoContent> deleteAllUnprocessedDomains() {
         SCRATCHSequentialOperationWithLog<SCRATCHNoContent> indexingOperation = new SCRATCHSequentialOperationWithLog<SCRATCHNoContent>(getClass().getSimpleName() + ".deleteAllUnprocessedDomains", SCRATCHNoContent.class, operationQueue, dispatchQueue);
@@ -194,7 +194,7 @@ public class NScreenIndexingService {
             subOperation = deleteAnUnProcessedDomain(subOperation, domainId);
         }
 
-        subOperation.continueWith(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
+        subOperation.continueWithSuccess(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
             @Override
             public void then(SCRATCHOperationResult<SCRATCHNoContent> result, ResultDispatcher<SCRATCHNoContent> dispatcher) {
                 dispatcher.dispatchSuccess(SCRATCHNoContent.sharedInstance());
@@ -206,7 +206,7 @@ public class NScreenIndexingService {
 
     private SCRATCHSequentialOperation.ChainedContinuation<SCRATCHNoContent, SCRATCHNoContent> deleteAnUnProcessedDomain(SCRATCHSequentialOperation.ChainedContinuation<SCRATCHNoContent, SCRATCHNoContent> previousSubOperation,
                                                                                               final String domainId) {
-        return previousSubOperation.continueWith(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
+        return previousSubOperation.continueWithSuccess(new SCRATCHContinuation<SCRATCHNoContent, SCRATCHNoContent>() {
             @Override
             public void then(SCRATCHOperationResult<SCRATCHNoContent> result, ResultDispatcher<SCRATCHNoContent> dispatcher) {
                 logger.d("INDEXING: Delete items from unprocessed domain: %s", domainId);
