@@ -56,7 +56,7 @@ public class UserVodSubscriptionsIndexingServiceImpl implements UserVodSubscript
     private final Logger logger = LoggerFactory.withName(this.getClass()).build();
 
     /**
-     * DO NOT TOUCH ITS VALUE, ALL PROCESSING IS MADE BY THE SCRATCHSerialQueue synchronizationQueue, EXCEPT ITS CREATION
+     * DO NOT TOUCH ITS VALUE, ALL PROCESSING IS MADE BY THE SCRATCHSerialQueue synchronizationQueue, EXCEPT ITS CREATION AND ITS RESET IN start()
      * So, manage this to be thread safe.
      */
     private IndexVodDataOperation currentIndexingOperation;
@@ -115,6 +115,7 @@ public class UserVodSubscriptionsIndexingServiceImpl implements UserVodSubscript
         // start() may be called again. Cancelling the old manager drops the previous subscription
         // and the operation registered in it, so two pipelines never feed this service at once.
         SCRATCHCancelableUtil.safeCancel(subscriptionManager);
+        currentIndexingOperation = null;
 
         // When indexing is unavailable, nothing is subscribed, but any earlier subscription has
         // still been cancelled above.
