@@ -59,9 +59,11 @@ public class IntegrationTestComponentRegistration<T> {
             subscriptionManager.add(new SCRATCHCancelable() {
                 @Override
                 public void cancel() {
-                    List<T> all = new ArrayList<T>(registrationsObservable.getLastResult());
-                    all.remove(registration);
-                    registrationsObservable.notifyEvent(all);
+                    synchronized (IntegrationTestComponentRegistration.this) {
+                        List<T> all = new ArrayList<T>(registrationsObservable.getLastResult());
+                        all.remove(registration);
+                        registrationsObservable.notifyEvent(all);
+                    }
                 }
             });
         }
