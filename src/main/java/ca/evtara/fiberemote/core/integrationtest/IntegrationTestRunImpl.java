@@ -71,8 +71,8 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
 
     @Override
     public SCRATCHPromise<IntegrationTestStatus> createTestRunExecutionPromise(final SCRATCHSubscriptionManager subscriptionManager) {
-        // The same instant is used for the run record and for the duration shown in the completion
-        // toast.
+        // This instant is used for the run record; the completion toast measures its duration on
+        // the system clock.
         final KompatInstant testStartDate = dateProvider.now();
         final SCRATCHCapture<SCRATCHCancelable> integrationTestComponents = new SCRATCHCapture<SCRATCHCancelable>();
 
@@ -150,7 +150,7 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
                                 });
                     }
                 })
-                .onSuccess(new ToastTestRunCompleted(toaster, testStartDate))
+                .onSuccess(new ToastTestRunCompleted(toaster, KompatClock.System.INSTANCE.now()))
                 .onError(new ToastTestRunCreationError(toaster))
                 .onSettled(() -> integrationTestComponents.get().cancel());
     }
@@ -283,8 +283,8 @@ public class IntegrationTestRunImpl implements IntegrationTestRun {
             closeButton.setText("Close");
             closeButton.setImage(MetaButton.Image.TOAST_CLOSE);
             closeButton.setExecuteCallback(button -> toaster.hideStickyToast());
-            // Whole seconds between the start instant from dateProvider and the system clock's
-            // current time.
+            // Whole seconds between the start instant and the current time, both from the system
+            // clock.
             StringToastImpl resultsToast = new StringToastImpl(String.format("Test run completed in %s", DateFormatterUtils.duration(SCRATCHDateUtils.secondsBetweenDates(startDate, KompatClock.System.INSTANCE.now()))), Toast.Style.STICKY, closeButton);
             toaster.make(resultsToast);
         }
