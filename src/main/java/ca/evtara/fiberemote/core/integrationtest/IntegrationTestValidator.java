@@ -106,7 +106,7 @@ public class IntegrationTestValidator {
 
     public void startsWith(String expected, String actual, String message) {
         // Equal values, including two nulls, pass before startsWith is reached.
-        if (!(SCRATCHObjectUtils.nullSafeObjectEquals(expected, actual) || actual.startsWith(expected))) {
+        if (!(SCRATCHObjectUtils.nullSafeObjectEquals(expected, actual) || (actual != null && expected != null && actual.startsWith(expected)))) {
             fail((SCRATCHStringUtils.isBlank(message) ? "Current value does not start with expected string." : message)
                     + String.format(EXPECTING_VALUE_CURRENT_VALUE, expected, actual));
         }
