@@ -31,8 +31,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class IntegrationTestsPage extends SimplePage implements IntegrationTestPageTagInterface {
 
     /**
-     * Consumed by compareAndSet, so the automatic run happens only for the first panel list
-     * delivered. Later emissions and re-attaches only redraw.
+     * Consumed by compareAndSet, so the automatic run happens only for the first non-empty panel
+     * list delivered. Later emissions and re-attaches only redraw.
      */
     private final AtomicBoolean runAllTests = new AtomicBoolean();
     private final IntegrationTestPanelsService integrationTestPanelsService;
@@ -64,7 +64,7 @@ public class IntegrationTestsPage extends SimplePage implements IntegrationTestP
                     IntegrationTestsPage.this.removeAllPanels();
                     IntegrationTestsPage.this.addPanels(panels, false);
 
-                    if (runAllTests.compareAndSet(true, false)) {
+                    if (!panels.isEmpty() && runAllTests.compareAndSet(true, false)) {
                         executeRunAllTests(panels, childSubscriptionManager);
                     }
                 });
