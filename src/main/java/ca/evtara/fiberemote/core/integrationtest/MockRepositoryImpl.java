@@ -156,7 +156,10 @@ public class MockRepositoryImpl implements MockRepository,
      */
     private static <T> SCRATCHCancelable registerSingleValue(final SCRATCHBehaviorSubject<SCRATCHOptional<T>> subject, final SCRATCHOptional<T> value)
     {
-        subject.notifyEvent(value);
+        synchronized (subject)
+        {
+            subject.notifyEvent(value);
+        }
         return () -> {
             synchronized (subject)
             {
