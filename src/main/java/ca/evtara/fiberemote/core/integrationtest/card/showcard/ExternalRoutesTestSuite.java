@@ -190,8 +190,8 @@ public class ExternalRoutesTestSuite extends BaseIntegrationTestSuite {
     }
 
     /**
-     * Builds the program card route from a schedule item's channel, start date, duration and
-     * title.
+     * Builds the program card route from a schedule item's program, channel, start date, duration
+     * and title.
      */
     private static class EpgScheduleItemRouteProvider extends RouteProviderFromStateValue<EpgScheduleItem> {
 
@@ -205,6 +205,7 @@ public class ExternalRoutesTestSuite extends BaseIntegrationTestSuite {
          */
         @Override
         public void fillTokens(Map<String, String> tokens, EpgScheduleItem currentScheduledItem) {
+            tokens.put("programId", currentScheduledItem.getProgramId());
             tokens.put("channelId", currentScheduledItem.getChannelId());
             // The start date is written with the current environment's date formatter as ISO 8601
             // text, so EnvironmentFactory.currentEnvironment must be set before the route is
