@@ -7,6 +7,8 @@ import ca.evtara.fiberemote.core.integrationtest.database.pocketbase.model.TestD
 import ca.evtara.fiberemote.core.integrationtest.database.pocketbase.model.TestDefinitionRecordWithIdImpl;
 import ca.evtara.fiberemote.core.integrationtest.screenshot.BaseScreenshotTest;
 
+import com.dralanor.scratch.core.SCRATCHStringUtils;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -79,8 +81,8 @@ public final class DatabaseUpdaterHelper
 
             if (runnableTestWithUniqueId == null)
             {
-                // check that the test is not already deleted
-                if (testDefinition.deletedIn() == null)
+                // check that the test is not already deleted; a cleared marker is stored empty
+                if (SCRATCHStringUtils.isNullOrEmpty(testDefinition.deletedIn()))
                 {
                     TestDefinitionRecordWithId updatedTest = TestDefinitionRecordWithIdImpl.builder(testDefinition)
                             .deletedIn(version)
@@ -97,10 +99,14 @@ public final class DatabaseUpdaterHelper
             // runnable test is a screenshot test.
             boolean screenshotTypeIsDifferent = testDefinition.isScreenshotTest() != runnableTestWithUniqueId instanceof BaseScreenshotTest;
             boolean descriptionIsDifferent = !Objects.equals(testDefinition.description(), runnableTestWithUniqueId.description());
-            if (nameIsDifferent || screenshotTypeIsDifferent || descriptionIsDifferent)
+            boolean isMarkedDeleted = SCRATCHStringUtils.isNotEmpty(testDefinition.deletedIn());
+            if (nameIsDifferent || screenshotTypeIsDifferent || descriptionIsDifferent || isMarkedDeleted)
             {
-                // All three fields are overwritten together, whichever one differed.
+                // All three fields are overwritten together, whichever one differed, and any
+                // deleted marker is cleared. It is written empty, since the update body leaves a
+                // null field out and the stored marker would then stay.
                 TestDefinitionRecordWithId recordWithUpdatedName = TestDefinitionRecordWithIdImpl.builder(testDefinition)
+                        .deletedIn("")
                         .name(runnableTestWithUniqueId.name())
                         .description(runnableTestWithUniqueId.description())
                         .isScreenshotTest(runnableTestWithUniqueId instanceof BaseScreenshotTest)
