@@ -339,7 +339,7 @@ public class IntegrationTestPocketbaseRepository implements IntegrationTestRepos
         if (currentTvAccount != null) {
             filter = String.format("(tvAccounts~'%s'||tvAccounts='')", currentTvAccount.getTvAccountId());
         }
-        return getConfigurationsPage(filter, 0, TiCollectionsUtils.listOf(new ConfigurationRecord[0]));
+        return getConfigurationsPage(filter, 1, TiCollectionsUtils.listOf(new ConfigurationRecord[0]));
     }
 
     /**
