@@ -50,9 +50,9 @@ public class CreateRunBodyMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<
         instance.setDeviceModel(source.getNullableString("deviceModel"));
         instance.setDeviceOsVersion(source.getNullableString("deviceOsVersion"));
         instance.setDevicePlatform(source.getNullableString("devicePlatform"));
-        // Read with getString, unlike the other strings, even though validateNonnull does not
+        // Read with getNullableString, like the other strings; validateNonnull does not
         // require this field.
-        instance.setScreenshotTestDeviceType(source.getString("screenshotTestDeviceType"));
+        instance.setScreenshotTestDeviceType(source.getNullableString("screenshotTestDeviceType"));
         instance.setIsDebug(source.getBoolean("isDebug"));
         instance.setName(source.getNullableString("name"));
         instance.setProgress(source.getDouble("progress"));
