@@ -40,10 +40,10 @@ public class TestDefinitionRecordMapper extends SCRATCHHttpJsonBidirectionalMapp
         TestDefinitionRecordImpl output = new TestDefinitionRecordImpl();
         output.setName(attributes.getNullableString("name"));
         output.setDescription(attributes.getNullableString("description"));
-        output.setNote(attributes.getString("note"));
+        output.setNote(attributes.getNullableString("note"));
         output.setUniqueId(attributes.getNullableString("uniqueId"));
         output.setCreatedIn(attributes.getNullableString("createdIn"));
-        output.setDeletedIn(attributes.getString("deletedIn"));
+        output.setDeletedIn(attributes.getNullableString("deletedIn"));
         output.setIsScreenshotTest(attributes.getBoolean("isScreenshotTest"));
         // Defaults run before validation, so a default could fill a required field. A node lacking
         // name, uniqueId or createdIn makes validateNonnull throw.
