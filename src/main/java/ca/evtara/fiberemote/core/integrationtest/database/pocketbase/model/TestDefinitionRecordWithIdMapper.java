@@ -41,10 +41,10 @@ public class TestDefinitionRecordWithIdMapper extends SCRATCHHttpJsonBidirection
         output.setId(attributes.getNullableString("id"));
         output.setName(attributes.getNullableString("name"));
         output.setDescription(attributes.getNullableString("description"));
-        output.setNote(attributes.getString("note"));
+        output.setNote(attributes.getNullableString("note"));
         output.setUniqueId(attributes.getNullableString("uniqueId"));
         output.setCreatedIn(attributes.getNullableString("createdIn"));
-        output.setDeletedIn(attributes.getString("deletedIn"));
+        output.setDeletedIn(attributes.getNullableString("deletedIn"));
         output.setIsScreenshotTest(attributes.getBoolean("isScreenshotTest"));
         // Validation throws when id, name, uniqueId or createdIn came back null.
         output.applyDefaults();
