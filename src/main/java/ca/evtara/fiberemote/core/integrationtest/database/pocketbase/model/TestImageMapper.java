@@ -43,9 +43,9 @@ public class TestImageMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<Test
         builder.name(node.getNullableString("name"));
         builder.status(node.getNullableString("status"));
         builder.usedReferenceUrl(node.getNullableString("usedReferenceUrl"));
-        builder.url(node.getString("url"));
-        builder.diffUrl(node.getString("diffUrl"));
-        builder.contrastUrl(node.getString("contrastUrl"));
+        builder.url(node.getNullableString("url"));
+        builder.diffUrl(node.getNullableString("diffUrl"));
+        builder.contrastUrl(node.getNullableString("contrastUrl"));
         // Throws SCRATCHModelNullFieldException when name, status or usedReferenceUrl is null.
         return builder.build().validateNonnull();
     }
