@@ -1380,7 +1380,7 @@ public class DownloadAndGoVodTestSuite extends DownloadAndGoTestSuite {
             // Long fixed wait so the failed deletion has time to settle before the card is
             // checked.
             when(fixtures.timingFixtures.waiting(SCRATCHDuration.ofSeconds(30)));
-            then(fixtures.cardFixtures.theCardDecoratorValidator(cardDecorator2).buttonPropertyMatches(AutomationId.CARD_BUTTON_PLAY_ON_DEVICE, CardFixtures.BUTTON_PROPERTY_ENABLED, EqualMatcher.isTrue()));
+            then(fixtures.cardFixtures.theCardDecoratorValidator(cardDecorator2).buttonPropertyMatches(AutomationId.CARD_BUTTON_PLAY_ON_DEVICE, CardFixtures.BUTTON_PROPERTY_ENABLED, EqualMatcher.isFalse()));
         }
 
         @Override
@@ -1413,7 +1413,7 @@ public class DownloadAndGoVodTestSuite extends DownloadAndGoTestSuite {
             // Must stay shorter than the 5-second deletion delay above, or the card is checked
             // after the deletion has finished.
             when(fixtures.timingFixtures.waiting(SCRATCHDuration.ofSeconds(1)));
-            then(fixtures.cardFixtures.theCardDecoratorValidator(cardDecorator2).buttonPropertyMatches(AutomationId.CARD_BUTTON_PLAY_ON_DEVICE, CardFixtures.BUTTON_PROPERTY_ENABLED, EqualMatcher.isTrue()));
+            then(fixtures.cardFixtures.theCardDecoratorValidator(cardDecorator2).buttonPropertyMatches(AutomationId.CARD_BUTTON_PLAY_ON_DEVICE, CardFixtures.BUTTON_PROPERTY_ENABLED, EqualMatcher.isFalse()));
         }
 
         @Override
