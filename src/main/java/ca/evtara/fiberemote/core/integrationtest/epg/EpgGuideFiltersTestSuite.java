@@ -61,9 +61,8 @@ public class EpgGuideFiltersTestSuite extends BaseIntegrationTestSuite
         @Override
         protected List<Feature> requiredFeatures()
         {
-            // Lists both DEFAULT_FILTERS and QUALITY_FILTERING as required features, in addition
-            // to the TV platform below.
-            return TiCollectionsUtils.listOf(Feature.DEFAULT_FILTERS, Feature.QUALITY_FILTERING);
+            // Lists DEFAULT_FILTERS as the required feature, in addition to the TV platform below.
+            return TiCollectionsUtils.listOf(Feature.DEFAULT_FILTERS);
         }
 
         @Override
@@ -141,8 +140,9 @@ public class EpgGuideFiltersTestSuite extends BaseIntegrationTestSuite
         @Override
         protected List<Feature> requiredFeatures()
         {
-            // LIVE_4K is the only feature this test declares, alongside the TV platform below.
-            return TiCollectionsUtils.listOf(Feature.LIVE_4K);
+            // LIVE_4K and QUALITY_FILTERING are the features this test declares, alongside the TV
+            // platform below.
+            return TiCollectionsUtils.listOf(Feature.LIVE_4K, Feature.QUALITY_FILTERING);
         }
 
         @Override
