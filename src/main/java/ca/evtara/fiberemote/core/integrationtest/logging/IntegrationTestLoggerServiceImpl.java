@@ -76,9 +76,12 @@ public class IntegrationTestLoggerServiceImpl extends SCRATCHAttachableOnce impl
 
     private String getLogs()
     {
-        String logsContent = SCRATCHStringUtils.join(logs.toList(), "\n");
-        logs.clear();
-        return logsContent;
+        synchronized (logs)
+        {
+            String logsContent = SCRATCHStringUtils.join(logs.toList(), "\n");
+            logs.clear();
+            return logsContent;
+        }
     }
 
     private String formatLog(String message, SCRATCHLogLevel level)
@@ -139,7 +142,11 @@ public class IntegrationTestLoggerServiceImpl extends SCRATCHAttachableOnce impl
         {
             return;
         }
-        logs.add(formatLog(message, level));
+        String formattedLog = formatLog(message, level);
+        synchronized (logs)
+        {
+            logs.add(formattedLog);
+        }
     }
 
     @Override
