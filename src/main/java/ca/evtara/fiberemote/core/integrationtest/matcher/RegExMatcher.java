@@ -1,14 +1,16 @@
 package ca.evtara.fiberemote.core.integrationtest.matcher;
 
+import java.util.regex.Pattern;
+
 public class RegExMatcher implements AnalyticsParameterMatcher<String> {
 
     private final String regex;
     private final boolean isCaseInsensitive;
     
     private RegExMatcher(String regex, boolean isCaseInsensitive){
-        // Case-insensitive mode lowercases both the pattern text and the value instead of using a
-        // regex flag. toString therefore shows the lowercased pattern.
-        this.regex = isCaseInsensitive ? regex.toLowerCase() : regex;
+        // Case-insensitive mode uses a regex flag; the pattern text is kept as given, so toString
+        // shows the original pattern.
+        this.regex = regex;
         this.isCaseInsensitive = isCaseInsensitive;
     }
     
@@ -27,7 +29,9 @@ public class RegExMatcher implements AnalyticsParameterMatcher<String> {
         }
         // String.matches requires the whole value to match, not a substring. A null value never
         // matches.
-        return (isCaseInsensitive ? value.toLowerCase() : value).matches(regex);
+        return isCaseInsensitive
+                ? Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(value).matches()
+                : value.matches(regex);
     }
     
     @Override
