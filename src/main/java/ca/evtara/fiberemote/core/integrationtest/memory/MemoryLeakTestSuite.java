@@ -186,6 +186,8 @@ public class MemoryLeakTestSuite extends BaseIntegrationTestSuite
         @Override
         protected void setupSteps(IntegrationTestInternalContext context)
         {
+            repeatCount = 0;
+
             given(fixtures.currentUserFixtures.currentUser().isSubscribedToATvService());
 
             // Restricts the schedule item to these two channel ids.
@@ -212,7 +214,7 @@ public class MemoryLeakTestSuite extends BaseIntegrationTestSuite
 
                     when(fixtures.mediaPlayerFixtures.showOverlay());
 
-                    // Unlike TransitionLeakTest, this count is not reset in setupSteps.
+                    // As in TransitionLeakTest, this count is reset in setupSteps.
                     repeatCount++;
 
                     if (repeatCount == 10 && shouldDumpHeap)
