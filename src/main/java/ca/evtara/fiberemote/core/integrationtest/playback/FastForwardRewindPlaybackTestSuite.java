@@ -326,7 +326,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             
             // A program on air now, with the fast forward right, playable on the current network.
             StateValue aiga = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
-                    .withRights(Right.TRICKPLAY_FAST_FORWARD)
+                    .withRights(Right.TRICKPLAY_PAUSE, Right.TRICKPLAY_FAST_FORWARD)
                     .currentlyPlaying()
                     .playableOnDeviceForCurrentNetworkState());
             
