@@ -636,12 +636,14 @@ public class PlaybackErrorTestSuite extends PlaybackIntegrationTestSuite {
 
         @Override
         protected AnalyticsFixtures.AnalyticsEventMatcher validateEvents(StateValue<AnalyticsServiceInspector> analyticsServiceInspector) {
-            // The chain has no reprovisioning event. The security level parameters are checked on
+            // The chain forbids any reprovisioning event. The security level parameters are checked on
             // the rendition change, with a stop accepted in its place.
             final Map<AnalyticsEventParamName, AnalyticsParameterMatcher> expectedParameters = expectedSecurityLevelsParameters();
             return fixtures
                     .analyticsFixtures
                     .theAnalyticsValidator(analyticsServiceInspector)
+                    .forbiddenEventOfType(PLAYBACK_DRM_REPROVISIONING)
+                    .then()
                     .recordedAnEventOfType(PLAYBACK_START)
                     .then()
                     .recordedAnEventOfType(PLAYBACK_RENDITION_CHANGE, expectedParameters)
