@@ -234,7 +234,7 @@ public class PlaybackSettingsTestSuite extends PlaybackIntegrationTestSuite
             given(fixtures.currentUserFixtures.currentUser().isSubscribedToATvService());
             given(fixtures.accessibilityFixtures.disableAccessibilitySetting(ApplicationSetting.CLOSED_CAPTIONING));
 
-            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().currentlyPlaying().playableOnDeviceForCurrentNetworkState());
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().currentlyPlaying().haveCC().playableOnDeviceForCurrentNetworkState());
             // A single toggle starting from off should leave the setting enabled. Playback is
             // closed with the close button before the setting is checked.
             when(fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(epgScheduleItem).during(SCRATCHDuration.ofSeconds(3)).toggleClosedCaptions().during(SCRATCHDuration.ofSeconds(3)).stopActivePlaybackByUsingCloseButton());
