@@ -147,6 +147,7 @@ public class SvodUhdPlaybackTestSuite extends PlaybackIntegrationTestSuite
             given(fixtures.currentUserFixtures.currentUser().isSubscribedToATvService());
             given(fixtures.applicationPreferencesFixtures.withBooleanPrefKey(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_INTEGRATION_TEST_IGNORE_BOOKMARK, true));
             given(fixtures.applicationPreferencesFixtures.withIntegerPrefKey(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_ANALYTICS_HEARTBEAT_DELAY_IN_MS, (int) TimeUnit.SECONDS.toMillis(30)));
+            given(fixtures.applicationPreferencesFixtures.withChoicePrefKey(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_MAX_STREAMING_QUALITY, StreamingQuality.ULTIMATE));
             given(fixtures.videoCapabilitiesFixtures.currentDevice().isInVodUhdAllowedDeviceList());
             given(fixtures.videoCapabilitiesFixtures.currentDevice().isSupportingUhd());
             StateValue vodAssetState = given(fixtures.vodAssetFixtures.aVodAssetWithIdIn(ASSET_IDS, getTestSuiteName())
