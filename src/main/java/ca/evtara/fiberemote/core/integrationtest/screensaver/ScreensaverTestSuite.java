@@ -437,8 +437,8 @@ public class ScreensaverTestSuite extends BaseIntegrationTestSuite
             // Right after playback ends on its own, the screensaver must not have started yet.
             then(fixtures.screensaverFixtures.theScreensaverValidator(screensaverInspector).didNotEnterScreensaver());
 
-            // Waits the full 20 s inactivity delay, counted after playback ended.
-            then(fixtures.timingFixtures.wait(SCRATCHDuration.ofSeconds(20), "screensaver to start"));
+            // 21 s is the 20 s inactivity delay plus a 1 s margin, counted after playback ended.
+            then(fixtures.timingFixtures.wait(SCRATCHDuration.ofSeconds(21), "screensaver to start"));
 
             then(fixtures.screensaverFixtures.theScreensaverValidator(screensaverInspector).didEnterScreensaver());
         }
