@@ -25,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * S3-backed image store. The bucket and credentials are read from their MutableString on every
@@ -90,7 +91,7 @@ public class JavaIntegrationTestImageService implements IntegrationTestImageServ
             final SCRATCHByteArrayStreamWrapper streamWrapper = new SCRATCHByteArrayStreamWrapper(inputStream);
             // The object key is rootFolder/filename, the same path fullyQualifiedUrlForFilename
             // builds. On success the promise resolves with the image that was passed in.
-            return SCRATCHPromiseHelpers.startOperationAndGetPromise(operationFactory.createPutOperation(rootFolder + "/" + filename, "image/png", streamWrapper))
+            return SCRATCHPromiseHelpers.startOperationAndGetPromise(operationFactory.createPutOperation(rootFolder + "/" + filename, format == MetaBitmap.CompressFormat.JPG ? "image/jpeg" : "image/" + format.name().toLowerCase(Locale.ENGLISH), streamWrapper))
                     .onSuccessReturn(bool -> SCRATCHPromise.resolved(image))
                     .onErrorReturn(SCRATCHPromise::rejected);
         }
