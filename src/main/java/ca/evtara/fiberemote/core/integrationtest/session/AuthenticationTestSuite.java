@@ -60,8 +60,8 @@ public class AuthenticationTestSuite extends BaseIntegrationTestSuite {
             given(fixtures.currentUserFixtures.currentUser().isSubscribedToATvService());
             String invalidUrl = fixtures.applicationPreferencesFixtures.getStringPrefKey(FonseApplicationPreferenceKeys.DEBUG_REQUEST_INVALID_URL);
             // The GET is logged only if its URL contains invalidUrl followed by
-            // "?subscriptiontokens=". The request is sent with SUBSCRIPTION_TOKEN_TAG in that
-            // place, so it reaches the log only when the tag was replaced before sending.
+            // "?subscriptiontokens=". The request is sent with SUBSCRIPTION_TOKEN_TAG after that
+            // parameter, for the interceptor to replace with the token value before sending.
             StateValue requestsLog = given(fixtures.analyticsFixtures
                     .anAnalyticsInspector().logHttpRequests(HttpRequestUrlMatcher.url(ContainsMatcher.contains(invalidUrl + SUBSCRIPTION_TOKEN_PARAMETER)))
                     .logHttpRequests(HttpRequestUrlMatcher.url(ContainsMatcher.contains(authnzSessionPath))));
@@ -72,7 +72,7 @@ public class AuthenticationTestSuite extends BaseIntegrationTestSuite {
 
             // The outcome of the request itself is ignored. Only its order relative to the session
             // call is checked.
-            when(fixtures.httpFixtures.createHttpGetRequest(invalidUrl + SUBSCRIPTION_TOKEN_TAG).ignoreRequestError());
+            when(fixtures.httpFixtures.createHttpGetRequest(invalidUrl + SUBSCRIPTION_TOKEN_PARAMETER + SUBSCRIPTION_TOKEN_TAG).ignoreRequestError());
 
             // Order matters: the session POST must be recorded before the GET, which shows the
             // refresh finished before the intercepted request went out.
