@@ -114,13 +114,17 @@ public class KillSwitchObservableWithBackgroundRefresh extends RefreshUserDataIn
     @Override
     protected void saveDataToCache(SCRATCHNoContent userData, SCRATCHOptional<BootstrapAlertInfo> bootstrapAlertInfo)
     {
-        // An empty result writes nothing, so an alert cached earlier stays in preferences.
+        // An empty result clears the entry, so an alert cached earlier is not loaded again.
         if (bootstrapAlertInfo.isPresent())
         {
             // Saved as "<ISO-8601 fetch time>;<alert JSON>", so the fetch time can be restored
             // with the alert.
             String toCacheData = encodeCacheData(dateProvider.now(), BootstrapAlertInfoMapper.fromObject(bootstrapAlertInfo.get()).toString());
             FonseApplicationPreferenceKeys.BOOTSTRAP_ALERT_INFO.putString(applicationPreferences, PlatformSpecificImplementations.getInstance().getBuildNumber(), toCacheData);
+        }
+        else
+        {
+            deleteCacheData();
         }
 
     }
