@@ -70,7 +70,7 @@ public class BootstrapAlertInfoMapperEx extends SCRATCHHttpJsonBidirectionalMapp
                     // only the label is localized here.
                     final BootstrapAlertButton defaultButton = defaultButtons.get(i);
 
-                    String label = buttonJsonNode.getString("label" + languageSuffix);
+                    String label = buttonJsonNode.getNullableString("label" + languageSuffix);
                     if (label == null)
                     {
                         // Uses the English label when the current language has none.
@@ -96,7 +96,7 @@ public class BootstrapAlertInfoMapperEx extends SCRATCHHttpJsonBidirectionalMapp
             // ignored
         }
 
-        return null;
+        return SCRATCHOptional.empty();
     }
 
     @Override
