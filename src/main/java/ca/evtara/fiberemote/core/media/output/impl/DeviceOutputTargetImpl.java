@@ -584,6 +584,8 @@ public class DeviceOutputTargetImpl extends MediaOutputTargetImpl implements Dev
                 }
                 if (isPlayableSetForPlayback)
                 {
+                    strongParent.startMonitoringCanPlayOnExternalOutputStrategy(playRequest);
+                    strongParent.startMonitoringTrickPlayEnforcer();
                     isResolvedObservable.notifyEventIfChanged(Boolean.TRUE);
                     return;
                 }
