@@ -182,7 +182,7 @@ public class MaxBitrateObservableFactoryImpl implements MaxBitrateObservableFact
                 // 5000 give 5000.
                 maxBitrate = Math.min(bitrate, qualityBitrate);
             }
-            return SCRATCHObservables.just(maxBitrate);
+            return SCRATCHObservables.just(Math.max(maxBitrate, minBitrate));
         }
 
         /**
