@@ -286,10 +286,9 @@ public class PlayableProgressFactoryImpl implements PlayableProgressFactory
             String currentTimeStringAccessible = dateFormatterAccessible.formatTime(epgCurrentTime, DateFormatter.TimeFormat.HOUR_MINUTES_SECONDS_PROGRESS);
             String remainingTimeString = dateFormatter.formatTime(endDate, DateFormatter.TimeFormat.HOUR_MINUTES);
             String remainingTimeStringAccessible = dateFormatterAccessible.formatTime(endDate, DateFormatter.TimeFormat.HOUR_MINUTES);
-            // Finished means the current time equals the end date to the millisecond, since
-            // compareDateMs returns the first instant minus the second in ms. A current time past
-            // the end does not count as finished.
-            boolean playbackHasFinished = SCRATCHDateUtils.compareDateMs(epgCurrentTime, endDate) == 0;
+            // Finished means the current time is at or past the end date, since
+            // compareDateMs returns the first instant minus the second in ms.
+            boolean playbackHasFinished = SCRATCHDateUtils.compareDateMs(epgCurrentTime, endDate) >= 0;
 
             // Elapsed seconds run from the programme start to the EPG current time, and are forced
             // to 0 once playback has finished. For example, a start of 20:00:00 and a current time
