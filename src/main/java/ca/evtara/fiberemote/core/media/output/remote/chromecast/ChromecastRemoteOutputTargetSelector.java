@@ -21,7 +21,9 @@ public abstract class ChromecastRemoteOutputTargetSelector implements RemoteOutp
         return Type.CHROMECAST;
     }
 
-    public abstract String deviceId();
+    public String deviceId() {
+        return deviceId;
+    }
 
     @Override
     public String label() {
