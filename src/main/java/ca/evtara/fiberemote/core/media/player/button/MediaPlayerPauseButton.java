@@ -25,8 +25,8 @@ import java.util.Map;
 public class MediaPlayerPauseButton extends MediaPlayerPlayPauseButton
 {
     private final static SCRATCHObservable<String>       ACCESSIBLE_DESCRIPTION = SCRATCHObservables.just(CoreLocalizedAccessibilityStrings.ACCESSIBILITY_MEDIA_PLAYER_PAUSE.get());
-    private final static SCRATCHObservable<MetaButtonEx.Image> IMAGE                  = SCRATCHObservables.just(MetaButtonEx.Image.MEDIA_PLAYER_PLAY);
-    private final static SCRATCHObservable<MetaButtonEx.Image> IMAGE_PIP              = SCRATCHObservables.just(MetaButtonEx.Image.MEDIA_PLAYER_PLAY_PIP);
+    private final static SCRATCHObservable<MetaButtonEx.Image> IMAGE                  = SCRATCHObservables.just(MetaButtonEx.Image.MEDIA_PLAYER_PAUSE);
+    private final static SCRATCHObservable<MetaButtonEx.Image> IMAGE_PIP              = SCRATCHObservables.just(MetaButtonEx.Image.MEDIA_PLAYER_PAUSE_PIP);
 
     public MediaPlayerPauseButton(SCRATCHObservable<MediaOutputTarget> mediaOutputTarget, MediaPlayerEventsAnalyticsReporter mediaPlayerEventsAnalyticsReporter, final MediaPlayer.Mode mode,
                                   SCRATCHObservable<VideoPlayerState> videoPlayerState,
