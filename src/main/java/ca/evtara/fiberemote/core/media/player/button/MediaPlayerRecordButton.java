@@ -442,12 +442,11 @@ public class MediaPlayerRecordButton extends MediaPlayerButton
 
                 @Override
                 public SCRATCHObservable<SCRATCHPair<State, SCRATCHOptional<EpgScheduleItem>>> apply(SCRATCHStateData<ParentalControlLockConfiguration> parentalControlLockConfigurationState) {
-                    // A failed or empty lock configuration yields AVAILABLE straight away. The
-                    // recordable and live checks below are skipped in that case.
-                    if (!parentalControlLockConfigurationState.isSuccess() || parentalControlLockConfigurationState.getData() == null) {
-                        // ofNullable: a null schedule item reaches Mapper as empty and becomes the
-                        // unavailable toast.
-                        return just(SCRATCHPair.with(State.AVAILABLE, SCRATCHOptional.ofNullable(epgScheduleItem)));
+                    // A pending or empty lock configuration yields DISABLED straight away. A failed
+                    // one carries None, so it goes through the recordable and live checks below.
+                    if (parentalControlLockConfigurationState.isPending() || parentalControlLockConfigurationState.getData() == null) {
+                        // The lookup may emit again and re-derive the state once it succeeds.
+                        return just(SCRATCHPair.with(State.DISABLED, SCRATCHOptional.<EpgScheduleItem>empty()));
                     }
                     final boolean isPlaybackBlocked = parentalControlLockConfigurationState.getData().isPlaybackBlocked();
 
