@@ -219,11 +219,11 @@ public class PlayOnMetaButton extends MediaPlayerButton
             public String apply(final SCRATCHStateData<WatchableDevice> stateData)
             {
                 WatchableDevice watchableDevice = stateData.getData();
-                // A state without data gives an empty name instead of dereferencing a null device.
+                // A state without data gives no name instead of dereferencing a null device.
                 // The localized STB label is passed to defaultString as the default name.
                 final String deviceName = watchableDevice != null
                     ? watchableDevice.getWatchableDeviceInfo().getName()
-                    : "";
+                    : null;
                 return StringUtils.joinStringsWithCommaSeparator(
                         CoreLocalizedAccessibilityStrings.ACCESSIBILITY_PLAY_ON_BUTTON_STB_MASK.getFormatted(SCRATCHStringUtils.defaultString(
                                 deviceName,
