@@ -84,7 +84,7 @@ public class MediaPlayerRecentPlayableWatcher extends Daemon {
             // Reading and replacing happen in one atomic step. The finish notice therefore goes to
             // the playable that was current before this emission.
             Playable previous = currentPlayable.getAndSet(next);
-            if (previous instanceof VodAsset) {
+            if (previous instanceof VodAsset && !previous.equals(next)) {
                 continueEnjoyingRepository.didFinishWatching((VodAsset) previous);
             }
             // Only live sessions on a channel are recorded. An EpgChannel in any other session
