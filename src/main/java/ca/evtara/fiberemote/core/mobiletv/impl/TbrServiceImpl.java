@@ -237,9 +237,9 @@ public class TbrServiceImpl implements TbrService {
     }
 
     private void setBillable(NetworkState networkState) {
-        // Warnings are built only while the network type reports Wi-Fi; an unknown type counts as
-        // not Wi-Fi.
-        isBillableNetwork = isWifiNetwork(networkState);
+        // Warnings are built only while the network type does not report Wi-Fi; an unknown type
+        // counts as not Wi-Fi.
+        isBillableNetwork = !isWifiNetwork(networkState);
     }
 
     private boolean isWifiNetwork(NetworkState networkState) {
