@@ -285,9 +285,9 @@ public abstract class BaseNavigationService implements NavigationService
 
     protected SCRATCHObservable<Boolean> doNavigateToMenuSection(final NavigationSection menuSection, final Object navigationState, final Transition transition)
     {
-        // The controller factory must be an IntegrationTestControllerFactory here. The cast runs
-        // before the null-controller check, so it applies to every menu section.
-        final IntegrationTestControllerFactory controllerFactory = (IntegrationTestControllerFactory) EnvironmentFactory.currentEnvironment.provideControllerFactory();
+        // Collectors are notified only when the controller factory is an
+        // IntegrationTestControllerFactory.
+        final ControllerFactory controllerFactory = EnvironmentFactory.currentEnvironment.provideControllerFactory();
         final BaseController baseController = controllerForMenuSection(menuSection);
         // Sections that have no controller (NONE, SIGN_IN, DYNAMIC_PAGE, SUB_SECTION_CONTROLLER,
         // OFFLINE) report false.
@@ -295,7 +295,10 @@ public abstract class BaseNavigationService implements NavigationService
         {
             return SCRATCHObservables.justFalse();
         }
-        controllerFactory.notifyCollectors(baseController);
+        if (controllerFactory instanceof IntegrationTestControllerFactory)
+        {
+            ((IntegrationTestControllerFactory) controllerFactory).notifyCollectors(baseController);
+        }
         return doNavigateToMenuSection(baseController, navigationState, transition, menuSection);
     }
 
