@@ -47,9 +47,9 @@ public class CoreLocalizedStringNoticeImpl implements Notice {
         CoreLocalizedStringNoticeImpl that = (CoreLocalizedStringNoticeImpl) o;
 
         if (!title.equals(that.title)) return false;
-        if (!detailsButtonLabel.equals(that.detailsButtonLabel)) return false;
+        if (detailsButtonLabel != null ? !detailsButtonLabel.equals(that.detailsButtonLabel) : that.detailsButtonLabel != null) return false;
         if (!message.equals(that.message)) return false;
-        return detailsMessage.equals(that.detailsMessage);
+        return detailsMessage != null ? detailsMessage.equals(that.detailsMessage) : that.detailsMessage == null;
     }
 
     /**
@@ -58,9 +58,9 @@ public class CoreLocalizedStringNoticeImpl implements Notice {
     @Override
     public int hashCode() {
         int result = title.hashCode();
-        result = 31 * result + detailsButtonLabel.hashCode();
+        result = 31 * result + (detailsButtonLabel != null ? detailsButtonLabel.hashCode() : 0);
         result = 31 * result + message.hashCode();
-        result = 31 * result + detailsMessage.hashCode();
+        result = 31 * result + (detailsMessage != null ? detailsMessage.hashCode() : 0);
         return result;
     }
 
