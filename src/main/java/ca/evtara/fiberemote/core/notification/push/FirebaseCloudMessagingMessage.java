@@ -1,8 +1,10 @@
 package ca.evtara.fiberemote.core.notification.push;
 
 import com.dralanor.scratch.core.SCRATCHConfiguration;
+import com.dralanor.scratch.core.json.SCRATCHJsonNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public interface FirebaseCloudMessagingMessage {
@@ -27,6 +29,19 @@ public interface FirebaseCloudMessagingMessage {
                 array.set(entry.getKey(), entry.getValue());
             }
             json.set(key, array);
+        }
+
+        public Map<String, String> deserialize(SCRATCHJsonNode json, String key) {
+            // No "data" key reads back as a null map, as serialize writes none for one.
+            if (!json.hasProperty(key)) {
+                return null;
+            }
+            SCRATCHJsonNode node = json.getNode(key);
+            Map<String, String> data = new LinkedHashMap<>();
+            for (String entryKey : node.keySet()) {
+                data.put(entryKey, node.getNullableString(entryKey));
+            }
+            return data;
         }
     }
 }

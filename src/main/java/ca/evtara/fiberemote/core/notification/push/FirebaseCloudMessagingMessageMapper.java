@@ -32,6 +32,7 @@ public class FirebaseCloudMessagingMessageMapper extends SCRATCHHttpJsonBidirect
     // The nested mapper returns null when given a null node, which leaves the notification null.
     result.setNotification(FirebaseCloudMessagingNotificationMapper.toObject(jsonNode.getNode("notification")));
     result.setTo(jsonNode.getNullableString("to"));
+    result.setData(dataSerializer.deserialize(jsonNode, "data"));
 
     return result.applyDefaults();
   }
