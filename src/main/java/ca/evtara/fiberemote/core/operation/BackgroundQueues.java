@@ -117,10 +117,13 @@ public class BackgroundQueues {
 
         @Override
         public void run() {
-            // onTaskCompleted runs only when delegate.run() returns normally. An exception leaves
-            // aTaskIsInProgress set, and no further task is started.
-            delegate.run();
-            onTaskCompleted();
+            // onTaskCompleted runs whether delegate.run() returns normally or throws, so the
+            // next task can always start.
+            try {
+                delegate.run();
+            } finally {
+                onTaskCompleted();
+            }
         }
     }
 }
