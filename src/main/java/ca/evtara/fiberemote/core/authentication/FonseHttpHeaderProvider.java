@@ -97,7 +97,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
         // The field is read once into a local, so the null check and the dereference see the same
         // value even if setActiveTvAccountInfo runs meanwhile.
         AuthenticationService.ActiveTvAccountInfo activeTvAccountInfo = this.activeTvAccountInfo;
-        if (activeTvAccountInfo != null) {
+        if (activeTvAccountInfo != null && activeTvAccountInfo.getActiveTvAccount() != null) {
             return activeTvAccountInfo.getActiveTvAccount().getMasterTvAccount().getTvAccountId();
         }
         return "UNKNOWN";
@@ -106,7 +106,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
     @Override
     public List<AuthenticationWarningCode> getWarnings() {
         AuthenticationService.ActiveTvAccountInfo activeTvAccountInfo = this.activeTvAccountInfo;
-        return activeTvAccountInfo != null ? activeTvAccountInfo.getActiveTvAccount().getMasterTvAccount().getWarnings() : Collections.<AuthenticationWarningCode>emptyList();
+        return activeTvAccountInfo != null && activeTvAccountInfo.getActiveTvAccount() != null ? activeTvAccountInfo.getActiveTvAccount().getMasterTvAccount().getWarnings() : Collections.<AuthenticationWarningCode>emptyList();
     }
 
     @Override
