@@ -274,7 +274,7 @@ public class WatchPlaybackInfoFragment extends BaseWatchOnDeviceFragment {
                             @Override
                             public void onAnimationEnd(final Animator animation) {
                                 super.onAnimationEnd(animation);
-                                animation.addListener(null);
+                                root.animate().setListener(null);
                                 root.setVisibility(View.GONE);
                             }
                         });
