@@ -188,8 +188,16 @@ public class SupportJobsTest {
     public void job49_adminScreensBehindTheirPinChangeTheEnvironmentAndShowLogsAndFiles() {
         AdminConfigurationActivity configuration = admin();
 
-        // The environment changes, and the session of the previous one is purged.
+        // The EPG refresh timer: a number is applied to the app; a cleared field keeps the last one.
         android.preference.PreferenceFragment fragment = (android.preference.PreferenceFragment) configuration.getFragmentManager().findFragmentById(android.R.id.content);
+        android.preference.EditTextPreference epgRefresh = (android.preference.EditTextPreference) fragment.findPreference(configuration.getString(R.string.PREF_KEY_EPG_REFRESH_TIMER));
+        ca.evtara.fiberemote.core.preferences.ApplicationPreferences preferences = ca.evtara.fiberemote.core.fonse.EnvironmentFactory.currentEnvironment.provideApplicationPreferences();
+        epgRefresh.setText("120");
+        epgRefresh.setText("");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(120, preferences.getInt(ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys.EPG_CHANNELLIST_REFRESH_INTERVAL_SECONDS));
+
+        // The environment changes, and the session of the previous one is purged.
         ListPreference environment = (ListPreference) fragment.findPreference(configuration.getString(R.string.PREF_KEY_ENVIRONMENT));
         environment.setValue(Environment.MOBILE_STAGING.getKey());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
