@@ -35,4 +35,20 @@ class BackgroundQueuesTest {
 
         assertEquals(listOf("network 1", "dispatch", "operation", "network 2"), started)
     }
+
+    @Test
+    fun aTaskThatThrowsDoesNotStopTheNextOne() {
+        val queues = BackgroundQueues(SCRATCHSerialQueue(SCRATCHSynchronousQueue.getInstance()), manual, manual, manual)
+        val started = mutableListOf<String>()
+
+        queues.dispatchQueue.add { throw IllegalStateException("task failed") }
+        queues.dispatchQueue.add { started += "next" }
+
+        assertThrows(IllegalStateException::class.java) { handedOver.removeFirst().run() }
+        while (handedOver.isNotEmpty()) {
+            handedOver.removeFirst().run()
+        }
+
+        assertEquals(listOf("next"), started)
+    }
 }
