@@ -132,12 +132,6 @@ public class AndroidNewRelicReporter implements NewRelicReporter {
         }
     }
 
-    private AnalyticsEvent createDelayedAnalyticsEvent(Map<String, Object> eventParams) {
-        AnalyticsEvent eventJson = AnalyticsEvent.newFromJson(createEventBaseJsonObject());
-        addAttributesToEvent(eventParams, eventJson);
-        return eventJson;
-    }
-
     private AnalyticsEvent createDelayedAnalyticsEvent(String eventName, Map<String, Object> eventParams) {
         JsonObject baseJson = createEventBaseJsonObject();
         if (eventName != null) {
