@@ -277,6 +277,16 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
     }
 
     /**
+     * The fake back end accepts a username starting with "dralanor" or "toronto" whose password is
+     * that same word.
+     */
+    private boolean areCredentialsAccepted()
+    {
+        return (username.startsWith("dralanor") && password.equals("dralanor"))
+                || (username.startsWith("toronto") && password.equals("toronto"));
+    }
+
+    /**
      * Builds a new session for the given reason, publishes it through a new connector, then picks
      * the active account. The guest account is always first in the list, so it is present in every
      * session.
@@ -297,11 +307,7 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
             // account is kept.
             if (!StringUtils.isBlank(password))
             {
-                if (username.startsWith("dralanor") && password.equals("dralanor"))
-                {
-                    tvAccounts.addAll(getRandomTvAccounts(username));
-                    cToken = "This is a fake ctoken!";
-                } else if (username.startsWith("toronto") && password.equals("toronto"))
+                if (areCredentialsAccepted())
                 {
                     tvAccounts.addAll(getRandomTvAccounts(username));
                     cToken = "This is a fake ctoken!";
@@ -317,9 +323,7 @@ public class FakeAuthenticationService extends BaseAuthenticationService impleme
         {
             // REFRESHED and BUP_CREDENTIALS_REMOVED fall through here and keep only the guest
             // account.
-            if(hasCredentials() && reason.equals(AuthenticationUpdateReason.NETWORK_CHANGED)
-                    && ((username.startsWith("dralanor") && password.equals("dralanor"))
-                    || (username.startsWith("toronto") && password.equals("toronto"))))
+            if(hasCredentials() && reason.equals(AuthenticationUpdateReason.NETWORK_CHANGED) && areCredentialsAccepted())
             {
                 tvAccounts.addAll(getRandomTvAccounts(username));
             }
