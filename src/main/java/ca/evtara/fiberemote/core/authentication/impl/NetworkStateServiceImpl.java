@@ -247,12 +247,9 @@ public class NetworkStateServiceImpl implements NetworkStateService, Connectivit
         {
             case WIFI_IN_HOME:
                 return connectivity == Connectivity.MOBILE ? NetworkType.MOBILE : NetworkType.WIFI_IN_HOME;
-            case WIFI_OUT_OF_HOME:
-            case MOBILE:
-            case UNKNOWN:
+            default:
                 return connectivity == Connectivity.MOBILE ? NetworkType.MOBILE : NetworkType.WIFI_OUT_OF_HOME;
         }
-        return connectivity == Connectivity.MOBILE ? NetworkType.MOBILE : NetworkType.WIFI_OUT_OF_HOME;
     }
 
     private static boolean isConnectivityConnected(Connectivity connectivity)
