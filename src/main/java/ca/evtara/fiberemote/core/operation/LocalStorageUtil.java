@@ -55,6 +55,7 @@ public final class LocalStorageUtil
             temporaryFileOutputStream = streamStore.createTemporaryFileOutputStream(streamName, false);
             fonseObjectOutputStream = new FonseObjectOutputStream(temporaryFileOutputStream.outputStream());
             fonseObjectOutputStream.writeObject(object);
+            fonseObjectOutputStream.flush();
             if (!temporaryFileOutputStream.saveToFinalDestination())
             {
                 crashlyticsAdapter.recordException(new Exception(String.format("Error saving data to local storage for %s (saveToFinalDestination failed)", streamName)), true);
@@ -93,6 +94,7 @@ public final class LocalStorageUtil
             temporaryFileOutputStream = streamStore.createTemporaryFileOutputStream(streamName, true);
             fonseObjectOutputStream = new FonseObjectOutputStream(temporaryFileOutputStream.outputStream());
             fonseObjectOutputStream.writeObject(object);
+            fonseObjectOutputStream.flush();
             if (!temporaryFileOutputStream.saveToFinalDestination())
             {
                 crashlyticsAdapter.recordException(new Exception(String.format("Error saving data to local storage (local temp file) for %s (saveToFinalDestination failed)", streamName)), true);
