@@ -51,6 +51,16 @@ public class ParallelAsyncExecutionList
             return tag;
         }
 
+        public int getIndex()
+        {
+            return index;
+        }
+
+        public Object getResult()
+        {
+            return result;
+        }
+
     }
 
     /**
@@ -106,13 +116,14 @@ public class ParallelAsyncExecutionList
             {
                 result = NULL_OBJECT_RESULT;
             }
-            ++completedExecutionCount;
-            // put returns the previous value, and null means the tag was still pending.
-            Object previous = resultByTag.put(tag, result);
+            // get returns the stored value, and null means the tag was still pending.
+            Object previous = resultByTag.get(tag);
             if (previous != null)
             {
                 throw new ExecutionAlreadyCompleted("'executionCompleted' called twice for tag: " + tag);
             }
+            resultByTag.put(tag, result);
+            ++completedExecutionCount;
 
             // True only for the call that completes the last registered tag.
             shouldNotifyAllExecutionCompleted = completedExecutionCount == resultByTag.size();
@@ -154,6 +165,7 @@ public class ParallelAsyncExecutionList
          * The owner holds this manager, so the back reference is weak.
          */
         private final SCRATCHWeakReference<ParallelAsyncExecutionList> weakParallelAsyncExecutionList;
+        private int nextIndex;
 
 
         private OrderedOperationCompletionManager(ParallelAsyncExecutionList parallelAsyncExecutionList, SCRATCHDispatchQueue dispatchQueue)
@@ -165,9 +177,8 @@ public class ParallelAsyncExecutionList
 
         public void add(Object tag)
         {
-            // index is the queue size at insertion, giving 0, 1, 2 for the first three tags when
-            // nothing was dispatched in between.
-            operationResultsInSequenceToDispatch.offer(new OnOrderedOperationCompletedEventData(operationResultsInSequenceToDispatch.size(), tag));
+            // index is the position in add order, giving 0, 1, 2 for the first three tags.
+            operationResultsInSequenceToDispatch.offer(new OnOrderedOperationCompletedEventData(nextIndex++, tag));
         }
 
         private synchronized void processNewResults()
@@ -184,7 +195,11 @@ public class ParallelAsyncExecutionList
                 {
                     break;
                 }
-                Object result = parallelAsyncExecutionList.resultByTag.get(nextExecutionCompletedEventData.getTag());
+                Object result;
+                synchronized (parallelAsyncExecutionList)
+                {
+                    result = parallelAsyncExecutionList.resultByTag.get(nextExecutionCompletedEventData.getTag());
+                }
                 if (result == null)
                 {
                     break;
@@ -198,10 +213,13 @@ public class ParallelAsyncExecutionList
             }
             // Once every queued entry is dispatched and automatic cleanup is on, the ordered event
             // is cleaned up and the queue is replaced with an empty one.
-            if (parallelAsyncExecutionList.automaticCleanupAfterCompletion &&
-                    operationResultsInSequenceToDispatch.isEmpty())
+            synchronized (parallelAsyncExecutionList)
             {
-                cleanup();
+                if (parallelAsyncExecutionList.automaticCleanupAfterCompletion &&
+                        operationResultsInSequenceToDispatch.isEmpty())
+                {
+                    cleanup();
+                }
             }
         }
 
