@@ -261,10 +261,15 @@ public class TransactionOnScreenPurchaseAction implements MetaAction<Boolean>, D
                 } else {
                     // The offer is already granted: keep the progress indicator visible until the session has been refreshed
                     final MetaUserInterfaceService service = context.metaUserInterfaceService();
-                    // As on the success path, the result is the refresh outcome and the indicator
-                    // is hidden when the refresh succeeds.
+                    // As on the success path, the result is the refresh outcome. The indicator
+                    // is hidden once the refresh settles, whether it succeeds or fails.
                     return refreshSessionUseCase.refresh()
-                            .onSuccess(response -> service.hideAppModalActivityIndicator());
+                            .onSettled(new SCRATCHAction() {
+                                @Override
+                                public void run() {
+                                    service.hideAppModalActivityIndicator();
+                                }
+                            });
                 }
             }
 
