@@ -109,7 +109,7 @@ public class ParentalControlSettingsControllerImpl extends BaseControllerImpl im
         // Do not process current device group if it doesn't exist
         if (!fromCheckboxes.hasCurrentDeviceParentalControl() || !toCheckboxes.hasCurrentDeviceParentalControl())
         {
-            return result;
+            return result && fromCheckboxes.hasCurrentDeviceParentalControl() == toCheckboxes.hasCurrentDeviceParentalControl();
         }
         result = result && copyCheckboxGroupStates(fromCheckboxes.currentDeviceBlockedContent(), toCheckboxes.currentDeviceBlockedContent());
         result = result && copyCheckboxGroupStates(fromCheckboxes.currentDeviceRatings(), toCheckboxes.currentDeviceRatings());
