@@ -700,7 +700,11 @@ public class ParentalControlServiceImpl implements ParentalControlService
     public void setPIN(String pin)
     {
         analyticsLoggingService.logEvent(FonseAnalyticsEventName.PARENTAL_CONTROL_SET_PIN);
-        getPINSettings().setPIN(pin);
+        PinSettings pinSettings = getPINSettings();
+        if (pinSettings != null)
+        {
+            pinSettings.setPIN(pin);
+        }
     }
 
     @Override
@@ -714,14 +718,19 @@ public class ParentalControlServiceImpl implements ParentalControlService
     @Override
     public boolean validatePIN(String pin)
     {
-        return getPINSettings().validatePIN(pin);
+        PinSettings pinSettings = getPINSettings();
+        return pinSettings != null && pinSettings.validatePIN(pin);
     }
 
     @Override
     public void removePIN()
     {
         analyticsLoggingService.logEvent(FonseAnalyticsEventName.PARENTAL_CONTROL_REMOVE_PIN);
-        getPINSettings().removePIN();
+        PinSettings pinSettings = getPINSettings();
+        if (pinSettings != null)
+        {
+            pinSettings.removePIN();
+        }
     }
 
     @Override
