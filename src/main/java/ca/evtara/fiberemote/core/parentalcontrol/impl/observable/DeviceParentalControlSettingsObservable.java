@@ -93,6 +93,7 @@ public class DeviceParentalControlSettingsObservable extends SCRATCHColdObservab
                 .blockedAdvisories(Collections.<String>emptyList())
                 .isInherited(true)
                 .build());
+        manualDataRefreshInBackgroundId.notifyEvent(manualDataRefreshInBackgroundId.getLastResult() + 1);
     }
 
     private void saveDeviceSettings(ParentalControlSettings parentalControlSettings) {
