@@ -118,6 +118,7 @@ public final class ExpressionParser
                     if (isLogicalOrWaitingToClose && stack.size() > 1)
                     {
                         stack.pop();
+                        isLogicalOrWaitingToClose = false;
                     }
                     stack.peek().addToken(new Operator(OperatorType.AND, i));
                     if (shouldPushExpression(secondAndOperatorIndex, expression))
@@ -136,6 +137,7 @@ public final class ExpressionParser
                     if (isLogicalOrWaitingToClose && stack.size() > 1)
                     {
                         stack.pop();
+                        isLogicalOrWaitingToClose = false;
                     }
                     // For logical or with a parenthesis, we use a special case to avoid adding an unnecessary super expression
                     // i.e. (a | b | c)
@@ -210,7 +212,8 @@ public final class ExpressionParser
                     String quotedValue = readQuotedLiteral(expression, i);
                     // An empty quote pair, or a quote as last character, yields an empty value and
                     // is rejected.
-                    if (quotedValue == null || quotedValue.length() < 1)
+                    if (quotedValue == null || quotedValue.length() < 1
+                            || !isCharacterAtIndex('\'', i + quotedValue.length() + 1, expression))
                     {
                         throw new ParseException("No matching quote.", i);
                     }
