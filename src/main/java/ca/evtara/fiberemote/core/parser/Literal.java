@@ -34,8 +34,8 @@ public final class Literal extends Token implements Evaluable
 
     private static Object preEvaluate(String key)
     {
-        // Case-insensitive, so "TRUE" and a quoted 'False' both give Booleans. Digit strings give
-        // an Integer.
+        // Case-insensitive, so "TRUE" and a quoted 'False' both give Booleans. Digit strings within
+        // the int range give an Integer.
         String lowerCase = key.toLowerCase();
         if (lowerCase.equals("true"))
         {
@@ -49,7 +49,14 @@ public final class Literal extends Token implements Evaluable
 
         if (StringUtils.isNumeric(key))
         {
-            return Integer.parseInt(key);
+            try
+            {
+                return Integer.parseInt(key);
+            }
+            catch (NumberFormatException e)
+            {
+                return null;
+            }
         }
 
         return null;
