@@ -27,8 +27,8 @@ public class PersonalizedRecommendationsSettingsMonitor extends Daemon {
 
     /**
      * Guards against overlapping dialog requests. Only a tick that flips it from false to true
-     * asks the service. It returns to false only after that request succeeds and one more interval
-     * has passed.
+     * asks the service. It returns to false after that request succeeds and one more interval
+     * has passed, or when monitoring stops.
      */
     private final AtomicBoolean isShowingDialog = new AtomicBoolean();
 
@@ -66,6 +66,7 @@ public class PersonalizedRecommendationsSettingsMonitor extends Daemon {
                         // Registered before the interval starts, so this message is logged when
                         // the child subscription manager is cancelled.
                         childSubscriptionManager.add(() -> monitorLogger.i("Stop monitoring to show dialog"));
+                        childSubscriptionManager.add(() -> isShowingDialogLock.set(false));
                         monitorLogger.i("Start monitoring to show dialog");
 
                         // Monitor that should periodically showDialog if not already running
