@@ -60,9 +60,9 @@ public class PersonalizedRecommendationsSettingsRemoteRepositoryImpl implements 
                         return SCRATCHObservables.just(PersonalizedRecommendationsOptInState.OPT_OUT);
                     }
                     return connector.getSettings(tvAccount.getTvAccountId())
-                            .map(PersonalizedRecommendationsOptInState::fromPersonalizedRecommendationsSettings);
-                })
-                .onErrorResumeNextWithObservable(SCRATCHObservables.just(PersonalizedRecommendationsOptInState.OPT_OUT));
+                            .map(PersonalizedRecommendationsOptInState::fromPersonalizedRecommendationsSettings)
+                            .onErrorResumeNextWithObservable(SCRATCHObservables.just(PersonalizedRecommendationsOptInState.OPT_OUT));
+                });
     }
 
     @Override
