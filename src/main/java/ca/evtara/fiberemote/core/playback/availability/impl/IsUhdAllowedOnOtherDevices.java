@@ -66,6 +66,7 @@ class IsUhdAllowedOnOtherDevices extends SCRATCHConnectOnExecutionQueueColdObser
     {
 
         private final SCRATCHSubscriptionManager subscriptionManager;
+        private SCRATCHSubscriptionManager rightsOwnerSubscriptionManager;
 
         public HandleRightsOwner(final SCRATCHSubscriptionManager subscriptionManager)
         {
@@ -75,6 +76,12 @@ class IsUhdAllowedOnOtherDevices extends SCRATCHConnectOnExecutionQueueColdObser
         @Override
         public void accept(final SCRATCHStateData<? extends RightsOwner> result, IsUhdAllowedOnOtherDevices that)
         {
+            if (rightsOwnerSubscriptionManager != null)
+            {
+                rightsOwnerSubscriptionManager.cancel();
+            }
+            rightsOwnerSubscriptionManager = new SCRATCHSubscriptionManager();
+            subscriptionManager.add(rightsOwnerSubscriptionManager);
             // Checks run in order: pending, then errors, then success. A state matching none of
             // them emits nothing.
             if (result.isPending())
@@ -92,15 +99,15 @@ class IsUhdAllowedOnOtherDevices extends SCRATCHConnectOnExecutionQueueColdObser
                 // Playable path. An owner of any other type is reported as not allowed (false).
                 if (rightsOwner instanceof Playable)
                 {
-                    that.handlePlayable((Playable) rightsOwner, subscriptionManager);
+                    that.handlePlayable((Playable) rightsOwner, rightsOwnerSubscriptionManager);
                 }
                 else if (rightsOwner instanceof EpgScheduleItem)
                 {
-                    that.handleEpgScheduleItem((EpgScheduleItem) rightsOwner, subscriptionManager);
+                    that.handleEpgScheduleItem((EpgScheduleItem) rightsOwner, rightsOwnerSubscriptionManager);
                 }
                 else if (rightsOwner instanceof BaseSinglePvrItem)
                 {
-                    that.handleBaseSinglePvrItem((BaseSinglePvrItem) rightsOwner, subscriptionManager);
+                    that.handleBaseSinglePvrItem((BaseSinglePvrItem) rightsOwner, rightsOwnerSubscriptionManager);
                 }
                 else
                 {
