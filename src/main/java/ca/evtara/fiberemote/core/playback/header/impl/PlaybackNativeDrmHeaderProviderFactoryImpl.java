@@ -32,9 +32,9 @@ public class PlaybackNativeDrmHeaderProviderFactoryImpl implements PlaybackNativ
 
     private final Set<PlaybackDrmHeadersInterceptor> headersInterceptors = new HashSet<>();
     /**
-     * Seeded with the live set itself; later emissions are copies taken under the lock.
+     * Seeded with a copy of the set; later emissions are copies taken under the lock.
      */
-    private final SCRATCHBehaviorSubject<Set<PlaybackDrmHeadersInterceptor>> headersInterceptorsObservable = SCRATCHObservables.behaviorSubject(headersInterceptors);
+    private final SCRATCHBehaviorSubject<Set<PlaybackDrmHeadersInterceptor>> headersInterceptorsObservable = SCRATCHObservables.behaviorSubject(TiCollectionsUtils.copyOfSet(headersInterceptors));
 
     public PlaybackNativeDrmHeaderProviderFactoryImpl(String apiKey,
                                                       SCRATCHObservable<DeviceEnrollment> successfulDeviceEnrollment,
