@@ -16,6 +16,7 @@ import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 import com.dralanor.scratch.core.tuples.SCRATCHPair;
 
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class PlayerInteractiveNotificationDispatcherImpl extends SCRATCHAttachab
      */
     private SCRATCHSubscriptionManager notificationSubscriptionManager = new SCRATCHSubscriptionManager();
     /**
-     * Compared by reference with the entry returned from notificationForPriority.
+     * Snapshot of the winning priority and notification last published.
      */
     private Map.Entry<Integer, PlayerInteractiveNotification> currentNotificationEntry;
 
@@ -76,6 +77,8 @@ public class PlayerInteractiveNotificationDispatcherImpl extends SCRATCHAttachab
     {
         super.doDetach();
         SCRATCHCancelableUtil.safeCancel(notificationSubscriptionManager);
+        notificationForPriority.clear();
+        currentNotificationEntry = null;
     }
 
     /**
@@ -97,12 +100,13 @@ public class PlayerInteractiveNotificationDispatcherImpl extends SCRATCHAttachab
         Map.Entry<Integer, PlayerInteractiveNotification> notificationWithHighestPriority = getNotificationWithHighestPriority();
         if (notificationWithHighestPriority != null)
         {
-            // Republishes only when the winning entry object differs from the one already shown,
-            // so the same entry is not re-attached.
-            if (currentNotificationEntry != notificationWithHighestPriority ||
-                    currentNotificationEntry.getKey() < notificationWithHighestPriority.getKey())
+            // Republishes only when the winning priority or notification differs from the one
+            // already shown, so the same notification is not re-attached.
+            if (currentNotificationEntry == null ||
+                    !currentNotificationEntry.getKey().equals(notificationWithHighestPriority.getKey()) ||
+                    currentNotificationEntry.getValue() != notificationWithHighestPriority.getValue())
             {
-                currentNotificationEntry = notificationWithHighestPriority;
+                currentNotificationEntry = new AbstractMap.SimpleImmutableEntry<Integer, PlayerInteractiveNotification>(notificationWithHighestPriority);
                 setNotification(notificationWithHighestPriority.getValue());
             }
         }
