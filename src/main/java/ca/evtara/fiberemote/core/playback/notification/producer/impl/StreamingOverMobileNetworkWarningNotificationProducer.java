@@ -33,6 +33,7 @@ public class StreamingOverMobileNetworkWarningNotificationProducer extends BaseP
     private final SCRATCHObservable<SCRATCHOptional<PlaybackAuthorization>> playbackAuthorization;
     private final NetworkPlaybackSettings networkPlaybackSettings;
     private SCRATCHSubscriptionManager notificationSubscriptionManager = new SCRATCHSubscriptionManager();
+    private SCRATCHSubscriptionManager attachSubscriptionManager;
 
     public StreamingOverMobileNetworkWarningNotificationProducer(SCRATCHDateProvider dateProvider, SCRATCHClock clock, ApplicationPreferences applicationPreferences,
                                                                  SCRATCHObservable<SCRATCHOptional<PlaybackAuthorization>> playbackAuthorization,
@@ -47,6 +48,7 @@ public class StreamingOverMobileNetworkWarningNotificationProducer extends BaseP
     @Override
     protected synchronized void doAttach(SCRATCHSubscriptionManager subscriptionManager) {
         super.doAttach(subscriptionManager);
+        attachSubscriptionManager = subscriptionManager;
         subscriptionManager.add(notificationSubscriptionManager);
         subscriptionManager.add(networkPlaybackSettings.attach());
         // distinctUntilChanged plus the true filter means the notification only appears when the
@@ -70,6 +72,7 @@ public class StreamingOverMobileNetworkWarningNotificationProducer extends BaseP
         SCRATCHCancelableUtil.safeCancel(notificationSubscriptionManager);
         SCRATCHSubscriptionManager newSubscriptionManager = new SCRATCHSubscriptionManager();
         notificationSubscriptionManager = newSubscriptionManager;
+        attachSubscriptionManager.add(newSubscriptionManager);
         // Callbacks go on a manager owned by this notification, so dismissing cancels only them
         // and leaves the attach subscriptions alone.
         playerInteractiveNotification.onDismiss().subscribe(new OnDismissCallback(newSubscriptionManager, this));
