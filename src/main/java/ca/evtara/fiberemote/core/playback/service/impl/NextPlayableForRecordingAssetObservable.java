@@ -76,7 +76,7 @@ public class NextPlayableForRecordingAssetObservable
             {
                 for (PvrRecordedRecording pvrRecordedRecording : pvrRecordedRecordingListGroup.list)
                 {
-                    if (pvrRecordedRecording.getRecordingId().equals(recordingAsset.getRecordingId()))
+                    if (pvrRecordedRecording.getRecordingId() != null && pvrRecordedRecording.getRecordingId().equals(recordingAsset.getRecordingId()))
                     {
                         // Reversed so the entry after the current one comes next in reverse date
                         // order; sorted [A, B, C] with current B becomes [C, B, A] and yields A.
