@@ -324,9 +324,9 @@ public class PlayableServiceImpl implements PlayableService {
                     if (result.isSuccess()) {
                         recordingStateObservableProxy.setDelegate(pvrService.epgScheduleItemRecordingState(channelId, startDate, programId, pvrSeriesId));
                     } else {
-                        // A failed program detail clears the recording state source instead of
-                        // querying the PVR.
-                        recordingStateObservableProxy.setDelegate(null);
+                        // A failed program detail gives the recording state source its errors
+                        // instead of querying the PVR.
+                        recordingStateObservableProxy.setDelegate(SCRATCHObservables.just(SCRATCHStateData.<EpgScheduleItemRecordingState>createWithErrors(result.getErrors(), null)));
                     }
                 }
             });
