@@ -57,12 +57,14 @@ public class PlaybackOngoingActionManagerImpl implements PlaybackOngoingActionMa
 
     @Override
     public void interruptAction() {
-        // getAndSet lets only one caller take and interrupt a given action. clearAction then drops
-        // the shortcut too.
+        // getAndSet lets only one caller take and interrupt a given action. The shortcut is then
+        // dropped too, unless a new action was set meanwhile.
         MediaControlAction action = ongoingAction.getAndSet(null);
         if (action != null) {
             action.interrupt();
-            clearAction();
+            if (ongoingAction.get() == null) {
+                ongoingActionShortcut = null;
+            }
         }
     }
 
