@@ -13,9 +13,9 @@ public class MediaPlayerOverlayInteractionHelperImpl implements MediaPlayerOverl
 
     @Override
     public void overlayInteraction(MediaPlayerOverlayInteractionType interactionType) {
-        // Uses notifyEventIfChanged, so repeating the same interaction type back to back does not
-        // notify observers again.
-        overlayInteractionEvent.notifyEventIfChanged(interactionType);
+        // Uses notifyEvent, so repeating the same interaction type back to back still
+        // notifies observers each time.
+        overlayInteractionEvent.notifyEvent(interactionType);
     }
 
     @Override
