@@ -50,7 +50,7 @@ extends SCRATCHHttpJsonBidirectionalMapperImpl<PpvData> {
         if (object == null) {
             return null;
         }
-        node.set("eventId", PpvEventKeyMapper.fromObject(object.eventKey()));
+        eventIdAsEventKeySerialization.serialize(node, "eventId", object.eventKey());
         playablePriceSerializer.serialize(node, "price", object.priceInCents());
         node.set("purchaseWindowStartTime", object.purchaseWindowStartTime());
         node.set("purchaseWindowEndTime", object.purchaseWindowEndTime());
