@@ -84,8 +84,8 @@ public class PpvServiceImpl implements PpvService, SessionConfigurationAware
 
     /**
      * Returns the in-flight fetch if there is one; otherwise starts a fetch for the current master
-     * TV account. On success the cache and its timestamp are replaced, and the shared promise is
-     * cleared so the next call fetches again.
+     * TV account. On success the cache and its timestamp are replaced, and on success or failure the
+     * shared promise is cleared so the next call fetches again.
      */
     private synchronized SCRATCHPromise<List<PpvEventKey>> refreshRentedPpvItemCache()
     {
@@ -94,6 +94,7 @@ public class PpvServiceImpl implements PpvService, SessionConfigurationAware
             return this.refreshRentedPpvItemCachePromise;
         }
         final PpvServiceImpl impl = this;
+        final SessionConfiguration fetchSessionConfiguration = sessionConfiguration;
         this.refreshRentedPpvItemCachePromise = ppvOperationFactory
                 .createFetchPpvPurchaseListOperation(sessionConfiguration.getMasterTvAccount().getTvAccountId())
                 .convert(SCRATCHPromiseHelpers.operationToPromise())
@@ -102,23 +103,39 @@ public class PpvServiceImpl implements PpvService, SessionConfigurationAware
                     @Override
                     public SCRATCHPromise<List<PpvEventKey>> apply(List<PpvEventKey> ppvEventKeys)
                     {
-                        impl.setRentedPpvItemCache(ppvEventKeys);
                         // Cleared under the same lock that creates the promise, so a concurrent
                         // call cannot pick up a promise that has just completed.
                         synchronized (impl)
                         {
-                            impl.refreshRentedPpvItemCachePromise = null;
+                            if (impl.sessionConfiguration == fetchSessionConfiguration)
+                            {
+                                impl.setRentedPpvItemCache(ppvEventKeys);
+                                impl.refreshRentedPpvItemCachePromise = null;
+                            }
                         }
                         return SCRATCHPromise.resolved(ppvEventKeys);
                     }
                 });
-        return this.refreshRentedPpvItemCachePromise;
+        final SCRATCHPromise<List<PpvEventKey>> fetchPromise = this.refreshRentedPpvItemCachePromise;
+        fetchPromise.thenReturn(
+                ppvEventKeys -> SCRATCHPromise.resolved(Boolean.TRUE),
+                error -> {
+                    synchronized (impl)
+                    {
+                        if (impl.refreshRentedPpvItemCachePromise == fetchPromise)
+                        {
+                            impl.refreshRentedPpvItemCachePromise = null;
+                        }
+                    }
+                    return SCRATCHPromise.resolved(Boolean.FALSE);
+                });
+        return fetchPromise;
     }
 
     /**
      * Copy-on-write: readers holding the old list never see it change.
      */
-    private void addRentedItemToCache(PpvEventKey ppvItem)
+    private synchronized void addRentedItemToCache(PpvEventKey ppvItem)
     {
         List<PpvEventKey> newCache = new ArrayList<>(rentedPpvItemCache);
         newCache.add(ppvItem);
