@@ -145,6 +145,10 @@ public class ProfilerImpl implements Profiler, SCRATCHTimerCallback
         // recorded after this point.
         Map<String, ProfileEntry> entries = profileEntries;
         profileEntries = new HashMap<>();
+        synchronized (globalTimers)
+        {
+            globalTimers.clear();
+        }
 
         long currentTimestamp = System.nanoTime();
         // The window since the last reset is the base for the percentage column. Example: 50 ms of
@@ -162,11 +166,11 @@ public class ProfilerImpl implements Profiler, SCRATCHTimerCallback
         for (Map.Entry<String, ProfileEntry> e: sortedMap)
         {
             ProfileEntry entry = e.getValue();
-            // Stops at the first entry with no events. Such entries have zero total time, so they
+            // Skips entries with no events. Such entries have zero total time, so they
             // sort among the last.
             if (entry.getCount() == 0)
             {
-                break;
+                continue;
             }
             // The total ms column uses integer division and the average and longest columns use
             // float division. Example: 3 events totalling 4,500,000 ns print total 4 ms and
@@ -228,7 +232,7 @@ public class ProfilerImpl implements Profiler, SCRATCHTimerCallback
         }
         
         @Override
-        public Profiler.Timer start()
+        public synchronized Profiler.Timer start()
         {
             startedTimeStampNanos = System.nanoTime();
             isRunning = true;
@@ -246,7 +250,7 @@ public class ProfilerImpl implements Profiler, SCRATCHTimerCallback
          * result below zero is recorded as 0. Calling stop on a timer that isn't running does
          * nothing, so each start records at most one event.
          */
-        public void stop(long adjustmentNanoTime)
+        public synchronized void stop(long adjustmentNanoTime)
         {
             if (isRunning)
             {
@@ -271,7 +275,7 @@ public class ProfilerImpl implements Profiler, SCRATCHTimerCallback
          * Example: events of 2 ms and 5 ms give a total of 7 ms, a longest of 5 ms and a count of
          * 2.
          */
-        public void AddEvent(long elapsedTimeNanos)
+        public synchronized void AddEvent(long elapsedTimeNanos)
         {
             accumulatedTimeNanos += elapsedTimeNanos;
             longestTime = Math.max(elapsedTimeNanos, longestTime);
