@@ -24,7 +24,9 @@ import com.dralanor.scratch.core.operation.SCRATCHOperationResult;
 import com.dralanor.scratch.core.operation.SCRATCHOperationResultResponse;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Fetches the conflicts of one scheduled recording. It turns the clashing recording ids into
@@ -86,16 +88,18 @@ public final class CompanionWsV3FetchScheduledConflictsOperation extends SCRATCH
         ScheduledRecordingConflictJsonMapperV3 mapper = SCHEDULED_RECORDING_CONFLICT_JSON_MAPPER.get();
         CompanionWsV3ScheduledRecordingConflict scheduledRecordingConflict = mapper.mapObject(httpResponse);
 
-        // Ids are gathered across all slices. An id that appears in several slices is added once
-        // for each time it appears.
+        // Ids are gathered across all slices. An id that appears in several slices is added only
+        // once.
         List<BaseSinglePvrItem> oldRecordings = new ArrayList<>();
+        Set<String> seenRecordingIds = new HashSet<>();
         for (CompanionWsV3ScheduledRecordingConflict.ConflictSlice conflictSlice : scheduledRecordingConflict.getConflictSlices())
         {
             for (String recordingId : conflictSlice.getConflictedRecordingIds())
             {
                 // Null ids and the conflict's own recording id are skipped, so the new recording
                 // never appears among the old ones.
-                if (recordingId != null && !recordingId.equals(scheduledRecordingConflict.getRecordingId()))
+                if (recordingId != null && !recordingId.equals(scheduledRecordingConflict.getRecordingId())
+                        && seenRecordingIds.add(recordingId))
                 {
                     BaseSinglePvrItem oldPvrRecording = scheduledRecordingListService.getRecordingForId(recordingId);
                     // Ids the list service cannot resolve are dropped. If none resolve, the
