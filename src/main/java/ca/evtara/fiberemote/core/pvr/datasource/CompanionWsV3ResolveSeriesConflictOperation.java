@@ -69,8 +69,8 @@ public class CompanionWsV3ResolveSeriesConflictOperation extends SCRATCHAbstract
     {
         SCRATCHMutableJsonNode resolveConflictBody = SCRATCHConfiguration.jsonFactory().createMutableJsonNode();
         resolveConflictBody.set("conflictDataToken", seriesConflict.getConflictDataToken());
-        // A null solution sends false, the same as any solution other than ONLY_NO_CONFLICTS.
-        resolveConflictBody.set("alwaysRecordThisSeries", seriesConflict.getSolution() == PvrSeriesConflict.Solution.ONLY_NO_CONFLICTS);
+        // Only KEEP_ALL sends true. A null solution sends false, the same as ONLY_NO_CONFLICTS.
+        resolveConflictBody.set("alwaysRecordThisSeries", seriesConflict.getSolution() == PvrSeriesConflict.Solution.KEEP_ALL);
         SCRATCHHttpRequestBody.Builder httpRequestBuilder = new SCRATCHHttpRequestBody.Builder();
         httpRequestBuilder.setRequestBody(resolveConflictBody.toString()).setRequestContentType("application/json");
         return httpRequestBuilder.build();
