@@ -201,6 +201,10 @@ public final class CompanionWsV3ScheduleRecordingOperation extends BaseCompanion
         protected void onEvent(final SCRATCHObservableToken token, final SCRATCHStateData<ProgramDetail> event, final CompanionWsV3ScheduleRecordingOperation weakParent) {
             // The title is only taken on success. The request is sent either way, so a failed
             // lookup only drops the title.
+            if (event.isPending()) {
+                return;
+            }
+            token.cancel();
             if (event.isSuccess()) {
                 weakParent.seriesTitle = event.getData().getTitle();
             }
