@@ -146,10 +146,10 @@ public class CompanionWsV5MerlinPvrOperationFactory extends HttpOperationFactory
                                                                                  String recordingId, 
                                                                                  String tvAccountId)
     {
-        // A missing keepAtMost is sent as SPACE_IS_NEEDED. The end padding is unboxed directly,
-        // unlike the standalone path.
+        // A missing keepAtMost is sent as SPACE_IS_NEEDED. A missing end padding becomes zero,
+        // as in the standalone path.
         UpdateRecordingSeriesV5MerlinRequestBodyImpl updateRecordingSeriesV5MerlinRequestBody = UpdateRecordingSeriesV5MerlinRequestBodyImpl.builder()
-            .postPadding(SCRATCHDuration.ofMinutes(recording.getEndPadding()))
+            .postPadding(recording.getEndPadding() != null ? SCRATCHDuration.ofMinutes(recording.getEndPadding()) : SCRATCHDuration.ofZero())
             .keepAtMost(recording.getKeepAtMost() == null ? KeepAtMost.SPACE_IS_NEEDED : recording.getKeepAtMost())
             .keepUntil(KeepUntilUtil.keepUntilFor(recording.getKeepAtMost()))
             .showTypeChoice(SCRATCHKeyTypeMapper.toKey(recording.getFirstRunRerunChoice(), CompanionV3ShowTypeChoice.values()))
