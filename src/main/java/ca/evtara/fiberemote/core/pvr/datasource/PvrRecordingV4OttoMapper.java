@@ -52,7 +52,7 @@ public class PvrRecordingV4OttoMapper extends SCRATCHHttpJsonBidirectionalMapper
         o.setEndTime(node.getInstant("endTime"));
         // A keepUntil key that matches no KeepUntil value becomes null instead of failing the
         // whole recording.
-        o.setKeepUntil(SCRATCHKeyTypeMapper.<KeepUntil>fromKey(node.getString("keepUntil"), KeepUntil.values(), null));
+        o.setKeepUntil(SCRATCHKeyTypeMapper.<KeepUntil>fromKey(node.getNullableString("keepUntil"), KeepUntil.values(), null));
         o.setScheduledStartTime(node.getInstant("scheduledStartTime"));
         o.setScheduledEndTime(node.getInstant("scheduledEndTime"));
         o.setProgramId(node.getNullableString("programId"));
