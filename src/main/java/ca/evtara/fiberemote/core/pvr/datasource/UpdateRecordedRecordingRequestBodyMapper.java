@@ -33,9 +33,9 @@ public class UpdateRecordedRecordingRequestBodyMapper extends SCRATCHHttpJsonBid
         builder.setProgramId(node.getNullableString("programId"));
         builder.setChannelNumber(node.getInt("channelNumber"));
         builder.setStartTime(node.getInstant("startTime"));
-        // keepUntil is read with getString, not the nullable variant, and looked up among
+        // keepUntil is read with the nullable variant, and looked up among
         // KeepUntil keys; null is passed as the fallback.
-        builder.setKeepUntil(SCRATCHKeyTypeMapper.fromKey(node.getString("keepUntil"), KeepUntil.values(), null));
+        builder.setKeepUntil(SCRATCHKeyTypeMapper.fromKey(node.getNullableString("keepUntil"), KeepUntil.values(), null));
         // Read as nullable so an absent endPadding stays null instead of becoming 0.
         builder.setEndPadding(node.getNullableInt("endPadding"));
         builder.applyDefaults();
