@@ -291,18 +291,17 @@ public abstract class BaseSinglePvrItemImpl implements BaseSinglePvrItem
         return true;
     }
 
-    // Cached hash value, computed on first call
+    // Most recently computed hash value
     private int hashCode_BaseSinglePvrItemImpl;
 
     /**
-     * Mixes exactly the fields equals compares, so equal items hash alike. The result is stored on
-     * first use. A stored 0 reads as "not yet computed", so a combination that really sums to 0 is
-     * recomputed on every call.
+     * Mixes exactly the fields equals compares, so equal items hash alike. The result is
+     * recomputed on every call, since setters may change any of these fields.
      */
     @Override
     public int hashCode()
     {
-        int result = hashCode_BaseSinglePvrItemImpl;
+        int result = 0;
         if (result == 0)
         {
             result = (rights != null ? rights.hashCode() : 0);
