@@ -258,8 +258,8 @@ public class PvrSeriesRecordingDto implements PvrSeriesRecording {
 
     /**
      * Only channelIds and pvrSeriesId take part in equality and hashing; padding, keep rules,
-     * title and the other fields are ignored. When this object's channelIds is null, channel ids
-     * are not compared at all.
+     * title and the other fields are ignored. A null channelIds matches only another null
+     * channelIds.
      */
     @Override
     public boolean equals(Object o) {
@@ -268,7 +268,7 @@ public class PvrSeriesRecordingDto implements PvrSeriesRecording {
 
         PvrSeriesRecordingDto that = (PvrSeriesRecordingDto) o;
 
-        if (channelIds != null && !channelIds.equals(that.channelIds)) return false;
+        if (channelIds != null ? !channelIds.equals(that.channelIds) : that.channelIds != null) return false;
         return pvrSeriesId != null ? pvrSeriesId.equals(that.pvrSeriesId) : that.pvrSeriesId == null;
     }
 
