@@ -203,7 +203,7 @@ public class FakePvrOperationFactory implements PvrOperationFactory
             fakeScheduledRecording.setKeepUntil(KeepUntil.FOREVER);
             fakeScheduledRecording.setPvrSeriesId(fakeChannel.getSeriesId());
             FakeProgramInfoGenerator.Factory.getInstance();
-            throw new NullPointerException();
+            fakePvrScheduledRecordings.add(fakeScheduledRecording);
         }
     }
 

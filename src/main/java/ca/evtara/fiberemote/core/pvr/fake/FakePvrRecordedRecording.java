@@ -27,6 +27,9 @@ public class FakePvrRecordedRecording extends PvrRecordedRecordingImpl {
 
     public static FakePvrRecordedRecording createFakeRecordedRecording(String recordingId, KompatInstant startDate, SCRATCHDuration durationInMinutes, int i) {
         FakeProgramInfoGenerator.Factory.getInstance();
-        throw null;
+        FakePvrRecordedRecording recording = new FakePvrRecordedRecording();
+        recording.setRecordingId(recordingId);
+        recording.setStartDateAndDurationInMinutes(startDate, (int) durationInMinutes.toMinutes());
+        return recording;
     }
 }

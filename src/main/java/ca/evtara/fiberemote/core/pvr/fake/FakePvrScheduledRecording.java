@@ -35,7 +35,7 @@ public class FakePvrScheduledRecording extends PvrScheduledRecordingImpl {
 
     public static FakePvrScheduledRecording createFakeScheduledRecording(int index) {
         FakeProgramInfoGenerator.Factory.getInstance();
-        throw null;
+        return new FakePvrScheduledRecording(String.valueOf(index));
     }
 
     /**
