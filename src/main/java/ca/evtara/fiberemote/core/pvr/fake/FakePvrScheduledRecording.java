@@ -28,7 +28,7 @@ public class FakePvrScheduledRecording extends PvrScheduledRecordingImpl {
 
         // hashCode can be negative, so this ranges from -6 to 6 and the start can fall before now.
         int numberOfDays = seriesId.hashCode() % 7;
-        KompatInstant startDate = KompatInstant.Companion.fromEpochMilliseconds(KompatClock.System.INSTANCE.now().toEpochMilliseconds() + SCRATCHDateUtils.daysToMs((long) (numberOfDays + 0.2)));
+        KompatInstant startDate = KompatInstant.Companion.fromEpochMilliseconds(KompatClock.System.INSTANCE.now().toEpochMilliseconds() + SCRATCHDateUtils.daysToMs(numberOfDays) + (long) (SCRATCHDateUtils.daysToMs(1) * 0.2));
         // Every fake scheduled recording lasts 30 minutes.
         setStartDateAndDurationInMinutes(startDate, 30);
     }
