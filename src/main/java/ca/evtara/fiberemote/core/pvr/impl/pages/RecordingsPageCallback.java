@@ -97,8 +97,8 @@ public class RecordingsPageCallback extends BaseRecordingsPageCallback<SCRATCHOb
                 page.setEmptyPlaceHolder(emptyPagePlaceholder);
                 page.replacePanels(Collections.emptyList(), false);
             } else {
-                // This branch never calls setEmptyPlaceHolder, so the page keeps whatever
-                // placeholder an earlier event set.
+                // The empty placeholder is restored here too, in case no panel ends up being built.
+                page.setEmptyPlaceHolder(emptyPagePlaceholder);
                 replacePanels(recordedRecordings, scheduledRecordings);
             }
         }
