@@ -36,12 +36,13 @@ public abstract class AbstractFetchPvrStorageInfoOperationImpl extends AbstractA
 
     @Override
     protected void handleResponse(SCRATCHHttpResponse httpResponse) {
-        // A missing Content-Length header falls back to the default of 0.
-        int contentLength = IntParser.strToIntWithDefault(httpResponse.getHeader("Content-Length"), 0);
+        // A missing Content-Length header, which is the case for chunked bodies, leaves the length unknown.
+        String contentLengthHeader = httpResponse.getHeader("Content-Length");
+        int contentLength = IntParser.strToIntWithDefault(contentLengthHeader, 0);
 
-        // Only a positive length is mapped as JSON. Zero, a negative length or a missing header,
-        // which is the case for chunked bodies, takes the empty-result branch.
-        if (contentLength > 0) {
+        // Only a positive length or a missing header is mapped as JSON. Zero or a negative length
+        // takes the empty-result branch.
+        if (contentLengthHeader == null || contentLength > 0) {
             super.handleResponse(httpResponse);
         } else {
             // Responses without content produce an empty result instead of being mapped
