@@ -449,14 +449,14 @@ public final class RouteUtil {
     }
 
     /**
-     * Treats the first nine segments as the series card and returns what follows them.
+     * Treats the first three segments as the series card and returns what follows them.
      */
     private static Route getSubRouteForSeriesCardRoute(Route route) {
         Route result = null;
-        if (route.size() >= 9 &&
+        if (route.size() >= 3 &&
                 "card".equalsIgnoreCase(route.getPathSegment(0)) &&
                 "series".equalsIgnoreCase(route.getPathSegment(1))) {
-            result = route.getSubRoute(9);
+            result = route.getSubRoute(3);
         }
         return result;
     }
@@ -1158,12 +1158,16 @@ public final class RouteUtil {
         return route;
     }
 
+    /**
+     * Four segments make up a recordings page: page, recordings, the content id and the layout
+     * (episodesHeaderList or episodesGrid), as the two builders above write them.
+     */
     private static Route getSubRouteForRecordingsPageRoute(Route route) {
         Route result = null;
-        if (route.size() >= 3 &&
+        if (route.size() >= 4 &&
                 "page".equalsIgnoreCase(route.getPathSegment(0)) &&
-                "recording".equalsIgnoreCase(route.getPathSegment(1))) {
-            result = route.getSubRoute(3);
+                "recordings".equalsIgnoreCase(route.getPathSegment(1))) {
+            result = route.getSubRoute(4);
         }
         return result;
     }
@@ -1212,7 +1216,7 @@ public final class RouteUtil {
     }
 
     /**
-     * The page extractors look for cms/links, recording and provider as the second segment. Null
+     * The page extractors look for cms/links, recordings and provider as the second segment. Null
      * is returned when the route is none of these.
      */
     public static Route getSubRouteForPageRoute(Route route) {
@@ -2188,8 +2192,9 @@ public final class RouteUtil {
         demoRoute.addPathSegment("options");
         demoRoute.addPathSegment("demo");
         demoRoute.addParam("demoUseCase", demoUseCase.getKey());
+        route.addParam("demoUseCase", demoUseCase.getKey());
 
-        return demoRoute;
+        return route;
     }
 
     public static Route createIntegrationTestsCardRoute(String testName, String testUniqueId) {
