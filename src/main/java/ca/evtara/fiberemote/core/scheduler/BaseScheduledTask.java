@@ -20,13 +20,13 @@ public abstract class BaseScheduledTask implements ScheduledTask
     {
         if (started)
         {
-            // Clearing the dispatcher first turns any later result from this run into a no-op.
-            final ResultDispatcher resultDispatcher = currentResultDispatcher.getAndSet(null);
+            // Dispatching CANCELLED clears the dispatcher, which turns any later result from this run into a no-op.
+            final ResultDispatcher resultDispatcher = currentResultDispatcher.get();
             if (resultDispatcher != null)
             {
-                started = false;
                 resultDispatcher.dispatchResult(ScheduledTaskResult.Status.CANCELLED);
                 resultDispatcher.subscriptionManager.cancel();
+                started = false;
             }
         }
     }
