@@ -202,9 +202,9 @@ public abstract class RefreshUserDataInBackgroundObservable<SESSION_INFO, DATA> 
         notifyEventIfChanged(SCRATCHStateData.createSuccess(cacheData.data()));
         long ageInMillis = cacheData.date() == null ? Long.MAX_VALUE : dateProvider.now().toEpochMilliseconds() - cacheData.date().toEpochMilliseconds();
         long intervalInMillis = refreshInterval.value().toMillis();
-        if (ageInMillis < 0 || ageInMillis >= intervalInMillis)
+        if (!pendingRequests.isEmpty() || ageInMillis < 0 || ageInMillis >= intervalInMillis)
         {
-            fetch(false);
+            fetch(!pendingRequests.isEmpty());
         }
         else
         {
