@@ -184,10 +184,12 @@ public class TaskScheduler implements BackgroundTaskScheduler {
         // Removing first lets the containsKey check in queueRecurringTask pass. If unregisterTask
         // removed the entry during the run, remove returns null and the task is not queued again.
         // This is how a recurring task stops.
-        if (null != scheduledTasksMap.remove(task)) {
-            // Queue again if unregistration was successful
-            // intervalMs 0 is ignored: the interval is read from preferenceKeyInSeconds
-            queueRecurringTask(task, 0, delayRescheduleKeyInSecs, taskCanBeDelayed, false, whereToRunThisTimer);
+        synchronized (scheduledTasksMap) {
+            if (null != scheduledTasksMap.remove(task)) {
+                // Queue again if unregistration was successful
+                // intervalMs 0 is ignored: the interval is read from preferenceKeyInSeconds
+                queueRecurringTask(task, 0, delayRescheduleKeyInSecs, taskCanBeDelayed, false, whereToRunThisTimer);
+            }
         }
     }
 
@@ -235,7 +237,10 @@ public class TaskScheduler implements BackgroundTaskScheduler {
      * @return true if the specified task is found and unregistered
      */
     public boolean unregisterTask(ScheduledTask task) {
-        PendingScheduledTask previousScheduledTask = scheduledTasksMap.remove(task);
+        PendingScheduledTask previousScheduledTask;
+        synchronized (scheduledTasksMap) {
+            previousScheduledTask = scheduledTasksMap.remove(task);
+        }
         if (previousScheduledTask != null) {
             previousScheduledTask.cancel();
         }
