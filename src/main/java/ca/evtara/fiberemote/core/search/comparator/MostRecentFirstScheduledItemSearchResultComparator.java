@@ -11,8 +11,8 @@ public class MostRecentFirstScheduledItemSearchResultComparator implements Compa
     @Override
     public int compare(ScheduleItemSearchResultItem lhs, ScheduleItemSearchResultItem rhs)
     {
-        // lhs is compared to rhs in that order, so items follow nullSafeDateCompare's start-date
-        // order without reversal.
-        return SCRATCHDateUtils.nullSafeDateCompare(lhs.getStartDate(), rhs.getStartDate());
+        // rhs is compared to lhs in that order, so items follow nullSafeDateCompare's start-date
+        // order reversed, most recent first.
+        return SCRATCHDateUtils.nullSafeDateCompare(rhs.getStartDate(), lhs.getStartDate());
     }
 }
