@@ -162,8 +162,8 @@ public class CategorizedAssetSearchResultItemWrapper {
     }
 
     /**
-     * Lists that are equal compare as 0. Otherwise the result depends only on lhs: MOVIE gives -1,
-     * anything else 1.
+     * Lists that are equal compare as 0. Otherwise MOVIE lists come before all others, and two lists
+     * that are both MOVIE or both not MOVIE compare as 0.
      */
     private static class CategorizedAssetSearchResultItemListShowTypeComparator implements Comparator<CategorizedAssetSearchResultItemList> {
 
@@ -172,7 +172,11 @@ public class CategorizedAssetSearchResultItemWrapper {
             if (lhs.getList().equals(rhs.getList())) {
                 return 0;
             } else {
-                if (lhs.getCategory() == ShowType.MOVIE) {
+                boolean lhsMovie = lhs.getCategory() == ShowType.MOVIE;
+                boolean rhsMovie = rhs.getCategory() == ShowType.MOVIE;
+                if (lhsMovie == rhsMovie) {
+                    return 0;
+                } else if (lhsMovie) {
                     return -1;
                 } else {
                     return 1;
