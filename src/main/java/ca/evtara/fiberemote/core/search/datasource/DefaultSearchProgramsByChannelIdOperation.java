@@ -127,7 +127,7 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
 
     /**
      * Filters the schedule to the search window and starts one detail fetch per remaining item.
-     * Schedule states that are not successful dispatch nothing.
+     * Schedule states that are not successful dispatch an empty result.
      */
     private static class HandleEpgScheduleItems implements SCRATCHConsumer3<SCRATCHStateData<List<EpgScheduleItem>>, SCRATCHSubscriptionManager, DefaultSearchProgramsByChannelIdOperation> {
         private final KompatInstant now;
@@ -173,6 +173,8 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
                 if (detailsToFetch.get() == 0) {
                     carrier.dispatchResult(SearchProgramsOperationResult.createSuccess(Collections.<ProgramSearchResultItem>emptyList()));
                 }
+            } else {
+                carrier.dispatchResult(carrier.createEmptyOperationResult());
             }
         }
     }
