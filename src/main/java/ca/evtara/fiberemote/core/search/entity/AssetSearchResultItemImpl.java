@@ -68,6 +68,12 @@ public class AssetSearchResultItemImpl extends BaseSearchResultItem implements A
     }
 
     @Override
+    public String getDisplayRating()
+    {
+        return displayRating;
+    }
+
+    @Override
     public int getDurationInSeconds()
     {
         return durationInSeconds;
