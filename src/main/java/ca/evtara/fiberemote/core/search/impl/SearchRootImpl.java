@@ -146,6 +146,7 @@ public class SearchRootImpl extends BaseDynamicContentRoot implements SearchRoot
     private synchronized void reconfigurePages(SCRATCHSubscriptionManager childSubscriptionManager, SCRATCHStateData<SessionConfiguration> sessionConfiguration, boolean showOnlyAllSearchPage) {
         this.pageIsVisibleMap.clear();
         // The map was just cleared, so until visibility events arrive no page counts as visible.
+        SCRATCHCancelableUtil.safeCancel(this.searchTimer);
         this.searchTimer = null;
 
         if (sessionConfiguration.isPending() || sessionConfiguration.getData() == null) {
