@@ -69,8 +69,8 @@ public class StartsWithStringSearchIndex<V> implements SearchIndex<String, V>
 
         for (String keyFragment : cleanedKeyFragments)
         {
-            // A fragment like "fib" also matches "fiber" and "fiberemote", so one document can
-            // appear here more than once.
+            // A fragment like "fib" also matches "fiber" and "fiberemote"; each matching document
+            // appears here only once.
             Collection<V> partialDocsForKey = this.matchesForKey(keyFragment);
 
             if (docsForKey == null)
@@ -81,7 +81,7 @@ public class StartsWithStringSearchIndex<V> implements SearchIndex<String, V>
             else
             {
                 // For "must see", only documents found for "must" that are also found for "see"
-                // are kept. Duplicates from the first fragment are kept too.
+                // are kept.
                 docsForKey.retainAll(partialDocsForKey);
             }
 
@@ -105,9 +105,8 @@ public class StartsWithStringSearchIndex<V> implements SearchIndex<String, V>
      */
     private Collection<V> matchesForKey(String key)
     {
-        // This is an ArrayList, not a set, so a document indexed under several matching words
-        // repeats.
-        Collection<V> docsForKey = new ArrayList<V>();
+        // This is a set, so a document indexed under several matching words appears only once.
+        Collection<V> docsForKey = new HashSet<V>();
 
         // We loop all keys instead of using get() because matching is done on key prefixes
         for (Map.Entry<String, Collection<V>> mapElement : this.index.entrySet())
