@@ -5,7 +5,7 @@ import ca.evtara.fiberemote.core.search.SearchResultListener;
 import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 
 import com.dralanor.scratch.core.event.SCRATCHCancelableUtil;
-import com.dralanor.scratch.core.event.SCRATCHObjectReference;
+import com.dralanor.scratch.core.event.SCRATCHCancelableObjectReference;
 import com.dralanor.scratch.core.event.SCRATCHObservableCallback;
 import com.dralanor.scratch.core.event.SCRATCHObservableToken;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
@@ -48,12 +48,16 @@ public abstract class BaseSearcherRecordings implements SearchResult<ProgramSear
 
         SCRATCHOperation<List<ProgramSearchResultItem>> scheduleItemSearchResultItemsOperation = getSearchRecordingsOperation();
         // The manager holds the operation so that the next performSearch can cancel it.
-        subscriptionManager.add(new SCRATCHObjectReference<>(scheduleItemSearchResultItemsOperation));
+        subscriptionManager.add(new SCRATCHCancelableObjectReference<>(scheduleItemSearchResultItemsOperation));
         scheduleItemSearchResultItemsOperation.didFinishEvent().subscribe(new SCRATCHObservableCallback<SCRATCHOperationResult<List<ProgramSearchResultItem>>>()
         {
             @Override
             public void onEvent(SCRATCHObservableToken token, SCRATCHOperationResult<List<ProgramSearchResultItem>> event)
             {
+                if (performSearchSubscriptionManager.get() != subscriptionManager)
+                {
+                    return;
+                }
                 if (event.isSuccess())
                 {
                     // The operation's list is copied, so sorting never changes it. The field is
