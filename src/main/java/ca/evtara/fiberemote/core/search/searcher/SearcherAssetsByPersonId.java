@@ -60,7 +60,7 @@ public class SearcherAssetsByPersonId extends Searcher<AssetsSearchResultItem>
                 // A new operation is created on every performSearch call.
                 final SearchAssetsByPersonIdOperation operation = searchOperationFactory.createSearchAssetsByPersonIdOperation(personId, storeType);
                 final SCRATCHObjectReference<SearchAssetsByPersonIdOperation> operationReference = new SCRATCHObjectReference<SearchAssetsByPersonIdOperation>(operation);
-                final VodProviderCollection vodProviders = vodProviderCollectionSCRATCHStateData.getData();
+                final VodProviderCollection vodProviders = vodProviderCollectionSCRATCHStateData.getData() != null ? vodProviderCollectionSCRATCHStateData.getData() : VodProviderCollection.EMPTY_COLLECTION;
                 operation.setCallback(new SearchAssetsByPersonIdOperationCallback()
                 {
                     @Override
