@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.core.serialization;
 import ca.evtara.fiberemote.core.PlatformSpecificImplementations;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.Externalizable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,12 +65,16 @@ public class FonseObjectInputStream extends DataInputStream implements ObjectInp
 
     private void validateStreamHeader() throws IOException
     {
-        // Uses available(), so a stream with fewer than 8 bytes ready is rejected.
-        if (available() < 8)
+        // A stream that ends before the full marker is rejected.
+        final int header;
+        try
+        {
+            header = readInt();
+        }
+        catch (EOFException exception)
         {
             throw new StreamCorruptedException("Stream too short to contain an header marker");
         }
-        final int header = readInt();
         // Must equal the marker that FonseObjectOutputStream writes.
         if (header != -1574694205)
         {
