@@ -91,6 +91,10 @@ public class TvReceiversSettingsController extends TvSettingsControllerImpl
                                 );
                         settings.add(tvSetting);
                     }
+                    if (settingsGroups.size() > 1)
+                    {
+                        settingsGroups.remove(1);
+                    }
                     settingsGroups.add(new TvSettingsGroupImpl().setSettings(settings));
                     _self.setModifiedOptionsWhenItemChange(receiverGroup, receiversService, manager);
                 }
