@@ -14,6 +14,7 @@ import ca.evtara.fiberemote.ticore.logging.LoggerFactory;
 import ca.evtara.fiberemote.ticore.util.Daemon;
 
 import com.dralanor.scratch.core.applicationstate.SCRATCHApplicationState;
+import com.dralanor.scratch.core.event.SCRATCHCancelable;
 import com.dralanor.scratch.core.event.SCRATCHCancelableUtil;
 import com.dralanor.scratch.core.event.SCRATCHConsumer2;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
@@ -84,6 +85,13 @@ public class ApplicationStateReporter extends Daemon {
         // This runs after the previous-session parameters are built, so that event is built before
         // the metrics are cleared.
         playbackQualityOfExperienceReportingService.clearMetrics();
+
+        subscriptionManager.add(new SCRATCHCancelable() {
+            @Override
+            public void cancel() {
+                detachStateReporters();
+            }
+        });
 
         // Repeated equal states are dropped, so reporters are not reattached and background is not
         // logged twice in a row. Passing this as the second argument lets the callback reach the
