@@ -1080,7 +1080,8 @@ public class WatchOnServiceImpl implements WatchOnService
     /**
      * if next channel is not a valid tunable channel, we keep incrementing the index with
      * the same increment, as long as the index is smaller than the all channels list size
-     * and not negative. Returns 0 when no tunable channel is found.
+     * and not negative. Returns -1 or the tunable list size when the walk passes the start or
+     * the end of the list.
      */
     private int getNextValidTunableChannel(EpgChannel tunedEpgChannel, int incrementIndex)
     {
@@ -1098,9 +1099,9 @@ public class WatchOnServiceImpl implements WatchOnService
             // return default
             if (indexOfNextChannel >= allChannels.getList().size() || indexOfNextChannel < 0)
             {
-                // Walking past either end of allChannels yields index 0, so the caller then tunes
-                // the first tunable channel whichever way it was walking.
-                return 0;
+                // Walking past the start yields -1 and past the end yields the tunable list size,
+                // so the caller wraps to the last or the first tunable channel.
+                return indexOfNextChannel < 0 ? -1 : tunableChannels.size();
             }
 
             EpgChannel nextChannel = allChannels.getList().get(indexOfNextChannel);
