@@ -279,11 +279,13 @@ public class HandheldServiceImpl implements HandheldService
             channels = this.allChannels;
         }
 
+        EpgChannel firstPlayableChannel = null;
         final Iterator<EpgChannel> iterator = channels.iterator();
         while (iterator.hasNext())
         {
             final EpgChannel channel = iterator.next();
-            // Only channels numbered 1000 or above can become the default channel.
+            // Channels numbered 1000 or above are preferred as the default channel; otherwise the
+            // first playable channel is used.
             if (channel.getChannelNumber() >= 1000)
             {
                 if (isChannelCurrentlyPlayableForUser(channel, watchableDeviceType))
@@ -291,8 +293,12 @@ public class HandheldServiceImpl implements HandheldService
                     return channel;
                 }
             }
+            else if (firstPlayableChannel == null && isChannelCurrentlyPlayableForUser(channel, watchableDeviceType))
+            {
+                firstPlayableChannel = channel;
+            }
         }
-        return null;
+        return firstPlayableChannel;
     }
 
     private boolean isChannelCurrentlyPlayableForUser(EpgChannel channel, WatchableDeviceType watchableDeviceType)
