@@ -334,7 +334,7 @@ public class WatchableDeviceServiceImpl implements WatchableDeviceService, Sessi
         if (watchableDeviceId == null || watchableDeviceId.isEmpty() || watchableDeviceId.equals("HANDHELD_WATCHABLE_DEVICE_ID"))
         {
             WatchableDevice watchableDevice = getHandheldWatchableDevice();
-            notifyWatchableDeviceChanged(watchableDevice, this.currentTvAccount);
+            notifyWatchableDeviceChanged(watchableDevice, tvAccount);
             return watchableDevice;
         }
         // Unknown non-empty ids leave the active device unchanged and return null.
