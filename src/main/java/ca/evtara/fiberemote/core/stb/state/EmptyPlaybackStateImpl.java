@@ -32,7 +32,7 @@ public class EmptyPlaybackStateImpl extends PartialPlaybackState implements Empt
 
     @Override
     public boolean isPlayable() {
-        return true;
+        return false;
     }
 
     @Override
