@@ -68,7 +68,7 @@ public class StbUtil {
 
     // @formatter:off
     private static DualMap<Integer, Integer> getSpeedOffsetMapForCompanionAssetType(String companionAssetType) {
-        return getChannelTypeForCompanionAssetType(companionAssetType) != ChannelType.PPV ?
+        return getChannelTypeForCompanionAssetType(companionAssetType) != ChannelType.VOD ?
                 DEFAULT_SPEED_OFFSET_MAP :
                 VOD_SPEED_OFFSET_MAP;
     }
