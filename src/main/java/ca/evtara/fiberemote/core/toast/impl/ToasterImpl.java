@@ -68,7 +68,7 @@ public class ToasterImpl implements Toaster, SCRATCHObservableSubscriptionListen
                 stickyToast.notifyEventIfChanged(toast);
                 break;
             default:
-                onToastReadyEvent.notifyEventIfChanged(toast);
+                onToastReadyEvent.notifyEvent(toast);
         }
         // Each make call sends an announcement, so replayed toasts are announced again.
         sendAnnouncementNotification(toast);
