@@ -57,7 +57,7 @@ public class ChannelListRefreshHelper {
 
     private int adjustIndexToKeepOriginalVisiblePosition(int index, List<EpgChannel> channels, List<EpgChannel> currentChannelList) {
         int indexOfChannelInOldList = indexOf(channels.get(index), currentChannelList);
-        return index - indexOfChannelInOldList;
+        return Math.max(0, index - indexOfChannelInOldList);
     }
 
     /**
@@ -83,7 +83,7 @@ public class ChannelListRefreshHelper {
      * Channels are matched by getId(), not by equals().
      */
     private int indexOf(EpgChannel channel, List<EpgChannel> channels) {
-        String channelId = channel.getId();
+        String channelId = channel == null ? null : channel.getId();
         for (int index = 0, totalSize = channels.size(); index < totalSize; index++) {
             EpgChannel listChannel = channels.get(index);
             if (listChannel.getId().equals(channelId))
