@@ -455,7 +455,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
                 return createATVChannelFlowPanelCellsDataSource(cmsPanel, fonseAnalyticsEventPageName, allFeatures, userPackageExtIds);
             case UNIFIED_CONTENT:
                 return createUnifiedMixedItemsFlowPanelCellsDataSource(cmsPanel, cmsPageApiUrl, fonseAnalyticsEventPageName, panelApiUrl, allFeatures, userPackageExtIds);
-            // Both unified VOD asset types share one handler, and no adult flag is passed to it.
+            // Both unified VOD asset types share one handler, which reads the adult type from the panel.
             case ADULT_UNIFIED_VOD_ASSETS:
             case UNIFIED_VOD_ASSETS:
                 return createUnifiedVodAssetsFlowPanelCellsDataSource(cmsPanel, cmsPageApiUrl, fonseAnalyticsEventPageName, panelApiUrl, allFeatures, userPackageExtIds);
@@ -700,10 +700,12 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
     {
         SCRATCHHttpJsonResponseMapper<List<UnifiedVodAssetDto>> unifiedVodAssetMapper =
                 this.unifiedVodAssetMapper.asHttpRequestMapperList();
+        final boolean isAdult = "ADULT_UNIFIED_VOD_ASSETS".equals(cmsPanel.getContentType().name());
         return panelContentProvider.fetchContentNodes(cmsPanel, cmsPageApiUrl, unifiedVodAssetMapper, panelApiUrl, allFeatures)
                 .compose(mapObjectsToCells(getUnifiedVodAssetsToContentItemDecorator(cmsPanel, fonseAnalyticsEventPageName)))
                 .compose(cellsPagerDecoratorFactory.includeLeadingAndTrailingSpecialCells(cmsPanel, allFeatures, userPackageExtIds))
                 .convert(MotherOfAllFactoryImpl::nodeSupplierToObservableStateData)
+                .compose(shouldHideCellsWithObservable(isAdult, parentalControlService.isAdultSessionLockedObservable()))
                 .convert(NodeSupplierObservableToFlowPanelCellsDataSource::new);
     }
 
