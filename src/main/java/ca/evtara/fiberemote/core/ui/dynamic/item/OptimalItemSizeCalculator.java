@@ -24,7 +24,7 @@ public final class OptimalItemSizeCalculator {
         int nbSpaces = numberOfItemsPerRow - 1;
         // Set all remaining width
         int adjustedItemWidth = (availableWidth - (minimumSpacingBetweenColumns * nbSpaces)) / numberOfItemsPerRow;
-        int itemHeight = adjustedItemWidth + adjustedItemWidth * artworkRatio.getHeight() % artworkRatio.getWidth();
+        int itemHeight = adjustedItemWidth;
 
         int gridHeight = artworkRatio.calculateHeight(itemHeight) + linesBandHeight;
 
