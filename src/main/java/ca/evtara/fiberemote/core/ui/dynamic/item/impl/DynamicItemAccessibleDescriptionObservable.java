@@ -214,7 +214,7 @@ public final class DynamicItemAccessibleDescriptionObservable
             }
             else if (StringUtils.isNotBlank(reviewerName) || StringUtils.isNotBlank(reviewerSource))
             {
-                String reviewerOrSource = StringUtils.defaultString(reviewerName, reviewerSource);
+                String reviewerOrSource = StringUtils.isNotBlank(reviewerName) ? reviewerName : reviewerSource;
                 return CoreLocalizedAccessibilityStrings.ACCESSIBILITY_CRITIC_OF_REVIEWER_OR_SOURCE_MASK.getFormatted(reviewerOrSource);
             }
             else
