@@ -78,11 +78,11 @@ public class KeyboardShortcutUseCaseImpl implements KeyboardShortcutUseCase {
         // Reads isRepeating() as a primitive boolean and switches on getKeyCode(), so both values
         // must be non-null. Shortcuts made with the builder always have isRepeating set to false
         // or to the caller's value.
-        if (keyboardShortcut.getState() == KeyboardShortcut.State.PRESSED && !keyboardShortcut.isRepeating()) {
-            // The new timestamp is stored before the key code is checked and even when the
-            // cooldown rejects the press. Any press therefore restarts the window, including keys
-            // that fall to default. Example: presses at 10 000, 10 600 and 11 200 ms are all 600
-            // ms apart, so only the first one acts.
+        if (keyboardShortcut.getState() == KeyboardShortcut.State.PRESSED && !keyboardShortcut.isRepeating()
+                && (keyboardShortcut.getKeyCode() == KeyboardShortcut.Keycode.MEDIA_RECORD || keyboardShortcut.getKeyCode() == KeyboardShortcut.Keycode.INFO)) {
+            // The new timestamp is stored even when the cooldown rejects the press, but only for
+            // the handled keys. Example: presses at 10 000, 10 600 and 11 200 ms are all 600 ms
+            // apart, so only the first one acts.
             final long previousTriggerTime = lastTriggerTimeEpoch.getAndSet(dateProvider.now().toEpochMilliseconds());
             if (isCooldownExpired(previousTriggerTime)) {
                 switch (keyboardShortcut.getKeyCode()) {

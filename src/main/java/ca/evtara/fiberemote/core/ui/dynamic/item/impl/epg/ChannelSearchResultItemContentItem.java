@@ -243,14 +243,15 @@ public class ChannelSearchResultItemContentItem extends BaseContentItem implemen
         // and presses inside the cooldown return empty without touching the timer.
         if (isCooldownExpired(lastTriggerTimeEpoch) && keyboardShortcut.getState() == KeyboardShortcut.State.PRESSED && keyboardShortcut.isRepeating() == false)
         {
-            // The timestamp is set before the key is examined. An unhandled key (the default
-            // branch) therefore also starts a new cooldown.
-            lastTriggerTimeEpoch = dateProvider.now().toEpochMilliseconds();
+            // The timestamp is set only for a handled key. An unhandled key (the default
+            // branch) does not start a new cooldown.
             switch (keyboardShortcut.getKeyCode())
             {
                 case MEDIA_RECORD:
+                    lastTriggerTimeEpoch = dateProvider.now().toEpochMilliseconds();
                     return handleRecordingKeyboardShortcut(keyboardShortcut, channel, scheduleItem);
                 case INFO:
+                    lastTriggerTimeEpoch = dateProvider.now().toEpochMilliseconds();
                     return KeyboardShortcutPromiseFactoryHelper.navigateToRouteOptionalPromise(navigationService, channel.getTargetRoute());
                 default:
                     return SCRATCHOptional.empty();
