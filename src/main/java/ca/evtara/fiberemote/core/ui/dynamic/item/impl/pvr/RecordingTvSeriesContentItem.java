@@ -168,7 +168,7 @@ public class RecordingTvSeriesContentItem extends BaseContentItem {
             // The promise is built from the first value emitted. A non-success first state
             // resolves it with false without navigating, even if the detail would load later.
             return programDetailObservable.switchMap(data -> {
-                if (!data.isSuccess()) {
+                if (!data.isSuccess() || data.getData() == null) {
                     return SCRATCHObservables.justFalse();
                 }
                 final ScheduleItemInfoImpl scheduleItemInfo = new ScheduleItemInfoImpl(
@@ -281,7 +281,7 @@ public class RecordingTvSeriesContentItem extends BaseContentItem {
                     return localProgramDetailObservable.map((SCRATCHFunction<SCRATCHStateData<ProgramDetail>, Boolean>) data13 -> {
                         // A missing channel disables the button even when playback would be
                         // blocked.
-                        if (data13.isSuccess() && channelInfo != null) {
+                        if (data13.isSuccess() && data13.getData() != null && channelInfo != null) {
                             RatedContent ratedContent = data13.getNonNullData();
                             // The cached series recording is read when the detail emits. A series
                             // created afterwards is only seen on the next emission.
@@ -310,7 +310,7 @@ public class RecordingTvSeriesContentItem extends BaseContentItem {
             // known channel. Failed parental settings skip the unlock branch rather than disabling
             // the action.
             return localParentalControlService.parentalControlSettings().switchMap(data -> localProgramDetailObservable.switchMap((SCRATCHFunction<SCRATCHStateData<ProgramDetail>, SCRATCHObservable<MetaAction<Boolean>>>) data2 -> {
-                if (!data2.isSuccess()) {
+                if (!data2.isSuccess() || data2.getData() == null) {
                     return SCRATCHObservables.just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
                 } else if (data.isSuccess() && localParentalControlService.getLockConfiguration(data.getNonNullData(), data2.getNonNullData()).isPlaybackBlocked()) {
                     // Re-emits a new unlock action each time the default PIN changes.
