@@ -905,8 +905,7 @@ public class PageServiceImpl implements PageService
 
     /**
      * Registering an id that is already present replaces the earlier page. The returned cancelable
-     * removes whatever page is under that id at cancel time, even one registered later with the
-     * same id.
+     * removes the page under that id only if it is still the page registered by this call.
      */
     @Override
     public SCRATCHCancelable registerPage(final String id, Page page)
@@ -916,7 +915,10 @@ public class PageServiceImpl implements PageService
         {
             @Override public void cancel()
             {
-                PageServiceImpl.this.registeredPages.remove(id);
+                if (PageServiceImpl.this.registeredPages.get(id) == page)
+                {
+                    PageServiceImpl.this.registeredPages.remove(id);
+                }
             }
         };
     }
