@@ -56,7 +56,7 @@ public class FakeHomeRoot extends FakeDynamicContentRoot implements HomeRoot
         watchListPanels.setTitle("Watch List");
         // The watch list mixes providers. Cells come in three batches of 2 CTV, 4 movie and 2 HBO,
         // for 8 cells in total.
-        PagerAdapterFromList<Cell> watchListPager = PagerAdapterFromList.createEmpty();
+        PagerAdapterFromList<Cell> watchListPager = PagerAdapterFromList.createEmpty(10);
         watchListPager.addAll(createVodAssetsCellsForProvider(new FakeVodProvider.FakeVodProvider_CTV(), 2, true));
         watchListPager.addAll(createMovieVodAssetsCells(4, true));
         watchListPager.addAll(createVodAssetsCellsForProvider(new FakeVodProvider.FakeVodProvider_HBO(), 2, true));

@@ -197,7 +197,7 @@ public class FakeDynamicContentRoot extends BaseDynamicContentRoot {
      */
     public BaseFlowPanelImpl setupVodProviderPanel(BaseFlowPanelImpl panel, FakeVodProvider fakeVodProvider, int itemsNumber) {
         panel.setTitle(fakeVodProvider.getName());
-        PagerAdapterFromList<Cell> cellsPager = PagerAdapterFromList.createEmpty();
+        PagerAdapterFromList<Cell> cellsPager = PagerAdapterFromList.createEmpty(10);
         cellsPager.addAll(createVodAssetsCellsForProvider(fakeVodProvider, itemsNumber, false));
         panel.setCellsPager(cellsPager);
         return panel;

@@ -36,7 +36,7 @@ public class FakeCmsPanelPage extends SimplePage {
         FakeDynamicContentRoot dynamicContentRoot = new FakeDynamicContentRoot(watchListServiceProvider.get(false), transactionServiceProvider,
                 subtitle);
 
-        PagerAdapterFromList<Cell> cellsPager = PagerAdapterFromList.createEmpty();
+        PagerAdapterFromList<Cell> cellsPager = PagerAdapterFromList.createEmpty(10);
 
         // The cells come from the movie-network fake provider, built with the arguments 32 and
         // true.

@@ -36,21 +36,25 @@ public class PagerAdapterFromList<T> implements Pager<T>
         this.operationQueue = EnvironmentFactory.currentServiceFactory.provideOperationQueue();
     }
 
-    public static <T> PagerAdapterFromList<T> createEmpty()
-    {
-        return createEmpty(10);
-    }
-
     /**
-     * The first call creates the shared instance, and every later call returns that same object.
+     * The first call creates the shared instance, and every later call returns that same object,
+     * so nothing may be added to it.
      */
-    public static <T> PagerAdapterFromList<T> createEmpty(int pageSize)
+    public static <T> PagerAdapterFromList<T> createEmpty()
     {
         if (sharedEmptyPager == null)
         {
-            sharedEmptyPager = createWithList(new ArrayList<T>(), pageSize);
+            sharedEmptyPager = createWithList(new ArrayList<T>(), 10);
         }
         return sharedEmptyPager;
+    }
+
+    /**
+     * Every call creates a new empty instance with the given page size.
+     */
+    public static <T> PagerAdapterFromList<T> createEmpty(int pageSize)
+    {
+        return createWithList(new ArrayList<T>(), pageSize);
     }
 
     public static <T> PagerAdapterFromList<T> createWithList(List<? extends T> list)
