@@ -23,6 +23,7 @@ import ca.evtara.fiberemote.core.watchlist.WatchListServiceProvider;
 import ca.evtara.fiberemote.ticore.TiCollectionsUtils;
 import ca.evtara.fiberemote.ticore.locale.LocalizedString;
 
+import com.dralanor.scratch.core.SCRATCHDateUtils;
 import com.dralanor.scratch.core.clock.SCRATCHAlarmClock;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 
@@ -50,7 +51,7 @@ public class RecordingSearchPage extends BaseProgramsSearchPage
             int compareResult = item1ShowType.compareTo(item2ShowType);
             if (compareResult == 0)
             {
-                compareResult = item1.getStartDate().compareTo(item2.getStartDate());
+                compareResult = SCRATCHDateUtils.nullSafeDateCompare(item1.getStartDate(), item2.getStartDate());
             }
             return compareResult;
         }
