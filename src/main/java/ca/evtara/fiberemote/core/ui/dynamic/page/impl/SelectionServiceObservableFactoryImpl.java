@@ -57,7 +57,9 @@ class SelectionServiceObservableFactoryImpl implements SelectionServiceObservabl
     @Override
     public SCRATCHBehaviorSubject<Boolean> getIsSelectedBehaviorSubject(int index) {
         // The index must be below the size set by the last resize, or List.get throws.
-        return isSelectedBehaviorSubjectList.get(index);
+        synchronized (isSelectedBehaviorSubjectList) {
+            return isSelectedBehaviorSubjectList.get(index);
+        }
     }
 
     @Override
