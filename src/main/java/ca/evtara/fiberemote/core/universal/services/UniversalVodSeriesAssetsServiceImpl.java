@@ -62,9 +62,11 @@ public class UniversalVodSeriesAssetsServiceImpl implements UniversalVodSeriesAs
     }
 
     private String getCacheKey(UniversalAssetId id, String seasonId) {
-        // The three values are joined as strings with nothing between them. For example, supplier
-        // id "42" and season "3" add "423" after the supplier.
-        return id.getSupplier() + id.getSupplierId() + seasonId;
+        // The supplier and supplier id are each prefixed with their length, so distinct values
+        // never join to the same key.
+        String supplier = String.valueOf(id.getSupplier());
+        String supplierId = String.valueOf(id.getSupplierId());
+        return supplier.length() + ":" + supplier + supplierId.length() + ":" + supplierId + seasonId;
     }
 
     private SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> getNewVodAssetsObservable(UniversalAssetId id, String seasonId) {
