@@ -575,9 +575,9 @@ public final class AssetActionsTransformer {
 
         private MetaMessageLabel createNetworkAvailabilityResultMessageLabel(PlaybackAvailabilityBundle playbackAvailabilityBundle,
                                                                              boolean isUhdAllowedOnOtherDevices, Playable playable) {
-            // Passes false for the hardware check, so this label only ever reflects network or
-            // output-target limits and never CUSTOM_HARDWARE_ONLY.
-            final AvailabilityResult networkAvailabilityResult = getNetworkAvailabilityResult(playbackAvailabilityBundle, false, playable);
+            // The hardware check runs only when UHD is allowed on other devices but not this one,
+            // so CUSTOM_HARDWARE_ONLY can only appear in that case.
+            final AvailabilityResult networkAvailabilityResult = getNetworkAvailabilityResult(playbackAvailabilityBundle, isUhdAllowedOnOtherDevices, playable);
             // A NONE status means the playable works on the current network and target. In that
             // case no label is produced, so nothing is added to the message list.
             if (networkAvailabilityResult.getStatus() != AvailabilityStatus.NONE) {
