@@ -26,7 +26,7 @@ public class SeasonComparator implements Comparator<String>, Serializable {
 
         // An "other" season sorts after numbered seasons in both modes.
         if (VodConstants.VOD_SERIES_OTHER_SEASON_SET.contains(seasonA)) {
-            return 1;
+            return VodConstants.VOD_SERIES_OTHER_SEASON_SET.contains(seasonB) ? 0 : 1;
         }
 
         if (VodConstants.VOD_SERIES_OTHER_SEASON_SET.contains(seasonB)) {
