@@ -110,11 +110,11 @@ public class UniversalCardUseCasesFactoryImpl implements UniversalCardUseCasesFa
     }
 
     /**
-     * Returns the cached instance for this asset id if there is one; otherwise builds one, stores
-     * it and returns it.
+     * Returns the cached instance for this asset id and adult flag if there is one; otherwise builds
+     * one, stores it and returns it.
      */
     private UniversalCardUseCase createUniversalCardUseCaseForSingleAsset(UniversalAssetId universalAssetId, boolean isAdult) {
-        final String key = getKey("SingleAsset", universalAssetId, null);
+        final String key = getKey(isAdult ? "AdultSingleAsset" : "SingleAsset", universalAssetId, null);
         final UniversalCardUseCase cached = cache.get(key);
         if (cached != null) {
             return cached;
