@@ -28,6 +28,9 @@ public final class IntParser
                 return defaultValue;
             }
         }
+        if (negative && length == 1) {
+            return defaultValue;
+        }
         return negative ? -res : res;
     }
 }
