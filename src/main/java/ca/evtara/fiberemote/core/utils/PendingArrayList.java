@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class PendingArrayList<T> implements PendingList<T> {
     /**
-     * These are shared instances: every call to emptyList() or pendingList() returns the same
-     * object.
+     * These are shared instances; emptyList() and pendingList() return a new list on every
+     * call.
      */
     private static final PendingList EMPTY_LIST = new PendingArrayList(false);
     private static final PendingList PENDING_LIST = new PendingArrayList(true);
@@ -85,11 +85,11 @@ public class PendingArrayList<T> implements PendingList<T> {
     }
 
     public static <T> PendingList<T> emptyList() {
-        return EMPTY_LIST;
+        return new PendingArrayList<T>(false);
     }
 
     public static <T> PendingList<T> pendingList() {
-        return PENDING_LIST;
+        return new PendingArrayList<T>(true);
     }
 
     @Override
