@@ -57,6 +57,9 @@ public class SequentialDateListTimeSelector implements SCRATCHFunction<Integer, 
 
         // Relies on ascending order: the head is always the next date due.
         KompatInstant nextDate = remainingDates.remove(0);
+        while (!remainingDates.isEmpty() && remainingDates.get(0).compareTo(nextDate) == 0) {
+            remainingDates.remove(0);
+        }
         // A date already past fires now, and every other date that has also expired is dropped, so
         // they cause one trigger.
         if (nextDate.compareTo(now) < 0) {
