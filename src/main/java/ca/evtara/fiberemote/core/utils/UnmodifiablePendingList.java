@@ -80,9 +80,7 @@ public class UnmodifiablePendingList<E> implements PendingList<E>, Serializable 
 
     @Override
     public int hashCode() {
-        int result = wrappedList != null ? wrappedList.hashCode() : 0;
-        result = 31 * result + list.hashCode();
-        return result;
+        return list.hashCode();
     }
 
     public static <T> PendingList<T> emptyPendingList() {
