@@ -411,7 +411,7 @@ public class FakeVodAsset extends PersistedVodAssetImpl implements VodAsset
         }
         if (this.getSeriesRootId() != null)
         {
-            stubTemplate.set("seriesRootId", this.getSeriesRootId().getSupplierId() + " " + this.getSeriesRootId().getSupplierId());
+            stubTemplate.set("seriesRootId", this.getSeriesRootId().getSupplier() + " " + this.getSeriesRootId().getSupplierId());
         }
         stubTemplate.set("language", this.getLanguage());
         stubTemplate.set("productType", this.getProductType().getKey());
