@@ -66,9 +66,9 @@ public class FetchTrendingProgramsOperationFactoryImpl implements FetchTrendingP
         // Every request built by this factory goes through this wrapper, which adds the API key
         // header.
         this.httpHeaderProvider = new AddApiKeyHeaderProvider(httpHeaderProvider);
-        // "/v4" is appended before token replacement, so the stored URL already has tokens
+        // "/v4" is appended before token replacement, so a non-empty stored URL already has tokens
         // resolved and the version suffix in place.
-        this.recoBaseUrl = tokenResolver.replaceTokens(recoBaseUrl + "/v4");
+        this.recoBaseUrl = StringUtils.isNullOrEmpty(recoBaseUrl) ? "" : tokenResolver.replaceTokens(recoBaseUrl + "/v4");
 
         // A single builder is kept. Each createNewOperation call reconfigures it with the same
         // values before building.
