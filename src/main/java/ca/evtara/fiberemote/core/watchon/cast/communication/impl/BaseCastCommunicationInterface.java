@@ -128,7 +128,7 @@ public abstract class BaseCastCommunicationInterface extends SCRATCHAttachableOn
         // The map is keyed by device id, so rediscovering a device replaces its selector rather
         // than adding a duplicate.
         receiversMap.put(selector.deviceId(), selector);
-        receivers.notifyEventIfChanged(receiversMap.values());
+        receivers.notifyEvent(receiversMap.values());
     }
 
     protected final void receiverRemoved(String deviceID)
