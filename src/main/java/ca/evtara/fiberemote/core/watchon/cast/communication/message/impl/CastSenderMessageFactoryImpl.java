@@ -148,7 +148,7 @@ public class CastSenderMessageFactoryImpl implements CastSenderMessageFactory
                 .shouldInsertAnotherAlertAfterFirstCheck(this.applicationPreferences.getBoolean(FonseApplicationPreferenceKeys.EAS_SHOULD_INSERT_ANOTHER_ALERT_AFTER_FIRST_CHECK))
                 .invalidStreamingUrl(this.applicationPreferences.getString(FonseApplicationPreferenceKeys.DEBUG_REQUEST_INVALID_URL))
                 .easAlgorithmToTest(this.applicationPreferences.getChoice(FonseApplicationPreferenceKeys.EAS_FAKE_ALERT_LOCATION_ALGORITHM))
-                .organization(authenticationParameters.getOrganization());
+                .organization(extractEffectiveOrganization());
         // When the choice is DISABLED, no fake location is set and the builder's default is sent
         // instead of a placemark.
         EASFakeLocation fakeLocation = this.applicationPreferences.getChoice(FonseApplicationPreferenceKeys.EAS_FAKE_LOCATION);
@@ -185,9 +185,8 @@ public class CastSenderMessageFactoryImpl implements CastSenderMessageFactory
 
     /**
      * Returns the organization from the authentication parameters and falls back to the current
-     * flavor's forced organization only when that is null. Only the credentials use this fallback;
-     * the setup data's own organization field reads the authentication parameters directly and can
-     * be null.
+     * flavor's forced organization only when that is null. Both the credentials and the setup
+     * data's own organization field use this fallback.
      */
     private AuthnzOrganization extractEffectiveOrganization()
     {
