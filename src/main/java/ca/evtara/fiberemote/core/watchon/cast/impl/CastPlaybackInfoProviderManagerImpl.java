@@ -66,6 +66,7 @@ public class CastPlaybackInfoProviderManagerImpl implements CastPlaybackInfoProv
     @Override
     public void seekToPositionInSeconds(Integer positionInSeconds)
     {
+        final PlaybackInfoProvider playbackInfoProvider = this.playbackInfoProvider;
         if (playbackInfoProvider != null && positionInSeconds != null)
         {
             // After this, at most four reports are dropped. The fifth report after a seek always
@@ -81,6 +82,7 @@ public class CastPlaybackInfoProviderManagerImpl implements CastPlaybackInfoProv
     @Override
     public void notifyPositionInSeconds(Integer positionInSeconds)
     {
+        final PlaybackInfoProvider playbackInfoProvider = this.playbackInfoProvider;
         if (playbackInfoProvider != null && positionInSeconds != null && !shouldPreventNotifyingPosition(positionInSeconds))
         {
             // An accepted position clears the target, which ends the filtering.
