@@ -71,6 +71,7 @@ public class CheckRentedAssetStrategy implements CanPlayStrategy
 
             // Both the rental answer and the dialog flag are needed before deciding.
             new SCRATCHObservableCombinePair<Boolean, Boolean>(isVodRented, this.canShowWatchOnStbDialog)
+                    .first()
                     .subscribe(subscriptionManager, new CheckIsAssetRented(operation, playRequest));
         }
         else
