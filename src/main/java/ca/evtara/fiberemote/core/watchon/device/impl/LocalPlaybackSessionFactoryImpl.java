@@ -210,7 +210,7 @@ public class LocalPlaybackSessionFactoryImpl implements LocalPlaybackSessionFact
             playbackSession.setUserToken(vodAssetCheckOut.tvAccountId());
             playbackSession.setStreamingId(vodAssetCheckOut.vodAssetId());
             playbackSession.setOwnerId(azukiOwnerId.getValue());
-            playbackSession.setPlayerConfig(vodAssetCheckOut.playerConfig());
+            playbackSession.setPlayerConfig(getLocalPlayerConfig(bookmark, vodAssetCheckOut));
             notifyEvent(SCRATCHStateData.<PlaybackSession>createSuccess(playbackSession));
         }
         
@@ -363,7 +363,7 @@ public class LocalPlaybackSessionFactoryImpl implements LocalPlaybackSessionFact
             // Recordings stream by their npvr download id, not by an asset id.
             playbackSession.setStreamingId(recordingAssetCheckOut.npvrDownloadId());
             playbackSession.setOwnerId(azukiOwnerId.getValue());
-            playbackSession.setPlayerConfig(recordingAssetCheckOut.playerConfig());
+            playbackSession.setPlayerConfig(getLocalPlayerConfig(bookmark, recordingAssetCheckOut));
             notifyEvent(SCRATCHStateData.<PlaybackSession>createSuccess(playbackSession));
         }
 
