@@ -44,7 +44,7 @@ class PlaybackCumulativeTimerImpl implements PlaybackCumulativeTimer
         final long deltaInSeconds = SCRATCHDateUtils.secondsBetweenDates(previousTime, now);
         // Resets before writing, so the next update measures only from this moment and no interval
         // is counted twice.
-        reset();
+        previousTime = now;
         final int currentCumulativeTime = applicationPreferences.getInt(FonseApplicationPreferenceKeys.DEVICE_CUMULATIVE_PLAYBACK_TIME_IN_SECONDS);
         // Example: a stored total of 3600 with 90 seconds elapsed is written as 3690. The sum is
         // narrowed to int, so a total above Integer.MAX_VALUE would wrap.
