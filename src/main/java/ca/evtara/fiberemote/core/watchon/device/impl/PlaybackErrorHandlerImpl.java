@@ -383,11 +383,11 @@ public class PlaybackErrorHandlerImpl extends SCRATCHAttachableOnce implements P
                 SCRATCHOptional<String> defaultPIN = latestValues.from(defaultPINObservable);
                 // Takes the first combined value of overlay visibility and the support-button
                 // flag, then builds the generic error page.
-                SCRATCHObservableCombineLatest.builder()
+                SCRATCHPromise.fromSingle(SCRATCHObservableCombineLatest.builder()
                         .append(isOverlayVisibleObservable)
                         .append(isSupportButtonEnabledObservable)
                         .buildEx()
-                        .convert(SCRATCHPromise.fromFirst())
+                        .first(), childSubscriptionManager)
                         .onSuccess(new CreateErrorPagePlaceholder(this, defaultPIN, isSupportButtonEnabledObservable));
             }
         }
