@@ -173,7 +173,7 @@ public final class PlaybackSessionConfigurationBundleManager {
                 return SCRATCHObservables.just(SCRATCHOptional.<PlaybackSessionConfigurationBundle>empty());
             }
             // With the long pause buffer, the first attempt uses the first long buffer url and clears the stream failure data
-            if (useLongPauseBuffer && index == 0) {
+            if (useLongPauseBuffer && index == 0 && !longBufferStreamingUrls.isEmpty()) {
                 return getUpdatePlaybackSessionConfigurationBundleForRetry(longBufferStreamingUrls).doOnEvent(new EmptyStreamFailureData(streamFailureData));
             }
             if (index == -1) {
