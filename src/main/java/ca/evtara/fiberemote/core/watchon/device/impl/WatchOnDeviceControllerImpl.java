@@ -794,7 +794,7 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
             // session configuration bundle has been built. The position is emitted only when that
             // service accepts the seek.
             playbackInfoProviderObservable.compose(PlaybackInfoProviderTransformers.asLiveSeekPositionInSeconds(dateProvider, liveBufferMaximum, validatePositionInSeconds))
-                    .compose(new ValidateSeekForVariableStreamingUrl(positionInSeconds, Validate.notNull(variableStreamingUrlService)))
+                    .compose(new ValidateSeekForVariableStreamingUrl(validatePositionInSeconds, Validate.notNull(variableStreamingUrlService)))
                     .first()
                     .observeOn(dispatchQueue)
                     .subscribe(getLegacySubscriptionManager(), new LiveSeekPositionInSecondsCallback(validatePositionInSeconds, playbackOngoingActionManager, absoluteLiveStreamPositionEvent, livePauseLogger));
@@ -1987,7 +1987,6 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
         public void accept(PagePlaceholder placeholder, SCRATCHSubscriptionManager subscriptionManager, WatchOnDeviceControllerImpl controller) {
             if (placeholder != NoPagePlaceHolder.sharedInstance()) {
                 controller.devicePlaybackDelegate.playbackStoppedDueToError();
-                controller.stopPlaybackEvent.notifyEvent(SCRATCHNoContent.sharedInstance());
                 controller.stopPlayable();
             }
             controller.setPagePlaceholder(placeholder);
