@@ -177,6 +177,11 @@ public class MediaPlayerProgressBarImpl extends SCRATCHAttachableOnce implements
      */
     private SCRATCHTimer hideFeedbackTimer;
 
+    /**
+     * Holds the latest one-shot seek subscription, so that it ends when the bar is detached.
+     */
+    private SCRATCHSubscriptionManager pendingSeekSubscriptionManager;
+
     private final SCRATCHObservable<SCRATCHStateData<PlayableProgress>> playableProgress;
     private final SCRATCHObservable<Boolean> isSeekEnabled;
     private final SCRATCHObservable<Integer> absolutePositionInSeconds;
@@ -505,6 +510,7 @@ public class MediaPlayerProgressBarImpl extends SCRATCHAttachableOnce implements
     {
         // Cancels a pending hide so it cannot switch feedback after detach.
         SCRATCHCancelableUtil.safeCancel(hideFeedbackTimer);
+        SCRATCHCancelableUtil.safeCancel(pendingSeekSubscriptionManager);
         super.doDetach();
     }
 
@@ -562,6 +568,7 @@ public class MediaPlayerProgressBarImpl extends SCRATCHAttachableOnce implements
         // This manager holds the one-shot subscription. The callback drops the reference after
         // executing, and first() limits it to a single execution.
         AtomicReference<SCRATCHSubscriptionManager> seekActionSubscriptionManager = new AtomicReference<>(new SCRATCHSubscriptionManager());
+        pendingSeekSubscriptionManager = seekActionSubscriptionManager.get();
         if (Boolean.TRUE.equals(isLivePlaybackSession))
         {
             // Live seeks are turned into absolute positions, which needs loaded progress and the
@@ -1531,7 +1538,7 @@ public class MediaPlayerProgressBarImpl extends SCRATCHAttachableOnce implements
             // target.
             boolean isSeekingSuccessful = Math.abs(playableProgress.getProgressPercentage() * playableProgress.getSeekBarMaxValue() - position) <= margin;
 
-            boolean isSeekingToTheEndSuccessful = isSeekingToTheEndOfSchedule.get() && playableProgress.getProgressPercentage() <= margin;
+            boolean isSeekingToTheEndSuccessful = isSeekingToTheEndOfSchedule.get() && playableProgress.getProgressPercentage() * playableProgress.getSeekBarMaxValue() <= margin;
             return isSeekingSuccessful || isSeekingToTheEndSuccessful;
         }
     }
