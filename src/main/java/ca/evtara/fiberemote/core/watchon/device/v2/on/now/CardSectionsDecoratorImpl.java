@@ -263,9 +263,9 @@ public class CardSectionsDecoratorImpl extends SCRATCHAttachableMultipleTimes im
                 cardSectionsObservable.notifyEvent(cardSections);
 
                 int index = findNewCardSectionIndex(cardSections, selectedTitle);
-                // Only a match past the first position restores the old tab. A match at position 0
-                // and no match both fall back to the default index.
-                if (index > 0)
+                // A match at any position restores the old tab. No match falls back to the default
+                // index.
+                if (index >= 0)
                 {
                     setVisibleCardSectionIndex(index);
                 }
