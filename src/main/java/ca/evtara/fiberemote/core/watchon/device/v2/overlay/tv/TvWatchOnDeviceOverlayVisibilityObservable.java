@@ -271,7 +271,7 @@ public final class TvWatchOnDeviceOverlayVisibilityObservable {
                     case TOGGLE_OVERLAY:
                         // The timer is scheduled only when the toggled mode is FULL; toggling to
                         // HIDDEN just cancels the pending hide.
-                        observable.setModeAndScheduleHideOverlayEvent(subscriptionManager, currentMode.getToggleValue());
+                        observable.setModeAndScheduleHideOverlayEvent(subscriptionManager, currentMode == null ? FULL : currentMode.getToggleValue());
                         break;
 
                     case RESET_HIDE_OVERLAY_DELAY:
