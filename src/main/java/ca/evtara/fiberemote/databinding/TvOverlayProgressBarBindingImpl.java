@@ -75,6 +75,10 @@ public class TvOverlayProgressBarBindingImpl extends TvOverlayProgressBarBinding
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
+        if (ca.virginmobile.tv.android.BR.overlayDecorator == variableId) {
+            setOverlayDecorator((ca.evtara.fiberemote.core.watchon.device.v2.overlay.tv.TvWatchOnDeviceOverlayDecorator) variable);
+            return true;
+        }
         if (ca.virginmobile.tv.android.BR.subscriptionManager == variableId) {
             setSubscriptionManager((com.dralanor.scratch.core.event.SCRATCHSubscriptionManager) variable);
             return true;
