@@ -101,7 +101,7 @@ class ExoPlayerDownloadFileManager {
                 mediaSourceParameters.context
             )
 
-            logger.d("Setup exoplayer download playback for $mediaSourceParameters.streamingUrl. Cache folder: &downloadDataFolder")
+            logger.d("Setup exoplayer download playback for ${mediaSourceParameters.streamingUrl}. Cache folder: $downloadedAssetFilePath/data")
 
             return DashMediaSource.Factory(dataSourceFactory)
                 .setDrmSessionManagerProvider { mediaSourceParameters.drmSessionManager }
@@ -193,10 +193,12 @@ class ExoPlayerDownloadFileManager {
 
                 // This header must match the prefix stripped in create, or the file can no longer
                 // be parsed.
-                storeWriter.write("NexOfflineStore")
-                storeWriter.newLine()
-                storeWriter.write(jsonAsString)
-                storeWriter.flush()
+                storeWriter.use {
+                    storeWriter.write("NexOfflineStore")
+                    storeWriter.newLine()
+                    storeWriter.write(jsonAsString)
+                    storeWriter.flush()
+                }
 
                 logger.d("saveFile Nex done, $jsonAsString")
             }
