@@ -538,8 +538,8 @@ class ExoPlayerVideoDownloader(
                     if (isFormatContainingPssh(format)) {
                         // The manifest's own protection data is tried first. Otherwise the sample
                         // format is loaded from the representation through the data source, which
-                        // can read media. A representation that throws NullPointerException there
-                        // is skipped.
+                        // can read media. A representation that throws NullPointerException or
+                        // IOException there is skipped.
                         return representation.format
                     }
 
@@ -550,6 +550,8 @@ class ExoPlayerVideoDownloader(
                             return manifestFormat
                         }
                     } catch (e : NullPointerException) {
+                        continue
+                    } catch (e : IOException) {
                         continue
                     }
                 }
@@ -639,7 +641,9 @@ class ExoPlayerVideoDownloader(
         }
 
         logger.e("Trying to cancel download, but request is still null")
-        setState(VideoDownloadState.DOWNLOAD_CANCELLED)
+        if (downloadState.lastResult != VideoDownloadState.ERROR) {
+            setState(VideoDownloadState.DOWNLOAD_CANCELLED)
+        }
     }
 
     // DOWNLOAD STATE CALLBACKS FROM DOWNLOAD SERVICE
