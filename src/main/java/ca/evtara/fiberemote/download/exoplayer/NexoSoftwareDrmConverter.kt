@@ -173,7 +173,7 @@ class NexoSoftwareDrmConverter(private val storage: DiskStorage,
                     }
                     if (connect) {
                         // Now that assets are converted, no need of the connectivity anymore.
-                        childSubscriptionManager.cancel()
+                        manager.cancel()
                     } else {
                         toast(CoreLocalizedStrings.DOWNLOADS_NEXO_CONVERSION_OFFLINE_TOAST)
                     }
