@@ -30,4 +30,19 @@ public class DynamicContentRootFragment_ViewBinding extends BaseContentWithHeade
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     target.pagePlaceHolderView = Utils.findRequiredViewAsType(source, R.id.no_data_view, "field 'pagePlaceHolderView'", PagePlaceHolderView.class);
   }
+
+  @Override
+  public void unbind() {
+    DynamicContentRootFragment target = this.target;
+    if (target != null) {
+      this.target = null;
+
+      target.viewAnimator = null;
+      target.tabLayout = null;
+      target.viewPager = null;
+      target.pagePlaceHolderView = null;
+    }
+
+    super.unbind();
+  }
 }
