@@ -52,6 +52,7 @@ class ButtonsMetaDialogSectionViewHolder (
         metaDialogSection: ButtonsMetaDialogSection,
         subscriptionManager: SCRATCHSubscriptionManager
     ) {
+        binding.metaDialogSectionButtons.removeAllViews()
         // An empty button list adds no views.
         metaDialogSection.buttons().forEach { button ->
             val params = LinearLayout.LayoutParams(
