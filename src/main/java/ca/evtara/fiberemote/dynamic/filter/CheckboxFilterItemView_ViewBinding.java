@@ -21,4 +21,15 @@ public class CheckboxFilterItemView_ViewBinding extends DynamicFiltersItemView_V
     // Throws if the id is missing or is not a CheckBox.
     target.checkboxItem = Utils.findRequiredViewAsType(source, R.id.dynamic_filters_item_checkbox, "field 'checkboxItem'", CheckBox.class);
   }
+
+  @Override
+  public void unbind() {
+    CheckboxFilterItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.checkboxItem = null;
+
+    super.unbind();
+  }
 }

@@ -21,4 +21,15 @@ public class RadioFilterItemView_ViewBinding extends DynamicFiltersItemView_View
     // Throws if the id is missing or is not a RadioButton.
     target.radioItem = Utils.findRequiredViewAsType(source, R.id.dynamic_filters_item_radio, "field 'radioItem'", RadioButton.class);
   }
+
+  @Override
+  public void unbind() {
+    RadioFilterItemView target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.radioItem = null;
+
+    super.unbind();
+  }
 }
