@@ -119,6 +119,7 @@ public class PanelsPageFragment extends BaseContentWithHeaderAnalyticsAwareFragm
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener;
     private RecyclerView.OnScrollListener onScrollListener;
     private RecyclerView.AdapterDataObserver adapterDataObserver;
+    private RecyclerView.AdapterDataObserver headersDataObserver;
     private LinearLayoutManager linearLayoutManager;
     private PanelsPageController pageController;
     private PanelsAdapter pageDataAdapter;
@@ -314,14 +315,15 @@ public class PanelsPageFragment extends BaseContentWithHeaderAnalyticsAwareFragm
         final StickyRecyclerHeadersDecoration headersDecor = new StickyRecyclerHeadersDecoration(pageDataAdapter);
         recyclerView.addItemDecoration(headersDecor);
         // Invalidate the sticky headers whenever the adapter data changes
-        pageDataAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver()
+        headersDataObserver = new RecyclerView.AdapterDataObserver()
         {
             @Override
             public void onChanged()
             {
                 headersDecor.invalidateHeaders();
             }
-        });
+        };
+        pageDataAdapter.registerAdapterDataObserver(headersDataObserver);
 
         // Subscriptions are made before the controller is attached, so no early page emissions are
         // missed.
@@ -340,6 +342,11 @@ public class PanelsPageFragment extends BaseContentWithHeaderAnalyticsAwareFragm
     {
         // The listener field outlives the view, so it is detached here and cleared in onDestroy.
         recyclerView.removeOnScrollListener(onScrollListener);
+        if (headersDataObserver != null)
+        {
+            pageDataAdapter.unregisterAdapterDataObserver(headersDataObserver);
+            headersDataObserver = null;
+        }
         super.onDestroyView();
     }
 
