@@ -277,9 +277,12 @@ public class HorizontalFlowPanelViewHolder extends FlowPanelViewHolder<Horizonta
             textPlaceHolder.setVisibility(View.GONE);
             bindText(title, panel.getTitle());
         }
-        // Content description and heading role are applied for every header style except NONE.
-        AccessibleBinder.bindContentDescription(panel.accessibleDescription(), title, panelSubscriptionManager);
-        ViewCompat.setAccessibilityHeading(title, true);
+        // Content description and heading role are applied for every header style except NONE,
+        // when the layout includes the title view.
+        if (title != null) {
+            AccessibleBinder.bindContentDescription(panel.accessibleDescription(), title, panelSubscriptionManager);
+            ViewCompat.setAccessibilityHeading(title, true);
+        }
     }
 
     private void bindMenu(HorizontalFlowPanel panel, SCRATCHSubscriptionManager panelSubscriptionManager) {
