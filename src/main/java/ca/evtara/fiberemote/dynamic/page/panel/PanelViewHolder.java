@@ -59,6 +59,7 @@ public abstract class PanelViewHolder <T extends Panel> extends RecyclerView.Vie
 
     public final void unbind()
     {
+        bindSubscriptionManager.cancel();
         doUnbind();
     }
 
