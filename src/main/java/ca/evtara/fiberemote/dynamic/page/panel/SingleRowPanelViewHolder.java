@@ -50,6 +50,7 @@ public class SingleRowPanelViewHolder extends PanelViewHolder<SingleRowPanel>
     private final List<DynamicItemViewHolder> dynamicItemViewHolders = new ArrayList<>();
     private final ImageFlowBinder imageFlowBinder;
     private final int extraTopMarginForFirstRow;
+    private Integer defaultRowTopMargin;
 
     public static SingleRowPanelViewHolder newInstance(ViewGroup parent, ImageFlowBinder imageFlowBinder)
     {
@@ -115,9 +116,10 @@ public class SingleRowPanelViewHolder extends PanelViewHolder<SingleRowPanel>
         }
 
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) rowContainer.getLayoutParams();
+        if (defaultRowTopMargin == null) defaultRowTopMargin = params.topMargin;
 
         // Extra top margin for the first row when no title is shown
-        params.topMargin = (getAdapterPosition() == 0 && titleContainer.getVisibility() == View.GONE) ? extraTopMarginForFirstRow : params.topMargin;
+        params.topMargin = (getAdapterPosition() == 0 && titleContainer.getVisibility() == View.GONE) ? extraTopMarginForFirstRow : defaultRowTopMargin;
         rowContainer.setLayoutParams(params);
 
         // The row and its container are not exposed to accessibility services themselves
