@@ -43,7 +43,7 @@ public abstract class DynamicItemViewHolder<T extends DynamicItem> extends Recyc
         localSubscriptionManager.add(item.attach());
         doBind(item, localSubscriptionManager);
         AutomationTestableBinder.bindAutomationTestable(item, itemView, localSubscriptionManager);
-        AccessibleBinder.bindAccessible(item, itemView, subscriptionManager);
+        AccessibleBinder.bindAccessible(item, itemView, localSubscriptionManager);
         MetaViewBinderViewKt.bindExecutable(MetaViewBinder.INSTANCE, itemView, item, localSubscriptionManager);
 
         // The local manager is also added to the adapter's, so cancelling the adapter ends
