@@ -101,6 +101,7 @@ public class AsynchronousPanelReceptionManager implements SCRATCHCancelable {
         serialQueue.add(new SCRATCHNormalQueueTask() {
             @Override
             public void run() {
+                synchronized (AsynchronousPanelReceptionManager.this) {
                 List<Cell> cells = null;
 
                 if (!isListInvalidation) {
@@ -127,6 +128,7 @@ public class AsynchronousPanelReceptionManager implements SCRATCHCancelable {
                 }
 
                 notifyListenerWithNewPanels();
+                }
             }
         });
     }
