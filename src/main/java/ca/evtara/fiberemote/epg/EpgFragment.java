@@ -586,6 +586,7 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
                 {
                     positionHandler.setChannelId(channelInfoViewData.getId());
                     positionHandler.positionEpg(epgAdapter, dateProvider.now(), epgIntegrationTestService);
+                    useDefaultChannelPosition = false;
                 }
             }
         }
