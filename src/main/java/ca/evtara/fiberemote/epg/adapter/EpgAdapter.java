@@ -116,6 +116,7 @@ public class EpgAdapter extends BaseListAdapter<ChannelViewData> {
         }
 
         programsSubscriptionManager.cancel();
+        programsSubscriptionManager = new SCRATCHSubscriptionManagerAutoCleanup(16, 16);
     }
 
     public int getChannelHeight() {
@@ -274,7 +275,10 @@ public class EpgAdapter extends BaseListAdapter<ChannelViewData> {
     }
 
     private List<ScheduleItemViewData> createViewDatasFromCachedScheduleItems(ChannelViewData channelViewData) {
-        List<EpgScheduleItem> cachedScheduleItems = scheduleItemsCache.get(channelViewData.getId());
+        List<EpgScheduleItem> cachedScheduleItems;
+        synchronized (scheduleItemsCacheLock) {
+            cachedScheduleItems = scheduleItemsCache.get(channelViewData.getId());
+        }
         if (cachedScheduleItems == null) {
             return new ArrayList<>();
         } else {
