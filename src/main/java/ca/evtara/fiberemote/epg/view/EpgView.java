@@ -102,6 +102,7 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
     private boolean debuglayoutPerformance;
     private EpgTimeBarAdapter timeBarAdapter;
     private EpgAdapter adapter;
+    private DataSetObserver adapterDataSetObserver;
     private int currentChannelCount;
     private ObjectAnimator currentScrollAnimator;
     private boolean channelBarOpen;
@@ -377,6 +378,9 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
 
     @Override
     public void setAdapter(EpgAdapter adapter) {
+        if (this.adapter != null && adapterDataSetObserver != null) {
+            this.adapter.unregisterDataSetObserver(adapterDataSetObserver);
+        }
         this.adapter = adapter;
         setupAdaptersAndLoaders();
     }
@@ -388,7 +392,7 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
             View focusedChild = getFocusedChild();
             if (focusedChild != null) {
                 performItemClick(focusedChild, 0, 0);
-                return false;
+                return true;
             }
         }
         return super.dispatchKeyEvent(event);
@@ -1067,7 +1071,7 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
         epgChannelBarLoader.setAdapter(adapter);
         epgSchedulesLoader.setAdapter(adapter);
 
-        adapter.registerDataSetObserver(new DataSetObserver() {
+        adapterDataSetObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
@@ -1075,7 +1079,8 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
                 requestLayout();
                 loadChannelLogosIfNeeded();
             }
-        });
+        };
+        adapter.registerDataSetObserver(adapterDataSetObserver);
 
         adjustChannelBarWidth();
         epgSchedulesLoader.setOffsetTransformer(offsetTransformer);
@@ -1561,7 +1566,7 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
 
     @Override
     public int getScrollableWidth() {
-        return getWidth() - channelBarWidth - channelBarExtraWidth;
+        return getWidth() - channelBarWidth;
     }
 
     @Override
