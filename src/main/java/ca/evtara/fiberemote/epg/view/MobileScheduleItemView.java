@@ -210,7 +210,7 @@ public class MobileScheduleItemView extends ViewGroup implements ScheduleItemVie
 
         // The title's right edge is pulled in by half the availability icon's measured width, so
         // the two overlap.
-        int overlap = availabilityIcon != null ? (int) (availabilityIcon.getMeasuredWidth() * 0.5) : 0;
+        int overlap = availabilityIcon != null && availabilityIcon.getVisibility() != View.GONE ? (int) (availabilityIcon.getMeasuredWidth() * 0.5) : 0;
         title.layout(outerMargin, (int) ((getHeight() - height) * 0.5), outerMargin + title.getMeasuredWidth() - overlap, (int) ((getHeight() - height) * 0.5) + height);
 
         if (isNewView != null)
