@@ -50,6 +50,7 @@ public class ScrollSpeed {
         if (resetValues) {
             lastCurrentSpeed = 0;
             fastScrolling = false;
+            firstFastScrollTimeStamp = 0;
 
         } else if (speedPxPerSec > fastScrollThresholdPx) {
             fastScrolling = true;
