@@ -55,8 +55,8 @@ public class EpgChannelBarLoader
 
     public void load()
     {
-        this.loadChannelBackground();
         if (this.adapter != null) {
+            this.loadChannelBackground();
             this.loadAndPositionChannels();
         }
     }
@@ -491,9 +491,9 @@ public class EpgChannelBarLoader
             this.adapterView.reMeasureView(view, this.channelCellWidth, this.channelCellHeight, MeasureSpec.EXACTLY);
         }
         
-        if (this.channelBackground != null)
+        if (this.channelBackground != null && this.adapterView.isChild(this.channelBackground))
         {
-            adapterView.addAndMeasureView(this.channelBackground, true, this.channelCellWidth, this.adapterView.getHeight(), MeasureSpec.EXACTLY);
+            this.adapterView.reMeasureView(this.channelBackground, this.channelCellWidth, this.adapterView.getHeight(), MeasureSpec.EXACTLY);
         }
     }
 
