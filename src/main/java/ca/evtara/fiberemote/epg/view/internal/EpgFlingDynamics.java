@@ -77,7 +77,7 @@ public abstract class EpgFlingDynamics
             this.onBoundReached();
         }
 
-        if (this.currentYPosition > this.maximumYPosition || this.currentYPosition <= this.minimumYPosition)
+        if (this.currentYPosition >= this.maximumYPosition || this.currentYPosition <= this.minimumYPosition)
         {
             this.currentYVelocity = 0;
             this.onBoundReached();
