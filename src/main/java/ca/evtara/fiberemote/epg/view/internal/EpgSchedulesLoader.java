@@ -347,7 +347,7 @@ public class EpgSchedulesLoader {
             // of the list.
             while (offsetTransformer.isDateVisible(lastScheduleData.getStartDate(), lastScheduleData.getChoppedDurationInMinutes())) {
                 int nextIndex = scheduleDatas.indexOf(lastScheduleData) + 1;
-                if (nextIndex >= 0 && nextIndex < scheduleDatas.size()) {
+                if (nextIndex > 0 && nextIndex < scheduleDatas.size()) {
                     lastScheduleData = scheduleDatas.get(nextIndex);
                     loadASchedule(channelIndex, lastScheduleData, false);
                 } else {
