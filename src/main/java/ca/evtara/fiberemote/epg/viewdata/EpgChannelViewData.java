@@ -109,7 +109,12 @@ public class EpgChannelViewData extends BaseChannelViewData implements ChannelVi
                         if (event.hasErrors()) {
                             // Dropping the entry first lets isTimeRangeLoaded report false, so the
                             // range can be requested again.
-                            removeLoadedTimeRange(startDate, lengthInMinutes);
+                            synchronized (loadedTimeRanges) {
+                                if (loadedTimeRanges.get(startDate) == loadedTimeRange) {
+                                    loadedTimeRanges.remove(startDate);
+                                }
+                            }
+                            loadedTimeRange.cancel();
                             callBack.didFinishWithErrors(event.getErrors());
                         } else {
                             callBack.didFinish(event.getData());
