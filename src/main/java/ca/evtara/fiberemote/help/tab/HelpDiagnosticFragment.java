@@ -128,7 +128,7 @@ public class HelpDiagnosticFragment extends BaseAnalyticsAwareFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.help_info_button)
     void onInfoButtonClicked() {
         // The negative button only closes the dialog. The positive button opens the open-source
         // licenses screen.
@@ -142,7 +142,7 @@ public class HelpDiagnosticFragment extends BaseAnalyticsAwareFragment {
     }
 
     // Seven taps on the status header open the admin configuration PIN dialog.
-    @OnClick
+    @OnClick(R.id.status_text)
     void onStatusClicked() {
         this.statusClickCount++;
         if (this.statusClickCount == 7) {
