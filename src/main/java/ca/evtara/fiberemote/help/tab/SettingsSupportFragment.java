@@ -83,7 +83,7 @@ public class SettingsSupportFragment extends BaseMarkdownFragment
         return helpController.analyticsEventPageName();
     }
 
-    @OnClick
+    @OnClick(R.id.support_button)
     void onSupportButtonClicked()
     {
         // ACTION_VIEW hands the parsed URL to whichever app handles it. startActivity throws
