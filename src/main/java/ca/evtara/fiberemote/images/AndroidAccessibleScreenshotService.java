@@ -40,6 +40,7 @@ public class AndroidAccessibleScreenshotService {
 
     private final View view;
     private final Window window;
+    private CaptureViewOnScrolled captureViewOnScrolled;
 
     AndroidAccessibleScreenshotService(View view, Window window) {
         this.view = view;
@@ -65,7 +66,8 @@ public class AndroidAccessibleScreenshotService {
             // This listener drives every page after the first. Each scrollBy in
             // captureAccessibleViewAndScrollDown triggers onScrolled, which posts the next
             // capture.
-            recyclerView.addOnScrollListener(new CaptureViewOnScrolled(this, fullScrolledBitmap, highlightedAccessibleContentsBitmaps, accessibilityDescriptionBitmaps, numberOfAccessibilityNode));
+            captureViewOnScrolled = new CaptureViewOnScrolled(this, fullScrolledBitmap, highlightedAccessibleContentsBitmaps, accessibilityDescriptionBitmaps, numberOfAccessibilityNode);
+            recyclerView.addOnScrollListener(captureViewOnScrolled);
         }
 
         // The first page skips no rows and is as tall as the whole view.
@@ -102,8 +104,18 @@ public class AndroidAccessibleScreenshotService {
                         accessibilityDescriptionBitmaps.add(highlightedAccessibleContentsBitmap.accessibilityDescriptionBitmap().get());
                     }
                     if (isViewScrollable(view)) {
+                        final int scrollYBefore = view.getScrollY();
                         view.scrollBy(0, view.getHeight());
+                        if (!(view instanceof RecyclerView)) {
+                            final int scrolled = view.getScrollY() - scrollYBefore;
+                            // postpone screenshoot until the view is redrawn
+                            view.post(() -> captureAccessibleViewAndScrollDown(view, view.getHeight() - scrolled, scrolled, numberOfAccessibilityNode, highlightedAccessibleContentsBitmaps, accessibilityDescriptionBitmaps, fullScrolledBitmap));
+                        }
                     } else {
+                        if (view instanceof RecyclerView && captureViewOnScrolled != null) {
+                            ((RecyclerView) view).removeOnScrollListener(captureViewOnScrolled);
+                            captureViewOnScrolled = null;
+                        }
                         // notify end of the screenshot process
                         fullScrolledBitmap.notifyEvent(new AndroidMetaBitmap(fullAccessibleScrolledViewBitmap(highlightedAccessibleContentsBitmaps, accessibilityDescriptionBitmaps)));
                     }
@@ -209,7 +221,8 @@ public class AndroidAccessibleScreenshotService {
         Canvas canvas = new Canvas(bitmap);
         Rect src = new Rect(image_location[0], image_location[1] + topOffsetWindow, image_location[0] + view.getWidth(), image_location[1] + view.getHeight());
         Rect dest = new Rect(0, 0, view.getWidth(), height);
-        canvas.drawBitmap(bitmap, src, dest, new Paint());
+        canvas.translate(-view.getScrollX(), -view.getScrollY() - topOffsetWindow);
+        view.draw(canvas);
         return SCRATCHPromise.resolved(bitmap);
     }
 
@@ -303,7 +316,7 @@ public class AndroidAccessibleScreenshotService {
             AccessibilityNodeInfo nodeInfo = view.createAccessibilityNodeInfo();
             Rect bounds = new Rect();
             nodeInfo.getBoundsInScreen(bounds);
-            if (bounds.top > topOffsetWindow && nodeInfo.isVisibleToUser() && nodeInfo.getCollectionInfo() == null && nodeInfo.isFocusable()) {
+            if (bounds.top >= topOffsetWindow && nodeInfo.isVisibleToUser() && nodeInfo.getCollectionInfo() == null && nodeInfo.isFocusable()) {
                 // A node with neither description nor text is labelled with its descendants'
                 // texts, joined by commas.
                 if (TextUtils.isEmpty(nodeInfo.getContentDescription()) && TextUtils.isEmpty(nodeInfo.getText())) {
@@ -376,8 +389,8 @@ public class AndroidAccessibleScreenshotService {
         @NonNull
         private Paint getAccessibleDescriptionPaint(View view, Paint accessibleContentPaint) {
             Paint accessibleDescriptionPaint = new Paint();
-            accessibleContentPaint.setColor(Color.MAGENTA);
-            accessibleContentPaint.setAntiAlias(true);
+            accessibleDescriptionPaint.setColor(Color.MAGENTA);
+            accessibleDescriptionPaint.setAntiAlias(true);
             accessibleDescriptionPaint.setTextSize(view.getResources().getDisplayMetrics().density * 12);
             return accessibleDescriptionPaint;
         }
@@ -487,6 +500,9 @@ public class AndroidAccessibleScreenshotService {
         @Override
         public void onScrolled(@NonNull final RecyclerView rv, final int dx, final int dy) {
             super.onScrolled(rv, dx, dy);
+            if (dy <= 0) {
+                return;
+            }
             // Only the last dy rows are new. With a 1920 px view and a final 600 px scroll, 1320
             // rows are skipped and 600 are captured.
             int topOffsetWindow = rv.getHeight() - dy;
