@@ -186,8 +186,8 @@ public class AndroidScreenshotService implements ScreenshotService
 
     private SCRATCHPromise<MetaBitmap> copyUsingPixelCopy(Activity activity, View source, Bitmap bitmap)
     {
-        // Turns the PixelCopy callback into a promise: the first event emitted resolves it.
-        SCRATCHBehaviorSubject<MetaBitmap> promise = SCRATCHObservables.behaviorSubject();
+        // Turns the PixelCopy callback into a promise: the first event emitted settles it.
+        SCRATCHBehaviorSubject<SCRATCHPromise<MetaBitmap>> promise = SCRATCHObservables.behaviorSubject();
 
         int[] location = new int[2];
         // PixelCopy takes its source rectangle in window coordinates. For example, a 300x200 view
@@ -201,11 +201,18 @@ public class AndroidScreenshotService implements ScreenshotService
             @Override
             public void onPixelCopyFinished(int copyResult)
             {
-                promise.notifyEvent(new AndroidMetaBitmap(bitmap));
+                if (copyResult == PixelCopy.SUCCESS)
+                {
+                    promise.notifyEvent(SCRATCHPromise.<MetaBitmap>resolved(new AndroidMetaBitmap(bitmap)));
+                }
+                else
+                {
+                    promise.notifyEvent(SCRATCHPromise.<MetaBitmap>rejected(new SCRATCHError(-1, "Pixel copy failed")));
+                }
             }
         }, new Handler(Looper.getMainLooper()));
 
-        return promise.convert(SCRATCHPromise.<MetaBitmap>fromFirst());
+        return promise.convert(SCRATCHPromise.<SCRATCHPromise<MetaBitmap>>fromFirst()).onSuccessReturn(copyPromise -> copyPromise);
     }
 
     @NonNull
