@@ -23,6 +23,8 @@ import com.squareup.otto.Bus;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * Base of the phone activities. It injects the activity before onCreate, hands subclasses a
  * subscription manager for each lifecycle span (create to destroy, resume to pause), binds the
@@ -30,6 +32,7 @@ import java.util.List;
  */
 public abstract class BaseFragmentActivity extends FragmentActivity implements BaseActivity
 {
+    @Inject
     Bus bus;
 
     private ActivityComponent component;
