@@ -609,7 +609,7 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
         {
             return false;
         }
-        Fragment newFragment = CardFragment.newInstance(route.getPersistableString(), true);
+        Fragment newFragment = CardFragment2.newInstance(route.getPersistableString(), true);
         // The asynchronous pop is queued before the new transaction, so the top entry is swapped
         // and the depth stays the same.
         getSupportFragmentManager().popBackStack();
