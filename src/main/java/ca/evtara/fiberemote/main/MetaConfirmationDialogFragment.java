@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -243,9 +244,11 @@ public class MetaConfirmationDialogFragment extends LegacyDialogFragment {
                                 problemContainer.setVisibility(hasProblem ? View.VISIBLE : View.GONE);
                                 message.setVisibility(hasProblem ? View.GONE : View.VISIBLE);
 
-                                // The line above forces the message visible; reapplying its own
-                                // text hides it again when it is empty.
-                                ViewHelper.setTextOrGone(message, message.getText().toString());
+                                // Without a problem, the line above forces the message visible;
+                                // reapplying its own text hides it again when it is empty.
+                                if (!hasProblem) {
+                                    ViewHelper.setTextOrGone(message, message.getText().toString());
+                                }
                                 image.setVisibility(hasProblem ? View.GONE : View.VISIBLE);
                                 pinField.setBackground(ContextCompat.getDrawable(
                                         requireContext,
@@ -439,7 +442,7 @@ public class MetaConfirmationDialogFragment extends LegacyDialogFragment {
         final int verticalPadding = ViewHelper.dpToPixels(4);
 
         for (MetaButton metaButton : orderedButtons) {
-            final Button buttonView = new AppCompatButton(context, null, R.style.LargeButton);
+            final Button buttonView = new AppCompatButton(new ContextThemeWrapper(context, R.style.LargeButton), null, 0);
 
             buttonView.setGravity(Gravity.CENTER);
             buttonView.setPadding(
