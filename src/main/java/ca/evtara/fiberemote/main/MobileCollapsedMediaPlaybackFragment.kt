@@ -130,6 +130,11 @@ class MobileCollapsedMediaPlaybackFragment : BaseSupportV4Fragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        velocityTracker.recycle()
+        super.onDestroy()
+    }
+
     private fun doAttachLayout(layout: MobileCollapsedMediaPlayerDecorator.Layout, subscriptionManager: SCRATCHSubscriptionManager) {
         // attach to the new layout and clear the previous artwork
         subscriptionManager.add(layout.attach())
@@ -192,6 +197,10 @@ class MobileCollapsedMediaPlaybackFragment : BaseSupportV4Fragment() {
                         }
                         true
                     }
+                }
+                MotionEvent.ACTION_CANCEL -> {
+                    chooseCollapsedPlaybackPanelPosition()
+                    false
                 }
                 else -> false
             }
@@ -363,6 +372,7 @@ class MobileCollapsedMediaPlaybackFragment : BaseSupportV4Fragment() {
             // when that animation ends.
             ifNotNull(binding.collapsedPlaybackPanel, root) { viewToMove, container ->
                 viewToMove.y = container.height + panelBottomMargin + panelHeight
+                viewToMove.x = container.width - viewToMove.width - panelHorizontalMargin
 
                 viewToMove.visibility = View.VISIBLE
                 viewToMove.animate()
@@ -432,6 +442,8 @@ class MobileCollapsedMediaPlaybackFragment : BaseSupportV4Fragment() {
                                 override fun onAnimationRepeat(animation: Animator) {
                                 }
                             }).setStartDelay(0).start()
+                } else {
+                    callback?.invoke()
                 }
             }
         }
