@@ -55,8 +55,8 @@ open class MediaPlayerActivityLifecycle : Application.ActivityLifecycleCallbacks
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
     override fun onActivityDestroyed(activity: Activity) {
-        // Cleared when any PlaybackActivity is destroyed, and stays empty until one starts again.
-        if (activity is PlaybackActivity) {
+        // Cleared when the tracked PlaybackActivity is destroyed, and stays empty until one starts again.
+        if (activity is PlaybackActivity && playbackActivity.isPresent() && playbackActivity.get() === activity) {
             playbackActivity = SCRATCHOptional.empty()
         }
     }
