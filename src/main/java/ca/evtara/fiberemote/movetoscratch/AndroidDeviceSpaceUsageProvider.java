@@ -163,6 +163,10 @@ public class AndroidDeviceSpaceUsageProvider implements SCRATCHDeviceSpaceUsageP
                                 directorySizeCache.put(key, folderSize);
                             }
                         }
+                        if (folderSize == -1)
+                        {
+                            return -1;
+                        }
                         fileSize += folderSize;
                     }
                 }
