@@ -11,6 +11,7 @@ import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
+import com.dralanor.scratch.core.io.SCRATCHIOUtils;
 import com.dralanor.scratch.core.operation.SCRATCHError;
 import com.dralanor.scratch.core.operation.SCRATCHNoContent;
 
@@ -35,10 +36,11 @@ public class AndroidFirebaseStorageAdapter implements SCRATCHFirebaseStorageAdap
     {
         // Starts as pending, so subscribers see a state before the upload ends.
         final SCRATCHBehaviorSubject<SCRATCHStateData<SCRATCHNoContent>> uploadStateObservable = SCRATCHObservables.behaviorSubject(SCRATCHStateData.createPending());
+        FileInputStream localFileStream = null;
         try
         {
             // A missing file throws here and is reported through the catch block.
-            FileInputStream localFileStream = new FileInputStream(localFilePath);
+            localFileStream = new FileInputStream(localFilePath);
             // The stored path is storageFolder/storageFileName.
             StorageReference localFileRef = firebaseStorage.get().getReference().child(storageFolder).child(storageFileName);
             StorageMetadata.Builder metadataBuilder = new StorageMetadata.Builder();
@@ -47,14 +49,17 @@ public class AndroidFirebaseStorageAdapter implements SCRATCHFirebaseStorageAdap
                 metadataBuilder.setCustomMetadata(metaData.getKey(), metaData.getValue());
             }
 
+            final FileInputStream uploadStream = localFileStream;
             UploadTask uploadTask = localFileRef.putStream(localFileStream, metadataBuilder.build());
             uploadTask.addOnFailureListener(exception -> {
+                        SCRATCHIOUtils.closeQuietly(uploadStream);
                         // The exception message may be null; the error is still emitted before
                         // completing.
                         uploadStateObservable.notifyEvent(SCRATCHStateData.createWithError(new SCRATCHError(0, exception.getMessage()), null));
                         uploadStateObservable.dispatchOnCompleted();
                     }
             ).addOnSuccessListener(taskSnapshot -> {
+                        SCRATCHIOUtils.closeQuietly(uploadStream);
                         uploadStateObservable.notifyEvent(SCRATCHStateData.createSuccess(SCRATCHNoContent.sharedInstance()));
                         uploadStateObservable.dispatchOnCompleted();
                     }
@@ -62,6 +67,7 @@ public class AndroidFirebaseStorageAdapter implements SCRATCHFirebaseStorageAdap
         }
         catch (Exception exception)
         {
+            SCRATCHIOUtils.closeQuietly(localFileStream);
             uploadStateObservable.notifyEvent(SCRATCHStateData.createWithError(new SCRATCHError(0, exception.getMessage()), null));
             uploadStateObservable.dispatchOnCompleted();
         }
