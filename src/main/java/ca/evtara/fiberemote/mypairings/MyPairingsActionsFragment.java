@@ -25,9 +25,11 @@ import ca.virginmobile.tv.android.R;
 import com.dralanor.scratch.core.Validate;
 import com.squareup.otto.Subscribe;
 
+import javax.inject.Inject;
+
 public class MyPairingsActionsFragment extends LegacyDialogFragment implements MyPairingsController.StbEventsListener {
 
-    MyPairingsController myPairingsController;
+    @Inject MyPairingsController myPairingsController;
 
     @BindView(R.id.pairing_pager) ViewPager viewPager;
     private PagerAdapter myPairingsStepsPagerAdapter;
