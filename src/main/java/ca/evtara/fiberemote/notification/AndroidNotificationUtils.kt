@@ -22,7 +22,7 @@ class AndroidNotificationUtils {
                 val channel = NotificationChannel(id, name, importance).apply {
                     this.description = description
                     enableLights(true)
-                    lightColor = R.color.notifications
+                    lightColor = context.getColor(R.color.notifications)
                     enableVibration(true)
                 }
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -41,7 +41,7 @@ class AndroidNotificationUtils {
                 val channel = NotificationChannel(id, name, importance).apply {
                     this.description = description
                     enableLights(true)
-                    lightColor = R.color.notifications
+                    lightColor = context.getColor(R.color.notifications)
                     enableVibration(true)
                 }
                 val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
