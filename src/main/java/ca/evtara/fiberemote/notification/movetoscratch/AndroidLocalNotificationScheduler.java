@@ -71,6 +71,10 @@ public class AndroidLocalNotificationScheduler implements SCRATCHLocalNotificati
                     // Android 12 devices require Alarm's permission to set exact alarms
                     if (alarmManager.canScheduleExactAlarms()) {
                         alarmManager.setExact(AlarmManager.RTC_WAKEUP, alarmTimeInMillis, pendingIntent);
+                    } else {
+                        pendingIntent.cancel();
+                        scheduledLocalNotificationsChanged();
+                        return SCRATCHObservables.justFalse();
                     }
                 }
             }
