@@ -436,8 +436,8 @@ public class CompanionStbControlService implements StbControlService
     @Override
     public SCRATCHPromise<Boolean> tuneVodAsset(@NonNull final VodAsset vodAsset, VodAssetTuningAction vodAssetTuningAction)
     {
-        // A null asset resolves false without contacting the STB.
-        if (vodAsset == null)
+        // A null asset or no controlled STB resolves false without contacting the STB.
+        if (vodAsset == null || controlledSTB == null)
         {
             return SCRATCHPromise.resolved(false);
         }
@@ -601,6 +601,10 @@ public class CompanionStbControlService implements StbControlService
                 stbCommand = new PairedSTBCommand(newControlledSTB);
                 registerSTBMonitoring();
             }
+            else
+            {
+                stbCommand = null;
+            }
         }
     }
 
@@ -731,7 +735,8 @@ public class CompanionStbControlService implements StbControlService
     @Override
     public boolean isStbOn(final String deviceId)
     {
-        STBInfo stbInfo = this.getPairedStbByDeviceId(deviceId).getSTBInfo();
+        final PairedSTB pairedSTB = this.getPairedStbByDeviceId(deviceId);
+        STBInfo stbInfo = (pairedSTB != null) ? pairedSTB.getSTBInfo() : null;
         return (stbInfo != null) && stbInfo.isAwake();
     }
 
@@ -744,7 +749,8 @@ public class CompanionStbControlService implements StbControlService
     @Override
     public boolean isStbAvailable(final String deviceId)
     {
-        return this.getPairedStbByDeviceId(deviceId).isAvailable();
+        final PairedSTB pairedSTB = this.getPairedStbByDeviceId(deviceId);
+        return (pairedSTB != null) && pairedSTB.isAvailable();
     }
 
     @NonNull
