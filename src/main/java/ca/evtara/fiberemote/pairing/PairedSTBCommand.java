@@ -35,8 +35,8 @@ public class PairedSTBCommand {
     public void sendCommand(final STBBaseCommand command, final CommandCallback commandCallback, final boolean awakeIfNeeded) {
         // A queued command keeps its own awakeIfNeeded flag and is re-checked against the box
         // state when its turn comes.
-        if (isBusy) {
-            pendingSTBCommands.offer(new PendingSTBCommand(command, commandCallback, awakeIfNeeded));
+        if (queueIfBusy(new PendingSTBCommand(command, commandCallback, awakeIfNeeded))) {
+            // queued; sent once the current command completes
         } else if (pairedSTB != null) {
             isBusy = true;
             // When asked, the box's awake state is checked first. A POWERON key is sent, and the
@@ -55,6 +55,10 @@ public class PairedSTBCommand {
                         // If POWERON fails, the caller receives that exception and the original
                         // command is not sent.
                         commandCallback.failure(exception);
+                        PendingSTBCommand pendingCommand = releaseAndPollNext();
+                        if (pendingCommand != null) {
+                            sendCommand(pendingCommand.command, pendingCommand.commandCallback, pendingCommand.awakeIfNeeded);
+                        }
                     }
                 });
             } else {
@@ -73,8 +77,7 @@ public class PairedSTBCommand {
                 // The caller is told first. Then the busy flag is cleared so the next queued
                 // command can start through sendCommand.
                 commandCallback.success();
-                isBusy = false;
-                PendingSTBCommand pendingCommand = pendingSTBCommands.poll();
+                PendingSTBCommand pendingCommand = releaseAndPollNext();
                 if (pendingCommand != null) {
                     sendCommand(pendingCommand.command, pendingCommand.commandCallback, pendingCommand.awakeIfNeeded);
                 }
@@ -83,8 +86,7 @@ public class PairedSTBCommand {
             @Override
             public void failure(CommandException exception) {
                 commandCallback.failure(exception);
-                isBusy = false;
-                PendingSTBCommand pendingCommand = pendingSTBCommands.poll();
+                PendingSTBCommand pendingCommand = releaseAndPollNext();
                 if (pendingCommand != null) {
                     sendCommand(pendingCommand.command, pendingCommand.commandCallback, pendingCommand.awakeIfNeeded);
                 }
@@ -92,6 +94,22 @@ public class PairedSTBCommand {
         };
         // send command to STB
         pairedSTB.sendCommand(command, callback);
+    }
+
+    private synchronized boolean queueIfBusy(PendingSTBCommand pendingCommand) {
+        if (isBusy) {
+            pendingSTBCommands.offer(pendingCommand);
+            return true;
+        }
+        if (pairedSTB != null) {
+            isBusy = true;
+        }
+        return false;
+    }
+
+    private synchronized PendingSTBCommand releaseAndPollNext() {
+        isBusy = false;
+        return pendingSTBCommands.poll();
     }
 
     private static class PendingSTBCommand {
