@@ -171,10 +171,12 @@ public class CodePairingStepFragment extends BasePairingStepFragment
 
     public void setInputFilter() {
         final InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> {
-            // The text checked is the current text followed by the inserted characters. For
-            // example, "12" with "3" typed is checked as "123". Returning "" drops the whole
-            // insertion.
-            final String text = String.valueOf( dest ) + String.valueOf( source );
+            // The text checked is the current text with the inserted characters in place of the
+            // replaced range. For example, "12" with "3" typed at the end is checked as "123".
+            // Returning "" drops the whole insertion.
+            final String text = String.valueOf( dest.subSequence( 0, dstart ) )
+                    + String.valueOf( source.subSequence( start, end ) )
+                    + String.valueOf( dest.subSequence( dend, dest.length() ) );
 
             if ( codeInputValidator.isValid( text ) )
             {
