@@ -85,11 +85,12 @@ public class DeviceNamePairingStepFragment extends BasePairingStepFragment {
     }
 
     public void setInputFilter() {
-        // Validates the current text with the new characters appended. For example, dest "Den" and
+        // Validates the text as it would read after the edit. For example, dest "Den" and
         // source "s" checks "Dens". Returning source keeps the edit unchanged; returning "" drops
         // the typed characters.
         InputFilter nameInputFilter = (source, start, end, dest, dstart, dend) -> {
-            String result = String.valueOf(dest) + String.valueOf(source);
+            String result = String.valueOf(dest.subSequence(0, dstart)) + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
             if (nameInputValidator.isValid(result)) {
                 return source;
             } else {
