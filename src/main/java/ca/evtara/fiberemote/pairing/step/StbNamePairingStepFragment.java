@@ -170,10 +170,12 @@ public class StbNamePairingStepFragment extends BasePairingStepFragment {
     public void setInputFilter() {
         // Rejects any input that would make the resulting name invalid
         InputFilter inputFilter = (source, start, end, dest, dstart, dend) -> {
-            // Checks the existing text with the new input appended. Returning an empty string
-            // drops the input, and returning source keeps it. For example, with "Den" in the field
-            // and "s" typed, "Dens" is validated.
-            final String newText = dest + String.valueOf(source);
+            // Checks the existing text with the replaced range swapped for the new input. Returning
+            // an empty string drops the input, and returning source keeps it. For example, with
+            // "Den" in the field and "s" typed, "Dens" is validated.
+            final String newText = String.valueOf(dest.subSequence(0, dstart))
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
             return nameInputValidator.isValid(newText) ? source : "";
         };
         stbNameEditText.setFilters(new InputFilter[]{inputFilter});
