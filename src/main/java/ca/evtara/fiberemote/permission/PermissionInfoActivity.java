@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.permission;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -25,7 +26,7 @@ import com.squareup.otto.Subscribe;
 
 /**
  * Shows a one-page pager. On the button event it requests location permissions, then returns
- * RESULT_OK and finishes.
+ * RESULT_OK if they are granted (RESULT_CANCELED otherwise) and finishes.
  */
 public class PermissionInfoActivity extends BaseFragmentActivity
 {
@@ -80,9 +81,12 @@ public class PermissionInfoActivity extends BaseFragmentActivity
     @Subscribe
     public void onLocationPermissionInfoButtonClicked(LocationPermissionButtonClickedEvent event){
         int apiVersion = Build.VERSION.SDK_INT;
-        // Below API 23 there is no runtime request. The activity stays open and nothing further
-        // happens.
+        // Below API 23 there is no runtime request. Permissions are granted at install, so the
+        // result is returned right away.
         if (apiVersion < Build.VERSION_CODES.M) {
+            setResult(RESULT_OK);
+            companionSDK.activateLocationMonitor();
+            finish();
             return;
         }
         // Make the permission request
@@ -95,9 +99,19 @@ public class PermissionInfoActivity extends BaseFragmentActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // RESULT_OK is set and the location monitor is activated whatever grantResults contains.
-        setResult(RESULT_OK);
-        companionSDK.activateLocationMonitor();
+        // RESULT_OK is set and the location monitor is activated only if a location permission was granted.
+        boolean granted = false;
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
+            }
+        }
+        if (granted) {
+            setResult(RESULT_OK);
+            companionSDK.activateLocationMonitor();
+        } else {
+            setResult(RESULT_CANCELED);
+        }
         finish();
     }
 
