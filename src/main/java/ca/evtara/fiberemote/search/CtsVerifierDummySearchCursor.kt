@@ -163,7 +163,7 @@ class CtsVerifierDummySearchCursor : Cursor {
     }
 
     override fun isFirst(): Boolean {
-        return !atEnd
+        return atEnd
     }
 
     override fun isLast(): Boolean {
