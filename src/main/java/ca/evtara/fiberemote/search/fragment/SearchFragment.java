@@ -143,7 +143,7 @@ public class SearchFragment extends DynamicContentRootFragment {
         outState.putBoolean(SAVED_PREVENT_SOFT_INPUT_OPEN, preventSoftInputOpen);
     }
 
-    @OnClick
+    @OnClick(R.id.search_close_btn)
     public void onSearchCloseClick() {
         getSectionLoader().closeSearch();
     }
