@@ -36,4 +36,20 @@ public class SearchFragment_ViewBinding extends DynamicContentRootFragment_ViewB
     });
     target.searchContainer = Utils.findRequiredView(source, R.id.search_container, "field 'searchContainer'");
   }
+
+  @Override
+  public void unbind() {
+    SearchFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.searchBox = null;
+    target.searchCloseButton = null;
+    target.searchContainer = null;
+
+    searchCloseButtonView.setOnClickListener(null);
+    searchCloseButtonView = null;
+
+    super.unbind();
+  }
 }
