@@ -169,6 +169,7 @@ public class SettingsFavoritesFragment extends BaseAnalyticsAwareFragment implem
     protected void onResume(@NonNull SCRATCHSubscriptionManager subscriptionManager)
     {
         super.onResume(subscriptionManager);
+        emptyView.setOnRefreshListener(this);
         // Subscribed with the resume-scoped manager, so the list is re-fetched on every resume.
         // switchMap drops the previous cells stream whenever a refresh arrives.
         refreshList
