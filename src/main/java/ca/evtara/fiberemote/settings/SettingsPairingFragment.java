@@ -110,15 +110,16 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
     private final SCRATCHBehaviorSubject<Integer> selectedBoxChange = SCRATCHObservables.behaviorSubject(NO_RECEIVER_SELECTED_INDEX);
 
     /**
-     * Marks the restored selection once the grid's children exist; the index counts from the
-     * grid's first child.
+     * Marks the restored selection once the grid's children exist; the box index is shifted past
+     * the header cells and the scroll offset.
      */
     private final Runnable selectionRunnableTask = new Runnable() {
         @Override
         public void run() {
-            SettingsPairingFragment.this.pairedReceiverGridView
-                    .getChildAt(selectedBoxChange.getLastResult())
-                    .setSelected(true);
+            View selectedView = getBoxChildView(selectedBoxChange.getLastResult());
+            if (selectedView != null) {
+                selectedView.setSelected(true);
+            }
         }
     };
 
@@ -193,7 +194,7 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
                 .subscribeWithChildSubscriptionManager(subscriptionManager, (optionalPairingButton, childSubscriptionManager) -> {
                     if (optionalPairingButton.isPresent()) {
                         TintedStateButton pairingButton = optionalPairingButton.get();
-                        AccessibleBinder.bindContentDescription(PAIRING_BUTTON_ACCESSIBLE_DESCRIPTION, pairingButton, subscriptionManager);
+                        AccessibleBinder.bindContentDescription(PAIRING_BUTTON_ACCESSIBLE_DESCRIPTION, pairingButton, childSubscriptionManager);
                         pairingButton.setOnClickListener((View v) ->  {
                             // Blocks repeated taps before the pairing flow loads.
                             ViewHelper.blockDoubleClicks(pairingButton);
@@ -253,7 +254,10 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
             view.setSelected(true);
         } else {
             if (currentIndex >= 0) {
-                pairedReceiverGridView.getChildAt(currentIndex).setSelected(false);
+                View currentView = getBoxChildView(currentIndex);
+                if (currentView != null) {
+                    currentView.setSelected(false);
+                }
             }
 
             position = NO_RECEIVER_SELECTED_INDEX;
@@ -265,6 +269,10 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
     private void enableActionBar(boolean isEnabled) {
         deleteButton.setEnabled(isEnabled);
         renameButton.setEnabled(isEnabled);
+    }
+
+    private View getBoxChildView(int boxIndex) {
+        return pairedReceiverGridView.getChildAt(boxIndex + pairedReceiverGridView.getHeaderViewCount() * pairedReceiverGridView.getNumColumns() - pairedReceiverGridView.getFirstVisiblePosition());
     }
 
     private void unselectBox() {
@@ -376,6 +384,7 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
         receiversContainer.setVisibility(View.GONE);
         receiverDetectedContainer.setVisibility(View.VISIBLE);
         noReceiverPairedContainer.setVisibility(View.VISIBLE);
+        setPairingButtonOnClick(receiverDetectedContainer);
         unselectBox();
     }
 
@@ -410,7 +419,7 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
         public String apply(Integer selectedBoxIndex) {
             // Returns an empty string for no selection, so the description masks still get a
             // value.
-            return selectedBoxIndex >= 0 ? adapter.getItem(selectedBoxIndex).getName() : "";
+            return selectedBoxIndex >= 0 && selectedBoxIndex < adapter.getCount() ? adapter.getItem(selectedBoxIndex).getName() : "";
         }
     }
 }
