@@ -399,12 +399,13 @@ public class SettingsPairingFragment extends BaseAnalyticsAwareFragment implemen
     }
 
     /**
-     * Back clears the selection and always reports the press as handled.
+     * Back clears the selection and reports the press as handled only if a box was selected.
      */
     @Override
     public boolean onBackPressed() {
+        boolean handled = selectedBoxChange.getLastResult() >= 0;
         unselectBox();
-        return true;
+        return handled;
     }
 
     private static class SelectedBoxIndexToNameMapper implements SCRATCHFunction<Integer, String> {

@@ -104,10 +104,11 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
     private RegisteredDeviceGridViewAdapter registeredDeviceGridViewAdapter;
 
     /**
-     * -1 means nothing is selected. Otherwise this is the grid child index of the selected cell,
+     * -1 means nothing is selected. Otherwise this is the adapter position of the selected cell,
      * and enableDeleteButton also uses it to index the adapter data.
      */
     private int currentSelectedDeviceIndex = -1;
+    private int pendingRemovalPosition = -1;
     private ParentalControlUnlockManager parentalControlUnlockManager;
     private UnlockManagerEventListener unlockManagerEventListener;
 
@@ -228,7 +229,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
         // The previous cell is found by child index and may be null if the grid no longer has that
         // child.
         if (currentSelectedDeviceIndex >= 0) {
-            View view = registeredDeviceGridView.getChildAt(currentSelectedDeviceIndex);
+            View view = registeredDeviceGridView.getChildAt(currentSelectedDeviceIndex - registeredDeviceGridView.getFirstVisiblePosition());
             if (view != null) {
                 view.setSelected(false);
             }
@@ -347,13 +348,13 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
     }
 
     /**
-     * Back is consumed whenever the action bar is visible, and it clears any selection. Otherwise
-     * false lets the caller handle it.
+     * Back is consumed when the action bar is visible and a device is selected, and it clears the
+     * selection. Otherwise false lets the caller handle it.
      */
     @Override
     public boolean onBackPressed() {
         boolean handled = false;
-        if (actionBar.getVisibility() == View.VISIBLE) {
+        if (actionBar.getVisibility() == View.VISIBLE && currentSelectedDeviceIndex != -1) {
             deselectCurrentSelectedDevice();
             handled = true;
         }
@@ -363,8 +364,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
     /**
      * When unlocked, asks for confirmation and removes the device by udid only once the user
      * confirms. Otherwise it opens the PIN dialog if a PIN exists, or the credentials dialog if
-     * not. After unlock, the listener retries with currentSelectedDeviceIndex, not with this
-     * position.
+     * not. After unlock, the listener retries with this position.
      */
     public void removeSpecificDevice(final int position) {
         if (parentalControlService.isUnlockedForModifications()) {
@@ -392,6 +392,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
                     .addButton(state.newCancelButton()));
             metaUserInterfaceService.askConfirmation(state);
         } else {
+            pendingRemovalPosition = position;
             if (parentalControlService.hasPIN()) {
                 parentalControlUnlockManager.showPINDialog(getActivity(), ParentalControlPINStartupAction.ENTER_PIN, unlockManagerEventListener);
             } else {
@@ -423,7 +424,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
                 public boolean perform(View view, @Nullable CommandArguments arguments) {
                     // Gives -1 once the child has left the grid, and then nothing is removed. The
                     // action reports success either way.
-                    int position = ((GridView) parent).indexOfChild(child);
+                    int position = ((GridView) parent).getPositionForView(child);
                     if (position != -1) {
                         settingsFragment.removeSpecificDevice(position);
                     }
@@ -454,7 +455,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
             // Unlocking first makes the retried removeSpecificDevice take the confirmation branch
             // instead of reopening the dialog.
             parentalControlService.unlockForModifications();
-            removeSpecificDevice(currentSelectedDeviceIndex);
+            removeSpecificDevice(pendingRemovalPosition);
         }
 
         @Override
