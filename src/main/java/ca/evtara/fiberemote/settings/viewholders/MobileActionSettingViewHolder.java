@@ -49,6 +49,8 @@ public class MobileActionSettingViewHolder extends MobileBaseSettingViewHolder
                     .actionLabel(AccessibilityNodeInfo.ACTION_CLICK, mobileLinkSetting.linkAccessibleHint())
                     .build();
             ViewCompat.setAccessibilityDelegate(itemView, delegateCompat);
+        } else {
+            ViewCompat.setAccessibilityDelegate(itemView, null);
         }
         MetaViewBinderViewKt.bindMetaAction(MetaViewBinder.INSTANCE, itemView, mobileSetting.action());
     }
