@@ -48,11 +48,11 @@ public class MobileSwitchSettingViewHolder extends MobileBaseSettingViewHolder
 
         // Bound on localSubscriptionManager, so unbind cancels it.
         MetaViewBinderSwitchKt.bindMetaSwitchCompat(MetaViewBinder.INSTANCE, metaSwitch, mobileSetting.metaSwitch(), localSubscriptionManager);
-        // Uses the title text when the accessible description is blank. This is bound to the
-        // caller's manager, so unbind does not cancel it.
+        // Uses the title text when the accessible description is blank. This is bound to
+        // localSubscriptionManager, so unbind cancels it.
         AccessibleBinder.bindContentDescription(mobileSetting.accessibleDescription()
                 .compose(Transformers.onlyWhenNotBlankWithFallback(mobileSetting.title().text())),
-            itemView, subscriptionManager);
+            itemView, localSubscriptionManager);
 
         // Toggles through the switch, so the row and the switch change state the same way.
         itemView.setOnClickListener(view -> metaSwitch.toggle());
