@@ -1009,8 +1009,8 @@ public class PlaybackEventsReporterImpl extends SCRATCHAttachableOnce implements
             params.put(PlaybackAnalyticsEventParamName.PLAYBACK_ERROR_CODE, errorPlaceholder.code());
         }
 
-        // Started only if idle, so the time reported on resume is measured from the first failure,
-        // not the latest one.
+        // Started only if idle, so the time reported on resume is measured from the first failure
+        // since the last resume, not the latest one.
         if (!timeSinceLastStreamFailure.isRunning()) {
             timeSinceLastStreamFailure.start();
         }
@@ -1026,8 +1026,8 @@ public class PlaybackEventsReporterImpl extends SCRATCHAttachableOnce implements
         params.put(PlaybackAnalyticsEventParamName.TIME_SINCE_LAST_STREAM_FAILURE,
                 timeSinceLastStreamFailure.getElapsedTimeInMillis() != null ? timeSinceLastStreamFailure.getElapsedTimeInMillis() : 0);
 
-        if (!timeSinceLastStreamFailure.isRunning()) {
-            timeSinceLastStreamFailure.start();
+        if (timeSinceLastStreamFailure.isRunning()) {
+            timeSinceLastStreamFailure.reset();
         }
 
         logEvent(PlaybackAnalyticsEventName.STREAM_FAILURE_RESUMED, params);
