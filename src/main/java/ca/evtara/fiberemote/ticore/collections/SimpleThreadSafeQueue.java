@@ -61,6 +61,11 @@ public class SimpleThreadSafeQueue<E> implements ThreadSafeQueue<E> {
     
     @Override
     public synchronized boolean addAll(Collection<? extends E> coll) {
+        for(E e : coll) {
+            if(e == null) {
+                throw new NullPointerException();
+            }
+        }
         return list.addAll(coll);
     }
 
