@@ -93,6 +93,8 @@ public class HomeJobsTest {
         PlatformJobsTest.find(collection.getWindow().getDecorView(), CoreLocalizedStrings.PANEL_VIEW_ALL_HEADER_LINK_TEXT.get()).performClick();
         panels = panels(Start.launch(next(collection)));
         assertTrue(panels.toString(), panels.get(0).startsWith("The Long Harbour") && panels.get(1).contains("Harbour Lights"));
+        // A panel's visibility expression with a comparison after || in two parentheses reads, and hides the panel.
+        assertFalse(ca.evtara.fiberemote.core.fonse.EnvironmentFactory.currentEnvironment.provideVisibilityExpressionEvaluator().evaluate("((false || 1 == 2 && true))"));
     }
 
     /** The first cell of the home's panel with that title, once the panel's own list has laid it out. */
