@@ -38,6 +38,15 @@ public class SearchIndexAndOrderTest
     }
 
     @Test
+    public void aDocumentMatchingSeveralIndexedWordsIsReturnedOnce()
+    {
+        StartsWithStringSearchIndex<String> index = new StartsWithStringSearchIndex<String>(JavaStringSanitizer.sharedInstance());
+        index.add("Fiber and Fiberemote", "doc1");
+
+        assertEquals(Arrays.asList("doc1"), new ArrayList<String>(index.matches("fib")));
+    }
+
+    @Test
     public void programsSortNewestSeasonThenEpisodeFirst()
     {
         ProgramSearchResultItem s1e5 = program(1, 5);
