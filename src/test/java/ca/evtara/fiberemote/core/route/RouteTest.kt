@@ -28,6 +28,13 @@ class RouteTest {
     }
 
     @Test
+    fun aRouteNestedAfterASeriesCardIsFound() {
+        val route = Route("card/series/S1/card/channel/C1")
+
+        assertEquals(listOf("card", "channel", "C1"), RouteUtil.getSubRouteForCardRoute(route)?.pathSegments)
+    }
+
+    @Test
     fun logsMaskTheSegmentAfterPassword() {
         assertEquals("fonse://login/password/*/next", Route("fonse://login/password/s3cret/next").getPersistableStringForLogs())
     }
