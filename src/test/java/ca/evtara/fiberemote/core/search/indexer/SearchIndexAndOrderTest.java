@@ -7,6 +7,8 @@ import ca.evtara.fiberemote.core.search.comparator.LatestEpisodeFirstProgramSear
 import ca.evtara.fiberemote.core.search.indexer.impl.StartsWithStringSearchIndex;
 import ca.evtara.fiberemote.core.search.resultitem.ProgramSearchResultItem;
 import ca.evtara.fiberemote.core.util.JavaStringSanitizer;
+import ca.evtara.fiberemote.core.utils.PendingArrayList;
+import ca.evtara.fiberemote.core.utils.PendingList;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Search matching (word prefixes, all words, accents) and the newest-episode-first order of results. */
+/** Search matching (word prefixes, all words, accents), the newest-episode-first order of results and the pending page list. */
 public class SearchIndexAndOrderTest
 {
     @Test
@@ -58,6 +60,16 @@ public class SearchIndexAndOrderTest
         items.sort(new LatestEpisodeFirstProgramSearchResultItemComparator());
 
         assertEquals(Arrays.asList(s2e3, s2e1, s1e5, s1e1), items);
+    }
+
+    @Test
+    public void eachSearchStartsFromAnEmptyPendingPageList()
+    {
+        PendingList<String> pages = PendingArrayList.pendingList();
+        pages.add("page of an earlier search");
+
+        assertTrue(PendingArrayList.<String>pendingList().isPending());
+        assertTrue(PendingArrayList.<String>pendingList().getList().isEmpty());
     }
 
     private static ProgramSearchResultItem program(final int season, final int episode)
