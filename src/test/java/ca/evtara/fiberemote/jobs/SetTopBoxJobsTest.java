@@ -38,6 +38,9 @@ import ca.virginmobile.tv.android.R;
 import com.evtara.cts.iptv.companion.sdk.CompanionSDK;
 import com.evtara.cts.iptv.companion.sdk.stb.PairedSTB;
 import com.evtara.cts.iptv.companion.sdk.stb.PairingFailureReason;
+import com.evtara.cts.iptv.companion.sdk.stb.command.CommandCallback;
+import com.evtara.cts.iptv.companion.sdk.stb.command.CommandException;
+import com.evtara.cts.iptv.companion.sdk.stb.command.RemoteKeyCommand;
 import com.evtara.cts.iptv.companion.sdk.stb.listener.PairStbCallback;
 import com.evtara.cts.iptv.companion.sdk.stb.pairing.PairingResult;
 
@@ -237,6 +240,32 @@ public class SetTopBoxJobsTest {
         }
         List<String> expected = java.util.Arrays.asList("key k=up", "key k=left", "key k=select", "key k=right", "key k=down", "key k=back");
         assertEquals(expected, await(() -> boxCommandsAfter(before, "key").size() >= 6 ? boxCommandsAfter(before, "key") : null));
+    }
+
+    @Test
+    public void job16_thenAKeyAfterAFailedPowerOnStillReachesTheBox() {
+        // A box asleep that fails each command: the key after a failed power-on is still sent.
+        List<Object> sent = new java.util.ArrayList<>();
+        Object asleep = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {com.evtara.cts.iptv.companion.sdk.stb.STBInfo.class}, (proxy, method, args) -> false);
+        PairedSTB box = (PairedSTB) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {PairedSTB.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendCommand")) {
+                        sent.add(args[0]);
+                        ((CommandCallback) args[1]).failure(new CommandException("off"));
+                    }
+                    return method.getName().equals("getSTBInfo") ? asleep : null;
+                });
+        CommandCallback ignored = new CommandCallback() {
+            @Override public void success() {}
+            @Override public void failure(CommandException exception) {}
+        };
+        ca.evtara.fiberemote.pairing.PairedSTBCommand commands = new ca.evtara.fiberemote.pairing.PairedSTBCommand(box);
+        commands.sendCommand(new RemoteKeyCommand(RemoteKeyCommand.RemoteKey.UP), ignored);
+        RemoteKeyCommand down = new RemoteKeyCommand(RemoteKeyCommand.RemoteKey.DOWN);
+        commands.sendCommand(down, ignored, false);
+        assertEquals(2, sent.size());
+        assertSame(down, sent.get(1));
     }
 
     @Test
