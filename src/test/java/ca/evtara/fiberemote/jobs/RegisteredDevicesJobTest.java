@@ -41,6 +41,12 @@ public class RegisteredDevicesJobTest {
         List<String> shown = screen(settings);
         assertEquals(shown.toString(), Arrays.asList("Living room tablet", "Kitchen phone"),
                 shown.subList(shown.indexOf("Living room tablet"), shown.indexOf("Living room tablet") + 2));
+        // Back with nothing selected leaves the list; its section opens it again.
+        settings.onBackPressed();
+        idleUntil(() -> !screen(settings).contains("This device"));
+        assertFalse(screen(settings).contains("This device"));
+        tap(settings, CoreLocalizedStrings.MOBILE_SETTINGS_DEVICES_SECTION_TITLE.get());
+        idleUntil(() -> screen(settings).contains("This device"));
 
         // The first device is selected and deleted: the owner's credentials unlock the change, then it is confirmed.
         GridView devices = settings.findViewById(R.id.registered_devices_gridview);
