@@ -155,6 +155,9 @@ public class SetTopBoxJobsTest {
         StbNamePairingStepFragment nameStep = page(pairing, StbNamePairingStepFragment.class);
         EditText stbName = nameStep.requireView().findViewById(R.id.pairing_step_stb_name_edit);
         assertEquals("Living room", await(() -> stbName.getText().length() > 0 ? stbName.getText().toString() : null));
+        // Typing over the whole suggested name replaces it.
+        stbName.getText().replace(0, stbName.length(), "Kitchen");
+        assertEquals("Kitchen", stbName.getText().toString());
         stbName.setText("Kitchen");
         click(nameStep, R.id.pairing_next_btn);
         click(await(() -> page(pairing, DeviceNamePairingStepFragment.class)), R.id.pairing_next_btn);
