@@ -9,13 +9,6 @@ import java.util.List;
  * the flag.
  */
 public class PendingArrayList<T> implements PendingList<T> {
-    /**
-     * These are shared instances; emptyList() and pendingList() return a new list on every
-     * call.
-     */
-    private static final PendingList EMPTY_LIST = new PendingArrayList(false);
-    private static final PendingList PENDING_LIST = new PendingArrayList(true);
-
     private boolean isPending = true;
     private final List<T> list;
 
