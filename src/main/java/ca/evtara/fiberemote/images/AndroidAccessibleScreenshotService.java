@@ -216,11 +216,7 @@ public class AndroidAccessibleScreenshotService {
 
     private SCRATCHPromise<Bitmap> copyUsingCanvasApi(final View view, final int topOffsetWindow, final int height) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), height, Bitmap.Config.ARGB_8888);
-        int[] image_location = new int[2];
-        view.getLocationInWindow(image_location);
         Canvas canvas = new Canvas(bitmap);
-        Rect src = new Rect(image_location[0], image_location[1] + topOffsetWindow, image_location[0] + view.getWidth(), image_location[1] + view.getHeight());
-        Rect dest = new Rect(0, 0, view.getWidth(), height);
         canvas.translate(-view.getScrollX(), -view.getScrollY() - topOffsetWindow);
         view.draw(canvas);
         return SCRATCHPromise.resolved(bitmap);
