@@ -9,6 +9,7 @@ import ca.evtara.fiberemote.core.asd.programdetail.ShowType;
 import ca.evtara.fiberemote.core.atvchannel.ATVChannelContentService;
 import ca.evtara.fiberemote.core.atvchannel.ATVChannelFlowPanelCellsDataSource;
 import ca.evtara.fiberemote.core.authentication.SessionConfiguration;
+import ca.evtara.fiberemote.core.cms.entity.CmsContentType;
 import ca.evtara.fiberemote.core.cms.entity.CmsLinkNodeImpl;
 import ca.evtara.fiberemote.core.cms.entity.QualifiedNodeVisibilityFilterWithNscreenAvailabilityFilterCompatibility;
 import ca.evtara.fiberemote.core.cms.v3.CmsPanelUtils;
@@ -700,7 +701,7 @@ public class MotherOfAllFactoryImpl implements FlowPanelCellsDataSourceFactory
     {
         SCRATCHHttpJsonResponseMapper<List<UnifiedVodAssetDto>> unifiedVodAssetMapper =
                 this.unifiedVodAssetMapper.asHttpRequestMapperList();
-        final boolean isAdult = "ADULT_UNIFIED_VOD_ASSETS".equals(cmsPanel.getContentType().name());
+        final boolean isAdult = cmsPanel.getContentType() == CmsContentType.ADULT_UNIFIED_VOD_ASSETS;
         return panelContentProvider.fetchContentNodes(cmsPanel, cmsPageApiUrl, unifiedVodAssetMapper, panelApiUrl, allFeatures)
                 .compose(mapObjectsToCells(getUnifiedVodAssetsToContentItemDecorator(cmsPanel, fonseAnalyticsEventPageName)))
                 .compose(cellsPagerDecoratorFactory.includeLeadingAndTrailingSpecialCells(cmsPanel, allFeatures, userPackageExtIds))
