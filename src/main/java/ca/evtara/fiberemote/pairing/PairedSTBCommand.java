@@ -38,7 +38,6 @@ public class PairedSTBCommand {
         if (queueIfBusy(new PendingSTBCommand(command, commandCallback, awakeIfNeeded))) {
             // queued; sent once the current command completes
         } else if (pairedSTB != null) {
-            isBusy = true;
             // When asked, the box's awake state is checked first. A POWERON key is sent, and the
             // real command follows only after POWERON succeeds.
             if (awakeIfNeeded && !pairedSTB.getSTBInfo().isAwake()) {
