@@ -72,7 +72,7 @@ class MainHeadersSupportFragment
     // Set only when a debounced selection fires, and 0 until then.
     private var lastSelectedPositionBeforeMedia = 0
 
-    override fun onHeaderSelected(holder: RowHeaderPresenter.ViewHolder, row: Row) {
+    override fun onHeaderSelected(holder: RowHeaderPresenter.ViewHolder?, row: Row?) {
         // Clears any pending report, including when a notification row is selected, so that
         // selection is never reported.
         handler.removeCallbacksAndMessages(null)
