@@ -220,7 +220,7 @@ public class HttpRequestLoggerInterceptor implements HttpInterceptor
             params.put(TiCoreAnalyticsEventParamName.REQUEST_URL, request.getUrl());
             params.put(TiCoreAnalyticsEventParamName.REQUEST_PARAMETERS, formatRequestParameters(request.getParameters()));
             params.put(TiCoreAnalyticsEventParamName.REQUEST_METHOD, request.getHttpMethod());
-            params.put(TiCoreAnalyticsEventParamName.REQUEST_HEADERS, request.getHeaders());
+            params.put(TiCoreAnalyticsEventParamName.REQUEST_HEADERS, formatHeaders(request.getHeaders()));
             params.put(TiCoreAnalyticsEventParamName.RESPONSE_STATUS_CODE, error.getCode());
 
             nullableAnalyticsLogger.logAnalyticsEvent(TiCoreAnalyticsEventName.NETWORK_REQUEST, params);
