@@ -318,8 +318,8 @@ public class PlaybackAuthorizationStatusDispatcherImpl implements PlaybackAuthor
             {
                 // otherwise validate content availability on the current network
                 return playingScheduleItem.switchMap(new EpgScheduleItemToNetworkAvailabilityResultMapper(playbackAvailabilityService, dispatchQueue))
-                                          .first()
-                                          .switchMap(new NetworkAvailabilityResultToAvailabilityStatusMapper(crashlyticsAdapter));
+                                          .switchMap(new NetworkAvailabilityResultToAvailabilityStatusMapper(crashlyticsAdapter))
+                                          .first();
             }
         }
     }
