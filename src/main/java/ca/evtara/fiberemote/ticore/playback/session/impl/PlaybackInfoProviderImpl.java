@@ -383,7 +383,7 @@ public class PlaybackInfoProviderImpl implements PlaybackInfoProvider
             {
                 // With both offsets set, the position is clamped into the playable window: with
                 // start 30 and end 600, 10 becomes 30 and 700 becomes 600.
-                adjustedPosition = Math.min(Math.max(streamPositionInSeconds, playableStartOffsetInSeconds), playableEndOffsetInSeconds);
+                adjustedPosition = Math.min(Math.max(streamPositionInSeconds, playableStartOffsetInSeconds), playableEndOffsetInSeconds > 0 ? playableEndOffsetInSeconds : Integer.MAX_VALUE);
             }
 
             absolutePositionInSeconds.notifyEventIfChanged(SCRATCHStateData.createSuccess(adjustedPosition));
