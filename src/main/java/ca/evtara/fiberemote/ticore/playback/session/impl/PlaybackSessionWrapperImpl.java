@@ -192,7 +192,7 @@ public class PlaybackSessionWrapperImpl extends SCRATCHAttachableOnce implements
         // Playback error states reduced to a boolean that is true only for SHOULD_TICK_WITH_CLOCK.
         // It is shared by the live buffer manager and the retry scheduler.
         SCRATCHObservable<Boolean> shouldTickWithClockObservable = playbackErrorHandler.playbackErrorState()
-                    .map(SCRATCHMappers.isEqualTo(PlaybackErrorState.SHOULD_TICK_WITH_CLOCK)).last().share();
+                    .map(SCRATCHMappers.isEqualTo(PlaybackErrorState.SHOULD_TICK_WITH_CLOCK)).share();
 
         this.playbackSessionLiveBufferInfoManager = playbackSessionLiveBufferInfoManagerFactory
                 .create(
