@@ -20,9 +20,10 @@ public class TiteStreamingSessionCurrentPolicyFinder {
     public static Policy findCurrentPolicy(StreamingSession streamingSession, KompatInstant instant) {
         List<Policy> policies = streamingSession.policies();
         for (Policy policy : policies) {
-            // Subtracting one second makes the end exclusive: a 10:00–11:00 policy matches
-            // 10:59:59 but not 11:00:00.
-            if(SCRATCHDateUtils.isDateBetweenInclusive(instant, policy.startTime(), SCRATCHDateUtils.addSeconds(policy.endTime(), -1L))) {
+            // Excluding an instant equal to the end time makes the end exclusive: a 10:00–11:00 policy matches
+            // 10:59:59.999 but not 11:00:00.
+            if(SCRATCHDateUtils.isDateBetweenInclusive(instant, policy.startTime(), policy.endTime())
+                    && !SCRATCHDateUtils.isDateBetweenInclusive(policy.endTime(), instant, instant)) {
                 return policy;
             }
         }
