@@ -223,7 +223,9 @@ public class TokenResolver
                 remappedTokenHasHistory = new HashSet<>();
             }
             remappedTokenHasHistory.add(tokenName);
-            return replaceTokens(tokenValue, remappedTokenHasHistory);
+            String resolvedValue = replaceTokens(tokenValue, remappedTokenHasHistory);
+            remappedTokenHasHistory.remove(tokenName);
+            return resolvedValue;
         }
         return tokenValue;
     }
