@@ -107,7 +107,9 @@ public class ToastPresenter extends SCRATCHAttachableMultipleTimes {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                currentMessage = null;
+                if (stickyMessage.equals(currentMessage)) {
+                    currentMessage = null;
+                }
                 stickySnackbar = null;
             }
         });
@@ -115,16 +117,16 @@ public class ToastPresenter extends SCRATCHAttachableMultipleTimes {
     }
 
     /**
-     * Acts only while the sticky snackbar is still shown or queued. Forgetting the toast here
+     * Dismisses the sticky snackbar only while it is still shown or queued. Forgetting the toast here
      * keeps a later transient toast from bringing it back.
      */
     private void hideStickyToast() {
         if (stickySnackbar != null && stickySnackbar.isShownOrQueued()) {
             stickySnackbar.dismiss();
             stickySnackbar = null;
-            stickyToastToRestore = null;
-            shouldRestoreStickyToast = false;
         }
+        stickyToastToRestore = null;
+        shouldRestoreStickyToast = false;
     }
 
     private Snackbar createSnackbar(Toast toast) {
