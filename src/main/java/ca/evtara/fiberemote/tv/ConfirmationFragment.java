@@ -212,7 +212,7 @@ public class ConfirmationFragment extends AccessibleGuidedSupportFragment implem
 					.observeOn(UiThreadDispatchQueue.newInstance())
 					.subscribe(subscriptionManager, text -> {
 						if (SCRATCHStringUtils.isNotBlank(text)) {
-							buttonsCount.incrementAndGet();
+							visibleButtonsCount = buttonsCount.incrementAndGet();
 						}
 					});
 		}
