@@ -47,7 +47,7 @@ class ConfirmationFragmentItem @JvmOverloads constructor(context: Context, attrs
                     0, 1, false, isSelected
                 )
             } else {
-                info.collectionInfo = null
+                info.collectionItemInfo = null
             }
 
             // These extras are always written, and they stay empty strings until the setters are
