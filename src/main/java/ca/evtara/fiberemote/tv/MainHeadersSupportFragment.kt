@@ -28,6 +28,7 @@ class MainHeadersSupportFragment
     private var onHeaderClickedListener: HeadersSupportFragment.OnHeaderClickedListener? = null
 
     private val handler = Handler(Looper.getMainLooper())
+    private var pendingSelection: Runnable? = null
 
     override fun _nr_setTrace(trace: Trace?) {}
 
@@ -76,23 +77,29 @@ class MainHeadersSupportFragment
         // Clears any pending report, including when a notification row is selected, so that
         // selection is never reported.
         handler.removeCallbacksAndMessages(null)
+        pendingSelection = null
 
         if (row is NotificationRow) {
             return
         }
 
         // Debounced: only the last header selected within 300 ms is reported.
-        handler.postDelayed({
+        val selection = Runnable {
+            pendingSelection = null
             lastSelectedPositionBeforeMedia = selectedPosition
             onHeaderViewSelectedListener?.onHeaderSelected(holder, row)
-        }, 300)
+        }
+        pendingSelection = selection
+        handler.postDelayed(selection, 300)
     }
 
     override fun onStart() {
         super.onStart()
+        pendingSelection?.let { handler.postDelayed(it, 300) }
     }
 
     override fun onStop() {
+        handler.removeCallbacksAndMessages(null)
         super.onStop()
     }
 }
