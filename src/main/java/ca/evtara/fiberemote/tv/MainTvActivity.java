@@ -703,7 +703,7 @@ public class MainTvActivity extends BaseTvActivity
     {
         if (safeMode)
         {
-            waitForMediaPlayer();
+            navigateToFirstNavigationSection();
         }
     }
 
