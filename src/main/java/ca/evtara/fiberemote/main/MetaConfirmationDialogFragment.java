@@ -253,9 +253,10 @@ public class MetaConfirmationDialogFragment extends LegacyDialogFragment {
                                 pinField.setBackground(ContextCompat.getDrawable(
                                         requireContext,
                                         hasProblem ? R.drawable.bg_textfield_error : R.drawable.bg_textfield_normal));
-                                // The pin is cleared every time the problem state changes, whether
-                                // a problem appears or goes away.
-                                pinField.getText().clear();
+                                // A wrong PIN is typed again from scratch.
+                                if (hasProblem) {
+                                    pinField.getText().clear();
+                                }
 
                                 for (int i = 0; i < textFieldsGroup.getChildCount(); i++) {
                                     final View view = textFieldsGroup.getChildAt(i);

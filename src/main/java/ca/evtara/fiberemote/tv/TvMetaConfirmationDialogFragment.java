@@ -193,7 +193,10 @@ public class TvMetaConfirmationDialogFragment extends DialogFragment
                         problemContainer.setVisibility(hasProblem ? View.VISIBLE : View.GONE);
                         image.setVisibility(hasProblem ? View.GONE : View.VISIBLE);
                         // A wrong PIN is typed again from scratch.
-                        pinField.getText().clear();
+                        if (hasProblem)
+                        {
+                            pinField.getText().clear();
+                        }
                     }, stateSubscriptionManager);
                     MetaViewBinderEditTextKt.bindMetaPinEntry(binder, pinField, state.getPinEntry(), requireContext(), stateSubscriptionManager);
 
