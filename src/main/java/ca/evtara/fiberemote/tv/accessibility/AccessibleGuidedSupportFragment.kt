@@ -12,7 +12,7 @@ import com.newrelic.agent.android.tracing.Trace
 
 /**
  * Every fragment view except this fragment's own is hidden from accessibility while this view
- * exists, and restoring is skipped while any guided step fragment still has a view.
+ * exists, and restoring is skipped while any other guided step fragment still has a view.
  */
 @Instrumented
 open class AccessibleGuidedSupportFragment : GuidedStepSupportFragment(), TraceFieldInterface {
@@ -55,10 +55,10 @@ open class AccessibleGuidedSupportFragment : GuidedStepSupportFragment(), TraceF
      */
     private fun restoreImportanceForAccessibilityInRemainingFragments() {
         val hasGuidedStepSupportFragment = requireActivity().supportFragmentManager.fragments.any {
-            it.view != null && it is GuidedStepSupportFragment
+            it.view != null && it is GuidedStepSupportFragment && it != this@AccessibleGuidedSupportFragment
         }
 
-        // Restoring is skipped while any guided step fragment still has a view.
+        // Restoring is skipped while any other guided step fragment still has a view.
         if (!hasGuidedStepSupportFragment) {
             requireActivity().supportFragmentManager.fragments.forEach {
                 it.view?.apply {
