@@ -105,6 +105,11 @@ class AudioControlFragment : BaseDialogFragment() {
         context?.contentResolver?.unregisterContentObserver(settingsContentObserver)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        soundEffectPlayer.release()
+    }
+
     private fun refreshVolumeControl(volumeControl: SeekBar, audioManager: AudioManager) {
         // The listener is detached while max and progress are set, so loading the current volume
         // does not write it back or play the sound effect.
@@ -126,10 +131,15 @@ class AudioControlFragment : BaseDialogFragment() {
             // Half volume on both channels, priority 1, no loop, normal rate.
             soundPool.play(soundEffectId, 0.5f, 0.5f, 1, 0, 1f)
         }
+
+        fun release() {
+            soundPool.release()
+        }
     }
 
     private class OnVolumeChangeListener(private val audioManager: AudioManager, private val soundEffectPlayer: SoundEffectPlayer) : SeekBar.OnSeekBarChangeListener {
         override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+            if (!fromUser) return
             // Flags 0 show no system volume UI and play no system sound; the fragment's own effect
             // plays instead.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0)
