@@ -20,13 +20,17 @@ import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
 
+import javax.inject.Inject;
+
 /**
  * Hosts CardTvFragment and publishes the card decorator built from the route in the launching
  * intent.
  */
 public class CardTvActivity extends BaseTvActivity
 {
+    @Inject
     TvCardDecoratorFactory tvCardDecoratorFactory;
+    @Inject
     CardService cardService;
 
     /**
