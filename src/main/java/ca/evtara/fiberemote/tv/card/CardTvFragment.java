@@ -227,13 +227,24 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         @Override
         protected void onBindDescription(ViewHolder viewHolder, Object item)
         {
+            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+            SCRATCHSubscriptionManager bindSubscriptionManager = new SCRATCHSubscriptionManager();
+            subscriptionManager.add(bindSubscriptionManager);
+            viewHolder.setFacet(SCRATCHSubscriptionManager.class, bindSubscriptionManager);
             new SCRATCHObservableCombineTriple<>(decorator.title(), decorator.subtitle(), decorator.summary())
                     .observeOn(UiThreadDispatchQueue.newInstance())
-                    .subscribe(subscriptionManager, texts -> {
+                    .subscribe(bindSubscriptionManager, texts -> {
                         viewHolder.getTitle().setText(texts.first());
                         viewHolder.getSubtitle().setText(texts.second());
                         viewHolder.getBody().setText(texts.third());
                     });
+        }
+
+        @Override
+        public void onUnbindViewHolder(Presenter.ViewHolder viewHolder)
+        {
+            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+            super.onUnbindViewHolder(viewHolder);
         }
     }
 
@@ -264,15 +275,20 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         {
             Button button = (Button) viewHolder.view;
             CardButtonEx cardButton = (CardButtonEx) item;
-            MetaViewBinderButtonKt.bindMetaButtonEx(MetaViewBinder.INSTANCE, button, cardButton, subscriptionManager, View.GONE);
+            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+            SCRATCHSubscriptionManager bindSubscriptionManager = new SCRATCHSubscriptionManager();
+            subscriptionManager.add(bindSubscriptionManager);
+            viewHolder.setFacet(SCRATCHSubscriptionManager.class, bindSubscriptionManager);
+            MetaViewBinderButtonKt.bindMetaButtonEx(MetaViewBinder.INSTANCE, button, cardButton, bindSubscriptionManager, View.GONE);
             focusManager.canForceFocus(cardButton)
                     .observeOn(UiThreadDispatchQueue.newInstance())
-                    .subscribe(subscriptionManager, canForceFocus -> button.requestFocus());
+                    .subscribe(bindSubscriptionManager, canForceFocus -> button.requestFocus());
         }
 
         @Override
         public void onUnbindViewHolder(ViewHolder viewHolder)
         {
+            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
             ((Button) viewHolder.view).setOnClickListener(null);
         }
     }
