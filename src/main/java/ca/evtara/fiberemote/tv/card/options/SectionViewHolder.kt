@@ -124,17 +124,17 @@ abstract class SectionViewHolder(private val binding: ViewDataBinding) : Recycle
             if (optionsCardRow.view is ActionItemViewModel) {
                 // view is a val, so the check above smart-casts it to ActionItemViewModel.
                 val viewModel = optionsCardRow.view
-                // Unlike the bindings below, these are tied to the card's manager, not to the
-                // per-holder manager cancelled on recycle.
-                AccessibleBinder.bindAccessible(viewModel, binding.root, subscriptionManager)
-                binding.viewModel = viewModel
-                binding.indexInListForAccessibility = optionsCardRow.indexInListForAccessibility
-                binding.imageFlowBinder = imageFlowBinder
                 // This per-bind manager is registered with the card's manager and stored in the
                 // map. The adapter cancels it when this holder is recycled.
                 val subscription = SCRATCHSubscriptionManager()
                 subscriptionManager.add(subscription)
                 subscriptionsMap[this] = subscription
+                // Like the bindings below, these are tied to the per-holder manager cancelled on
+                // recycle.
+                AccessibleBinder.bindAccessible(viewModel, binding.root, subscription)
+                binding.viewModel = viewModel
+                binding.indexInListForAccessibility = optionsCardRow.indexInListForAccessibility
+                binding.imageFlowBinder = imageFlowBinder
                 binding.subscriptionManager = subscription
                 // Setting the listener replaces any from an earlier bind, so rebinding never
                 // stacks listeners. Selected state tracks D-pad focus.
