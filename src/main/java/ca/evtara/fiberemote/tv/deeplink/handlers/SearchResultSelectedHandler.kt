@@ -42,15 +42,22 @@ class SearchResultSelectedHandler(
         .behaviorSubject(false)
     override fun deepLinkReceived(intent: Intent?): Boolean {
         val voiceSearchIntent = getIntentFromQuery(intent)
-        return if (isSearchIntent(intent) && voiceSearchIntent != null) {
+        val voiceSearchResult = if (isSearchIntent(intent) && voiceSearchIntent != null) {
+            try {
+                getVoiceSearchResult(voiceSearchIntent)
+            } catch (ignored: Exception) {
+                null
+            }
+        } else {
+            null
+        }
+        return if (voiceSearchResult != null) {
             // This must be set before deepLinkData is published. Otherwise the route is first
             // computed with the previous intent's playback flag, and deepLinkRoute.first() would
             // take that one.
             intentStartPlayback.notifyEvent(extractStartPlaybackFromIntent(intent))
             deepLinkData.notifyEvent(SCRATCHStateData.createSuccess(
-                getVoiceSearchResult(
-                    voiceSearchIntent
-                )
+                voiceSearchResult
             ))
             true
         } else {
@@ -71,6 +78,8 @@ class SearchResultSelectedHandler(
             URLDecoder.decode(query, StandardCharsets.UTF_8.toString())
         } catch (ignored: UnsupportedEncodingException) {
             // A decoding failure is treated like a missing parameter.
+            null
+        } catch (ignored: IllegalArgumentException) {
             null
         }
     }
