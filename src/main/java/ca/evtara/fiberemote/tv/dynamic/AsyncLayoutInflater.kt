@@ -203,9 +203,14 @@ open class AsyncLayoutInflater(
         val layout: XmlResourceParser = FibeRemoteApplication.getInstance().resources.getLayout(resId)
         val attrs: AttributeSet = Xml.asAttributeSet(layout)
 
-        advanceToRootNode(layout)
+        try {
+            advanceToRootNode(layout)
 
-        return parent.generateLayoutParams(attrs)
+            return parent.generateLayoutParams(attrs)
+        }
+        finally {
+            layout.close()
+        }
     }
 
     /**
