@@ -318,13 +318,14 @@ public abstract class DynamicContentRootTvFragment extends BaseRowsFragment {
             subscriptionManager.add(pageController.attach());
             subscriptionManager.add(fetchPanelsSession.start());
         } else if (firstPage instanceof PromotionalPage) {
-            pageAdapter.clear();
-            pageAdapter.add(firstPage);
-            this.getMainFragmentRowsAdapter().setAdapter(this.pageAdapter);
-
-            // This callback runs on operationQueue, so the alignment change is posted to the UI
-            // thread.
-            ThreadUtil.runOnUiThread(() -> setAlignmentForFirstRowType(FirstRowOffsetType.DEFAULT_OFFSET));
+            // This callback runs on operationQueue, so the adapter and alignment changes are posted
+            // to the UI thread.
+            ThreadUtil.runOnUiThread(() -> {
+                pageAdapter.clear();
+                pageAdapter.add(firstPage);
+                this.getMainFragmentRowsAdapter().setAdapter(this.pageAdapter);
+                setAlignmentForFirstRowType(FirstRowOffsetType.DEFAULT_OFFSET);
+            });
         }
     }
 
