@@ -230,6 +230,7 @@ public class ContentItemCardView extends BaseContentItemCardView<ContentItem> {
     @Override
     protected void doUnbind() {
         setOnClickListener(null);
+        setOnKeyListener(null);
         overlayGradient.setVisibility(View.GONE);
         background.setImageResource(0);
         artwork.setImageDrawable(null);
