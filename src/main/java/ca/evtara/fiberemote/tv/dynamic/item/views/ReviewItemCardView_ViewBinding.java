@@ -21,7 +21,7 @@ public class ReviewItemCardView_ViewBinding implements Unbinder {
     this.target = target;
 
     target.root = Utils.findRequiredView(source, R.id.view_holder_review_item, "field 'root'");
-    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     target.reviewerName = Utils
         .findRequiredViewAsType(source, R.id.reviewer_name, "field 'reviewerName'",
             TextView.class);
