@@ -87,7 +87,9 @@ public class ViewAllItemCardView extends BaseContentItemCardView<ViewAllBannerIt
         // Height is set first because the width is derived from it.
         ViewGroup.LayoutParams params = root.getLayoutParams();
         params.height = calculateHeight(itemType);
-        params.width = calculateWidth(itemType, params.height);
+        params.width = params.height == ViewGroup.LayoutParams.WRAP_CONTENT
+                ? ViewGroup.LayoutParams.WRAP_CONTENT
+                : calculateWidth(itemType, params.height);
         root.setLayoutParams(params);
     }
 
