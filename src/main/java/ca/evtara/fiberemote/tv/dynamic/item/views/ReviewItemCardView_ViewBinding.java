@@ -38,6 +38,7 @@ public class ReviewItemCardView_ViewBinding implements Unbinder {
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
+    this.target = null;
 
     // Drops the view references so the card's views can be released.
     target.root = null;

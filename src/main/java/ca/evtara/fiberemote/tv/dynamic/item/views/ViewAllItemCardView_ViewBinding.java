@@ -28,6 +28,7 @@ public class ViewAllItemCardView_ViewBinding implements Unbinder {
     if (target == null) {
       throw new IllegalStateException("Bindings already cleared.");
     }
+    this.target = null;
 
     // Drops the view references.
     target.root = null;
