@@ -106,6 +106,7 @@ public class VodProviderBannerPanelPresenter extends BasePresenter
                 }
                 else
                 {
+                    banner.setImageDrawable(null);
                     // The logo is measured on its own, because its size differs from the banner's.
                     ViewTreeObserverUtils.addFirstPreDrawListener(providerLogo, (artworkWidth, artworkHeight) -> {
                         final String channelLogoArtworkUrl = vodProviderBannerPanel.getChannelLogoUrlForSize(artworkWidth, artworkHeight);
