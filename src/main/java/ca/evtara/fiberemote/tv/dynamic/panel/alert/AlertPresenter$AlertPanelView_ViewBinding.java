@@ -20,7 +20,7 @@ public class AlertPresenter$AlertPanelView_ViewBinding implements Unbinder {
     this.target = target;
 
     // A required view that is missing, or of the wrong type, throws here.
-    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.icon, "field 'icon'", ImageView.class);
     target.message = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.message, "field 'message'", TextView.class);
     target.buttonsContainer = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
   }
