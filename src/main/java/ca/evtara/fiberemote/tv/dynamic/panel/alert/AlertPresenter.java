@@ -111,7 +111,7 @@ public class AlertPresenter extends RowPresenter {
         private final Map<MetaButton, Button> buttons = new HashMap<>();
         /**
          * Stays null until an initial button is picked. The compareAndSet below picks it only once
-         * for this view.
+         * per button list.
          */
         private final AtomicReference<Button> lastFocusedButton = new AtomicReference<>();
 
@@ -158,6 +158,7 @@ public class AlertPresenter extends RowPresenter {
                     // buttons.
                     buttonsContainer.removeAllViews();
                     buttons.clear();
+                    lastFocusedButton.set(null);
                     for (MetaButton metaButton : metaButtons) {
                         // Zero width with weight 1 splits the row equally. With three buttons,
                         // each gets about a third of the width minus its margins.
@@ -191,8 +192,8 @@ public class AlertPresenter extends RowPresenter {
                         return;
                     }
                     Button mostValuableButton = buttons.get(metaButtons.get(0));
-                    // Only succeeds when no button has been chosen yet, so later emissions keep
-                    // the earlier choice.
+                    // Only succeeds when no button has been chosen yet for the current button
+                    // list.
                     if (mostValuableButton == null || !lastFocusedButton.compareAndSet(null, mostValuableButton)) {
                         return;
                     }
