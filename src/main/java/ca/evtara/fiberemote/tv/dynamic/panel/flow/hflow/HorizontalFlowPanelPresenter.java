@@ -124,9 +124,9 @@ public class HorizontalFlowPanelPresenter extends FlowPanelPresenter<HorizontalF
                                                 columnCount = -1;
                                                 rowsCount = -1;
                                             } else {
-                                                // Integer division drops any partial column. For
-                                                // example, 7 items over 3 rows gives 2 columns.
-                                                columnCount = actualHeaderItemsCount / rowCount.intValue;
+                                                // Division rounds up so a partial column counts. For
+                                                // example, 7 items over 3 rows gives 3 columns.
+                                                columnCount = (actualHeaderItemsCount + rowCount.intValue - 1) / rowCount.intValue;
                                                 rowsCount = rowCount.intValue;
                                             }
 
