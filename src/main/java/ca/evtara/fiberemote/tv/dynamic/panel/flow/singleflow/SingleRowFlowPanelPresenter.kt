@@ -41,6 +41,8 @@ class SingleRowFlowPanelPresenter(
             // isShowTitle can be null, and only true adds the top padding.
             if (item.panel.isShowTitle == true) {
                 horizontalGridView.setPadding(0, verticalSpace, 0, 0)
+            } else {
+                horizontalGridView.setPadding(0, 0, 0, 0)
             }
             // The top margin is reset on every bind, whether or not a title is shown.
             marginLayoutParams.topMargin = 0
