@@ -100,6 +100,7 @@ public class SingleRowPanelPresenter extends BasePresenter
         int cornerRadius;
 
         private final int extraTopMarginForFirstRow;
+        private final int defaultTopMargin;
         private final List<SCRATCHPair<Presenter, Presenter.ViewHolder>> dynamicItemPresentersWithViewHolders = new ArrayList<>();
         private final ImageFlowBinder imageFlowBinder;
         private final ViewOutlineProvider outlineProvider;
@@ -115,6 +116,7 @@ public class SingleRowPanelPresenter extends BasePresenter
             // This must run before the outline provider is built, because it fills cornerRadius.
             ButterKnife.bind(this, view);
             this.extraTopMarginForFirstRow = extraTopMarginForFirstRow;
+            this.defaultTopMargin = ((ViewGroup.MarginLayoutParams) rowContainer.getLayoutParams()).topMargin;
             this.outlineProvider = new RoundedRectOutlineProvider(cornerRadius);
             this.uiTreeQueue = uiTreeQueue;
             this.viewHolderCache = viewHolderCache;
@@ -175,8 +177,8 @@ public class SingleRowPanelPresenter extends BasePresenter
             rowContainer.setBackgroundResource(CoreResourceMapper.getFlowPanelResourceForBackgroundStyle(singleRowPanel.getBackgroundStyle()));
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) rowContainer.getLayoutParams();
             // With no visible title the row takes the extra top margin. Otherwise the margin
-            // already in the params is kept.
-            layoutParams.topMargin = titleContainer.getVisibility() == View.GONE ? extraTopMarginForFirstRow : layoutParams.topMargin;
+            // from the inflated layout is used.
+            layoutParams.topMargin = titleContainer.getVisibility() == View.GONE ? extraTopMarginForFirstRow : defaultTopMargin;
             rowContainer.setLayoutParams(layoutParams);
         }
 
