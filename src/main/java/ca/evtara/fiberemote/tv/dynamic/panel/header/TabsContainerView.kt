@@ -65,7 +65,7 @@ class TabsContainerView(context: Context, attr: AttributeSet) : LinearLayout(con
 
     override fun onInitializeAccessibilityNodeInfo(info: AccessibilityNodeInfo) {
         super.onInitializeAccessibilityNodeInfo(info)
-        info.className = "javaClass"
+        info.className = javaClass.name
         // Reports the tabs as one row with one column per child and single selection.
         info.setCollectionInfo(AccessibilityNodeInfo.CollectionInfo.obtain(1, childCount, false, 1))
     }
