@@ -192,6 +192,7 @@ public class TvScheduleItemView extends FrameLayout implements ScheduleItemView 
 
         // Runs a full configure with the stored offset and data.
         updateContentOffset(contentOffset);
+        resumeViewData();
     }
 
     @Override
@@ -287,9 +288,9 @@ public class TvScheduleItemView extends FrameLayout implements ScheduleItemView 
         if (viewData == null) {
             resetViewItem();
         } else {
-            // Pads and remeasures only when the offset actually changed, so repeated configure
-            // calls skip layout passes.
-            if (offsetChanged && textContainer.getPaddingStart() != this.contentOffset) {
+            // Pads and remeasures only when the padding differs from the offset, so repeated
+            // configure calls skip layout passes.
+            if (textContainer.getPaddingStart() != this.contentOffset) {
                 textContainer.setPadding(contentOffsetForRelativeReference, textContainer.getPaddingTop(), textContainer.getPaddingRight(), textContainer.getPaddingBottom());
                 reMeasureParentView();
             }
