@@ -640,7 +640,7 @@ public class LoginTvFragment extends BaseBrandedFragment implements TextView.OnE
     {
         final View nextView = FocusFinder.getInstance().findNextFocus(loginTextFields, v, actionId == EditorInfo.IME_ACTION_PREVIOUS ? View.FOCUS_BACKWARD : View.FOCUS_FORWARD);
         // If no other text field can take the focus, hide the keyboard
-        if (nextView == v) {
+        if (nextView == null || nextView == v) {
             hideKeyboard();
         }
 
