@@ -63,8 +63,9 @@ class LoginTvMenuFragment : BaseRowsFragment() {
         // The subscriptionManager parameter shadows the field of the same name. The presenter
         // keeps the field's manager, which lives as long as the fragment.
         super.onViewCreated(view, savedInstanceState, subscriptionManager)
-        // Adds one login page row each time the view is created. It uses navigationService,
+        // Replaces the rows with one login page row each time the view is created. It uses navigationService,
         // injected earlier in setupComponent.
+        rowsAdapter?.clear()
         rowsAdapter?.add(LoginPageImpl(navigationService))
         mainFragmentRowsAdapter.setAdapter(rowsAdapter)
     }
