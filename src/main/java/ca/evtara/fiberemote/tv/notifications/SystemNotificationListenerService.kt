@@ -54,7 +54,7 @@ class SystemNotificationListenerService : NotificationListenerService() {
          * Checks whether the given flattened component name is among the system's enabled notification listeners.
          */
         private fun isNotificationListenerServiceEnabled(context: Context, packageName: String): Boolean {
-            val pkgNames = (Settings.Secure.getString(context.contentResolver, "enabled_notification_listeners"))!!
+            val pkgNames = (Settings.Secure.getString(context.contentResolver, "enabled_notification_listeners") ?: "")
                 .split(":").dropLastWhile { it.isNullOrEmpty() }
             return pkgNames.any { it == packageName }
         }
