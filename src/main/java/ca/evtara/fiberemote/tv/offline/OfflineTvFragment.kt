@@ -95,6 +95,7 @@ class OfflineTvFragment : BaseRowsFragment() {
     ) {
         // Inside this method, subscriptionManager refers to the parameter, not the field.
         super.onViewCreated(view, savedInstanceState, subscriptionManager)
+        rowsAdapter?.clear()
         rowsAdapter?.add(
             OfflinePagePlaceholder(navigationService)
         )
