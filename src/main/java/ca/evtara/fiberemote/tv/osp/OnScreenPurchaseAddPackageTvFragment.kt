@@ -53,6 +53,9 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
         offerIncludedChannelsGrid.isFocusable = false
         offerIncludedChannelsGrid.isFocusableInTouchMode = false
 
+        if (!this::offerId.isInitialized) {
+            arguments?.getString(ARG_OFFER_ID)?.let { offerId = it }
+        }
         // offerId must be assigned, as newInstance does, before this runs; otherwise reading the
         // lateinit property throws.
         val addPackageStepViewModel: OnScreenPurchaseStepAddPackageViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId)
@@ -78,7 +81,7 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
                         // One seek bar step per full page of 18 channels (3 rows of 6), with
                         // integer division. For example, 40 channels give max 2, so progress 0, 1
                         // and 2 select positions 0, 18 and 36.
-                        offerIncludedChannelsSeekbar.max = channelPreviewData.size / (NUMBER_OF_ROWS * MAX_ITEMS_PER_ROW)
+                        offerIncludedChannelsSeekbar.max = (channelPreviewData.size - 1) / (NUMBER_OF_ROWS * MAX_ITEMS_PER_ROW)
                         offerIncludedChannelsSeekbar.visibility = View.VISIBLE
                         offerIncludedChannelsSeekbar.setOnSeekBarChangeListener(this@OnScreenPurchaseAddPackageTvFragment)
                     }
@@ -128,12 +131,14 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
         private const val NUMBER_OF_ROWS_WHEN_1_ROW = 1
         private const val MAX_ITEMS_PER_ROW = 6
         private const val MAX_PACKAGE_ENTRIES_TO_SHOW = 6
+        private const val ARG_OFFER_ID = "osp_offer_id"
 
         fun newInstance(ospOfferId: String): OnScreenPurchaseAddPackageTvFragment {
             val fragment = OnScreenPurchaseAddPackageTvFragment()
             val args = Bundle()
-            // The offer id is kept in a field, not in the arguments bundle.
+            // The offer id is kept in a field and in the arguments bundle.
             fragment.offerId = ospOfferId
+            args.putString(ARG_OFFER_ID, ospOfferId)
             fragment.setArguments(args)
             return fragment
         }

@@ -37,6 +37,7 @@ class OnScreenPurchaseAddSeasonalProgrammingTvFragment : BaseTvFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?, subscriptionManager: SCRATCHSubscriptionManager) {
+        if (!this::offerId.isInitialized) offerId = requireArguments().getString(ARG_OFFER_ID)!!
         // The seasonal offer is added through the same step as a package; only its layout differs.
         val stepViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId).getAddPackageStepViewModel()
 
@@ -59,10 +60,12 @@ class OnScreenPurchaseAddSeasonalProgrammingTvFragment : BaseTvFragment() {
     }
 
     companion object {
+        private const val ARG_OFFER_ID = "osp_offer_id"
+
         fun newInstance(ospOfferId: String): OnScreenPurchaseAddSeasonalProgrammingTvFragment {
             return OnScreenPurchaseAddSeasonalProgrammingTvFragment().apply {
                 offerId = ospOfferId
-                arguments = Bundle()
+                arguments = Bundle().apply { putString(ARG_OFFER_ID, ospOfferId) }
             }
         }
     }

@@ -38,6 +38,7 @@ class OnScreenPurchaseConfirmationTvFragment : BaseTvFragment(), View.OnLayoutCh
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?, subscriptionManager: SCRATCHSubscriptionManager) {
+        if (!this::offerId.isInitialized) offerId = requireArguments().getString(ARG_OFFER_ID)!!
         val confirmationStepViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId).confirmationStepViewModel
 
         ViewCompat.setAccessibilityHeading(binding.offerTitle, true)
@@ -93,12 +94,13 @@ class OnScreenPurchaseConfirmationTvFragment : BaseTvFragment(), View.OnLayoutCh
     }
 
     companion object {
+        private const val ARG_OFFER_ID = "osp_offer_id"
+
         fun newInstance(ospOfferId: String) =
             OnScreenPurchaseConfirmationTvFragment().apply {
-                // offerId is held only in this field and must be set here before onViewCreated
-                // reads it.
+                // offerId is set here and kept in the arguments, which a recreated fragment reads.
                 offerId = ospOfferId
-                arguments = Bundle()
+                arguments = Bundle().apply { putString(ARG_OFFER_ID, ospOfferId) }
             }
     }
 }

@@ -40,7 +40,8 @@ class OnScreenPurchaseErrorTvFragment : BaseTvFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?, subscriptionManager: SCRATCHSubscriptionManager) {
-        // Reading offerId throws if newInstance did not set it before the view is created.
+        // A recreated fragment reads offerId back from its arguments.
+        if (!this::offerId.isInitialized) offerId = requireArguments().getString(ARG_OFFER_ID)!!
         val errorStepViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId).errorStepViewModel
 
         // Marking the title as a heading lets accessibility services navigate to it.
@@ -69,10 +70,12 @@ class OnScreenPurchaseErrorTvFragment : BaseTvFragment() {
     }
 
     companion object {
+        private const val ARG_OFFER_ID = "osp_offer_id"
+
         fun newInstance(ospOfferId: String) =
                 OnScreenPurchaseErrorTvFragment().apply {
                     offerId = ospOfferId
-                    arguments = Bundle()
+                    arguments = Bundle().apply { putString(ARG_OFFER_ID, ospOfferId) }
                 }
     }
 }

@@ -28,11 +28,14 @@ class OnScreenPurchaseSeasonalProgrammingInformationTVFragment : BaseTvFragment(
     lateinit var offerId: String
 
     companion object {
+        private const val ARG_OFFER_ID = "osp_offer_id"
+
         fun newInstance(ospOfferId: String): OnScreenPurchaseSeasonalProgrammingInformationTVFragment {
             val fragment = OnScreenPurchaseSeasonalProgrammingInformationTVFragment()
             val bundle = Bundle()
-            // The offer id is kept only in the field, not in the arguments bundle, which stays
-            // empty; it must be set before onViewCreated reads it.
+            // The offer id is kept in the field and in the arguments bundle, which a recreated
+            // fragment reads.
+            bundle.putString(ARG_OFFER_ID, ospOfferId)
             fragment.offerId = ospOfferId
             fragment.arguments = bundle
             return fragment
@@ -50,6 +53,7 @@ class OnScreenPurchaseSeasonalProgrammingInformationTVFragment : BaseTvFragment(
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?, subscriptionManager: SCRATCHSubscriptionManager) {
+        if (!this::offerId.isInitialized) offerId = requireArguments().getString(ARG_OFFER_ID)!!
         val stepViewModel: OnScreenPurchaseStepSeasonalProgrammingInfoViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId).seasonalInfoStepViewModel
 
         binding.seasonalProgrammingTitle.let {
