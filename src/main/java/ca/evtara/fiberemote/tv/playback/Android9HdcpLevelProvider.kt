@@ -29,6 +29,7 @@ class Android9HdcpLevelProvider(private val newMediaDrm: () -> MediaDrm?) : Hdcp
             else -> HdcpLevelProvider.HdcpLevel.UNKNOWN
         }
     } catch (e: IllegalStateException) {
+        mediaDrm?.close()
         mediaDrm = newMediaDrm()
         try {
             when (mediaDrm?.connectedHdcpLevel) {
