@@ -16,6 +16,7 @@ class AndroidHdcpLevelProvider(private val newMediaDrm: () -> MediaDrm?) : HdcpL
     } catch (e: IllegalStateException) {
         // A MediaDrm that threw is replaced once and the read retried; a second failure yields
         // UNKNOWN.
+        mediaDrm?.release()
         mediaDrm = newMediaDrm()
         try {
             mapToHdcpLevel(mediaDrm?.getPropertyString(PROPERTY_HDCP_LEVEL_NAME))
