@@ -91,6 +91,7 @@ public class RecordingSettingsTvFragment extends AccessibleGuidedSupportFragment
 
     private final List<Object> settings = new ArrayList<>();
     private SCRATCHSubscriptionManager actionsSubscriptionManager;
+    private String currentFooterText;
 
     /**
      * The card route is the only argument. onCreate reads it back, so this fragment has to be
@@ -219,6 +220,7 @@ public class RecordingSettingsTvFragment extends AccessibleGuidedSupportFragment
             @Override
             protected void onEvent(@NonNull SCRATCHSubscriptionManager eventSubscriptionManager, Object[] data) {
                 final String footerText = footerTypedValue.getFromArray(data);
+                currentFooterText = footerText;
                 final List<MetaView> verticalFlowLayoutViews = verticalFlowLayoutViewsTypedValue.getFromArray(data);
 
                 final List<GuidedAction> actions = new ArrayList<>();
@@ -330,7 +332,7 @@ public class RecordingSettingsTvFragment extends AccessibleGuidedSupportFragment
                 // The position and count cover every settings entry, radio items included.
                 confirmationFragmentItem.setIndexInfo( index, settings.size() );
                 confirmationFragmentItem.setFireTvDescribedBy( "2131430157 2131430155" );
-                recordingCard.footer().subscribe(actionsSubscriptionManager, confirmationFragmentItem::setFireTvUsageHint );
+                confirmationFragmentItem.setFireTvUsageHint( currentFooterText );
 
                 // Accessibility Scrollview Content Description
                 final VerticalGridView actionsList = (VerticalGridView) requireActivity().findViewById(R.id.guidedactions_list);
