@@ -22,7 +22,7 @@ public class RecordingsEpisodePresenter$ViewHolder_ViewBinding implements Unbind
 
     // Each lookup throws if the view is missing or of the wrong type, so a layout mismatch fails
     // when the holder is created.
-    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.title, "field 'title'", TextView.class);
     target.subtitle = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.subtitle, "field 'subtitle'", TextView.class);
     target.buttonsContainer = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.buttons_container, "field 'buttonsContainer'", LinearLayout.class);
     target.textContainer = Utils.findRequiredViewAsType(source, ca.virginmobile.tv.android.R.id.text_container, "field 'textContainer'", LinearLayout.class);
