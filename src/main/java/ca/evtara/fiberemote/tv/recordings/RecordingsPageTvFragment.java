@@ -29,6 +29,8 @@ import com.dralanor.scratch.core.operation.UiThreadDispatchQueue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.inject.Inject;
+
 /**
  * The recordings of a series: the series information, then each section of episodes with its
  * header, and a footer. The background overlay covers the screen until the recordings are known.
@@ -37,6 +39,7 @@ public class RecordingsPageTvFragment extends BaseTvFragment
 {
     private static final String ARG_PAGE_ROUTE = "ARG_PAGE_ROUTE";
 
+    @Inject
     ControllerFactory controllerFactory;
 
     @BindView(R.id.playback_fragment_background)
