@@ -188,7 +188,6 @@ public class SearchTvFragment extends SearchTvSupportFragment implements BaseTvF
 
     @Override
     public void onDestroyView() {
-        super.onDestroy();
         this.baseTvFragmentSetup.onDestroyView();
         super.onDestroyView();
     }
