@@ -128,8 +128,7 @@ public class ToastTvPresenter {
             // getIdentifier returns 0 when the platform has no such dimen; the app's own y offset
             // is used instead.
             if (marginStartId != 0) {
-                yPosition = (int) (context.getResources().getDimension(marginStartId) *
-                        context.getResources().getDisplayMetrics().density);
+                yPosition = context.getResources().getDimensionPixelSize(marginStartId);
             } else {
                 yPosition = toastYOffset;
             }
