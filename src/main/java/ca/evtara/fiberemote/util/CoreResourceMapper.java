@@ -606,6 +606,7 @@ public class CoreResourceMapper
             case AVAILABILITY_STB_UNSUBSCRIBED:
             case AVAILABILITY_HOME_UNSUBSCRIBED:
             case AVAILABILITY_WIFI_UNSUBSCRIBED:
+            case REPLAYABILITY_REPLAY_UNSUBSCRIBED:
             case REPLAYABILITY_LOOKBACK:
             case REPLAYABILITY_LOOKBACK_UNSUBSCRIBED:
                 // 128 / 255 ≈ 0.50 opacity.
