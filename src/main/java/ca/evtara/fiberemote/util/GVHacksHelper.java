@@ -244,15 +244,23 @@ public class GVHacksHelper
         LinkedHashMap<String, String> dirs = new LinkedHashMap<>();
         dirs.put("CacheDir", context.getCacheDir().getAbsolutePath());
         dirs.put("FilesDir", context.getFilesDir().getAbsolutePath());
-        dirs.put("ExternalCacheDir", context.getExternalCacheDir().getAbsolutePath());
+        putDir(dirs, "ExternalCacheDir", context.getExternalCacheDir());
         dirs.put("ObbDir", context.getObbDir().getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_MUSIC]", context.getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_PODCASTS]", context.getExternalFilesDir(Environment.DIRECTORY_PODCASTS).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_RINGTONES]", context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_ALARMS]", context.getExternalFilesDir(Environment.DIRECTORY_ALARMS).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_NOTIFICATIONS]", context.getExternalFilesDir(Environment.DIRECTORY_NOTIFICATIONS).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_PICTURES]", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath());
-        dirs.put("ExternalFilesDir[DIRECTORY_MOVIES]", context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).getAbsolutePath());
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_MUSIC]", context.getExternalFilesDir(Environment.DIRECTORY_MUSIC));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_PODCASTS]", context.getExternalFilesDir(Environment.DIRECTORY_PODCASTS));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_RINGTONES]", context.getExternalFilesDir(Environment.DIRECTORY_RINGTONES));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_ALARMS]", context.getExternalFilesDir(Environment.DIRECTORY_ALARMS));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_NOTIFICATIONS]", context.getExternalFilesDir(Environment.DIRECTORY_NOTIFICATIONS));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_PICTURES]", context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+        putDir(dirs, "ExternalFilesDir[DIRECTORY_MOVIES]", context.getExternalFilesDir(Environment.DIRECTORY_MOVIES));
         return dirs;
+    }
+
+    private static void putDir(LinkedHashMap<String, String> dirs, String name, File dir)
+    {
+        if (dir != null)
+        {
+            dirs.put(name, dir.getAbsolutePath());
+        }
     }
 }
