@@ -19,8 +19,8 @@ public class Iso8601
      */
     private static final Map<KompatInstant, String> dateToStringCache = FIFOCacheFactory.createFIFOCacheMap(500);
     /**
-     * Keyed by pattern. Each inner FIFO map holds up to 500 parsed inputs. A hit returns the
-     * cached Calendar instance itself.
+     * Keyed by pattern. Each inner FIFO map holds up to 500 parsed inputs. A hit returns a
+     * copy of the cached Calendar instance.
      */
     private static final Map<String, Map<String, Calendar>> stringToDateCache = new ConcurrentHashMap<String, Map<String, Calendar>>();
 
@@ -35,7 +35,11 @@ public class Iso8601
         {
             if (stringToDateCache.get(iso8601string).containsKey(string))
             {
-                return stringToDateCache.get(iso8601string).get(string);
+                Calendar cached = stringToDateCache.get(iso8601string).get(string);
+                if (cached != null)
+                {
+                    return (Calendar) cached.clone();
+                }
             }
         }
         else
@@ -52,7 +56,7 @@ public class Iso8601
         String truncated = string.substring(0, endOfPart) + "Z";
         Calendar calendar = parse(truncated, timeZone);
         stringToDateCache.get(iso8601string).put(string, calendar);
-        return calendar;
+        return (Calendar) calendar.clone();
     }
 
     private static Calendar parse(String string, TimeZone timeZone)
