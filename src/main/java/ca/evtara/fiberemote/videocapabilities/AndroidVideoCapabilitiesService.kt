@@ -64,7 +64,12 @@ class AndroidVideoCapabilitiesService(application: Application) : VideoCapabilit
      * Any error, such as Widevine being unavailable, yields "Unknown".
      */
     private fun fetchHdcpLevel(): String = try {
-        MediaDrm(C.WIDEVINE_UUID).getPropertyString("hdcpLevel")
+        val mediaDrm = MediaDrm(C.WIDEVINE_UUID)
+        try {
+            mediaDrm.getPropertyString("hdcpLevel")
+        } finally {
+            if (Build.VERSION.SDK_INT >= 28) mediaDrm.close() else @Suppress("DEPRECATION") mediaDrm.release()
+        }
     } catch (thr: Throwable) {
         "Unknown"
     }
