@@ -134,7 +134,7 @@ public class ActivityIndicator extends FrameLayout
     {
         if (visibility == VISIBLE)
         {
-            if (activityIndicatorDisplayDelayInMs > 0)
+            if (activityIndicatorDisplayDelayInMs > 0 && alarmClock != null)
             {
                 // The indicator is hidden first, then shown on the UI thread once the alarm
                 // expires. first() limits this to a single expiry.
