@@ -34,6 +34,7 @@ class PlaybackTvVideoPagePlaceHolderView @JvmOverloads constructor(context: Cont
             visibility = GONE
         } else {
             visibility = VISIBLE
+            importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
 
             // Every optional child is reset to GONE first because the view can be rebound with a
             // different kind of placeholder. Each branch below shows again only what applies to
