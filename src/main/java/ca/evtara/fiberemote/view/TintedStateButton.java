@@ -199,22 +199,22 @@ public class TintedStateButton extends FrameLayout
         {
             if (!IntsUtil.contains(getDrawableState(), android.R.attr.state_enabled))
             {
-                buttonText.setTextColor(disabledTint);
-                subButtonText.setTextColor(disabledTint);
+                setButtonTextColor(buttonText, disabledTint, textColorState);
+                setButtonTextColor(subButtonText, disabledTint, subTextColorState);
             }
             else if (IntsUtil.contains(getDrawableState(), android.R.attr.state_pressed))
             {
-                buttonText.setTextColor(pressedTint);
-                subButtonText.setTextColor(pressedTint);
+                setButtonTextColor(buttonText, pressedTint, textColorState);
+                setButtonTextColor(subButtonText, pressedTint, subTextColorState);
             }
             else if (IntsUtil.contains(getDrawableState(), android.R.attr.state_selected))
             {
-                buttonText.setTextColor(selectedTint);
-                subButtonText.setTextColor(selectedTint);
+                setButtonTextColor(buttonText, selectedTint, textColorState);
+                setButtonTextColor(subButtonText, selectedTint, subTextColorState);
             }
             else
             {
-                buttonText.setTextColor(tint);
+                setButtonTextColor(buttonText, tint, textColorState);
                 setButtonTextColor(subButtonText, subTextColorState);
             }
         }
@@ -270,6 +270,22 @@ public class TintedStateButton extends FrameLayout
         if (colorState != null)
         {
             textView.setTextColor(colorState);
+        }
+    }
+
+    /**
+     * Colour 0 means no tint here too, so the text keeps its colour selector instead of turning
+     * transparent.
+     */
+    private void setButtonTextColor(TextView textView, int color, ColorStateList colorState)
+    {
+        if (color == 0)
+        {
+            setButtonTextColor(textView, colorState);
+        }
+        else
+        {
+            textView.setTextColor(color);
         }
     }
 
