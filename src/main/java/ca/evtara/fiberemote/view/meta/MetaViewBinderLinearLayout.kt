@@ -3,6 +3,7 @@ package ca.evtara.fiberemote.view.meta
 import android.view.Gravity
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatButton
 import ca.evtara.fiberemote.accessibility.AccessibleBinder
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonEx
@@ -60,7 +61,7 @@ fun LinearLayout.bindToolbarButtonsEx(observable: SCRATCHObservable<List<MetaBut
                     removeAllViews()
                     // Children are added in reverse order, so [A, B, C] lays out as C, B, A.
                     for (metaButton in metaButtons.asReversed()) {
-                        val button = AppCompatButton(context, null, ca.virginmobile.tv.android.R.style.ToolbarButtonStyle)
+                        val button = AppCompatButton(ContextThemeWrapper(context, ca.virginmobile.tv.android.R.style.ToolbarButtonStyle), null, 0)
                         button.gravity = Gravity.CENTER
                         button.setPadding(horizontalPadding, topPadding, horizontalPadding, bottomPadding)
                         // Bound with the per-emission child manager, like the labels above.
