@@ -64,6 +64,7 @@ fun MetaViewBinder.bindProgressInfo(progressBar: ProgressBar,
                             // it is re-read on a clock tick; otherwise a fixed value and the
                             // indeterminate flag are shown.
                             if (progressInfo.timeUntilCompletionInMilliseconds() >= 0L) {
+                                progressBar.isIndeterminate = false
                                 progressBar.progress = (progressInfo.percentage() * maxSteps).toInt()
                                 val refreshInterval = 60
                                 // Random starting offset so that progress bars do not all refresh on the same tick
