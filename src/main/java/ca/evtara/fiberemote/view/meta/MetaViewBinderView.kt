@@ -149,7 +149,7 @@ fun MetaViewBinder.bindIsVisibleAnimated(
     validateObservableNotNull(isVisibleObservable, subscriptionManager)
     // Stops any fade still running from an earlier value before this one starts, so two fades
     // never drive the same view's alpha at once.
-    isVisibleObservable.subscribe(subscriptionManager) { isVisible: Boolean ->
+    isVisibleObservable.observeOn(queue).subscribe(subscriptionManager) { isVisible: Boolean ->
         view.animate().cancel()
         if (isVisible) {
             // Starts from fully transparent so the fade-in plays even if the view was already
