@@ -67,7 +67,7 @@ class GlideImageLoader(
         sizeOption: ImageLoader.SizeOption?,
         type: ImageLoader.ScaleType?
     ) {
-        load(url, placeholderResource, errorResource, BackgroundArtworkTarget(view, backgroundView), transformation)
+        load(url, placeholderResource, errorResource, BackgroundArtworkTarget(view, backgroundView), transformation, sizeOption, type)
     }
 
     private fun load(url: String?, placeholderResource: Int, errorResource: Int, target: Target<Bitmap>, transformation: ImageLoader.Transformation? = null, sizeOption: ImageLoader.SizeOption? = null, type: ImageLoader.ScaleType? = null, onImageLoaded: (() -> Unit)? = null) {
