@@ -21,7 +21,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.dralanor.coffeeshop.crema.concurrent.ThreadUtil;
@@ -37,11 +37,10 @@ import java.lang.ref.WeakReference;
 public class GoImageLoader implements SCRATCHCancelable, SCRATCHCancelableCleanable {
 
     /**
-     * Shared by every instance. Each successful initialize overwrites it with the manager for that
-     * instance's context, so it always holds the most recent one.
+     * Set by a successful initialize to the manager for this instance's context.
      */
     @SuppressLint("StaticFieldLeak")
-    private static volatile RequestManager requestManager;
+    private volatile RequestManager requestManager;
 
     private RequestBuilder<Drawable> requestBuilder;
     private RequestOptions requestOptions = new RequestOptions();
@@ -278,23 +277,31 @@ public class GoImageLoader implements SCRATCHCancelable, SCRATCHCancelableCleana
 
     public void loadAsBitmap() {
         // The request is built from requestManager, not from requestBuilder, which here only tells
-        // whether the context was valid. Without setResizeDimensions, this CustomTarget asks Glide
-        // for the original size.
-        if (imageID != 0 && requestBuilder != null) {
+        // whether the context was valid. Without setResizeDimensions, the original size is asked
+        // for, not the view's.
+        if (imageID != null && imageID != 0 && requestBuilder != null) {
             RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager
                     .asBitmap()
                     .apply(requestOptions)
                     .load(imageID)
                     .placeholder(imageID);
+            if (!requestOptions.isValidOverride()) {
+                bitmapRequestBuilder = bitmapRequestBuilder.override(Target.SIZE_ORIGINAL);
+            }
 
-            bitmapRequestBuilder.into(new CustomTarget<Bitmap>() {
+            bitmapRequestBuilder.into(new CustomViewTarget<ImageView, Bitmap>(targetImageView) {
                 @Override
                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                     targetImageView.setImageBitmap(resource);
                 }
 
                 @Override
-                public void onLoadCleared(@Nullable Drawable placeholder) {
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    // Leaves whatever the view already shows.
+                }
+
+                @Override
+                protected void onResourceCleared(@Nullable Drawable placeholder) {
                     targetImageView.setImageDrawable(placeholder);
                 }
             });
