@@ -35,7 +35,7 @@ class TopCropTransformation(private val width: Int, private val height: Int) : B
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Width and height are part of the disk cache key, so each crop size is cached separately.
-        messageDigest.update("com.dralanor.imageloader.CropTransformation.24110173${this.width}${this.height}".toByteArray(Key.CHARSET))
+        messageDigest.update("com.dralanor.imageloader.CropTransformation.24110173${this.width}x${this.height}".toByteArray(Key.CHARSET))
     }
 
     override fun toString(): String {
