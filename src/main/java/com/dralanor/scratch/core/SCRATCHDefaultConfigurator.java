@@ -76,7 +76,12 @@ public final class SCRATCHDefaultConfigurator extends SCRATCHConfiguratorJava {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    callback.onTimeCompletion();
+                    try {
+                        callback.onTimeCompletion();
+                    } catch (RuntimeException e) {
+                        Thread current = Thread.currentThread();
+                        current.getUncaughtExceptionHandler().uncaughtException(current, e);
+                    }
                 }
             };
             if (!cancelled) {
