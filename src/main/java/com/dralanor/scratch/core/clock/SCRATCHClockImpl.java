@@ -53,8 +53,8 @@ public class SCRATCHClockImpl implements SCRATCHClock, SCRATCHAlarmClock {
 
     @Override
     public SCRATCHAlarmStatusObservable createAlarmWithDuration(final SCRATCHDuration duration) {
-        // The firing moment is recomputed as now plus the duration for each date provider emitted.
-        SCRATCHObservable<SCRATCHMoment> firingDate = dateProvider.map(new SCRATCHFunction<SCRATCHDateProvider, SCRATCHMoment>() {
+        // The firing moment is computed once as now plus the duration, from the first date provider.
+        SCRATCHObservable<SCRATCHMoment> firingDate = dateProvider.first().map(new SCRATCHFunction<SCRATCHDateProvider, SCRATCHMoment>() {
             @Override
             public SCRATCHMoment apply(SCRATCHDateProvider dateProvider) {
                 return SCRATCHMoment.now(dateProvider).addMillis(duration.toMillis());
