@@ -34,9 +34,9 @@ public class SCRATCHNonDriftingTimerTimeSelector implements SCRATCHFunction<Inte
         // Index of the current period. For example, start 0, period 1000 and now 2500 give index
         // 2.
         long period = (now.toEpochMilliseconds() - startingMoment.getTimeMillis()) / this.period.toMillis();
-        // A new period fires at once. A repeat targets the next boundary: index 3 at 3000 gives a
-        // delay of 500.
-        if (period - lastNotifiedPeriodIndex != 0) {
+        // A new (higher) period fires at once. A repeat or a lower index targets the next boundary:
+        // index 3 at 3000 gives a delay of 500.
+        if (period > lastNotifiedPeriodIndex) {
             lastNotifiedPeriodIndex = period;
             return SCRATCHDuration.ofMillis(0);
         } else {
