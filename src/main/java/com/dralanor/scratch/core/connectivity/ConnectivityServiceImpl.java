@@ -8,6 +8,7 @@ import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
+import com.dralanor.scratch.core.event.SCRATCHObservables;
 
 /**
  * Service using the operating system's connectivity service to get information about the network connectivity.
@@ -15,7 +16,7 @@ import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
 public class ConnectivityServiceImpl extends BroadcastReceiver {
     private static final String TAG = ConnectivityServiceImpl.class.getName();
 
-    private SCRATCHBehaviorSubject<SCRATCHConnectivityService.ConnectionType> connectionTypeObservable;
+    private SCRATCHBehaviorSubject<SCRATCHConnectivityService.ConnectionType> connectionTypeObservable = SCRATCHObservables.behaviorSubject();
     private ConnectivityManager connectivityManager;
 
     /**
@@ -42,6 +43,7 @@ public class ConnectivityServiceImpl extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // The intent's contents are not read; the active network is queried again on every
         // broadcast.
         refreshNetworkInfo();
