@@ -1542,7 +1542,7 @@ public abstract class SCRATCHObservable<T> implements Serializable {
 
         @Override
         protected void doDescribe(SCRATCHMutableJsonNode result) {
-            result.set("name", name);
+            result.set("name", getName());
             super.doDescribe(result);
         }
 
@@ -1553,7 +1553,11 @@ public abstract class SCRATCHObservable<T> implements Serializable {
              */
             private static int nextUniqueId = 10000;
 
-            private final int uniqueId = nextUniqueId++;
+            private final int uniqueId = takeNextUniqueId();
+
+            private static synchronized int takeNextUniqueId() {
+                return nextUniqueId++;
+            }
             private final String observableName;
             private final boolean shouldOutputSubscriptionCallStack;
             private final boolean isVerboseCallStack;

@@ -75,7 +75,7 @@ public final class SCRATCHObservableCreate<T> extends SCRATCHObservable<T> {
 
     @Override
     protected void doDescribe(SCRATCHMutableJsonNode json) {
-        json.set("name", name);
+        json.set("name", getName());
         json.set("source", source.toString());
     }
 

@@ -469,7 +469,7 @@ public class SCRATCHPromise<T> extends SCRATCHObservable.SCRATCHSingle<T> implem
 
     @Override
     protected void doDescribe(SCRATCHMutableJsonNode dest) {
-        dest.set("name", name);
+        dest.set("name", getName());
         dest.set("observableResult", observableResult.describe());
     }
 
