@@ -165,7 +165,7 @@ public class SCRATCHObservableCombineLatest extends SCRATCHObservableCombineTupl
 
             if (input.length != other.input.length) return false;
             for (int i = 0; i < input.length; ++i) {
-                if (!(input[i].equals(other.input[i]))) return false;
+                if (input[i] == null ? other.input[i] != null : !(input[i].equals(other.input[i]))) return false;
             }
             return true;
         }
