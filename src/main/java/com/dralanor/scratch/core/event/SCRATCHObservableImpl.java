@@ -489,11 +489,12 @@ public class SCRATCHObservableImpl<T> extends SCRATCHBaseObservable<T> implement
                 if (parent != null) {
                     // Removal runs on the token's queue, after any callbacks queued before it. The
                     // parent is held weakly, so nothing is removed once it has been collected.
+                    boolean wasEmpty = parent.registeredListeners.isEmpty();
                     parent.registeredListeners.remove(subscriptionToken);
 
                     // onLastSubscriberUnSubscribe fires whenever a cancel empties the listeners.
                     // It does not fire when cleanupSubscriptions clears them.
-                    if (parent.registeredListeners.isEmpty()) {
+                    if (!wasEmpty && parent.registeredListeners.isEmpty()) {
                         parent.notifySubscriptionListenerOnLastUnSubscribe();
                     }
                 }
