@@ -82,10 +82,7 @@ public class SCRATCHObservableMultiLevelDelegateProxy<T> extends SCRATCHObservab
     }
 
     public void clearValueForLevel(Level level) {
-        synchronized (delegateByLevel) {
-            int levelOrdinal = level.ordinal() + 1;
-            delegateByLevel[levelOrdinal] = null;
-        }
+        setDelegateForLevel(level, null);
     }
 
     @Override
