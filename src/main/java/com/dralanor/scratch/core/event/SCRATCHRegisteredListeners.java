@@ -34,11 +34,11 @@ public class SCRATCHRegisteredListeners<T> implements SCRATCHDebugId {
         monitoringStrategy = monitoringStrategyFactory.create();
     }
 
-    public int size() {
+    public synchronized int size() {
         return listenerWrappers.size();
     }
 
-    public boolean isEmpty() {
+    public synchronized boolean isEmpty() {
         return listenerWrappers.isEmpty();
     } 
 
