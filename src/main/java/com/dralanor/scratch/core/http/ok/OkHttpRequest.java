@@ -198,7 +198,7 @@ public class OkHttpRequest {
     }
 
     /**
-     * A body of unknown length, read from its stream once when the request is written.
+     * A body of unknown length, read from its stream when the request is written.
      */
     private static class StreamRequestBody extends RequestBody {
         private final MediaType contentType;
@@ -220,7 +220,16 @@ public class OkHttpRequest {
         }
 
         @Override
+        public boolean isOneShot() {
+            // A body held in memory is written again from its start on a retry or a redirect.
+            return !(inputStream instanceof ByteArrayInputStream);
+        }
+
+        @Override
         public void writeTo(BufferedSink sink) throws IOException {
+            if (!isOneShot()) {
+                inputStream.reset();
+            }
             try (InputStream in = inputStream) {
                 copy(in, sink.outputStream());
             }
