@@ -136,7 +136,7 @@ public class MinimalJsonArray implements SCRATCHJsonArray {
         final JsonValue value = jsonArray.get(position);
         // Null, string or other non-number values fall back to defaultValue instead of failing.
         // The same rule applies to the other typed getters below.
-        return !isNull(value) && value.isNumber() ? value.asInt() : defaultValue;
+        return !isNull(value) && value.isNumber() ? Integer.valueOf(value.asInt()) : defaultValue;
     }
 
     private Long getLong(int position, Long defaultValue) {
@@ -146,7 +146,7 @@ public class MinimalJsonArray implements SCRATCHJsonArray {
 
     private Double getDouble(int position, Double defaultValue) {
         final JsonValue value = jsonArray.get(position);
-        return !isNull(value) && value.isNumber() ? value.asDouble() : defaultValue;
+        return !isNull(value) && value.isNumber() ? Double.valueOf(value.asDouble()) : defaultValue;
     }
 
     private String getString(int position, String defaultValue) {
