@@ -71,8 +71,8 @@ public class MinimalJsonRootNode implements SCRATCHJsonRootNode {
     @Override
     public List<SCRATCHJsonNode> getList() {
         // Tries the input as an array first, then falls back to a single object on any failure. A
-        // top-level value that parses but is not an array gives an empty list without the
-        // fallback.
+        // top-level object gives a list of one node; any other value that parses but is not an
+        // array gives an empty list.
         try {
             return tryReadFromArray();
         } catch (Exception exception) {
@@ -99,6 +99,8 @@ public class MinimalJsonRootNode implements SCRATCHJsonRootNode {
                     // back to object parsing.
                     nodeBuffer.add(new MinimalJsonNode(object.asObject()));
                 }
+            } else if (value.isObject()) {
+                nodeBuffer.add(new MinimalJsonNode(value.asObject()));
             }
 
         } catch (IOException e) {
