@@ -39,7 +39,7 @@ public abstract class SCRATCHContinuation<TInput, TOutput> {
             }
         }
         // Only the first event is forwarded. Any later events from the observable are ignored.
-        observable.first().subscribe(new ResultCallback());
+        registerCancelable(observable.first().subscribe(new ResultCallback()));
     }
 
     public void dispatchObservableAsSuccess(SCRATCHObservable<TOutput> observable, final ResultDispatcher<TOutput> resultDispatcher) {
@@ -57,7 +57,7 @@ public abstract class SCRATCHContinuation<TInput, TOutput> {
             }
         }
         // Only the first value is forwarded, and always as a success.
-        observable.first().subscribe(new SuccessCallback());
+        registerCancelable(observable.first().subscribe(new SuccessCallback()));
     }
 
     public void startOperationAndDispatchResult(SCRATCHOperation<TOutput> operation, ResultDispatcher<TOutput> resultDispatcher) {
