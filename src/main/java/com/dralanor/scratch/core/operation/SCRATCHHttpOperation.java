@@ -115,8 +115,7 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
 
     @Override
     protected void getHeaders(String requestPath, final HeaderReceivedCallback callback) {
-        // Without a provider the request gets no headers at all, not even the request parameter's
-        // own headers.
+        // Without a provider the request gets only the request parameter's own headers.
         if (headerProvider != null) {
             headerProvider.fetchHeaders(requestPath, getParameters(), new SCRATCHHttpHeaderProvider.HeadersReadyCallback() {
                 @Override
@@ -139,7 +138,7 @@ public class SCRATCHHttpOperation<T> extends SCRATCHAbstractHttpOperation<T> {
                 }
             });
         } else {
-            callback.onReceivedHeaders(Collections.<String, String>emptyMap());
+            callback.onReceivedHeaders(new HashMap<>(httpRequestParameter.getHeaders()));
         }
     }
 
