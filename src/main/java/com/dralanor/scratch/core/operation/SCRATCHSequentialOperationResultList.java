@@ -25,9 +25,9 @@ public class SCRATCHSequentialOperationResultList<T> extends SCRATCHSequentialOp
         // ["a", "b", 3] fails at index 2.
         int i = 0;
         for (Object o : (List<?>) successResult) {
-            if (!(successfullResultItemsClass.isAssignableFrom(o.getClass()))) {
+            if (o == null || !(successfullResultItemsClass.isAssignableFrom(o.getClass()))) {
                 String errorMessage = String.format("Cannot automatically convert last sequential block result as OperationResult, item at index `%d` is not a valid type: %s is not assignable from %s"
-                        , i, successfullResultItemsClass.getCanonicalName(), o.getClass().getCanonicalName());
+                        , i, successfullResultItemsClass.getCanonicalName(), o == null ? "null" : o.getClass().getCanonicalName());
                 return new SCRATCHError(0, errorMessage);
             }
             i++;
