@@ -26,8 +26,12 @@ public final class UiThreadDispatchQueue implements SCRATCHDispatchQueue {
     @Override
     public void add(final SCRATCHQueueTask queueTask) {
         final Looper mainLooper = Looper.getMainLooper();
-        if (Looper.myLooper() == mainLooper && pendingTaskCount.get() == 0) {
-            queueTask.run();
+        if (Looper.myLooper() == mainLooper && pendingTaskCount.compareAndSet(0, 1)) {
+            try {
+                queueTask.run();
+            } finally {
+                pendingTaskCount.decrementAndGet();
+            }
         } else {
             pendingTaskCount.incrementAndGet();
             mainThreadHandler(mainLooper).post(new Runnable() {
