@@ -49,6 +49,10 @@ public class SCRATCHRecurringTimer implements SCRATCHTimer
 
     private void startTimer()
     {
+        if (isCancelled.get())
+        {
+            return;
+        }
         // When the previous tick ran later than a whole interval, the callback fires here
         // synchronously before the next timer is scheduled.
         if (driftManager.setStartMomentAndGetShouldFireNow())
@@ -79,8 +83,7 @@ public class SCRATCHRecurringTimer implements SCRATCHTimer
                 startTimer(); // Recursion
             }
         }, driftManager.getNextDelayMs());
-        // Also catches a cancel made inside the user callback, since the tick still recurses into
-        // startTimer.
+        // Also catches a cancel made inside the user callback fired synchronously above.
         if (isCancelled.get())
         {
             cleanup();  // If the timer was cancelled while scheduling the next timer
