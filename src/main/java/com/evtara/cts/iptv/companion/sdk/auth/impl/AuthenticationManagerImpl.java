@@ -20,6 +20,7 @@ import com.evtara.cts.iptv.companion.sdk.stb.PairedSTB;
 import com.evtara.cts.iptv.companion.sdk.stb.impl.STBManagerImpl;
 import com.evtara.cts.iptv.companion.sdk.util.BackgroundCallbacks;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.newrelic.agent.android.instrumentation.GsonInstrumentation;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
@@ -210,8 +211,7 @@ public class AuthenticationManagerImpl implements ConnectivityMonitor.Connectivi
      * file parses to null and is skipped.
      */
     private void loadCredentials() {
-        try {
-            final FileInputStream stream = streamProvider.openFileInput("bellcacredentials.dat");
+        try (final FileInputStream stream = streamProvider.openFileInput("bellcacredentials.dat")) {
             final StoredCredentials credentials = GsonInstrumentation.fromJson(new Gson(), new InputStreamReader(stream), StoredCredentials.class);
             if (credentials != null) {
                 this.credentials.setBupUser(credentials.username);
@@ -226,6 +226,8 @@ public class AuthenticationManagerImpl implements ConnectivityMonitor.Connectivi
             }
         } catch (FileNotFoundException e) {
             logger.debug(TAG, "No saved credentials");
+        } catch (IOException | JsonParseException e) {
+            logger.warn(TAG, "Error loading credentials", e);
         }
 
     }
@@ -234,8 +236,7 @@ public class AuthenticationManagerImpl implements ConnectivityMonitor.Connectivi
      * Any failure is swallowed; a missing or unreadable session.dat leaves session null.
      */
     private void loadSession() {
-        try {
-            final FileInputStream stream = streamProvider.openFileInput("session.dat");
+        try (final FileInputStream stream = streamProvider.openFileInput("session.dat")) {
             session = GsonInstrumentation.fromJson(new Gson(), new InputStreamReader(stream), AuthNzSession.class);
 
             final List<AuthnzAccount> tvAccounts = new ArrayList<>();
@@ -301,6 +302,7 @@ public class AuthenticationManagerImpl implements ConnectivityMonitor.Connectivi
     public void onNetworkConnected(final ConnectivityMonitor.NetworkType networkType, final String ssid, final String bssid) {
         // If the network changed, retry authentication
         if (networkIdentity == null || !networkIdentity.equals(connectivityMonitor.getNetworkIdentity())) {
+            networkIdentity = connectivityMonitor.getNetworkIdentity();
             configureRetention();
             tryAuthentication(AuthenticationManager.AuthenticationReason.AuthenticationReasonNetworkChanged);
         }
