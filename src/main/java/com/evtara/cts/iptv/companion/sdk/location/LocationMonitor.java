@@ -42,9 +42,10 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
     private final long updateDistance;
     private final double minimumDistanceInKm;
     private long currentUpdateInterval;
-    private AuthnzLocation lastLocation;
+    private volatile AuthnzLocation lastLocation;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private boolean registered;
+    private volatile boolean receiverRegistered;
     private String bestLocationProvider;
 
     public LocationMonitor(final Context androidContext, final long updateInterval, final long updateDistance) {
@@ -68,14 +69,20 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
     public void unregister() {
         if (registered) {
             locationManager.removeUpdates(this);
+        }
+        if (receiverRegistered) {
             androidContext.unregisterReceiver(this);
+            receiverRegistered = false;
         }
         registered = false;
     }
 
     public void register() {
         if (!registered) {
-            androidContext.registerReceiver(this, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+            if (!receiverRegistered) {
+                androidContext.registerReceiver(this, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+                receiverRegistered = true;
+            }
             try {
                 restartLocationUpdates();
             } catch (Exception e) {
@@ -100,6 +107,9 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
         }
 
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!receiverRegistered) {
+                return;
+            }
             final Criteria criteria = new Criteria();
             criteria.setAccuracy(Criteria.ACCURACY_COARSE);
             criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
@@ -133,10 +143,11 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
             } else {
                 // Runs when the provider is missing, disabled or passive. Listeners get a blank
                 // location marked as location service disabled.
-                lastLocation = new AuthnzLocation();
-                lastLocation.setLocationServiceEnable(false);
+                final AuthnzLocation disabledLocation = new AuthnzLocation();
+                disabledLocation.setLocationServiceEnable(false);
+                lastLocation = disabledLocation;
                 for (final LocationChangedListener listener : listeners) {
-                    listener.locationChanged(lastLocation);
+                    listener.locationChanged(disabledLocation);
                 }
             }
         });
@@ -155,9 +166,10 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
             if (locationManager.isProviderEnabled(bestLocationProvider)) {
                 return lastLocation;
             } else {
-                lastLocation = new AuthnzLocation();
-                lastLocation.setLocationServiceEnable(false);
-                return lastLocation;
+                final AuthnzLocation disabledLocation = new AuthnzLocation();
+                disabledLocation.setLocationServiceEnable(false);
+                lastLocation = disabledLocation;
+                return disabledLocation;
             }
         } catch (Exception e) {
             Log.e("BellCompanionSDK", "A location error occurred " + e.getMessage() + " " + e.getLocalizedMessage());
@@ -187,9 +199,9 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
                 return;
             }
 
-            // Drops a fix at or below 0.1 on both axes when the last fix was above 0.1 on both.
-            // For example, last (45.5, 2.3) and new (0.0, 0.0) is ignored. A last fix with a
-            // negative coordinate never passes this check.
+            // Drops a fix within 0.1 of zero on both axes when the last fix was farther than 0.1
+            // from zero on both. For example, last (45.5, 2.3) and new (0.0, 0.0) is ignored. A
+            // last fix with a negative coordinate is treated the same way.
             if (checkIfLastLocationIsGoodAndNewLocationIsAt0_0(lastLocation, currentLocation)) return;
 
             // Copy the coordinates of the given location
@@ -238,7 +250,7 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
                     // Always fire current location to all listeners
                     lastLocation = newLocation;
                     for (final LocationChangedListener listener : listeners) {
-                        listener.locationChanged(lastLocation);
+                        listener.locationChanged(newLocation);
                     }
                 }
             } else {
@@ -282,10 +294,10 @@ public class LocationMonitor extends BroadcastReceiver implements LocationListen
 
     private boolean checkIfLastLocationIsGoodAndNewLocationIsAt0_0(final AuthnzLocation lastLocation, final Location location) {
         return lastLocation != null && location != null &&
-                lastLocation.getLatitude() > 0.1 &&
-                lastLocation.getLongitude() > 0.1 &&
-                location.getLatitude() < 0.1 &&
-                location.getLongitude() < 0.1;
+                Math.abs(lastLocation.getLatitude()) > 0.1 &&
+                Math.abs(lastLocation.getLongitude()) > 0.1 &&
+                Math.abs(location.getLatitude()) < 0.1 &&
+                Math.abs(location.getLongitude()) < 0.1;
     }
 
     /**
