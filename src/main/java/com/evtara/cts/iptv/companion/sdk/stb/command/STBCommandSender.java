@@ -81,6 +81,9 @@ public class STBCommandSender {
             CommandException exception = new STBConnectionException("Communication error with STB", e);
             STBCommandErrorLogger.logCommandException(pairedSTB, commandURI, exception, getSession(), ctslabAuthenticationData);
             throw exception;
+        } catch (InvalidSTBResponseException | NotFoundException e) {
+            // Already reported where it was raised
+            throw new STBConnectionException(e.getMessage(), e);
         } catch (Exception e) {
             // Trap any exception that was not anticipated
             Log.e(getClass().getSimpleName(), "error", e);
@@ -115,10 +118,9 @@ public class STBCommandSender {
                     throw new NotFoundException("Not found from STB");
                 } else {
 
-                    // getInputStream throws for codes of 400 and above, so those reach the caller
-                    // as STBConnectionException from the IOException catch, not as the exception
-                    // below.
-                    String body = HttpUrlConnectionUtil.getResponseString(connection.getInputStream());
+                    // getInputStream throws for codes of 400 and above, so the body is read from
+                    // the error stream, which may be null when the STB sent no body.
+                    String body = connection.getErrorStream() != null ? HttpUrlConnectionUtil.getResponseString(connection.getErrorStream()) : "";
 
                     throw new InvalidSTBResponseException("STB returned invalid status code: " + responseCode
                             + " for STB: " + pairedSTB.getFriendlyName() + " on TV Account: " + pairedSTB.getTvAccountId() + " response body:" + body, responseCode);
