@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -72,7 +74,7 @@ public class PairedSTBImpl extends STBImpl implements STBManagerImpl.ManagedPair
     private boolean autorefresh = false;
     private boolean availability = false;
     private int sequence = 0;
-    private final Map<String, List<STBEventObserver>> eventObservers = new HashMap<>();
+    private final Map<String, List<STBEventObserver>> eventObservers = new ConcurrentHashMap<>();
     private long keepFriendlyNameUntil = 0L;
     private String networkSSID = "";
     private final Timer timer = new Timer();
@@ -348,7 +350,7 @@ public class PairedSTBImpl extends STBImpl implements STBManagerImpl.ManagedPair
                 eventReceiver.startReceiving();
             }
         } else {
-            List<STBEventObserver> observers = new ArrayList<>(1);
+            List<STBEventObserver> observers = new CopyOnWriteArrayList<>();
             observers.add(observer);
             eventObservers.put(eventSearchSTring, observers);
 
@@ -464,7 +466,7 @@ public class PairedSTBImpl extends STBImpl implements STBManagerImpl.ManagedPair
         incrementPendingCount(1);
     }
 
-    private void incrementPendingCount(final int delta) {
+    private synchronized void incrementPendingCount(final int delta) {
         Integer i = tunerStatusInfo.getPendingCount();
         tunerStatusInfo.setPendingCount(i + delta);
     }
@@ -726,7 +728,8 @@ public class PairedSTBImpl extends STBImpl implements STBManagerImpl.ManagedPair
                     try {
                         eventSocket.receive(eventPacket);
 
-                        String packetString = new String(eventPacket.getData(), StandardCharsets.UTF_8);
+                        String packetString = new String(eventPacket.getData(), eventPacket.getOffset(),
+                                eventPacket.getLength(), StandardCharsets.UTF_8);
                         String[] packetLines = packetString.split("\r\n");
                         String event = null;
                         for (String line : packetLines) {
