@@ -274,10 +274,10 @@ public class AuthenticationManagerImpl implements ConnectivityMonitor.Connectivi
             toSave.mobileAutoLogin = credentials.isUseMobileAuth();
             toSave.wifiAutoLogin = credentials.isUseWifiAuth();
             toSave.location = credentials.getLocation();
-            final FileOutputStream stream = streamProvider.openFileOutput("bellcacredentials.dat", streamProvider.getPrivateMode());
-            stream.write(GsonInstrumentation.toJson(new Gson(), toSave).getBytes());
-            stream.flush();
-            stream.close();
+            try (final FileOutputStream stream = streamProvider.openFileOutput("bellcacredentials.dat", streamProvider.getPrivateMode())) {
+                stream.write(GsonInstrumentation.toJson(new Gson(), toSave).getBytes());
+                stream.flush();
+            }
         } catch (final IOException e) {
             logger.warn(TAG, "Error saving credentials", e);
         }

@@ -58,11 +58,14 @@ public class PairedStbStore {
 		final String json = GsonInstrumentation.toJson(new Gson(), storedStbs);
 		final FileOutputStream outputStream = androidContext.openFileOutput(
 				"companionstbs.dat", Context.MODE_PRIVATE);
-		// getBytes uses the platform default charset, which matches the default-charset
-		// InputStreamReader in retrieve, so change both together.
-		outputStream.write(json.getBytes());
-		outputStream.flush();
-		outputStream.close();
+		try {
+			// getBytes uses the platform default charset, which matches the default-charset
+			// InputStreamReader in retrieve, so change both together.
+			outputStream.write(json.getBytes());
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+		}
 	}
 	
 	/**
