@@ -102,9 +102,9 @@ public class STBInfoImpl extends PropertyObservableImpl implements EditableSTBIn
 	 */
 	@Override
 	public int getAudioLevel() {
-		// Unboxing throws NullPointerException if this is called before setAudioLevel. The other
-		// getters return null or false instead.
-		return audioLevel;
+		// Returns 0 if this is called before setAudioLevel, as the other getters return null or
+		// false.
+		return audioLevel == null ? 0 : audioLevel;
 	}
 	
 	/* (non-Javadoc)
