@@ -1,6 +1,7 @@
 package com.evtara.cts.iptv.companion.sdk.stb.impl;
 
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
@@ -37,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -207,7 +209,7 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
                 pairedStb.setIpAddress(ipAddress);
             }
 
-            if (!pairedStb.getFriendlyName().equals(friendlyName)) {
+            if (!Objects.equals(pairedStb.getFriendlyName(), friendlyName)) {
                 pairedStb.setFriendlyName(friendlyName);
             }
 
@@ -255,7 +257,7 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
                 ((EditableSTB) stb).setIpAddress(ipAddress);
             }
 
-            if (!stb.getFriendlyName().equals(friendlyName)) {
+            if (!Objects.equals(stb.getFriendlyName(), friendlyName)) {
                 ((EditableSTB) stb).setFriendlyName(friendlyName);
             }
         }
@@ -278,7 +280,8 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
 
         // First lets make sure that pair is not recorded in companion as we ensure we only have
         // one pair for a given stb
-        ListIterator<PairedSTB> iterator = this.pairedSTBs.listIterator();
+        List<PairedSTB> currentPairedStbs = new ArrayList<>(this.pairedSTBs);
+        ListIterator<PairedSTB> iterator = currentPairedStbs.listIterator();
         while (iterator.hasNext()) {
             PairedSTB loopStb = iterator.next();
             if (loopStb.getUsn().equals(pairDetails.getDeviceUSN())) {
@@ -297,7 +300,7 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
         // Copy the pair details into logical stb
         setPairedSTBProperties(pairedStb, pairDetails);
 
-        List<PairedSTB> newPairedStbs = new ArrayList<>(this.pairedSTBs);
+        List<PairedSTB> newPairedStbs = new ArrayList<>(currentPairedStbs);
         newPairedStbs.add(pairedStb);
         this.propertyObservedManager.setPairedSTBs(newPairedStbs);
         // Observing starts only after the properties are copied and the list is set. The copy
@@ -370,8 +373,8 @@ public class STBManagerImpl extends PropertyObservableImpl implements EditableST
         Log.d("BellCompanionSDK", "sendOpenApplicationCommand");
         // Launch success page in stb
         CountDownLatch latch = new CountDownLatch(1);
-        // The device name is appended as is, for example "<successPage>?deviceName=Pixel 7".
-        String url = pairDetails.getSuccessPage() + "?deviceName=" + pairResult.getDeviceName();
+        // The device name is appended URL-encoded, for example "<successPage>?deviceName=Pixel%207".
+        String url = pairDetails.getSuccessPage() + "?deviceName=" + Uri.encode(pairResult.getDeviceName());
         Log.d("BellCompanionSDK", "Launching success page: " + url);
 
         final OpenApplicationCommandCallback callback = new OpenApplicationCommandCallback(latch);
