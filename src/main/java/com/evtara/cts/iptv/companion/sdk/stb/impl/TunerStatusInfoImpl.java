@@ -39,13 +39,14 @@ public class TunerStatusInfoImpl extends PropertyObservableImpl implements Edita
 
     /**
      * A null source leaves every field at its default. Otherwise all fields are copied except
-     * programDuration, which stays null, and errorCount, which stays 0.
+     * errorCount, which stays 0.
      */
     public TunerStatusInfoImpl(TunerStatusInfo initialValues){
         if (initialValues != null) {
             this.channelNumber = initialValues.getChannelNumber();
             this.programTitle = initialValues.getProgramTitle();
             this.programStartTime = initialValues.getProgramStartTime();
+            this.programDuration = initialValues.getProgramDuration();
             this.tuneStartTime = initialValues.getTuneStartTime();
             this.tuneUrl = initialValues.getTuneUrl();
             this.seekSpeed = initialValues.getSeekSpeed();
