@@ -41,7 +41,7 @@ public abstract class PropertyObservableImpl implements PropertyObservable {
         Implemented from PropertyObservable
      */
     @Override
-    public void removePropertyObserver(PropertyObserver observer, String info) {
+    public synchronized void removePropertyObserver(PropertyObserver observer, String info) {
 
         List<PropertyObserver> curObservers;
         if ((curObservers = observers.get(info)) != null) {
@@ -59,7 +59,7 @@ public abstract class PropertyObservableImpl implements PropertyObservable {
         Implemented from PropertyObservable
     */
     @Override
-    public void observeProperty(PropertyObserver observer, String info) {
+    public synchronized void observeProperty(PropertyObserver observer, String info) {
         List<PropertyObserver> curObservers;
         if ((curObservers = observers.get(info)) == null) {
             curObservers = new ArrayList<>(1);
