@@ -34,11 +34,13 @@ public class SCRATCHCalendarJavaImpl extends SCRATCHCalendar {
 
         calendar.setTime(getJavaDateFromMoment(date1));
         int firstDateWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        int firstDateYear = calendar.isWeekDateSupported() ? calendar.getWeekYear() : calendar.get(Calendar.YEAR);
 
         calendar.setTime(getJavaDateFromMoment(date2));
         int secondDateWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+        int secondDateYear = calendar.isWeekDateSupported() ? calendar.getWeekYear() : calendar.get(Calendar.YEAR);
 
-        return firstDateWeek == secondDateWeek;
+        return firstDateWeek == secondDateWeek && firstDateYear == secondDateYear;
     }
 
     @Override
