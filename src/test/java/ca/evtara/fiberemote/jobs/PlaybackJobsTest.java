@@ -88,6 +88,16 @@ public class PlaybackJobsTest {
     }
 
     @Test
+    public void job13_aLivePolicyHoldsUntilItsEnd() {
+        // The clock reads milliseconds: half a second before 11:00, the 10:00-11:00 policy still covers it.
+        ca.evtara.fiberemote.ticore.playback.model.StreamingSession session = ca.evtara.fiberemote.ticore.playback.model.StreamingSessionMapper.toObject(new com.dralanor.scratch.core.json.minimal.MinimalJsonParser().parse("{\"policies\":["
+                + "{\"startTime\":\"2024-01-01T10:00:00Z\",\"endTime\":\"2024-01-01T11:00:00Z\",\"rating\":\"first\",\"rights\":{}},"
+                + "{\"startTime\":\"2024-01-01T11:00:00Z\",\"endTime\":\"2024-01-01T12:00:00Z\",\"rating\":\"second\",\"rights\":{}}]}").getObject());
+        assertEquals("first", ca.evtara.fiberemote.ticore.playback.store.TiteStreamingSessionCurrentPolicyFinder.findCurrentPolicy(session,
+                com.dralanor.scratch.kompat.datetime.KompatInstant.parse("2024-01-01T10:59:59.500Z")).rating());
+    }
+
+    @Test
     @Config(qualifiers = "w960dp-h540dp-land-television", shadows = AacDecoder.class)
     public void job13_programmeOnNowPlaysFromItsCardWithTheStreamingSessionsStreamAndTheOverlay() {
         // The TV is on the home network of a user whose recordings the operator keeps.
