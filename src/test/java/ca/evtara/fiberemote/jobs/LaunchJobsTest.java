@@ -146,6 +146,15 @@ public class LaunchJobsTest {
 
     @Test
     @Config(qualifiers = "w960dp-h540dp-land-television")
+    public void job4_voiceSearchLinkWithoutJsonResultIsRejected() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fonse://voiceSearch?intent_extra_data_key=news"), RuntimeEnvironment.getApplication(), TvDeepLinkActivity.class);
+        TvDeepLinkActivity activity = Robolectric.buildActivity(TvDeepLinkActivity.class, intent).setup().get();
+        assertNotNull(Start.awaitInitialization());
+        assertTrue("the rejected link closes the screen", activity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television")
     public void job5_guideButtonStartsMainTvWithGuideAction() {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(Start.awaitInitialization().hasErrors());
