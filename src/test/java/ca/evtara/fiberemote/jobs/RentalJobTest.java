@@ -76,6 +76,26 @@ public class RentalJobTest {
         }
     }
 
+    @Test
+    public void job26_anOnScreenPurchaseOfferShowsTheSameStepWhenItsScreenIsRecreated() {
+        Activity tv = org.robolectric.Robolectric.buildActivity(ca.evtara.fiberemote.tv.MainTvActivity.class).setup().get();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        org.robolectric.android.controller.ActivityController<? extends Activity> offer = org.robolectric.Robolectric.buildActivity(
+                ca.evtara.fiberemote.tv.osp.OnScreenPurchaseFlowTvActivity.class, ca.evtara.fiberemote.tv.osp.OnScreenPurchaseFlowTvActivity.Companion.newIntent(tv, "osp-cinema", false)).setup();
+        idleUntil(() -> step(offer.get()) != null && !screen(offer.get()).isEmpty());
+        java.util.List<String> shown = screen(offer.get());
+        Class<?> before = step(offer.get()).getClass();
+        // A configuration change recreates the screen and its step from their saved state.
+        offer.recreate();
+        idleUntil(() -> screen(offer.get()).containsAll(shown));
+        assertEquals(before, step(offer.get()).getClass());
+        assertTrue(shown + " " + screen(offer.get()), screen(offer.get()).containsAll(shown));
+    }
+
+    private static Fragment step(Activity offer) {
+        return ((FragmentActivity) offer).getSupportFragmentManager().findFragmentById(R.id.content_fragment_container);
+    }
+
     /** The view of the rental's confirmation dialog, among the dialogs the card shows. */
     private static android.view.View confirmation(Activity card) {
         for (Fragment dialog : ((FragmentActivity) card).getSupportFragmentManager().getFragments()) {
