@@ -11,6 +11,7 @@ import android.preference.Preference;
 import android.view.View;
 import android.widget.EditText;
 import android.view.ViewGroup;
+import android.location.Location;
 import android.location.LocationManager;
 
 import ca.evtara.fiberemote.Start;
@@ -26,6 +27,8 @@ import ca.evtara.fiberemote.managers.AndroidApplicationPreferencesManager;
 import ca.evtara.fiberemote.core.CoreLocalizedAccessibilityStrings;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.settings.SettingsSection;
+import com.evtara.cts.iptv.companion.sdk.CompanionSDK;
+import com.evtara.cts.iptv.companion.sdk.location.LocationMonitor;
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 import ca.evtara.fiberemote.main.MobileSettingsActivity;
 import ca.evtara.fiberemote.permission.PermissionInfoActivity;
@@ -44,6 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import static ca.evtara.fiberemote.jobs.TvJobsTest.until;
@@ -88,6 +92,26 @@ public class MobileJobsTest {
         assertFalse(shadowOf(app.getSystemService(LocationManager.class)).getLocationUpdateListeners().isEmpty());
         shadowOf(home).receiveResult(explanation, Activity.RESULT_OK, null);
         assertFalse(home.getSharedPreferences((String) null, 0).getBoolean("isFirstLaunch", true));
+    }
+
+    @Test
+    public void job46_aFixAtZeroAfterAFixWestOfGreenwichIsNotUsed() throws InterruptedException {
+        home();
+        ShadowLooper.idleMainLooper();
+        LocationMonitor monitor = CompanionSDK.get(RuntimeEnvironment.getApplication()).getLocationMonitor();
+        List<Double> latitudes = new CopyOnWriteArrayList<>();
+        monitor.addLocationChangedListener(location -> latitudes.add(location.getLatitude()));
+        // Montreal, then a fix at 0,0 that no device is at, then Toronto.
+        for (double[] fix : new double[][]{{45.50, -73.57}, {0, 0}, {43.65, -79.38}}) {
+            Location location = new Location(LocationManager.NETWORK_PROVIDER);
+            location.setLatitude(fix[0]);
+            location.setLongitude(fix[1]);
+            monitor.updateLocation(location);
+        }
+        for (int i = 0; i < 100 && !latitudes.contains(43.65); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(Arrays.asList(45.50, 43.65), latitudes);
     }
 
     static List<String> texts(Activity activity) {
