@@ -269,7 +269,6 @@ public class TvScheduleItemView extends FrameLayout implements ScheduleItemView 
         // This is an identity check, while setViewData compares with equals. An equal but distinct
         // object therefore restarts observations without restarting the attach task.
         final boolean viewDataChanged = this.viewData != viewData;
-        final boolean offsetChanged = this.contentOffset != contentOffsetForRelativeReference;
         this.contentOffset = contentOffsetForRelativeReference;
         this.availableWidth = availableWidth;
         setViewData(viewData, false);
