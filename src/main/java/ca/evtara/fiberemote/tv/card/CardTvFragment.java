@@ -211,6 +211,24 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
     }
 
     /**
+     * Cancels what the view holder's last bind subscribed and gives this bind a new manager, which
+     * the card's manager cancels too.
+     */
+    private static SCRATCHSubscriptionManager newBindSubscriptionManager(Presenter.ViewHolder viewHolder, SCRATCHSubscriptionManager cardSubscriptionManager)
+    {
+        cancelBindSubscriptions(viewHolder);
+        SCRATCHSubscriptionManager bindSubscriptionManager = new SCRATCHSubscriptionManager();
+        cardSubscriptionManager.add(bindSubscriptionManager);
+        viewHolder.setFacet(SCRATCHSubscriptionManager.class, bindSubscriptionManager);
+        return bindSubscriptionManager;
+    }
+
+    private static void cancelBindSubscriptions(Presenter.ViewHolder viewHolder)
+    {
+        SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+    }
+
+    /**
      * Title, subtitle and summary of the card.
      */
     private static class DecoratorDescriptionPresenter extends AbstractDetailsDescriptionPresenter
@@ -227,10 +245,7 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         @Override
         protected void onBindDescription(ViewHolder viewHolder, Object item)
         {
-            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
-            SCRATCHSubscriptionManager bindSubscriptionManager = new SCRATCHSubscriptionManager();
-            subscriptionManager.add(bindSubscriptionManager);
-            viewHolder.setFacet(SCRATCHSubscriptionManager.class, bindSubscriptionManager);
+            SCRATCHSubscriptionManager bindSubscriptionManager = newBindSubscriptionManager(viewHolder, subscriptionManager);
             new SCRATCHObservableCombineTriple<>(decorator.title(), decorator.subtitle(), decorator.summary())
                     .observeOn(UiThreadDispatchQueue.newInstance())
                     .subscribe(bindSubscriptionManager, texts -> {
@@ -243,7 +258,7 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         @Override
         public void onUnbindViewHolder(Presenter.ViewHolder viewHolder)
         {
-            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+            cancelBindSubscriptions(viewHolder);
             super.onUnbindViewHolder(viewHolder);
         }
     }
@@ -275,10 +290,7 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         {
             Button button = (Button) viewHolder.view;
             CardButtonEx cardButton = (CardButtonEx) item;
-            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
-            SCRATCHSubscriptionManager bindSubscriptionManager = new SCRATCHSubscriptionManager();
-            subscriptionManager.add(bindSubscriptionManager);
-            viewHolder.setFacet(SCRATCHSubscriptionManager.class, bindSubscriptionManager);
+            SCRATCHSubscriptionManager bindSubscriptionManager = newBindSubscriptionManager(viewHolder, subscriptionManager);
             MetaViewBinderButtonKt.bindMetaButtonEx(MetaViewBinder.INSTANCE, button, cardButton, bindSubscriptionManager, View.GONE);
             focusManager.canForceFocus(cardButton)
                     .observeOn(UiThreadDispatchQueue.newInstance())
@@ -288,7 +300,7 @@ public class CardTvFragment extends DetailsSupportFragment implements CardArtwor
         @Override
         public void onUnbindViewHolder(ViewHolder viewHolder)
         {
-            SCRATCHCancelableUtil.safeCancel((SCRATCHSubscriptionManager) viewHolder.getFacet(SCRATCHSubscriptionManager.class));
+            cancelBindSubscriptions(viewHolder);
             ((Button) viewHolder.view).setOnClickListener(null);
         }
     }
