@@ -53,9 +53,7 @@ class OnScreenPurchaseAddPackageTvFragment : BaseTvFragment(), SeekBar.OnSeekBar
         offerIncludedChannelsGrid.isFocusable = false
         offerIncludedChannelsGrid.isFocusableInTouchMode = false
 
-        if (!this::offerId.isInitialized) {
-            arguments?.getString(ARG_OFFER_ID)?.let { offerId = it }
-        }
+        if (!this::offerId.isInitialized) offerId = requireArguments().getString(ARG_OFFER_ID)!!
         // offerId must be assigned, as newInstance does, before this runs; otherwise reading the
         // lateinit property throws.
         val addPackageStepViewModel: OnScreenPurchaseStepAddPackageViewModel = controllerFactory.createOnScreenPurchaseViewModelController(offerId)
