@@ -18,6 +18,7 @@ import butterknife.BindView;
 
 import ca.evtara.fiberemote.injection.component.ActivityComponent;
 import ca.evtara.fiberemote.internal.BaseFragmentActivity;
+import ca.evtara.fiberemote.util.IntsUtil;
 import ca.virginmobile.tv.android.R;
 
 import com.evtara.cts.iptv.companion.sdk.CompanionSDK;
@@ -100,13 +101,7 @@ public class PermissionInfoActivity extends BaseFragmentActivity
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // RESULT_OK is set and the location monitor is activated only if a location permission was granted.
-        boolean granted = false;
-        for (int result : grantResults) {
-            if (result == PackageManager.PERMISSION_GRANTED) {
-                granted = true;
-            }
-        }
-        if (granted) {
+        if (IntsUtil.contains(grantResults, PackageManager.PERMISSION_GRANTED)) {
             setResult(RESULT_OK);
             companionSDK.activateLocationMonitor();
         } else {
