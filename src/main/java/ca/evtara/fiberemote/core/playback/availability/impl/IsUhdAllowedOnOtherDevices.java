@@ -13,6 +13,7 @@ import ca.evtara.fiberemote.ticore.rights.RightsOwner;
 import ca.evtara.fiberemote.ticore.util.SCRATCHStateDataUtils;
 import ca.evtara.fiberemote.ticore.vod.Resolution;
 
+import com.dralanor.scratch.core.event.SCRATCHCancelableUtil;
 import com.dralanor.scratch.core.event.SCRATCHConsumer2;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHOptional;
@@ -76,10 +77,7 @@ class IsUhdAllowedOnOtherDevices extends SCRATCHConnectOnExecutionQueueColdObser
         @Override
         public void accept(final SCRATCHStateData<? extends RightsOwner> result, IsUhdAllowedOnOtherDevices that)
         {
-            if (rightsOwnerSubscriptionManager != null)
-            {
-                rightsOwnerSubscriptionManager.cancel();
-            }
+            SCRATCHCancelableUtil.safeCancel(rightsOwnerSubscriptionManager);
             rightsOwnerSubscriptionManager = new SCRATCHSubscriptionManager();
             subscriptionManager.add(rightsOwnerSubscriptionManager);
             // Checks run in order: pending, then errors, then success. A state matching none of
