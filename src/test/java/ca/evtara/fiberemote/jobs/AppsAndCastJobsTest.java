@@ -78,6 +78,8 @@ public class AppsAndCastJobsTest {
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
+        // What the app started before the click (a targeted message may open once its data arrives) is not the click's.
+        while (shadowOf(app).getNextStartedActivity() != null) { }
         item.performClick();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -94,6 +96,7 @@ public class AppsAndCastJobsTest {
         ImageView artwork = featured.findViewById(R.id.artwork_logo);
         until(() -> artwork.getDrawable() instanceof BitmapDrawable);
         assertTrue(String.valueOf(artwork.getDrawable()), artwork.getDrawable() instanceof BitmapDrawable);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
         featured.performClick();
         until(() -> shadowOf(app).peekNextStartedActivity() != null);
         started = shadowOf(app).getNextStartedActivity();
