@@ -35,6 +35,7 @@ import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.TvMetaConfirmationDialogFragment;
 import ca.evtara.fiberemote.tv.notifications.DecoratedSystemNotifications;
 import ca.evtara.fiberemote.tv.notifications.SystemNotificationListenerService;
+import ca.evtara.fiberemote.tv.page.PanelsPageTvActivity;
 import ca.evtara.fiberemote.tv.remote.RemoteBatteryLevelBroadcastReceiver;
 import ca.virginmobile.tv.android.R;
 
@@ -153,10 +154,12 @@ public class TvJobsTest {
         View count = ((View) title.getParent()).findViewById(R.id.dynamic_panel_header_link);
         assertTrue(title.getWidth() + " px, count at " + count.getLeft(), title.getWidth() > 0 && title.getRight() <= count.getLeft());
         // The storage tab's page lists each resolution's recording hours one under another.
+        // A targeted customer message may open once its data arrives, before the storage page that the click starts.
         ((View) PlatformJobsTest.find(tv.get().getWindow().getDecorView(), CoreLocalizedStrings.RECORDINGS_TAB_PVR_INFO.get()).getParent().getParent()).performClick();
-        android.app.Activity storage = Start.launch(Start.awaitStartedActivity(tv.get()));
-        until(() -> storage.findViewById(R.id.hd_remaining_hours_text) != null && ((TextView) storage.findViewById(R.id.hd_remaining_hours_text)).length() > 0, 30);
-        assertTrue(storage.findViewById(R.id.uhd_remaining_hours_text).getBottom() <= storage.findViewById(R.id.hd_remaining_hours_text).getTop());
+        android.app.Activity storage = Start.launch(Start.awaitStartedActivity(tv.get(), PanelsPageTvActivity.class));
+        AtomicReference<TextView> hd = new AtomicReference<>();
+        until(() -> { hd.set(storage.findViewById(R.id.hd_remaining_hours_text)); return hd.get() != null && hd.get().length() > 0; }, 30);
+        assertTrue(((View) hd.get().getParent()).findViewById(R.id.uhd_remaining_hours_text).getBottom() <= hd.get().getTop());
     }
 
     @Test
