@@ -172,8 +172,8 @@ public class TvJobsTest {
         // A descriptive alert, asked for by the core, opens its screen with its title and message.
         EnvironmentFactory.currentEnvironment.provideMetaUserInterfaceService().displayDescriptiveAlert(
                 new MetaDescriptiveAlertImpl.Builder().title("Critics").message("Fresh, 92%", MetaDescriptiveAlert.TextType.PLAIN).build());
-        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
-        Intent started = shadowOf(main).getNextStartedActivity();
+        // A targeted customer message may have opened before it, once its data arrived.
+        Intent started = Start.awaitStartedActivity(main, DescriptiveAlertActivity.class);
         assertEquals(DescriptiveAlertActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<DescriptiveAlertActivity> alertController = Robolectric.buildActivity(DescriptiveAlertActivity.class, started).setup();
         DescriptiveAlertActivity alert = alertController.get();
