@@ -73,8 +73,13 @@ public class Start {
 
     /** Waits for the activity to start one of the given class, among the others it may start first; returns its intent. */
     public static Intent awaitStartedActivity(Activity activity, Class<? extends Activity> expected) {
+        return awaitStartedActivity(activity, started -> expected.getName().equals(started.getComponent().getClassName()));
+    }
+
+    /** The same, for an intent that the expected test picks out, such as one that starts another app. */
+    public static Intent awaitStartedActivity(Activity activity, java.util.function.Predicate<Intent> expected) {
         Intent started = awaitStartedActivity(activity);
-        while (started != null && !expected.getName().equals(started.getComponent().getClassName())) {
+        while (started != null && !expected.test(started)) {
             started = awaitStartedActivity(activity);
         }
         return started;

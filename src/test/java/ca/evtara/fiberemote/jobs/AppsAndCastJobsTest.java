@@ -78,11 +78,9 @@ public class AppsAndCastJobsTest {
         while (!item.hasOnClickListeners()) {
             item = (View) item.getParent();
         }
-        // What the app started before the click (a targeted message may open once its data arrives) is not the click's.
-        while (shadowOf(app).getNextStartedActivity() != null) { }
         item.performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent started = shadowOf(app).getNextStartedActivity();
+        // A targeted customer message may open too, once its data arrives.
+        Intent started = Start.awaitStartedActivity(main, intent -> weather.equals(intent.getComponent()));
         assertEquals(weather, started.getComponent());
 
         // A featured app that isn't installed shows its artwork and opens its page in the store.
@@ -96,10 +94,8 @@ public class AppsAndCastJobsTest {
         ImageView artwork = featured.findViewById(R.id.artwork_logo);
         until(() -> artwork.getDrawable() instanceof BitmapDrawable);
         assertTrue(String.valueOf(artwork.getDrawable()), artwork.getDrawable() instanceof BitmapDrawable);
-        while (shadowOf(app).getNextStartedActivity() != null) { }
         featured.performClick();
-        until(() -> shadowOf(app).peekNextStartedActivity() != null);
-        started = shadowOf(app).getNextStartedActivity();
+        started = Start.awaitStartedActivity(main, intent -> "market://details?id=com.example.weather".equals(intent.getDataString()));
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("market://details?id=com.example.weather", started.getDataString());
     }
