@@ -366,7 +366,7 @@ public class Start {
         }
     }
 
-    // The home network (issue19): the phone on Wi-Fi, and the stand-in set-top box.
+    // The home network: the phone on Wi-Fi, and the stand-in set-top box.
 
     /**
      * The host, when a phone, is on Wi-Fi: a connected Wi-Fi network is the active one, with its DHCP info. Each test's

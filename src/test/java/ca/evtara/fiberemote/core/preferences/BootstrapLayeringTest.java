@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
-/** Issue 8: the preference layers in the order the environment stacks them at start, with a bootstrap layer as the bootstrap service makes it. */
+/** The preference layers in the order the environment stacks them at start, with a bootstrap layer as the bootstrap service makes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class}, qualifiers = "w411dp-h891dp-port")
 public class BootstrapLayeringTest {

@@ -12,7 +12,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: a session answer maps to the fields the authentication reads, and a saved session reads back the same. */
+/** A session answer maps to the fields the authentication reads, and a saved session reads back the same. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Start.HostedApplication.class, shadows = {Start.MountedStorage.class, Start.ConfiguredUiMode.class}, qualifiers = "w411dp-h891dp-port")
 public class AuthnzSessionMappingTest {
