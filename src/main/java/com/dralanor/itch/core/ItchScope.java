@@ -95,11 +95,11 @@ public abstract class ItchScope {
     public <T> ItchProvider<T> getProvider(ItchType<T> type, ItchQualifierValues qualifierValues) {
         if(providers.containsKey(type)) {
             List<ItchProviderHolder> providerList = providers.get(type);
-            howMisting:
+            providerHolderLoop:
             for(ItchProviderHolder<T> providerHolder : providerList) {
                 for(ItchProviderPredicate predicate : predicates) {
                     if(!predicate.test(this, providerHolder, qualifierValues)) {
-                        continue howMisting;
+                        continue providerHolderLoop;
                     }
                 }
 
