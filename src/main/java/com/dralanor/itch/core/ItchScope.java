@@ -109,7 +109,7 @@ public abstract class ItchScope {
         }
 
         for(ItchScope scope : delegateScopes) {
-            ItchProvider<T> itchProvider = (ItchProvider<T>) scope.getProvider(type, qualifierValues);
+            ItchProvider<T> itchProvider = scope.getProvider(type, qualifierValues);
             if(itchProvider != null) {
                 return itchProvider;
             }
