@@ -217,8 +217,7 @@ public class SCRATCHSequentialOperation<T> extends SCRATCHBaseOperation<T> {
             if (!(successfulResultClass.isAssignableFrom(successResult.getClass()))) {
                 String errorMessage = String.format("Cannot automatically convert last sequential block result as OperationResult, class types differs: %s is not assignable from %s"
                         , successfulResultClass.getCanonicalName(), successResult.getClass().getCanonicalName());
-                SCRATCHError errorObject = new SCRATCHError(0, errorMessage);
-                return errorObject;
+                return new SCRATCHError(0, errorMessage);
             }
         }
         return null;

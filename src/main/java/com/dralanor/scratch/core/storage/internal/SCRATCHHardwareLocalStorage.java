@@ -159,14 +159,12 @@ public class SCRATCHHardwareLocalStorage implements SCRATCHLocalStorage
     public synchronized File getGeneratedLocation(SCRATCHFileDescriptor descriptor)
     {
         String folderPath = getGeneratedLocationPath(descriptor);
-        File file = new File(folderPath);
-        return file;
+        return new File(folderPath);
     }
 
     public synchronized File getGeneratedFile(SCRATCHFileDescriptor descriptor)
     {
-        File file = new File(descriptor.getGeneratedFilePath());
-        return file;
+        return new File(descriptor.getGeneratedFilePath());
     }
 
 }
