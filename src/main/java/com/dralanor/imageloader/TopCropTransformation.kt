@@ -44,8 +44,7 @@ class TopCropTransformation(private val width: Int, private val height: Int) : B
 
     override fun hashCode(): Int {
         // Built only from width and height, so it agrees with equals.
-        val result = -1550677430 + this.width * 100000 + this.height * 1000
-        return result
+        return -1550677430 + this.width * 100000 + this.height * 1000
     }
 
     companion object
