@@ -100,7 +100,7 @@ public interface IAssistantOperatorService extends IInterface {
                     reply.writeString(customContext);
                     return true;
                 // Answers with the descriptor without enforcing an interface token.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.apps.tvsearch.operator.IAssistantOperatorService");
                     return true;
                 default:
