@@ -270,7 +270,7 @@ public class EpgController extends BaseControllerImpl implements ScheduleItemVie
                         {
                             // The view data list mirrors channels.getList() one to one. An index
                             // into the new channel list therefore selects the same channel here.
-                            autoSelectedChannel = (ChannelViewData) channelViewDatas.getList().get(newAutoSelectedChannelIndex);
+                            autoSelectedChannel = channelViewDatas.getList().get(newAutoSelectedChannelIndex);
                         }
 
                         // True only when channels exist but the filter removes them all, for

@@ -375,7 +375,7 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
                 .subscribe(onResumeSubscriptionManager, pair ->
                 {
                     // An onboarding step is shown only once the time bar reports it has loaded.
-                    if ((Boolean) pair.second())
+                    if (pair.second())
                     {
                         showOnboardingStep(pair.first(), epgOnBoardingController);
                     }

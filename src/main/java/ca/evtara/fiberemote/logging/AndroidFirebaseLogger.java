@@ -21,7 +21,6 @@ import com.dralanor.scratch.core.event.SCRATCHPromise;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.filter.SCRATCHFilters;
 import com.dralanor.scratch.core.operation.SCRATCHNoContent;
-import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -113,7 +112,7 @@ public class AndroidFirebaseLogger implements FirebaseLogger {
                     }
                     // Only the first error of a failed state is passed on; the error list is read
                     // at index 0.
-                    return SCRATCHPromise.rejected((SCRATCHOperationError) r.getErrors().get(0));
+                    return SCRATCHPromise.rejected(r.getErrors().get(0));
                 })
                 .then(
                         success -> toaster.make(new CoreLocalizedStringToastImpl(CoreLocalizedStrings.SETTINGS_SEND_LOGS_CONFIRMATION, Toast.Style.INFO)),

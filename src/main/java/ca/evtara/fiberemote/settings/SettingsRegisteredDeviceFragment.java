@@ -274,7 +274,7 @@ public class SettingsRegisteredDeviceFragment extends BaseAnalyticsAwareLockable
         //Accessibility
         String deleteDescription;
         if (isEnabled) {
-            String deviceName = ((RegisteredDevice) registeredDeviceGridViewAdapter.getData().get(currentSelectedDeviceIndex)).name();
+            String deviceName = registeredDeviceGridViewAdapter.getData().get(currentSelectedDeviceIndex).name();
             deleteDescription = CoreLocalizedAccessibilityStrings.ACCESSIBILITY_PAIRING_DELETE_BUTTON_ACCESSIBLE_DESCRIPTION_MASK.getFormatted(deviceName);
         } else {
             deleteDescription = CoreLocalizedStrings.PAIRING_DELETE_BUTTON.get();

@@ -24,7 +24,6 @@ import com.evtara.cts.iptv.companion.sdk.util.PropertyObserver;
 import com.dralanor.scratch.core.Validate;
 import com.dralanor.scratch.core.operation.SCRATCHNoContent;
 import com.dralanor.scratch.core.operation.SCRATCHOperation;
-import com.dralanor.scratch.core.operation.SCRATCHOperationError;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -178,7 +177,7 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
             } else if(operationResult.hasErrors()){
                 // Only the first error is reported. Its message is mapped to a failure reason
                 // name. If the operation has neither success nor errors, nothing is notified.
-                notifyFailureListeners(PairingFailureReason.valueOf(CompanionRenameStbError.fromErrorMessage(((SCRATCHOperationError) operationResult.getErrors().get(0)).getMessage())));
+                notifyFailureListeners(PairingFailureReason.valueOf(CompanionRenameStbError.fromErrorMessage(operationResult.getErrors().get(0).getMessage())));
             }
         });
         operation.start();
@@ -289,7 +288,7 @@ public class CompanionPairingService implements AndroidPairingService, PropertyO
                 pairedSTB.rename(newStbName);
                 refreshPairedStbList(PairingListChangeReason.STB_RENAMED);
             } else if(operationResult.hasErrors()){
-                notifyFailureListeners(PairingFailureReason.valueOf(CompanionRenameStbError.fromErrorMessage(((SCRATCHOperationError) operationResult.getErrors().get(0)).getMessage())));
+                notifyFailureListeners(PairingFailureReason.valueOf(CompanionRenameStbError.fromErrorMessage(operationResult.getErrors().get(0).getMessage())));
             }
         });
         operation.start();
