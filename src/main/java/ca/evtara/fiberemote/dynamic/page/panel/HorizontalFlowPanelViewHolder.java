@@ -331,7 +331,7 @@ public class HorizontalFlowPanelViewHolder extends FlowPanelViewHolder<Horizonta
         ViewHelper.setTextOrGone(textView, newText);
     }
 
-    private void bindBackground(HorizontalFlowPanel atom, SCRATCHSubscriptionManager panelSubscriptionManager) {
+    private void bindBackground(HorizontalFlowPanel panel, SCRATCHSubscriptionManager panelSubscriptionManager) {
         // The image size is based on the view size so we need to wait for the view size to be known
         backgroundPreDrawListener = () -> {
             // Ensure it's called only one time
@@ -342,7 +342,7 @@ public class HorizontalFlowPanelViewHolder extends FlowPanelViewHolder<Horizonta
             if (width > 0 && height > 0) {
                 background.getViewTreeObserver().removeOnPreDrawListener(backgroundPreDrawListener);
 
-                atom.backgroundImageFlow(width, height)
+                panel.backgroundImageFlow(width, height)
                         .observeOn(UiThreadDispatchQueue.newInstance())
                         .subscribeWithChildSubscriptionManager(panelSubscriptionManager, (imageFlow, manager) -> {
                             imageFlowBinder.bindPanelBackgroundImageFlow(width, height, imageFlow, background, textPlaceHolder);

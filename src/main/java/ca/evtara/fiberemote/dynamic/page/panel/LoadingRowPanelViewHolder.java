@@ -26,7 +26,7 @@ public class LoadingRowPanelViewHolder extends PanelViewHolder<LoadingRowPanel> 
     }
 
     @Override
-    protected void doBind(LoadingRowPanel atom, SCRATCHSubscriptionManager holderSubscriptionManager, NavigationService navigationService) {
+    protected void doBind(LoadingRowPanel panel, SCRATCHSubscriptionManager holderSubscriptionManager, NavigationService navigationService) {
         // No adapter to specifically bind here
     }
 
