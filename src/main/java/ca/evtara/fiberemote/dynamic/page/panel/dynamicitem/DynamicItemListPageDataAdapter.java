@@ -16,8 +16,8 @@ import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
  */
 public class DynamicItemListPageDataAdapter extends DynamicItemPageDataAdapter {
 
-    public DynamicItemListPageDataAdapter(FlowPanel panel, SCRATCHSubscriptionManager subscriptionManager, Resources resources, ImageFlowBinder biImageFlowWrapper) {
-        super(subscriptionManager, panel, biImageFlowWrapper);
+    public DynamicItemListPageDataAdapter(FlowPanel panel, SCRATCHSubscriptionManager subscriptionManager, Resources resources, ImageFlowBinder imageFlowBinder) {
+        super(subscriptionManager, panel, imageFlowBinder);
     }
 
     @NonNull

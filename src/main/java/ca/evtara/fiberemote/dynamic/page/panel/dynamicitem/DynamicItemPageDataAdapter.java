@@ -31,7 +31,7 @@ public class DynamicItemPageDataAdapter extends RecyclerView.Adapter<DynamicItem
     protected FlowPanel panel;
     protected final ImageFlowBinder imageFlowBinder;
 
-    public DynamicItemPageDataAdapter(SCRATCHSubscriptionManager subscriptionManager, FlowPanel panel, boolean showLoading, ImageFlowBinder biImageFlowWrapper) {
+    public DynamicItemPageDataAdapter(SCRATCHSubscriptionManager subscriptionManager, FlowPanel panel, boolean showLoading, ImageFlowBinder imageFlowBinder) {
         this.handler = new Handler(Looper.getMainLooper());
         this.contentItems = new ArrayList<>();
         if (showLoading) {
@@ -42,11 +42,11 @@ public class DynamicItemPageDataAdapter extends RecyclerView.Adapter<DynamicItem
         this.subscriptionManager = new SCRATCHSubscriptionManager();
         subscriptionManager.add(this.subscriptionManager);
         this.panel = panel;
-        this.imageFlowBinder = biImageFlowWrapper;
+        this.imageFlowBinder = imageFlowBinder;
     }
 
-    public DynamicItemPageDataAdapter(SCRATCHSubscriptionManager subscriptionManager, FlowPanel panel, ImageFlowBinder biImageFlowWrapper) {
-        this(subscriptionManager, panel, true, biImageFlowWrapper);
+    public DynamicItemPageDataAdapter(SCRATCHSubscriptionManager subscriptionManager, FlowPanel panel, ImageFlowBinder imageFlowBinder) {
+        this(subscriptionManager, panel, true, imageFlowBinder);
     }
 
     public void add(final List<? extends DynamicItem> cells) {
