@@ -1202,7 +1202,7 @@ public abstract class BaseFibeActivity extends LocationAwareFragmentActivity imp
         // re-checks it and requests only while it is still denied, using code 4.
         notificationPresenter.setNotificationPermissionGranted(!hasDeniedNotificationsPermissions());
         notificationPresenter.askForNotificationsAuthorization()
-            .subscribe(subscriptionManager, soOnced -> {
+            .subscribe(subscriptionManager, noContent -> {
 
                 if (hasDeniedNotificationsPermissions())
                 {
