@@ -46,12 +46,10 @@ public class SettingsSubsectionView extends LinearLayout {
     @NonNull
     public static SettingsSubsectionView newInstance(Context context, SettingsSubsection settingsSubsection,
                                                      SCRATCHSubscriptionManager subscriptionManager) {
-        SettingsSubsectionView view = new SettingsSubsectionView(
+        return new SettingsSubsectionView(
                 context,
                 settingsSubsection,
                 subscriptionManager);
-
-        return view;
     }
 
     private SettingsSubsectionView(@NonNull Context context, SettingsSubsection settingsSubsection,

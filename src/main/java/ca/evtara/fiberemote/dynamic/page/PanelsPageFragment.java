@@ -274,8 +274,7 @@ public class PanelsPageFragment extends BaseContentWithHeaderAnalyticsAwareFragm
                              @Nullable Bundle savedInstanceState)
     {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_panels_page, container, false);
-        View root = binding.getRoot();
-        return root;
+        return binding.getRoot();
     }
 
     @Override

@@ -890,9 +890,7 @@ public class EpgView extends AdapterView<EpgAdapter> implements EpgAdapterView, 
         // loaded at the point.
         int nextX = Math.min(getRight(), focused.getRight() + 2);
         int nextY = Math.min(getBottom(), focused.getBottom() - 2);
-        View nextView = epgSchedulesLoader.getScheduleViewAtPosition(nextX, nextY);
-
-        return nextView;
+        return epgSchedulesLoader.getScheduleViewAtPosition(nextX, nextY);
     }
 
     /**

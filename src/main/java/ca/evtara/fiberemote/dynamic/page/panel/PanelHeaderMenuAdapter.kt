@@ -18,13 +18,12 @@ class PanelHeaderMenuAdapter(
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         // A given convertView is returned unchanged; only a newly inflated view gets the label at
         // position.
-        val parsed = convertView ?: options[position].let { item ->
+        return convertView ?: options[position].let { item ->
             val binding = ViewPanelHeaderMenuTextBinding.inflate(inflater, parent, false)
             binding.root.apply {
                 text = item.label
             }
         }
-        return parsed
     }
 
     /**
