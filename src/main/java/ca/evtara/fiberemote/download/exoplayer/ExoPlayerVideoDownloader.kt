@@ -203,8 +203,8 @@ class ExoPlayerVideoDownloader(
 
     private fun startDownload(): SCRATCHPromise<SCRATCHNoContent> {
         logger.d("startDownload path %s", downloadFolder)
-        val muri = Uri.parse(checkOutInfo.playerConfig().streamingUrl)
-        val mediaItem = MediaItem.Builder().setUri(muri).setMimeType(MimeTypes.APPLICATION_MPD).build()
+        val streamingUri = Uri.parse(checkOutInfo.playerConfig().streamingUrl)
+        val mediaItem = MediaItem.Builder().setUri(streamingUri).setMimeType(MimeTypes.APPLICATION_MPD).build()
         setState(VideoDownloadState.INIT_COMPLETED)
 
         // Track selection parameters capped at the maximum video bitrate
@@ -224,7 +224,7 @@ class ExoPlayerVideoDownloader(
                 logger.d("DownloadService.sendAddDownload")
                 // The stream keys come from selectTrackToDownload, which applies the bitrate cap
                 // and audio preferences itself. The id is the data folder.
-                val request = DownloadRequest.Builder(downloadDataFolder, muri).setMimeType(MimeTypes.APPLICATION_MPD).setStreamKeys(selectTrackToDownload(helper)).build()
+                val request = DownloadRequest.Builder(downloadDataFolder, streamingUri).setMimeType(MimeTypes.APPLICATION_MPD).setStreamKeys(selectTrackToDownload(helper)).build()
                 downloadRequest = request
                 val exoPlayerDownloadConfig = ExoPlayerDownloadConfig(null, downloadRequest?.streamKeys)
                 downloadFileHelper = ExoPlayerDownloadFileManager.DownloadFileHelperExo(logger, downloadFolder, exoPlayerDownloadConfig)
