@@ -113,16 +113,16 @@ public class GenericMetaBitmap implements MetaBitmap {
      * header size.
      */
     private static int writeInt(int value, OutputStream stream) throws IOException {
-        stream.write((int) (value & 0xff));
-        stream.write((int) ((value >> 8) & 0xff));
-        stream.write((int) ((value >> 16) & 0xff));
-        stream.write((int) ((value >> 24) & 0xff));
+        stream.write(value & 0xff);
+        stream.write((value >> 8) & 0xff);
+        stream.write((value >> 16) & 0xff);
+        stream.write((value >> 24) & 0xff);
         return 4;
     }
 
     private static int writeShort(int value, OutputStream stream) throws IOException {
-        stream.write((int) (value & 0xff));
-        stream.write((int) ((value >> 8) & 0xff));
+        stream.write(value & 0xff);
+        stream.write((value >> 8) & 0xff);
         return 2;
     }
 

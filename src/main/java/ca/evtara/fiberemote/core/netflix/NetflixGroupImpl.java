@@ -88,7 +88,7 @@ public class NetflixGroupImpl implements NetflixGroup
 
             SCRATCHDefaultProviderString provider = new SCRATCHDefaultProviderString();
             // With this default, an untitled single-tile first group yields an empty subtitle.
-            this.setTitle( (String) provider.provide( String.class, contextMap) );
+            this.setTitle( provider.provide( String.class, contextMap) );
         }
         if (this.getTiles() == null)
         {

@@ -36,7 +36,7 @@ public class AdultNavigationServiceImpl implements AdultNavigationService {
         String adultSectionRoutes = StringUtils.nullSafe(applicationPreferences.getString(FonseApplicationPreferenceKeys.NAVIGATION_ADULT_SECTION_COMMA_SEPARATED_ROUTES)).toLowerCase();
         List<String> adultRoutes = StringUtils.split(adultSectionRoutes, ",");
         // A route without a url param is never treated as adult.
-        String url = (String) route.getParams().get("url");
+        String url = route.getParams().get("url");
 
         if (StringUtils.isNotEmpty(url)) {
             final String lowerCaseUrl = url.toLowerCase();

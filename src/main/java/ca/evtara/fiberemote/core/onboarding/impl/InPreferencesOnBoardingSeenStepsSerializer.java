@@ -47,9 +47,9 @@ public class InPreferencesOnBoardingSeenStepsSerializer extends BaseOnBoardingSe
 
     private void checkIfShouldResetOnBoardingStepsSeen()
     {
-        // The cast assumes this choice key holds an OnBoardingShouldResetStepsSeen value. A null
+        // This assumes the choice key holds an OnBoardingShouldResetStepsSeen value. A null
         // value would make the switch throw NullPointerException.
-        final OnBoardingShouldResetStepsSeen shouldResetStepsSeen = (OnBoardingShouldResetStepsSeen) applicationPreferences.getChoice(FonseApplicationPreferenceKeys.ONBOARDING_SHOULD_RESET_STEPS_SEEN);
+        final OnBoardingShouldResetStepsSeen shouldResetStepsSeen = applicationPreferences.getChoice(FonseApplicationPreferenceKeys.ONBOARDING_SHOULD_RESET_STEPS_SEEN);
 
         switch (shouldResetStepsSeen)
         {

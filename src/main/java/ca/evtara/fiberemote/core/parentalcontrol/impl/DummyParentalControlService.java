@@ -301,7 +301,7 @@ public class DummyParentalControlService implements ParentalControlService, Exte
     @Override
     public SCRATCHObservable<SCRATCHStateData<ParentalControlLockConfiguration>> lockConfiguration(SCRATCHObservable<? extends SCRATCHStateData<? extends RatedContent>> ratedContent)
     {
-        return SCRATCHObservables.just(SCRATCHStateData.createSuccess((ParentalControlLockConfiguration) ParentalControlLockConfiguration.None.sharedInstance()));
+        return SCRATCHObservables.just(SCRATCHStateData.createSuccess(ParentalControlLockConfiguration.None.sharedInstance()));
     }
 
     /**

@@ -77,7 +77,7 @@ public class HandheldServiceImpl implements HandheldService
         // weakly.
         channelService.onAllChannelListUpdated().observeOn(executionQueue).subscribe(new AllChannelsChangedCallback(subscriptionManager, this));
         onScreenPurchaseUseCase.getChannelsWithOffers().subscribe(subscriptionManager, this,
-                (channels, self) -> ((HandheldServiceImpl) self).setOnScreenPurchaseChannels(channels));
+                (channels, self) -> self.setOnScreenPurchaseChannels(channels));
         isUhdAllowedOnDeviceForLive.bindTo(uhdAvailabilityService.isUhdAllowedOnDevice(PlayableType.LIVE), subscriptionManager);
     }
 

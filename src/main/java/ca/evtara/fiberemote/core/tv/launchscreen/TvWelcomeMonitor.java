@@ -164,8 +164,8 @@ public class TvWelcomeMonitor extends Daemon
             return;
         }
 
-        // Only NetworkType values are written to this key in this class, hence the cast.
-        NetworkType didShowUnlimitedInternetLaunchScreenNetwork = (NetworkType) applicationPreferences.getChoice(
+        // Only NetworkType values are written to this key in this class.
+        NetworkType didShowUnlimitedInternetLaunchScreenNetwork = applicationPreferences.getChoice(
                 FonseApplicationPreferenceKeys.DID_SHOW_UNLIMITED_INTERNET_LAUNCH_SCREEN_NETWORK);
 
         final boolean accountIsOutOfHomeWifi = sessionConfiguration.getMasterTvAccount().getNetwork() == NetworkType.WIFI_OUT_OF_HOME;

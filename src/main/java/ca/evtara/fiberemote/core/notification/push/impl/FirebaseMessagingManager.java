@@ -61,10 +61,10 @@ public class FirebaseMessagingManager extends Daemon {
                 .append(vodProviderTopics)
                 .buildEx()
                 .map(values -> {
-                    SCRATCHStateData<Set<String>> tvServiceState = (SCRATCHStateData<Set<String>>) values.from(tvServiceTopics);
-                    SCRATCHStateData<Set<String>> featureState = (SCRATCHStateData<Set<String>>) values.from(featureTopics);
-                    SCRATCHStateData<Set<String>> channelMapState = (SCRATCHStateData<Set<String>>) values.from(channelMapTopics);
-                    SCRATCHStateData<Set<String>> vodProviderState = (SCRATCHStateData<Set<String>>) values.from(vodProviderTopics);
+                    SCRATCHStateData<Set<String>> tvServiceState = values.from(tvServiceTopics);
+                    SCRATCHStateData<Set<String>> featureState = values.from(featureTopics);
+                    SCRATCHStateData<Set<String>> channelMapState = values.from(channelMapTopics);
+                    SCRATCHStateData<Set<String>> vodProviderState = values.from(vodProviderTopics);
 
                     // If any source is still pending, the whole result is pending, so a partial
                     // topic set is never applied.

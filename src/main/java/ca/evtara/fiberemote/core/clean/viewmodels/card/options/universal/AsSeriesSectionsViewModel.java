@@ -184,7 +184,7 @@ public class AsSeriesSectionsViewModel implements SCRATCHFunction<SCRATCHObserva
                 OpenVodInExternalSubscriptionAssetAction cast = (OpenVodInExternalSubscriptionAssetAction) assetAction;
                 if (cast.vodProvider().isPresent())
                 {
-                    VodProvider vodProvider = (VodProvider) cast.vodProvider().get();
+                    VodProvider vodProvider = cast.vodProvider().get();
                     // Key example: id "A" with sub-provider "B" gives "A__B". A null sub-provider
                     // becomes "A__null" through string concatenation. The first action seen for a
                     // key wins.
@@ -230,7 +230,7 @@ public class AsSeriesSectionsViewModel implements SCRATCHFunction<SCRATCHObserva
                 NavigateToProviderSpecificSeriesCardAssetAction cast = (NavigateToProviderSpecificSeriesCardAssetAction) assetAction;
                 if (cast.vodProvider().isPresent())
                 {
-                    VodProvider vodProvider = (VodProvider) cast.vodProvider().get();
+                    VodProvider vodProvider = cast.vodProvider().get();
                     String providerKey = vodProvider.getId() + "__" + vodProvider.getSubProviderId();
                     if (!seenProviderKeys.contains(providerKey))
                     {
