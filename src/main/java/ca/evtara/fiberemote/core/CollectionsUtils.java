@@ -31,13 +31,13 @@ public final class CollectionsUtils {
      * Returns the original list when it is short enough, otherwise a subList view backed by it. A
      * negative limit gives an empty list.
      */
-    public static <T> List<T> cap(List<T> list, int maskedChannelSpottingHighlightLimit) {
-        if (list.size() <= maskedChannelSpottingHighlightLimit) {
+    public static <T> List<T> cap(List<T> list, int limit) {
+        if (list.size() <= limit) {
             return list;
         }
         // adjust to ensure we don't go over impossible indexes:
         // never cap less than 0 and never past the list size
-        int adjusted = Math.max(maskedChannelSpottingHighlightLimit, 0);
+        int adjusted = Math.max(limit, 0);
         int endIndex = Math.min(adjusted, list.size());
         return list.subList(0, endIndex);
     }

@@ -1550,12 +1550,12 @@ public final class RouteUtil {
         return RouteUtil.isRouteForSegments(route, "crave");
     }
 
-    public static <T extends BaseVodAssetExcerpt> Route createExternalSubscriptionAppRouteIfNotPlayable(BaseVodAssetExcerpt doable, ApplicationPreferences preferences, PlaybackAvailabilityService playbackAvailabilityService) {
+    public static <T extends BaseVodAssetExcerpt> Route createExternalSubscriptionAppRouteIfNotPlayable(BaseVodAssetExcerpt vodAssetExcerpt, ApplicationPreferences preferences, PlaybackAvailabilityService playbackAvailabilityService) {
         Route route = null;
 
-        if (doable != null) {
-            SCRATCHOptional<ExternalAppId> externalAppOptional = playbackAvailabilityService.getExternalAppIdWithExternalSubscription(doable);
-            if (!playbackAvailabilityService.couldBePlayable(doable) && externalAppOptional.isPresent()) {
+        if (vodAssetExcerpt != null) {
+            SCRATCHOptional<ExternalAppId> externalAppOptional = playbackAvailabilityService.getExternalAppIdWithExternalSubscription(vodAssetExcerpt);
+            if (!playbackAvailabilityService.couldBePlayable(vodAssetExcerpt) && externalAppOptional.isPresent()) {
                 route = createExternalSubscriptionAppRouteFromExternalAppId(externalAppOptional.get(), preferences);
             }
         }

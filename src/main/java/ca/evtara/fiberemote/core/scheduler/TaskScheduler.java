@@ -140,10 +140,10 @@ public class TaskScheduler implements BackgroundTaskScheduler {
         // nothing and keeps its current timer and settings.
         if (!scheduledTasksMap.containsKey(task)) {
             // The timer only runs in the application states allowed by whereToRunThisTask.
-            SCRATCHTimer kamino = mobileApplicationStateAwareTimerFactory.createNew(whereToRunThisTask.getAllowedStates());
+            SCRATCHTimer timer = mobileApplicationStateAwareTimerFactory.createNew(whereToRunThisTask.getAllowedStates());
 
             PendingRecurringScheduledTask pendingRecurringScheduledTask
-                    = new PendingRecurringScheduledTask(kamino, task, taskCanBeDelayed, delayRescheduleKeyInSecs, whereToRunThisTask);
+                    = new PendingRecurringScheduledTask(timer, task, taskCanBeDelayed, delayRescheduleKeyInSecs, whereToRunThisTask);
 
             // Re-Registering will cancel the old timer and replace the old pending by the new one
             PendingScheduledTask previousPendingScheduledTask
@@ -216,9 +216,9 @@ public class TaskScheduler implements BackgroundTaskScheduler {
         }
 
         // Unlike recurring timers, no allowed states are passed here.
-        SCRATCHTimer kamino = mobileApplicationStateAwareTimerFactory.createNew();
+        SCRATCHTimer timer = mobileApplicationStateAwareTimerFactory.createNew();
 
-        PendingScheduledTask pendingScheduledTask = new PendingScheduledOneTimeTask(kamino, task, taskCanBeDelayed);
+        PendingScheduledTask pendingScheduledTask = new PendingScheduledOneTimeTask(timer, task, taskCanBeDelayed);
 
         // Replace any previously registered task.
         PendingScheduledTask previousPendingScheduledTask = scheduledTasksMap.put(task, pendingScheduledTask);

@@ -58,12 +58,12 @@ public class HomeRootImpl extends CmsRootStoreImpl implements HomeRoot
                         VisibilityExpressionEvaluator visibilityExpressionEvaluator,
                         SCRATCHObservable<SCRATCHNoContent> cmsForceUpdate,
                         SCRATCHObservable<Boolean> userDataChanged,
-                        PanelsPagerDecorator pagerShortlistingDecorator,
+                        PanelsPagerDecorator panelsPagerDecorator,
                         IntegrationTestComponentRegistration<HomeRoot> homeRootIntegrationTestComponentRegistration,
                         MetaLabel searchHint)
     {
         super(cmsConnector, pageService, applicationPreferences, localeService, tokenResolver, headerButtonFactory,
-                errorEmptyPageButtonFactory, visibilityExpressionEvaluator, cmsForceUpdate, userDataChanged, pagerShortlistingDecorator, searchHint);
+                errorEmptyPageButtonFactory, visibilityExpressionEvaluator, cmsForceUpdate, userDataChanged, panelsPagerDecorator, searchHint);
         this.homeRootIntegrationTestComponentRegistration = homeRootIntegrationTestComponentRegistration;
     }
 
