@@ -180,8 +180,8 @@ public class SessionHttpRequestInterceptor implements HttpInterceptor
         {
             // True only when a CToken is needed and no account in the session has this id.
             // Short-circuiting means the loop never runs for requests without the marker header.
-            boolean requesterContainsTvAccountId = hasCTokenNeeded && isTvAccountIdInvalid(tvAccountId, input);
-            if(requesterContainsTvAccountId)
+            boolean shouldRejectRequest = hasCTokenNeeded && isTvAccountIdInvalid(tvAccountId, input);
+            if(shouldRejectRequest)
             {
                 return SCRATCHPromise.rejected(new HttpRequestPromiseError(new MutableHttpError().httpCode(403).message("TvAccount Id doesn't match session TvAccounts")));
             }

@@ -560,18 +560,18 @@ public class ParentalControlServiceImpl implements ParentalControlService
             int contentLevel = contentRatingLevel != null ? contentRatingLevel.getLevel() : Integer.MAX_VALUE;
             // Lower levels are more restricted. With a blocked level of 3, content at level 1 or 3
             // is blocked, while content at level 4 is not.
-            boolean contentIsAttractiveToUnderageAudience = isBlockedByRating(contentRatingLevel, parentalControlSettings);
-            boolean contentCouldDisturbMinors = isBlockedByAdvisories(ratedContent.getAdvisoryIdentifiers(), parentalControlSettings);
+            boolean blockedByRating = isBlockedByRating(contentRatingLevel, parentalControlSettings);
+            boolean blockedByAdvisories = isBlockedByAdvisories(ratedContent.getAdvisoryIdentifiers(), parentalControlSettings);
             // Unrated means no rating level could be resolved: blank identifier, unknown
             // identifier, or no bundle.
             boolean hideUnrated = parentalControlSettings.shouldHideUnratedContent() && contentRatingLevel == null;
-            boolean isBlocked = contentIsAttractiveToUnderageAudience || contentCouldDisturbMinors || hideUnrated;
+            boolean isBlocked = blockedByRating || blockedByAdvisories || hideUnrated;
             // Artwork is hidden only for rating-blocked content at or below
             // getHighestLockableLevel(), or for hidden unrated content. For example, with blocked
             // level 6, content at level 5 is blocked from playback but keeps its artwork; at level
             // 2 with shouldHideAdultContent set, both are hidden.
-            boolean shouldHideArtwork = (parentalControlSettings.shouldHideAdultContent() && contentIsAttractiveToUnderageAudience && contentLevel <= getHighestLockableLevel()) || hideUnrated;
-            boolean shouldHideTextContent = shouldCensorTextContent(parentalControlSettings, contentLevel, contentIsAttractiveToUnderageAudience);
+            boolean shouldHideArtwork = (parentalControlSettings.shouldHideAdultContent() && blockedByRating && contentLevel <= getHighestLockableLevel()) || hideUnrated;
+            boolean shouldHideTextContent = shouldCensorTextContent(parentalControlSettings, contentLevel, blockedByRating);
             builder.isPlaybackBlocked(isBlocked)
                    .isArtworkCensored(shouldHideArtwork)
                    .isTitleCensored(shouldHideTextContent)
@@ -580,11 +580,11 @@ public class ParentalControlServiceImpl implements ParentalControlService
         return builder.build();
     }
 
-    private static boolean shouldCensorTextContent(ParentalControlSettings parentalControlSettings, int contentLevel, boolean contentIsAttractiveToUnderageAudience)
+    private static boolean shouldCensorTextContent(ParentalControlSettings parentalControlSettings, int contentLevel, boolean blockedByRating)
     {
         // The threshold here is a literal 3. getHighestLockableLevel() also returns 3, so the text
         // and artwork rules only agree while both stay equal.
-        return parentalControlSettings.shouldHideAdultContent() && contentIsAttractiveToUnderageAudience && contentLevel <= 3;
+        return parentalControlSettings.shouldHideAdultContent() && blockedByRating && contentLevel <= 3;
     }
 
     //endregion
