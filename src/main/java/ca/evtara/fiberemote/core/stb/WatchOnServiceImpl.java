@@ -373,8 +373,7 @@ public class WatchOnServiceImpl implements WatchOnService
     private List<EpgChannel> generateTunableChannelsList(PendingList<EpgChannel> newChannels)
     {
         Filter<EpgChannel> tunableChannelFilter = TunableChannelFilterHelper.getTunableChannelFilterForWatchableDeviceType(currentWatchableDevice.getWatchableDeviceInfo().getType(), playbackAvailabilityService);
-        List<EpgChannel> filteredList = FilteredList.from(newChannels.getList(), tunableChannelFilter);
-        return filteredList;
+        return FilteredList.from(newChannels.getList(), tunableChannelFilter);
     }
 
     private synchronized void generateNewStateForChannel(final EpgChannel channel)

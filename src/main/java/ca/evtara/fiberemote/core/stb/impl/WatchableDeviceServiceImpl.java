@@ -255,9 +255,7 @@ public class WatchableDeviceServiceImpl implements WatchableDeviceService, Sessi
 
     private List<WatchableDevice> getStbWatchableDevices(TvAccount tvAccount)
     {
-        List<WatchableDevice> stbWatchableDevices = this.stbService.getPairedStbsAsWatchableDevice(tvAccount);
-
-        return stbWatchableDevices;
+        return this.stbService.getPairedStbsAsWatchableDevice(tvAccount);
     }
 
     private WatchableDevice getHandheldWatchableDevice(List<WatchableDevice> watchableDevices)
@@ -358,8 +356,7 @@ public class WatchableDeviceServiceImpl implements WatchableDeviceService, Sessi
         // A new instance is built on each call. Instances still compare equal through their info,
         // and they use the handheld service's tuning and STB services.
         WatchableDeviceInfoImpl watchableDeviceInfo = new WatchableDeviceInfoImpl("", WatchableDeviceType.HANDHELD, "HANDHELD_WATCHABLE_DEVICE_ID");
-        WatchableDevice handheld = new WatchableDeviceImpl(watchableDeviceInfo, this.handheldService.getTuningService(), this.handheldService.getStbService());
-        return handheld;
+        return new WatchableDeviceImpl(watchableDeviceInfo, this.handheldService.getTuningService(), this.handheldService.getStbService());
     }
 
     private void pairedStbAvailabilityChanged(WatchableDevice watchableDevice)

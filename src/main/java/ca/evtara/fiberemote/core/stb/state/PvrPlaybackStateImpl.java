@@ -158,8 +158,7 @@ public class PvrPlaybackStateImpl extends OnDemandPlaybackState {
             return recordingDurationInSeconds;
         }
 
-        long stbDurationInSeconds = getDurationInSecondsFromStb();
-        return stbDurationInSeconds;
+        return getDurationInSecondsFromStb();
     }
 
     private long getDurationInSecondsWhenNotRecording() {
@@ -168,8 +167,7 @@ public class PvrPlaybackStateImpl extends OnDemandPlaybackState {
             return stbDurationInSeconds;
         }
 
-        long recordingDurationInSeconds = getDurationInSecondsFromRecordedItem();
-        return recordingDurationInSeconds;
+        return getDurationInSecondsFromRecordedItem();
     }
 
     private boolean isCurrentlyRecording() {
