@@ -48,7 +48,7 @@ public final class TuningServiceHelper
         tuningService.tuneChannelNumber(epgChannel.getChannelNumber());
     }
 
-    private static void tuneRecording(final TuningService tuningService, final RecordingAsset pvrAssetAccessible, final SCRATCHDuration startingPosition)
+    private static void tuneRecording(final TuningService tuningService, final RecordingAsset recordingAsset, final SCRATCHDuration startingPosition)
     {
         // The analytics event is logged before tuning, whatever the tune outcome.
         FonseAnalyticsLog.event(FonseAnalyticsEventName.PLAY_RECORDING);
@@ -56,11 +56,11 @@ public final class TuningServiceHelper
         // converted to seconds.
         if (startingPosition != null)
         {
-            tuningService.tuneRecording(pvrAssetAccessible.getRecordingId(), startingPosition.toSeconds());
+            tuningService.tuneRecording(recordingAsset.getRecordingId(), startingPosition.toSeconds());
         }
         else
         {
-            tuningService.tuneRecording(pvrAssetAccessible.getRecordingId());
+            tuningService.tuneRecording(recordingAsset.getRecordingId());
         }
     }
 

@@ -42,9 +42,9 @@ public class ParentalControlSettingsUpdateMapper extends SCRATCHHttpJsonBidirect
         return builder.validateNonnull();
     }
 
-    public static SCRATCHJsonNode fromObject(ParentalControlSettingsUpdate extendedCustomer)
+    public static SCRATCHJsonNode fromObject(ParentalControlSettingsUpdate object)
     {
-        return fromObject(extendedCustomer, SCRATCHConfiguration.jsonFactory().createMutableJsonNode());
+        return fromObject(object, SCRATCHConfiguration.jsonFactory().createMutableJsonNode());
     }
     
     public static SCRATCHJsonNode fromObject(ParentalControlSettingsUpdate object, SCRATCHMutableJsonNode mutableRootNode)
