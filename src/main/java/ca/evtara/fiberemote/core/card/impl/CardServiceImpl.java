@@ -164,7 +164,7 @@ public class CardServiceImpl implements CardService, SessionConfigurationAware
         // the same through an observable instead.
         Validate.notNull(route);
         // pvr item used in conflict cards
-        SCRATCHOptional<BasePvrItem> pvrItemInConflient;
+        SCRATCHOptional<BasePvrItem> pvrItemInConflict;
         String routeSection = route.getFirstPathSegment();
         if ("card".equals(routeSection))
         {
@@ -179,20 +179,20 @@ public class CardServiceImpl implements CardService, SessionConfigurationAware
             String channelId = route.getPathSegmentAfter("channel");
             KompatInstant dateStart = dateFormatter.parseIso8601Date(route.getPathSegmentAfter("startDate"));
             String pvrSeriesId = route.getParam("pvrSeriesId");
-            pvrItemInConflient = SCRATCHOptional.ofNullable(RecordingHelper.getPvrRecordingInConflict(pvrService, channelId, programId, dateStart, pvrSeriesId));
+            pvrItemInConflict = SCRATCHOptional.ofNullable(RecordingHelper.getPvrRecordingInConflict(pvrService, channelId, programId, dateStart, pvrSeriesId));
         }
         else
         {
-            pvrItemInConflient = SCRATCHOptional.empty();
+            pvrItemInConflict = SCRATCHOptional.empty();
         }
-        return createCardInternal(route, pvrItemInConflient);
+        return createCardInternal(route, pvrItemInConflict);
     }
 
     /**
      * Returns null when the section matches no known card type. It also returns null for
      * "recordingConflicts" when no conflicting pvr item was found.
      */
-    private Card createCardInternal(Route route, SCRATCHOptional<BasePvrItem> pvrItemInConflient)
+    private Card createCardInternal(Route route, SCRATCHOptional<BasePvrItem> pvrItemInConflict)
     {
         Card result = null;
 
@@ -276,7 +276,7 @@ public class CardServiceImpl implements CardService, SessionConfigurationAware
             // with SERIES_CARD origin.
             result = createSeriesRecordingCard(ShowCard.Origin.SERIES_CARD, scheduleItemInfo, channelInfo);
         }
-        else if ("recordingConflicts".equals(routeSection) && pvrItemInConflient.isPresent())
+        else if ("recordingConflicts".equals(routeSection) && pvrItemInConflict.isPresent())
         {
             String programId = route.getPathSegmentAfter("program");
             String channelId = route.getPathSegmentAfter("channel");
@@ -292,7 +292,7 @@ public class CardServiceImpl implements CardService, SessionConfigurationAware
             ScheduleItemInfoImpl scheduleItemInfo = new ScheduleItemInfoImpl(Collections.emptyList(), title, channelId, programId, startDate, durationInMinutes, showType, seriesId, pvrSeriesId);
             ChannelInfoImpl channelInfo = new ChannelInfoImpl(channelId, channelNumber, null, channelSubscribe);
 
-            result = createRecordingConflictsCard(scheduleItemInfo, channelInfo, pvrItemInConflient.get());
+            result = createRecordingConflictsCard(scheduleItemInfo, channelInfo, pvrItemInConflict.get());
         }
 
         return result;

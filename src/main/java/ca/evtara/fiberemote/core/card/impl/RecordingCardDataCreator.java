@@ -264,9 +264,9 @@ public class RecordingCardDataCreator implements Serializable
 
         if (recordedRecording != null)
         {
-            KompatInstant recordingEndDateFiberemo = recordedRecording.getRecordingEndDate();
+            KompatInstant recordingEndDate = recordedRecording.getRecordingEndDate();
             KompatInstant endTime = getEndDate();
-            if (recordingEndDateFiberemo != null && endTime != null && recordingEndDateFiberemo.compareTo(endTime) < 0)
+            if (recordingEndDate != null && endTime != null && recordingEndDate.compareTo(endTime) < 0)
             {
                 hasRecordingInterrupted = true;
             }
@@ -411,10 +411,10 @@ public class RecordingCardDataCreator implements Serializable
         return findRecordedRecordingsForSeries().map(new SCRATCHFunction<List<PvrRecordedRecording>, Boolean>()
         {
             @Override
-            public Boolean apply(List<PvrRecordedRecording> pvrItemFibemos)
+            public Boolean apply(List<PvrRecordedRecording> recordedRecordings)
             {
                 // True only with at least two recordings, so a single recording never counts.
-                return pvrItemFibemos != null && pvrItemFibemos.size() > 1;
+                return recordedRecordings != null && recordedRecordings.size() > 1;
             }
         });
     }

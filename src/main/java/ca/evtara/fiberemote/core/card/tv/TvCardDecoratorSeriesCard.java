@@ -12,11 +12,11 @@ import javax.annotation.ParametersAreNonnullByDefault;
 public class TvCardDecoratorSeriesCard extends TvCardDecoratorGenericCard<SeriesCard>
 {
     /**
-     * Adds no behaviour. The series card and the isChided flag go to the generic decorator
+     * Adds no behaviour. The series card and the isFullCard flag go to the generic decorator
      * unchanged.
      */
-    public TvCardDecoratorSeriesCard(SeriesCard seriesCard, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, boolean isChided, SCRATCHObservable<Boolean> isVisible)
+    public TvCardDecoratorSeriesCard(SeriesCard seriesCard, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, boolean isFullCard, SCRATCHObservable<Boolean> isVisible)
     {
-        super(seriesCard, cardSectionToDynamicPanelProcessor, timerFactory, isChided, isVisible);
+        super(seriesCard, cardSectionToDynamicPanelProcessor, timerFactory, isFullCard, isVisible);
     }
 }

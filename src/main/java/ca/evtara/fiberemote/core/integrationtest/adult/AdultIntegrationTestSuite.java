@@ -313,10 +313,10 @@ public class AdultIntegrationTestSuite extends BaseIntegrationTestSuite
             requirement(fixtures.parentalControlFixtures.withAdultContentAllowed());
 
             // Given an EPG schedule item is created and currently airing
-            StateValue prison = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
 
             // When an EpgScheduleItem card is created from this EpgScheduleItem
-            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(prison));
+            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(epgScheduleItem));
 
             // Then the card play button is hidden and the record button is enabled
             then(fixtures.cardFixtures.theShowCardValidator(showCard)
@@ -402,10 +402,10 @@ public class AdultIntegrationTestSuite extends BaseIntegrationTestSuite
         protected void setupSteps(IntegrationTestInternalContext context)
         {
             // Given an EPG schedule item is created and currently airing
-            StateValue prison = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
 
             // When an EpgScheduleItem card is created from this EpgScheduleItem
-            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(prison));
+            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(epgScheduleItem));
 
             // Then the card play button and the record button are enabled
             then(fixtures.cardFixtures.theShowCardValidator(showCard)
@@ -449,10 +449,10 @@ public class AdultIntegrationTestSuite extends BaseIntegrationTestSuite
         protected void setupSteps(IntegrationTestInternalContext context)
         {
             // Given an EPG schedule item is created and currently airing
-            StateValue prison = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem().withChannelId(ADULT_CHANNEL_ID).currentlyPlaying());
 
             // When an EpgScheduleItem card is created from this EpgScheduleItem
-            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(prison));
+            StateValue showCard = when(fixtures.cardFixtures.creatingAShowCardFor(epgScheduleItem));
 
             // Then the card play button is hidden and the record button is enabled
             then(fixtures.cardFixtures.theShowCardValidator(showCard)

@@ -325,7 +325,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             given(fixtures.currentUserFixtures.currentUser().isSubscribedToATvService());
             
             // A program on air now, with the fast forward right, playable on the current network.
-            StateValue aiga = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
                     .withRights(Right.TRICKPLAY_PAUSE, Right.TRICKPLAY_FAST_FORWARD)
                     .currentlyPlaying()
                     .playableOnDeviceForCurrentNetworkState());
@@ -333,7 +333,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
            // Pausing for 5 seconds puts playback about 5 seconds behind live, so fast forward has
            // room before the edge. At speed 2 the gap shrinks by 1 second per second and closes in
            // about 5 seconds, inside the 7-second wait.
-           PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(aiga)
+           PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(epgScheduleItem)
                                                                               .during(SCRATCHDuration.ofSeconds(3))
                                                                               .pause()
                                                                               .during(SCRATCHDuration.ofSeconds(5))
@@ -407,7 +407,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
                     
             // The channel must be in DLAR_CHANNEL_IDS. The pause right is requested along with
             // fast forward because the test pauses before seeking.
-            StateValue aiga = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
             		.withChannelIdIn(DLAR_CHANNEL_IDS)
                     .currentlyPlaying()
                     .withRights(Right.TRICKPLAY_PAUSE, Right.TRICKPLAY_FAST_FORWARD)
@@ -415,7 +415,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             
             // Waiting for PLAYBACK_SWITCHING_STREAM_END makes fast forward start only after the
             // switch to the long buffer. This matches the event order checked below.
-            PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(aiga)
+            PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(epgScheduleItem)
                     .pause()
                     .waitForEvents(PlaybackAnalyticsEventName.PLAYBACK_SWITCHING_STREAM_END)
                     .during(SCRATCHDuration.ofSeconds(5))
@@ -716,7 +716,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             
             // Lookback and the time-shift rewind right are requested with the rewind right so the
             // program on air can be rewound.
-            StateValue aiga = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
                                                                             .allowingLookback()
                                                                             .withRights(Right.TRICKPLAY_TIME_SHIFT_REWIND,
                                                                                         Right.TRICKPLAY_REWIND)
@@ -724,7 +724,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
                                                                             .playableOnDeviceForCurrentNetworkState());
             
            // No pause here: rewind starts 3 seconds into live playback.
-           PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(aiga)
+           PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(epgScheduleItem)
                                                                               .during(SCRATCHDuration.ofSeconds(3))
                                                                               .keyboardShortcut(KeyboardShortcut.Keycode.MEDIA_REWIND, 
                                                                                                 PlaybackAnalyticsEventName.PLAYBACK_START_SEEKING)
@@ -786,7 +786,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             StateValue analyticsInspector = given(fixtures.analyticsFixtures.anAnalyticsInspector());
                     
             // Only the rewind right is requested; this test never pauses.
-            StateValue aiga = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
+            StateValue epgScheduleItem = given(fixtures.epgScheduleItemFixtures.anEpgScheduleItem()
             		.withChannelIdIn(DLAR_CHANNEL_IDS)
                     .currentlyPlaying()
                     .withRights(Right.TRICKPLAY_REWIND)
@@ -795,7 +795,7 @@ public class FastForwardRewindPlaybackTestSuite extends PlaybackIntegrationTestS
             // The wait for PLAYBACK_SWITCHING_STREAM_END comes after the rewind press, so the
             // buffer switch is expected while rewinding. In the fast forward version the switch
             // happens before the key press.
-            PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(aiga)
+            PlayOnDeviceWhenFixture playerFixture = fixtures.playbackFixtures.playingEpgScheduleItemOnDevice(epgScheduleItem)
                     .during(SCRATCHDuration.ofSeconds(20))
                     .keyboardShortcut(KeyboardShortcut.Keycode.MEDIA_REWIND,
                                       PlaybackAnalyticsEventName.PLAYBACK_START_SEEKING)

@@ -220,8 +220,8 @@ public class UniversalAssetCardTestSuite extends BaseIntegrationTestSuite {
         protected void setupSteps(IntegrationTestInternalContext context) {
             // EXPECTATION
             final StateValue<String> expectedVodAssetId = new StateValue<>();
-            final StateValue<String> ingolstadtVodAssetId = new StateValue<>();
-            final StateValue<String> tulsaVodAssetId = new StateValue<>();
+            final StateValue<String> bbbVodAssetId = new StateValue<>();
+            final StateValue<String> tttVodAssetId = new StateValue<>();
 
             // Given:
             final StateValue aaaProviderState = given(fixtures.vodProvidersFixtures.aVodProvider().startingWith("a"));
@@ -239,11 +239,11 @@ public class UniversalAssetCardTestSuite extends BaseIntegrationTestSuite {
                     )
                     .withVodAsset(getFakeVodAssetFixture()
                                           .withProvider(bbbProviderState)
-                                          .captureProperty(VodAssetFixtures.PROPERTY_VOD_ASSET_ID, ingolstadtVodAssetId)
+                                          .captureProperty(VodAssetFixtures.PROPERTY_VOD_ASSET_ID, bbbVodAssetId)
                     )
                     .withVodAsset(getFakeVodAssetFixture()
                                           .withProvider(tttProviderState)
-                                          .captureProperty(VodAssetFixtures.PROPERTY_VOD_ASSET_ID, tulsaVodAssetId)
+                                          .captureProperty(VodAssetFixtures.PROPERTY_VOD_ASSET_ID, tttVodAssetId)
                     )
             );
 

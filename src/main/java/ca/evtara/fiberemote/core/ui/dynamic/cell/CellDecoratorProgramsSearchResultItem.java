@@ -113,7 +113,7 @@ public class CellDecoratorProgramsSearchResultItem extends BaseSearchCellDecorat
                 EpgChannel epgChannel = item.getChannel();
                 // A blank target route gives a null route rather than a Route built from an empty
                 // string.
-                Route meatDataRoute = SCRATCHStringUtils.isNotBlank(item.getTargetRoute(cardsCanStack)) ? new Route(item.getTargetRoute(cardsCanStack)) : null;
+                Route targetRoute = SCRATCHStringUtils.isNotBlank(item.getTargetRoute(cardsCanStack)) ? new Route(item.getTargetRoute(cardsCanStack)) : null;
 
                 SearchProgramCell cell = new SearchProgramCell(pvrService,
                         dateProvider,
@@ -126,7 +126,7 @@ public class CellDecoratorProgramsSearchResultItem extends BaseSearchCellDecorat
                         item.getDurationInMinutes(),
                         false,
                         this.clock,
-                        meatDataRoute,
+                        targetRoute,
                         new NavigateToRouteCellExecuteCallback(navigationService));
                 // A cell is playable only when its channel is present and subscribed. A null
                 // channel gives false.
