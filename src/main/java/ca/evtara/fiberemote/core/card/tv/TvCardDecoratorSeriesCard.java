@@ -15,8 +15,8 @@ public class TvCardDecoratorSeriesCard extends TvCardDecoratorGenericCard<Series
      * Adds no behaviour. The series card and the isFullCard flag go to the generic decorator
      * unchanged.
      */
-    public TvCardDecoratorSeriesCard(SeriesCard seriesCard, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, boolean isFullCard, SCRATCHObservable<Boolean> isVisible)
+    public TvCardDecoratorSeriesCard(SeriesCard seriesCard, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, boolean isFullCard, SCRATCHObservable<Boolean> canMakeAssetTransactionsObservable)
     {
-        super(seriesCard, cardSectionToDynamicPanelProcessor, timerFactory, isFullCard, isVisible);
+        super(seriesCard, cardSectionToDynamicPanelProcessor, timerFactory, isFullCard, canMakeAssetTransactionsObservable);
     }
 }

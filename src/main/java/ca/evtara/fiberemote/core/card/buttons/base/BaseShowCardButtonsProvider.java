@@ -37,7 +37,7 @@ public interface BaseShowCardButtonsProvider {
      * Returns an observable list, so the button set can be re-emitted whenever any input
      * observable emits. Inputs wrapped in SCRATCHStateData carry state data rather than a bare
      * value. ppvItemState is a behavior subject rather than a plain observable, so an
-     * implementation may push new states into it as well as read them. ppvData, reduxIsTritonUser
+     * implementation may push new states into it as well as read them. ppvData, debugEnabled
      * and the purchase offer use case are plain values fixed for the whole call.
      * subscriptionManager lets implementations register the subscriptions they create with a
      * manager the caller owns.
@@ -67,8 +67,8 @@ public interface BaseShowCardButtonsProvider {
                                                      PpvData ppvData,
                                                      SCRATCHSubscriptionManager subscriptionManager,
                                                      FirebaseLogger firebaseLogger,
-                                                     boolean reduxIsTritonUser,
-                                                     SCRATCHObservable<String> accountId,
+                                                     boolean debugEnabled,
+                                                     SCRATCHObservable<String> debugInformation,
                                                      SCRATCHObservable<SCRATCHStateData<List<AssetAction>>> assetActions,
                                                      SCRATCHObservable<Boolean> isAvailable,
                                                      OnScreenPurchaseOfferForChannelUseCase onScreenPurchaseOfferForChannelUseCase

@@ -29,12 +29,12 @@ public class VodStoreFilterAvailability extends MutableEnumAdapterFromTvAccountA
     private AssetAvailabilityOption oldValue;
     private final SCRATCHObservable<Boolean> isEditable;
 
-    public VodStoreFilterAvailability(SerializableStandIn<VodStoreFilterAvailability> securityProof,
+    public VodStoreFilterAvailability(SerializableStandIn<VodStoreFilterAvailability> standIn,
                                       SCRATCHObservable<SessionConfiguration> sessionConfigurationObservable,
                                       ApplicationPreferences applicationPreferences, SCRATCHObservable<String> currentTvAccount)
     {
         super(applicationPreferences, currentTvAccount, FonseApplicationPreferenceKeys.VOD_STORE_FILTER_AVAILABILITY);
-        this.standIn = securityProof;
+        this.standIn = standIn;
         this.sessionConfigurationObservable = sessionConfigurationObservable;
         // Placeholder until the session observable emits after attach, so getValue never sees a
         // null configuration.

@@ -46,11 +46,11 @@ public class OnScreenPurchasePanelForVodProviderImpl extends PanelImpl implement
                 (event, context) -> context.button.setExecuteCallback(context.createSubscribeCallback(event.get().offerId())));
     }
 
-    private static SCRATCHObservable<Boolean> isAvailable(SCRATCHObservable<SCRATCHOptional<OnScreenPurchaseOffer>> plansSelectorListObservable)
+    private static SCRATCHObservable<Boolean> isAvailable(SCRATCHObservable<SCRATCHOptional<OnScreenPurchaseOffer>> onScreenPurchaseOffer)
     {
         // distinctUntilChanged drops repeats, so presence changes emit once. share lets all
         // subscribers use one upstream subscription.
-        return plansSelectorListObservable.map(SCRATCHOptional::isPresent)
+        return onScreenPurchaseOffer.map(SCRATCHOptional::isPresent)
                 .distinctUntilChanged()
                 .share();
     }
