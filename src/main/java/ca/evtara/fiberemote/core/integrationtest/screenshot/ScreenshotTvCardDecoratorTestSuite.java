@@ -335,7 +335,7 @@ public class ScreenshotTvCardDecoratorTestSuite extends ScreenshotIntegrationTes
             addDecoratorTest(testName, it -> it
                 .withHeadline(headline)
                 .withDetailVisible(true)
-                .withDetailsHeadline(TiCollectionsUtils.listOf((MetaLabel) MetaLabelExImpl.builder().text(SCRATCHObservables.just(headline)).build())));
+                .withDetailsHeadline(TiCollectionsUtils.listOf(MetaLabelExImpl.builder().text(SCRATCHObservables.just(headline)).build())));
         }
     }
 
@@ -452,7 +452,7 @@ public class ScreenshotTvCardDecoratorTestSuite extends ScreenshotIntegrationTes
                 {
                     it
                         .withHeadline("[headline]")
-                        .withDetailsHeadline(TiCollectionsUtils.listOf((MetaLabel) MetaLabelExImpl
+                        .withDetailsHeadline(TiCollectionsUtils.listOf(MetaLabelExImpl
                             .builder()
                             .text(SCRATCHObservables.just("[headline]"))
                             .build()));

@@ -247,7 +247,7 @@ public class BaseShowCardButtonsProviderImpl implements BaseShowCardButtonsProvi
         cardButtons.set(Button.DELETE_RECORDING.ordinal(), SCRATCHOptional.ofNullable(createButtonWithAdditionalVisibility(deleteRecordingButton, unlockAndPpvButtonNotVisible)));
         cardButtons.set(Button.REMINDER.ordinal(), SCRATCHOptional.ofNullable(createButtonWithAdditionalVisibility(reminderButton, buttonNotVisible)));
         cardButtons.set(Button.DOWNLOAD.ordinal(), SCRATCHOptional.ofNullable(createButtonWithAdditionalVisibility(downloadRecordingButton, buttonNotVisible)));
-        cardButtons.set(Button.DEBUG.ordinal(), SCRATCHOptional.ofNullable((CardButtonEx) debugButton));
+        cardButtons.set(Button.DEBUG.ordinal(), SCRATCHOptional.ofNullable(debugButton));
 
         // One AsButtons instance, and one slot list, serve every emission of assetActions for this
         // call. Each emission rebinds the timeshift and fallback slots and then flattens the list,

@@ -105,7 +105,7 @@ public final class ChannelInformationObservableFactory
                 {
                     // The cast makes just() produce an AccessibleString observable rather than one
                     // typed to None.
-                    return SCRATCHObservables.just((AccessibleString) AccessibleString.None.sharedInstance());
+                    return SCRATCHObservables.just(AccessibleString.None.sharedInstance());
                 }
                 final String providerId = playable.getProviderId();
                 final String subProviderId = playable.getSubProviderId();
@@ -115,7 +115,7 @@ public final class ChannelInformationObservableFactory
             }
             else
             {
-                return SCRATCHObservables.just((AccessibleString) AccessibleString.None.sharedInstance());
+                return SCRATCHObservables.just(AccessibleString.None.sharedInstance());
             }
         }
 

@@ -77,7 +77,7 @@ public class ViewAllBannerItemImpl extends BaseDynamicItem implements ViewAllBan
     @Override
     public SCRATCHObservable<ArtworkInfo> artworkInfo(int artworkWidth, int artworkHeight, boolean includeReflection)
     {
-        return SCRATCHObservables.just((ArtworkInfo) NoArtworkInfo.sharedInstance());
+        return SCRATCHObservables.just(NoArtworkInfo.sharedInstance());
     }
 
     /**

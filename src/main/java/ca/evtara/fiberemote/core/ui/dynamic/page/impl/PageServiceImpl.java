@@ -509,19 +509,19 @@ public class PageServiceImpl implements PageService
         switch (filter)
         {
             case MOVIES:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForShowType(localizedTitle.get(), FlowPanel.ItemType.CONTENT_ITEM_POSTER, new VodAssetShowTypeFilter(ShowType.MOVIE), watchListServiceProvider.get(false)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForShowType(localizedTitle.get(), FlowPanel.ItemType.CONTENT_ITEM_POSTER, new VodAssetShowTypeFilter(ShowType.MOVIE), watchListServiceProvider.get(false)));
             case SERIES:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForShowType(localizedTitle.get(), FlowPanel.ItemType.CONTENT_ITEM_SDTV, new VodAssetShowTypeFilter(ShowType.TV_SHOW), watchListServiceProvider.get(false)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForShowType(localizedTitle.get(), FlowPanel.ItemType.CONTENT_ITEM_SDTV, new VodAssetShowTypeFilter(ShowType.TV_SHOW), watchListServiceProvider.get(false)));
             case TVOD:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.TVOD, VodOffer.Subtype.NONE, transactionServiceProvider.get(false)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.TVOD, VodOffer.Subtype.NONE, transactionServiceProvider.get(false)));
             case PRE_ORDER:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.EST, VodOffer.Subtype.PRE_ORDER, transactionServiceProvider.get(false)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.EST, VodOffer.Subtype.PRE_ORDER, transactionServiceProvider.get(false)));
             case EST:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.EST, VodOffer.Subtype.NONE, transactionServiceProvider.get(false)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForRentals(localizedTitle.get(), CmsPanelQualifiers.PurchaseTypeFilter.EST, VodOffer.Subtype.NONE, transactionServiceProvider.get(false)));
             case ADULT_TVOD:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForRentals(CoreLocalizedStrings.MY_WATCHLIST_RENTALS_PANEL_TITLE.get(), CmsPanelQualifiers.PurchaseTypeFilter.TVOD, VodOffer.Subtype.NONE, transactionServiceProvider.get(true)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForRentals(CoreLocalizedStrings.MY_WATCHLIST_RENTALS_PANEL_TITLE.get(), CmsPanelQualifiers.PurchaseTypeFilter.TVOD, VodOffer.Subtype.NONE, transactionServiceProvider.get(true)));
             case ADULT_MOVIES:
-                return TiCollectionsUtils.listOf((VerticalFlowPanel) createMyListVerticalFlowPanelForShowType(CoreLocalizedStrings.MY_WATCHLIST_MOVIES_PANEL_TITLE.get(), FlowPanel.ItemType.CONTENT_ITEM_POSTER, new VodAssetShowTypeFilter(ShowType.MOVIE), watchListServiceProvider.get(true)));
+                return TiCollectionsUtils.listOf(createMyListVerticalFlowPanelForShowType(CoreLocalizedStrings.MY_WATCHLIST_MOVIES_PANEL_TITLE.get(), FlowPanel.ItemType.CONTENT_ITEM_POSTER, new VodAssetShowTypeFilter(ShowType.MOVIE), watchListServiceProvider.get(true)));
             case NONE:
                 return TiCollectionsUtils.listOf(
                         createMyListVerticalFlowPanelForShowType(

@@ -36,7 +36,7 @@ public abstract class BaseFlowPanelImpl extends PanelImpl implements FlowPanel, 
      * setCellsPagerTransformer is called.
      */
     private final SCRATCHBehaviorSubject<SCRATCHObservableTransformer<Pager<Cell>, Pager<Cell>>> transformerSubject =
-            SCRATCHObservables.behaviorSubject((SCRATCHObservableTransformer<Pager<Cell>, Pager<Cell>>) Transformers.<Pager<Cell>>noOp());
+            SCRATCHObservables.behaviorSubject(Transformers.<Pager<Cell>>noOp());
     private final SCRATCHBehaviorSubject<String> accessibleDescriptionObservable = SCRATCHObservables.behaviorSubject("");
     private final SCRATCHObservable<Pager<Cell>> cellsPagerObservable;
     /**

@@ -75,8 +75,8 @@ public class HorizontalFlowPanelImpl extends BaseFlowPanelImpl implements Horizo
      * Both switches start on the shared None instance, so subscribers get a value before any
      * setter runs.
      */
-    private final SCRATCHSwitchObservable<MetaLinkEx> headerLink = new SCRATCHSwitchObservable<MetaLinkEx>(SCRATCHObservables.just((MetaLinkEx) MetaLinkEx.None.sharedInstance()));
-    private final SCRATCHSwitchObservable<MetaSelector> selector = new SCRATCHSwitchObservable<MetaSelector>(SCRATCHObservables.just((MetaSelector) MetaSelector.None.sharedInstance()));
+    private final SCRATCHSwitchObservable<MetaLinkEx> headerLink = new SCRATCHSwitchObservable<MetaLinkEx>(SCRATCHObservables.just(MetaLinkEx.None.sharedInstance()));
+    private final SCRATCHSwitchObservable<MetaSelector> selector = new SCRATCHSwitchObservable<MetaSelector>(SCRATCHObservables.just(MetaSelector.None.sharedInstance()));
     /**
      * An empty description and a count of -1 mean no item count has been set; setHeaderLink
      * returns to this state.

@@ -311,12 +311,12 @@ public class RecordingTvSeriesContentItem extends BaseContentItem {
             // the action.
             return localParentalControlService.parentalControlSettings().switchMap(data -> localProgramDetailObservable.switchMap((SCRATCHFunction<SCRATCHStateData<ProgramDetail>, SCRATCHObservable<MetaAction<Boolean>>>) data2 -> {
                 if (!data2.isSuccess() || data2.getData() == null) {
-                    return SCRATCHObservables.just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
+                    return SCRATCHObservables.just(MetaAction.BooleanNone.sharedInstance());
                 } else if (data.isSuccess() && localParentalControlService.getLockConfiguration(data.getNonNullData(), data2.getNonNullData()).isPlaybackBlocked()) {
                     // Re-emits a new unlock action each time the default PIN changes.
                     return localParentalControlService.defaultPIN().map(defaultPIN -> (MetaAction<Boolean>) new UnlockParentalControlMetaAction(localMetaUserInterfaceService, defaultPIN));
                 } else {
-                    return (channelInfo != null) ? SCRATCHObservables.just((MetaAction<Boolean>) new SettingsButtonAction(localProgramDetailObservable, localRecording, localCardService, channelInfo, localNavigationService)) : SCRATCHObservables.just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
+                    return (channelInfo != null) ? SCRATCHObservables.just((MetaAction<Boolean>) new SettingsButtonAction(localProgramDetailObservable, localRecording, localCardService, channelInfo, localNavigationService)) : SCRATCHObservables.just(MetaAction.BooleanNone.sharedInstance());
                 }
             }));
         }

@@ -84,17 +84,17 @@ public class ReminderContentItem extends BaseContentItem
    private static String getProgramId(SCRATCHLocalNotification localNotification)
    {
       // The cast throws ClassCastException if this extra holds a non-String value.
-      return (String) localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_PROGRAM_ID_KEY");
+      return localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_PROGRAM_ID_KEY");
    }
 
    private static String getChannelId(SCRATCHLocalNotification localNotification)
    {
-      return (String) localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_CHANNEL_ID_KEY");
+      return localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_CHANNEL_ID_KEY");
    }
 
    private static String getEpisodeTitle(SCRATCHLocalNotification localNotification)
    {
-      return (String) localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_EPISODE_TITLE_KEY");
+      return localNotification.getExtras().get("EXTRAS_EPG_SCHEDULE_ITEM_EPISODE_TITLE_KEY");
    }
 
    /**

@@ -167,7 +167,7 @@ public class PageLinksSvodProviderToBannerItemCellDecorator extends CellDecorato
 
         // Provider and sub-provider ids come from the link's qualifiers and are cast to String. A
         // link with no matching provider gives a null cell.
-        VodProvider vodProvider = vodProviders.findById((String) cmsLinkNode.getQualifiers().get("providerId"), (String) cmsLinkNode.getQualifiers().get("subProviderId"));
+        VodProvider vodProvider = vodProviders.findById(cmsLinkNode.getQualifiers().get("providerId"), cmsLinkNode.getQualifiers().get("subProviderId"));
         if (vodProvider == null)
         {
             return null;
