@@ -90,8 +90,7 @@ public class FlattenCardSectionFlowPanelFactory implements Serializable
         // The title comes from the section type's localized string. It is used both as the panel
         // title and as a decorator argument, so both always show the same text.
         String sectionTitle = cardSection.getSectionType().getLocalizedString().get();
-        CardSectionFlowPanel<ProgramSearchResultItem> panel = createFlowPanels(new NoOpItemProcessor<>(), getShowTimesFlowPanelsCellDecorator(isSeen, cardSection.getSectionType().getAnalyticsEventPageName(), sectionTitle), sectionTitle, FlowPanel.ItemType.CONTENT_ITEM_SDTV);
-        return panel;
+        return createFlowPanels(new NoOpItemProcessor<>(), getShowTimesFlowPanelsCellDecorator(isSeen, cardSection.getSectionType().getAnalyticsEventPageName(), sectionTitle), sectionTitle, FlowPanel.ItemType.CONTENT_ITEM_SDTV);
     }
 
     private CellDecorator<ProgramSearchResultItem> getShowTimesFlowPanelsCellDecorator(boolean isSeen, FonseAnalyticsEventPageName analyticsPage, String sectionTitle)

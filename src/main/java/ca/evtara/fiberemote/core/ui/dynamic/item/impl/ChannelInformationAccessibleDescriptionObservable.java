@@ -110,8 +110,7 @@ public final class ChannelInformationAccessibleDescriptionObservable
             @Override
             public String apply(EpgChannel channel)
             {
-                final String formatChannelInformation = formatChannelInformationAccessibleDescription(channel);
-                return formatChannelInformation;
+                return formatChannelInformationAccessibleDescription(channel);
             }
         }
     }
