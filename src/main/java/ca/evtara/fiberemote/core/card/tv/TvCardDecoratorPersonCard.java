@@ -21,10 +21,10 @@ public class TvCardDecoratorPersonCard extends TvCardDecoratorGenericCard<Person
      */
     private final SCRATCHObservable<ArtworkInfo> noIconicArtworkInfo = SCRATCHObservables.just(new ArtworkInfoImpl(null, ArtworkRatio.RATIO_3x4, ArtworkInfo.Placeholder.NONE));
 
-    public TvCardDecoratorPersonCard(PersonCard card, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, SCRATCHObservable<Boolean> isVisible)
+    public TvCardDecoratorPersonCard(PersonCard card, CardSectionToDynamicPanelProcessor cardSectionToDynamicPanelProcessor, SCRATCHTimerFactory timerFactory, SCRATCHObservable<Boolean> canMakeAssetTransactionsObservable)
     {
         // Person cards always pass false for the flag that series cards take from their caller.
-        super((card), cardSectionToDynamicPanelProcessor, timerFactory, false, isVisible);
+        super((card), cardSectionToDynamicPanelProcessor, timerFactory, false, canMakeAssetTransactionsObservable);
     }
 
     @Override

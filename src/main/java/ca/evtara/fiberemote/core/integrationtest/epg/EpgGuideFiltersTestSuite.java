@@ -31,9 +31,9 @@ import java.util.List;
  */
 public class EpgGuideFiltersTestSuite extends BaseIntegrationTestSuite
 {
-    public EpgGuideFiltersTestSuite(FixturesFactory fixtures, IntegrationTestSupportedService intentService)
+    public EpgGuideFiltersTestSuite(FixturesFactory fixtures, IntegrationTestSupportedService supportedService)
     {
-        super(fixtures, intentService);
+        super(fixtures, supportedService);
     }
 
     @Override

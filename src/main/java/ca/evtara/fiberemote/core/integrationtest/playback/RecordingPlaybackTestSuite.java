@@ -55,9 +55,9 @@ import static com.dralanor.scratch.core.date.SCRATCHDuration.ofSeconds;
  */
 public class RecordingPlaybackTestSuite extends PlaybackIntegrationTestSuite
 {
-    public RecordingPlaybackTestSuite(FixturesFactory fixtures, IntegrationTestSupportedService deadService)
+    public RecordingPlaybackTestSuite(FixturesFactory fixtures, IntegrationTestSupportedService supportedService)
     {
-        super(fixtures, deadService);
+        super(fixtures, supportedService);
     }
 
     @Override
