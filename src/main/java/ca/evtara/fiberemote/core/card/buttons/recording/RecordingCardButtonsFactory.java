@@ -41,7 +41,7 @@ public interface RecordingCardButtonsFactory extends Serializable
     /**
      * Unlike the other action buttons, this one is fed observables instead of a data creator.
      */
-    MetaButtonImpl newDeleteSeriesRecordingButton(BaseRecordingCard.RecordingCardView recordingCardView, SCRATCHObservable<List<PvrRecordedRecording>> recordedRecordings, SCRATCHObservable<SCRATCHOptional<String>> scratchDisposable, boolean isDeleteSeriesRecordingButton);
+    MetaButtonImpl newDeleteSeriesRecordingButton(BaseRecordingCard.RecordingCardView recordingCardView, SCRATCHObservable<List<PvrRecordedRecording>> recordedRecordings, SCRATCHObservable<SCRATCHOptional<String>> seriesId, boolean isDeleteSeriesRecordingButton);
 
     MetaButtonImpl newFirstRunRerunButton(RecordingData recordingData);
 
