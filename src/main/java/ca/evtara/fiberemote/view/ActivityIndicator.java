@@ -77,10 +77,10 @@ public class ActivityIndicator extends FrameLayout
         final Style indicatorStyle = TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.ActivityIndicator), typedArray ->
         {
             // Defaulting to the current -1 leaves the value unset when the attribute is absent.
-            this.activityIndicatorDisplayDelayInMs = typedArray.getInt(0, (int) this.activityIndicatorDisplayDelayInMs);
+            this.activityIndicatorDisplayDelayInMs = typedArray.getInt(ca.evtara.fiberemote.R.styleable.ActivityIndicator_indicatorDelayInMs, (int) this.activityIndicatorDisplayDelayInMs);
             // Attribute 1 defaults to 0, which is SMALL. An index outside the enum throws
             // ArrayIndexOutOfBoundsException.
-            return Style.values()[typedArray.getInt(1, 0)];
+            return Style.values()[typedArray.getInt(ca.evtara.fiberemote.R.styleable.ActivityIndicator_indicatorStyle, 0)];
         });
 
         // Edit mode skips the preference and alarm clock lookups, so the delay stays at the

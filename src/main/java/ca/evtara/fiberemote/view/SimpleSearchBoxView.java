@@ -69,15 +69,15 @@ public class SimpleSearchBoxView extends RelativeLayout
         // configureFromXmlValues after binding. Indices are positions in the SimpleSearchBox
         // styleable.
         TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.SimpleSearchBox), typedArray -> {
-            searchImageDrawable = typedArray.getDrawable(3);
+            searchImageDrawable = typedArray.getDrawable(ca.evtara.fiberemote.R.styleable.SimpleSearchBox_searchImage);
             if (searchImageDrawable == null) {
                 searchImageDrawable = ContextCompat.getDrawable(getContext(), R.drawable.header_icn_search);
             }
-            placeholder = typedArray.getString(2);
+            placeholder = typedArray.getString(ca.evtara.fiberemote.R.styleable.SimpleSearchBox_placeholder);
             // A missing attribute falls back to the resource default size and the selected tint
             // colour.
-            clearSearchButtonSize = typedArray.getDimensionPixelSize(1, getResources().getDimensionPixelSize(R.dimen.circle_search_clear_button_default_size));
-            clearSearchButtonTint = typedArray.getColor(0, ContextCompat.getColor(getContext(), R.color.search_box_button_image_tint_selected));
+            clearSearchButtonSize = typedArray.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.SimpleSearchBox_clearSearchButtonSize, getResources().getDimensionPixelSize(R.dimen.circle_search_clear_button_default_size));
+            clearSearchButtonTint = typedArray.getColor(ca.evtara.fiberemote.R.styleable.SimpleSearchBox_clearSearchButtonImageTint, ContextCompat.getColor(getContext(), R.color.search_box_button_image_tint_selected));
 
             // Set after the super constructor has read the attributes, so it replaces any
             // android:background from XML. Use setBackground(int) afterwards to change it.

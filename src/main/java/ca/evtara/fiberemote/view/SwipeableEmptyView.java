@@ -67,16 +67,16 @@ public class SwipeableEmptyView extends SwipeRefreshLayout
         // Indices are positions in the SwipeableEmptyView styleable. Values are stored and applied
         // after inflation by configureFromXmlValues.
         TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.SwipeableEmptyView), typedArray -> {
-            imageSrc = typedArray.getDrawable(1);
+            imageSrc = typedArray.getDrawable(ca.evtara.fiberemote.R.styleable.SwipeableEmptyView_imageSrc);
             if (imageSrc == null) {
                 imageSrc = ContextCompat.getDrawable(getContext(),R.drawable.ic_message_error);
             }
 
             //Leave the messages empty in the layout editor
-            messageTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(context, typedArray, 3);
-            messageSubTitle = !isInEditMode() ? CoreStringsForAndroid.getString(context, typedArray, 2) : "";
+            messageTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(context, typedArray, ca.evtara.fiberemote.R.styleable.SwipeableEmptyView_messageTitle);
+            messageSubTitle = !isInEditMode() ? CoreStringsForAndroid.getString(context, typedArray, ca.evtara.fiberemote.R.styleable.SwipeableEmptyView_messageSubTitle) : "";
             // Content is centred unless the attribute gives another gravity.
-            gravity = typedArray.getInt(0, Gravity.CENTER);
+            gravity = typedArray.getInt(ca.evtara.fiberemote.R.styleable.SwipeableEmptyView_android_gravity, Gravity.CENTER);
             return null;
         });
 

@@ -56,19 +56,19 @@ public class TbrPackageUsageWheel extends View
 
     private void init(final Context context, final AttributeSet attrs) {
         TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel), typedArray -> {
-            barSize = (int) typedArray.getDimension(6, barSize);
-            transparentArcAngleWidth = typedArray.getInteger(2, transparentArcAngleWidth);
+            barSize = (int) typedArray.getDimension(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_wheelSize, barSize);
+            transparentArcAngleWidth = typedArray.getInteger(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_wheelBottomAngleSpace, transparentArcAngleWidth);
             // An odd value is rounded down, for example 51 becomes 50.
             if (transparentArcAngleWidth%2 != 0)
             {
                 transparentArcAngleWidth -= 1; //This value has to be even
             }
-            barFillColor = typedArray.getColor(3, barFillColor);
-            barRemainingColor = typedArray.getColor(5, barRemainingColor);
-            barOverageColor = typedArray.getColor(4, barOverageColor);
+            barFillColor = typedArray.getColor(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_wheelFillColor, barFillColor);
+            barRemainingColor = typedArray.getColor(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_wheelRemainingColor, barRemainingColor);
+            barOverageColor = typedArray.getColor(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_wheelOverageColor, barOverageColor);
             // The default of -1 draws nothing until a value of 0 or more is set.
-            progressUsagePercentage = typedArray.getFloat(1, progressUsagePercentage);
-            isInOverage = typedArray.getBoolean(0, isInOverage);
+            progressUsagePercentage = typedArray.getFloat(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_progressUsagePercentage, progressUsagePercentage);
+            isInOverage = typedArray.getBoolean(ca.evtara.fiberemote.R.styleable.TbrPackageUsageWheel_overage, isInOverage);
             return null;
         });
         // Must follow the attribute reads so the paints get the configured colours and stroke

@@ -42,7 +42,7 @@ public class TintedImageView extends AppCompatImageView
     private void init(final Context context, final AttributeSet attrs, final int defStyle)
     {
         TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.TintedImageView, defStyle, 0), typedArray -> {
-            tint = typedArray.getColorStateList(0);
+            tint = typedArray.getColorStateList(ca.evtara.fiberemote.R.styleable.TintedImageView_tint);
             if (tint == null)
             {
                 // White is used when no tint attribute is given.

@@ -86,44 +86,44 @@ public class TintedStateButton extends FrameLayout
         {
             // Important is exposed as the activated state so state selectors can style it; it
             // defaults to false.
-            setActivated(isImportant = styledAttributes.getBoolean(13, false));
+            setActivated(isImportant = styledAttributes.getBoolean(ca.evtara.fiberemote.R.styleable.TintedStateButton_important, false));
 
-            pressedTint = styledAttributes.getColor(2, 0);
-            selectedTint = styledAttributes.getColor(3, 0);
-            disabledTint = styledAttributes.getColor(0, 0);
-            focusedTint = styledAttributes.getColor(1, 0);
+            pressedTint = styledAttributes.getColor(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_pressed_tint, 0);
+            selectedTint = styledAttributes.getColor(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_selected_tint, 0);
+            disabledTint = styledAttributes.getColor(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_disabled_tint, 0);
+            focusedTint = styledAttributes.getColor(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_focused_tint, 0);
 
             // -1 marks an absent dimension, and the layout's own text size is kept.
-            textSize = styledAttributes.getDimensionPixelSize(11, -1);
+            textSize = styledAttributes.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_text_size, -1);
             if (textSize != -1)
             {
                 buttonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
-            subTextSize = styledAttributes.getDimensionPixelSize(8, -1);
+            subTextSize = styledAttributes.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_subtext_size, -1);
             if (subTextSize != -1)
             {
                 subButtonText.setTextSize(TypedValue.COMPLEX_UNIT_PX, subTextSize);
             }
             // Both text colours fall back to the shared default selector, so they are never null
             // after construction.
-            textColorState = styledAttributes.getColorStateList(10);
+            textColorState = styledAttributes.getColorStateList(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_text_color);
             if (textColorState == null)
             {
                 textColorState = ContextCompat.getColorStateList(getContext(), R.color.circle_button_default_text_view_color);
             }
-            subTextColorState = styledAttributes.getColorStateList(7);
+            subTextColorState = styledAttributes.getColorStateList(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_subtext_color);
             if (subTextColorState == null)
             {
                 subTextColorState = ContextCompat.getColorStateList(getContext(), R.color.circle_button_default_text_view_color);
             }
             // Default 0 leaves the image unfiltered in the normal state.
-            tint = styledAttributes.getColor(12, 0);
+            tint = styledAttributes.getColor(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_tint, 0);
 
             // The text is not resolved in edit mode
             String text = "";
             if (!isInEditMode())
             {
-                text = CoreStringsForAndroid.getString(context, styledAttributes, 9);
+                text = CoreStringsForAndroid.getString(context, styledAttributes, ca.evtara.fiberemote.R.styleable.TintedStateButton_image_text);
             }
             // A non-empty text turns this into a text button and the drawable attribute is
             // ignored; otherwise only the drawable is shown.
@@ -133,15 +133,15 @@ public class TintedStateButton extends FrameLayout
             }
             else
             {
-                assets.setImageDrawable(styledAttributes.getDrawable(5));
+                assets.setImageDrawable(styledAttributes.getDrawable(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_src));
             }
-            String subText = styledAttributes.getString(6);
+            String subText = styledAttributes.getString(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_subtext);
             if (subText != null && !subText.isEmpty())
             {
                 displaySubText(subText);
             }
             // One size sets both width and height, so the image is square.
-            int imageSize = styledAttributes.getDimensionPixelSize(4, -1);
+            int imageSize = styledAttributes.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.TintedStateButton_image_size, -1);
             if (imageSize != -1)
             {
                 ViewGroup.LayoutParams imageParams = assets.getLayoutParams();

@@ -65,16 +65,16 @@ public class ArtworkView extends FrameLayout
             TypedArrayKt.use(context.obtainStyledAttributes(attrs, ca.evtara.fiberemote.R.styleable.ArtworkView), ta -> {
                 // The default text size is 13 scaled by screen density. For example, 13 * 2.0 = 26
                 // px on a density-2 screen.
-                float textSize = ta.getDimension(5, getResources().getDisplayMetrics().density * 13);
-                int newMaxLines = ta.getInteger(2, maxLines);
-                int newColor = ta.getColor(6, color);
+                float textSize = ta.getDimension(ca.evtara.fiberemote.R.styleable.ArtworkView_textSize, getResources().getDisplayMetrics().density * 13);
+                int newMaxLines = ta.getInteger(ca.evtara.fiberemote.R.styleable.ArtworkView_maxLines, maxLines);
+                int newColor = ta.getColor(ca.evtara.fiberemote.R.styleable.ArtworkView_viewColor, color);
                 // The scale type is stored as an enum ordinal. The attribute value must lie within
                 // ScaleType.values() or the lookup throws.
-                logoScaleType = ImageView.ScaleType.values()[ta.getInt(3, logoScaleType.ordinal())];
+                logoScaleType = ImageView.ScaleType.values()[ta.getInt(ca.evtara.fiberemote.R.styleable.ArtworkView_scaleTypeLogo, logoScaleType.ordinal())];
                 // The -1 default is MATCH_PARENT once it is copied into layout params.
-                logoWidth = ta.getDimensionPixelSize(1, logoWidth);
-                logoHeight = ta.getDimensionPixelSize(0, logoHeight);
-                String newCallSign = ta.getString(4);
+                logoWidth = ta.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.ArtworkView_logoWidth, logoWidth);
+                logoHeight = ta.getDimensionPixelSize(ca.evtara.fiberemote.R.styleable.ArtworkView_logoHeight, logoHeight);
+                String newCallSign = ta.getString(ca.evtara.fiberemote.R.styleable.ArtworkView_text);
                 setColor(newColor);
                 setPlaceHolderMaxLines(newMaxLines);
                 setPlaceHolderTextSize(textSize);

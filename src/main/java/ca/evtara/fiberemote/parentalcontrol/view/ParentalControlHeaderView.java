@@ -56,8 +56,8 @@ public class ParentalControlHeaderView extends LinearLayout
         TypedArrayKt.use(styledAttributes, array -> {
             // Index 1 of the styleable gives the title and index 0 the subtitle. In edit mode both
             // stay empty, so CoreStringsForAndroid is never called.
-            headerTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(contex, array, 1);
-            headerSubTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(contex, array, 0);
+            headerTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(contex, array, R.styleable.ParentalControlHeaderView_headerTitle);
+            headerSubTitle = isInEditMode() ? "" : CoreStringsForAndroid.getString(contex, array, R.styleable.ParentalControlHeaderView_headerSubTitle);
             return null;
         });
         // Must run after the attributes are read, because init() puts headerTitle and
