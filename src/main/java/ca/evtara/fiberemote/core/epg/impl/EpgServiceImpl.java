@@ -61,7 +61,7 @@ public class EpgServiceImpl implements EpgService, SessionConfigurationAware
             // filter change reapplies the filter and then notifies schedule-item listeners. The
             // subscription belongs to subscriptionManager.
             channelFiltersService.onChannelFilterChanged().subscribe(this.subscriptionManager, this,
-                    (filter, impl) -> ((EpgServiceImpl) impl).setChannelsFilter(filter));
+                    (filter, impl) -> impl.setChannelsFilter(filter));
         }
         // Runs before any session configuration, so availablePastHours is still 0 here. The start
         // date is then just the start of the current time slot.

@@ -63,7 +63,7 @@ public class AccountSettingsControllerImpl extends SCRATCHAttachableOnce impleme
         shouldShowActivityIndicator = sessionConfiguration.map(SCRATCHMappers.<SessionConfiguration> isPending());
 
         // This page never shows a placeholder; its content is always the subsection list.
-        pagePlaceholder = SCRATCHObservables.just((PagePlaceholder) NoPagePlaceHolder.sharedInstance());
+        pagePlaceholder = SCRATCHObservables.just(NoPagePlaceHolder.sharedInstance());
         // Composing with stateDataSuccessValue turns the state-data stream into plain
         // SessionConfiguration values. The label and the feature-gated buttons below work on those
         // values, not on state data.

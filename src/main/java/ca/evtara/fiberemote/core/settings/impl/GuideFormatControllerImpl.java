@@ -68,7 +68,7 @@ public class GuideFormatControllerImpl extends BaseControllerImpl implements Gui
         {
             // Seeded from the stored EPG_FORMAT preference so the initial check mark matches the
             // last saved choice.
-            final SCRATCHBehaviorSubject<EpgFormat> selectedFormat = SCRATCHObservables.behaviorSubject((EpgFormat) applicationPreferences.getChoice(FonseApplicationPreferenceKeys.EPG_FORMAT));
+            final SCRATCHBehaviorSubject<EpgFormat> selectedFormat = SCRATCHObservables.behaviorSubject(applicationPreferences.getChoice(FonseApplicationPreferenceKeys.EPG_FORMAT));
             List<MetaOption> formats = new ArrayList<MetaOption>(EpgFormat.values().length);
             for (EpgFormat format : EpgFormat.values())
             {
@@ -76,7 +76,7 @@ public class GuideFormatControllerImpl extends BaseControllerImpl implements Gui
             }
             // The list is unmodifiable and follows EpgFormat.values() order, so selectedIndex
             // positions match enum declaration order.
-            return SCRATCHObservables.behaviorSubject((List<MetaOption>) Collections.<MetaOption> unmodifiableList(formats));
+            return SCRATCHObservables.behaviorSubject(Collections.<MetaOption> unmodifiableList(formats));
         }
 
         @Override

@@ -104,7 +104,7 @@ public class PersistedTrailerImpl implements PersistedTrailer, SCRATCHCopyable {
         // field: ratingIdentifier
         if (getRatingIdentifier() == null) {
             final Map context = SCRATCHMapBuilder.builder().build();
-            setRatingIdentifier((String) (new SCRATCHDefaultProviderEmptyString().provide(String.class, context)));
+            setRatingIdentifier(new SCRATCHDefaultProviderEmptyString().provide(String.class, context));
         }
         return this;
     }

@@ -88,7 +88,7 @@ public abstract class MetaButtonExImpl implements MetaButtonEx
     @Override
     public SCRATCHObservable<MetaAction<Boolean>> primaryAction()
     {
-        return SCRATCHObservables.just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
+        return SCRATCHObservables.just(MetaAction.BooleanNone.sharedInstance());
     }
 
     @Override

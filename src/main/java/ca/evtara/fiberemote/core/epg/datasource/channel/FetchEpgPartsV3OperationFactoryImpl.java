@@ -147,7 +147,7 @@ public class FetchEpgPartsV3OperationFactoryImpl implements FetchEpgPartsOperati
             channel.subscribed = subscribedCallSigns.contains(epgChannel.getCallSign());
             // Every number must be a non-null Integer. A null element fails when unboxed in
             // listToIntArray.
-            channel.channelNumbers = listToIntArray((List<Integer>) epgChannel.getNumbers());
+            channel.channelNumbers = listToIntArray(epgChannel.getNumbers());
             channel.type = epgChannel.getType();
             channel.name = epgChannel.getName();
             channel.callSign = epgChannel.getCallSign();
@@ -181,7 +181,7 @@ public class FetchEpgPartsV3OperationFactoryImpl implements FetchEpgPartsOperati
             channel.subProviderId = epgChannel.getSubProviderId();
             channel.rights = rightsRegulated;
 
-            setBlockVersions((List<Integer>) epgChannel.getSchedulesBlockVersions(), channel);
+            setBlockVersions(epgChannel.getSchedulesBlockVersions(), channel);
 
             // A format key with no matching CompanionWSChannelFormat falls back to UNKNOWN instead
             // of failing.
@@ -214,7 +214,7 @@ public class FetchEpgPartsV3OperationFactoryImpl implements FetchEpgPartsOperati
                 // Example: a minimum start of 00:00 with 6-hour blocks and versions [3, 5, 2]
                 // gives keys for 00:00, 06:00 and 12:00 in epoch milliseconds, and values 3, 5 and
                 // 2.
-                KompatInstant blockStartTime = (KompatInstant) this.epgInfo.getMinStartTime();
+                KompatInstant blockStartTime = this.epgInfo.getMinStartTime();
                 for (int i = 0; i < blockVersions.size(); i++)
                 {
                     keys[i] = blockStartTime.toEpochMilliseconds();

@@ -61,7 +61,7 @@ public class BootstrapDataImpl implements BootstrapData
         if ((this.isBaked() == null))
         {
             Map<String, Object> extras = SCRATCHMapBuilder.builder().and("value", Boolean.FALSE).build();
-            Boolean defaultValue = (Boolean )new SCRATCHDefaultProviderBoolean().provide(Boolean.class, extras);
+            Boolean defaultValue = new SCRATCHDefaultProviderBoolean().provide(Boolean.class, extras);
             this.setIsBaked(defaultValue);
         }
         return this;

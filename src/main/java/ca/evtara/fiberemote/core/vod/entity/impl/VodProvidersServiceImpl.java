@@ -314,7 +314,7 @@ public class VodProvidersServiceImpl implements VodProvidersService, SessionConf
 
         // The promise resolves on the first value only, which is the TRUE sent when the run
         // finishes.
-        return (SCRATCHPromise<Boolean>) onVodProvidersRefreshed.convert(SCRATCHPromise.<Boolean>fromFirst());
+        return onVodProvidersRefreshed.convert(SCRATCHPromise.<Boolean>fromFirst());
     }
 
     /**
