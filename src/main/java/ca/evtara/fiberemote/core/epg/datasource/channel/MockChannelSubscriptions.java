@@ -63,7 +63,7 @@ public class MockChannelSubscriptions
     {
         // Splits on each single space or comma. "5, 7" yields "5", "", "7", and the blank token is
         // dropped, giving {5, 7}.
-        String[] forcedSubileoStrTab = channelList.split("([ ,])");
-        return Collections.unmodifiableSet(extractChannelList(forcedSubileoStrTab));
+        String[] channelsStrTab = channelList.split("([ ,])");
+        return Collections.unmodifiableSet(extractChannelList(channelsStrTab));
     }
 }

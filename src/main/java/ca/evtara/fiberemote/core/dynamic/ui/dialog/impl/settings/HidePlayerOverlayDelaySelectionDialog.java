@@ -81,9 +81,9 @@ public class HidePlayerOverlayDelaySelectionDialog extends MetaDialogBase {
         // The option list, including fresh selection checks, is rebuilt whenever either the
         // default delay or the custom delay string emits.
         SCRATCHObservable<List<MetaOption>> optionSCRATCHObservable = new SCRATCHObservableCombinePair<>(hidePlayerOverlayDelayInMsObservable, hidePlayerOverlayCustomDelaysObservable).map(new OptionsMapper(this, accessibilityService, applicationPreferences));
-        final Options choiceListMesaDialogSection = new Options(new OptionGroup(optionSCRATCHObservable));
-        this.metaOptionGroup = choiceListMesaDialogSection.options();
-        this.sections = TiCollectionsUtils.listOf(new MetaDialogSection[]{choiceListMesaDialogSection});
+        final Options choiceListMetaDialogSection = new Options(new OptionGroup(optionSCRATCHObservable));
+        this.metaOptionGroup = choiceListMetaDialogSection.options();
+        this.sections = TiCollectionsUtils.listOf(new MetaDialogSection[]{choiceListMetaDialogSection});
     }
 
     @Override
