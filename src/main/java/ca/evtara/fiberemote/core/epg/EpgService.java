@@ -33,7 +33,7 @@ public interface EpgService extends Serializable {
      */
     SCRATCHObservable<Boolean> isEpgVisible();
 
-    void setIsEpgVisible(boolean isAccessedFirstTime);
+    void setIsEpgVisible(boolean isEpgVisible);
 
     /**
      * @return the date of the first hour visible on the grid

@@ -17,7 +17,7 @@ public interface SearchService extends Serializable {
 
     void searchSchedulesByPersonId(String personId, final Comparator<ProgramSearchResultItem> comparator, SearchResultListener<ProgramSearchResultItem> searchResultListener);
 
-    void searchBySeriesId(String seriesId, String stationId, EpgChannel epgChannel, KompatInstant date, Comparator<ProgramSearchResultItem> comparator, SearchResultListener<ProgramSearchResultItem> searchResultListener);
+    void searchBySeriesId(String seriesId, String pvrSeriesId, EpgChannel epgChannel, KompatInstant date, Comparator<ProgramSearchResultItem> comparator, SearchResultListener<ProgramSearchResultItem> searchResultListener);
 
     void searchVodAssetsByPersonId(String personId, final Comparator<AssetsSearchResultItem> comparator, SearchResultListener<AssetsSearchResultItem> searchResultListener);
 

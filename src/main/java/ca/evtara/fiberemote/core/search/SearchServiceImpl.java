@@ -100,18 +100,18 @@ public class SearchServiceImpl implements SearchService
 
 
     /**
-     * Only seriesId and the listener must be non-null. episodeNumber, channel, limitDate and the
+     * Only seriesId and the listener must be non-null. pvrSeriesId, channel, limitDate and the
      * comparator pass through unchecked.
      */
     @Override
-    public void searchBySeriesId(String seriesId, String episodeNumber, final EpgChannel channel, KompatInstant limitDate, Comparator<ProgramSearchResultItem> sortComparator, SearchResultListener<ProgramSearchResultItem> searchResultListener)
+    public void searchBySeriesId(String seriesId, String pvrSeriesId, final EpgChannel channel, KompatInstant limitDate, Comparator<ProgramSearchResultItem> sortComparator, SearchResultListener<ProgramSearchResultItem> searchResultListener)
     {
         Validate.notNull(searchResultListener);
         Validate.notNull(seriesId);
 
         SearcherProgramSearchResultItem searcherProgramSearchResultItem = new SearcherProgramSearchResultItem(
                 seriesId,
-                episodeNumber,
+                pvrSeriesId,
                 getChannelIdsFilter(channel),
                 limitDate,
                 sortComparator,

@@ -141,7 +141,7 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
         }
 
         @Override
-        public void accept(final SCRATCHStateData<List<EpgScheduleItem>> epgScheduleItemList, final SCRATCHSubscriptionManager session, final DefaultSearchProgramsByChannelIdOperation carrier) {
+        public void accept(final SCRATCHStateData<List<EpgScheduleItem>> epgScheduleItemList, final SCRATCHSubscriptionManager session, final DefaultSearchProgramsByChannelIdOperation operation) {
             if (epgScheduleItemList.isSuccess()) {
                 final List<EpgScheduleItem> epgScheduleItems = Validate.notNull(epgScheduleItemList.getData());
 
@@ -165,16 +165,16 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
                 detailsToFetch.set(epgScheduleItems.size());
 
                 for (EpgScheduleItem epgScheduleItem : epgScheduleItems) {
-                    carrier.fetchProgramDetailsForSchedule(epgScheduleItem, session, carrier);
+                    operation.fetchProgramDetailsForSchedule(epgScheduleItem, session, operation);
                 }
 
                 // No matching programs means no detail callback will fire, so the empty success is
                 // dispatched here.
                 if (detailsToFetch.get() == 0) {
-                    carrier.dispatchResult(SearchProgramsOperationResult.createSuccess(Collections.<ProgramSearchResultItem>emptyList()));
+                    operation.dispatchResult(SearchProgramsOperationResult.createSuccess(Collections.<ProgramSearchResultItem>emptyList()));
                 }
             } else {
-                carrier.dispatchResult(carrier.createEmptyOperationResult());
+                operation.dispatchResult(operation.createEmptyOperationResult());
             }
         }
     }
@@ -191,8 +191,8 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
         }
 
         @Override
-        public void accept(final ProgramDetail programDetail, final DefaultSearchProgramsByChannelIdOperation carrier) {
-            carrier.handleProgramDetail(programDetail, scheduleItem);
+        public void accept(final ProgramDetail programDetail, final DefaultSearchProgramsByChannelIdOperation operation) {
+            operation.handleProgramDetail(programDetail, scheduleItem);
         }
     }
 }

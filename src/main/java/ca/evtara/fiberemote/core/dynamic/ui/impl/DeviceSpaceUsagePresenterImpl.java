@@ -63,9 +63,9 @@ public class DeviceSpaceUsagePresenterImpl extends SCRATCHAttachableOnce impleme
     private static class IsDownloadAndGoAvailableChanged implements SCRATCHConsumer3<Boolean, SCRATCHSubscriptionManager, DeviceSpaceUsagePresenterImpl>
     {
         @Override
-        public void accept(Boolean isDownloadAndGoAvailable, SCRATCHSubscriptionManager manager, DeviceSpaceUsagePresenterImpl archivesListPresenter)
+        public void accept(Boolean isDownloadAndGoAvailable, SCRATCHSubscriptionManager manager, DeviceSpaceUsagePresenterImpl presenter)
         {
-            archivesListPresenter.onIsDownloadAndGoAvailableChanged(isDownloadAndGoAvailable, manager);
+            presenter.onIsDownloadAndGoAvailableChanged(isDownloadAndGoAvailable, manager);
         }
     }
 

@@ -83,17 +83,17 @@ public class MetaSelectorLazyLoadItemWithCacheImpl<T> implements MetaSelector.La
         /**
          * This is the shared contentCache of the owning item.
          */
-        private final AtomicReference<T> carouselCache;
+        private final AtomicReference<T> contentCache;
 
-        CacheContent(final AtomicReference<T> carouselCache)
+        CacheContent(final AtomicReference<T> contentCache)
         {
-            this.carouselCache = carouselCache;
+            this.contentCache = contentCache;
         }
 
         @Override
         public void accept(final T cachedContent)
         {
-            this.carouselCache.set(cachedContent);
+            this.contentCache.set(cachedContent);
         }
     }
 
