@@ -441,12 +441,12 @@ public class PlayableServiceImpl implements PlayableService {
 
         // A null channelId, startDate or programId never matches. A null series id matches only a
         // null series id.
-        boolean isSurChannelId = channelId != null && channelId.equals(recordingAsset.getChannelId());
+        boolean isSameChannelId = channelId != null && channelId.equals(recordingAsset.getChannelId());
         boolean isSameStartDate = startDate != null && startDate.equals(recordingAsset.getStartDate());
         boolean isSameProgramId = programId != null && programId.equals(recordingAsset.getProgramId());
-        boolean isSurPvrSeriesId = pvrSeriesId == null ? recordingAsset.getPvrSeriesId() == null : pvrSeriesId.equals(recordingAsset.getPvrSeriesId());
+        boolean isSamePvrSeriesId = pvrSeriesId == null ? recordingAsset.getPvrSeriesId() == null : pvrSeriesId.equals(recordingAsset.getPvrSeriesId());
 
-        return isSurChannelId && isSameStartDate && isSameProgramId && isSurPvrSeriesId;
+        return isSameChannelId && isSameStartDate && isSameProgramId && isSamePvrSeriesId;
     }
 
     /**
