@@ -17,12 +17,12 @@ public interface UniversalCardPanelsProvider
 {
     /**
      * Builds the live items panel, the episodes by season panel and the asset info panels into one
-     * list, in that order. The test status series flag is negated before use.
+     * list, in that order. The universal series flag is negated before use.
      */
     SCRATCHObservable<SCRATCHStateData<List<Panel>>> buildPanels(
-            SCRATCHObservable<String> cardTitleObservable,
+            SCRATCHObservable<String> providerId,
             SCRATCHObservable<SCRATCHStateData<List<LiveItem2>>> liveItems,
             SCRATCHObservable<SCRATCHStateData<UniversalAssetInfo>> universalAssetInfoObservable,
             SCRATCHObservable<SCRATCHStateData<AssetAction>> assetActionObservable,
-            SCRATCHObservable<Boolean> testStatusSeriesObservable);
+            SCRATCHObservable<Boolean> isUniversalSeriesObservable);
 }

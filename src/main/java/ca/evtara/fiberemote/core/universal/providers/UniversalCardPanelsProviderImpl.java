@@ -43,19 +43,19 @@ public class UniversalCardPanelsProviderImpl implements UniversalCardPanelsProvi
 
     @Override
     public SCRATCHObservable<SCRATCHStateData<List<Panel>>> buildPanels(
-            SCRATCHObservable<String> cardTitleObservable,
+            SCRATCHObservable<String> providerId,
             SCRATCHObservable<SCRATCHStateData<List<LiveItem2>>> liveItems,
             SCRATCHObservable<SCRATCHStateData<UniversalAssetInfo>> universalAssetInfoObservable,
             SCRATCHObservable<SCRATCHStateData<AssetAction>> assetActionObservable,
-            SCRATCHObservable<Boolean> testStatusSeriesObservable)
+            SCRATCHObservable<Boolean> isUniversalSeriesObservable)
     {
-        // The episodes by season provider receives the negation of this flag. A true test status
+        // The episodes by season provider receives the negation of this flag. A true universal
         // series value reaches it as false.
-        SCRATCHObservable<Boolean> testStatusSeriesNotObservable = testStatusSeriesObservable.map(SCRATCHMappers.isFalse());
+        SCRATCHObservable<Boolean> isNotUniversalSeriesObservable = isUniversalSeriesObservable.map(SCRATCHMappers.isFalse());
         final SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> vodAssetsByEpisodeBySeasonPanel = vodAssetsByEpisodeBySeasonPanelProvider.getPanel(
-                cardTitleObservable,
+                providerId,
                 assetActionObservable,
-                testStatusSeriesNotObservable);
+                isNotUniversalSeriesObservable);
         final SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> liveItemsPanel = liveItemsPanelProvider.buildLiveItemsPanel(liveItems);
         final SCRATCHObservable<SCRATCHStateData<List<Panel>>> panelsFromUniversalAssetInfo = universalAssetInfoObservable
                 .compose(universalAssetInfoTransformer.asPanels(navigationService, analyticsService));

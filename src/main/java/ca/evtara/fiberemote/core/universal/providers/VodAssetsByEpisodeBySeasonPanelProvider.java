@@ -12,13 +12,13 @@ import com.dralanor.scratch.core.event.SCRATCHStateData;
  * produced again from their latest values when they emit.
  */
 public interface VodAssetsByEpisodeBySeasonPanelProvider {
-    SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> getPanel(SCRATCHObservable<String> universalVodSeriesAssetId,
-                                                                           SCRATCHObservable<Boolean> enablePromoBadge);
+    SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> getPanel(SCRATCHObservable<String> providerId,
+                                                                           SCRATCHObservable<Boolean> shouldReplaceCardContent);
     /**
      * Same as above, but also takes an observable of asset actions for the panel.
      */
-    SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> getPanel(SCRATCHObservable<String> universalVodSeriesAssetId,
+    SCRATCHObservable<SCRATCHStateData<SCRATCHOptional<Panel>>> getPanel(SCRATCHObservable<String> providerId,
                                                                            SCRATCHObservable<SCRATCHStateData<AssetAction>> actions,
-                                                                           SCRATCHObservable<Boolean> enablePromoBadge);
+                                                                           SCRATCHObservable<Boolean> shouldReplaceCardContent);
 
 }
