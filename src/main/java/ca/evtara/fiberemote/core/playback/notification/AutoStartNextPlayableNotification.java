@@ -11,10 +11,10 @@ public interface AutoStartNextPlayableNotification extends PlayerInteractiveNoti
     public static interface Factory extends Serializable {
 
         /**
-         * Builds a notification offering nextPlayable, with callbacks for its cancel and play
+         * Builds a notification offering nextPlayable, with callbacks for its next and stop
          * buttons.
          */
-        AutoStartNextPlayableNotification create(Playable nextPlayable, Executable.Callback<MetaButton> cancelButtonExecutable, Executable.Callback<MetaButton> playButtonExecutable);
+        AutoStartNextPlayableNotification create(Playable nextPlayable, Executable.Callback<MetaButton> autoStartNextCallback, Executable.Callback<MetaButton> stopCallback);
 
     }
 

@@ -17,6 +17,6 @@ public interface PlayerInteractiveNotificationDispatcher extends SCRATCHAttachab
      * Both arguments are in seconds; returns the producer whose notification applies at that
      * point.
      */
-    ProgressRelatedNotificationProducer getActiveNotificationAt(long nowInSeconds, long remainingInSeconds);
+    ProgressRelatedNotificationProducer getActiveNotificationAt(long nowInSeconds, long totalDurationInSeconds);
 
 }

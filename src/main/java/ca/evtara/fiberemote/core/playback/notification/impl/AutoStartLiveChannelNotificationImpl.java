@@ -50,12 +50,12 @@ public class AutoStartLiveChannelNotificationImpl extends BasePlayerInteractiveN
      * Receives the stopCallback passed by the constructor. Unlike the next button, it sets no
      * accessible description.
      */
-    private static MetaButton createStopButton(Executable.Callback<MetaButton> autoStartNextCallback)
+    private static MetaButton createStopButton(Executable.Callback<MetaButton> stopCallback)
     {
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.PLAYBACK_NEXT_LIVE_STOP.get())
                 .setImage(MetaButton.Image.PLAYBACK_NEXT_EPISODE_PLAY)
-                .setExecuteCallback(autoStartNextCallback);
+                .setExecuteCallback(stopCallback);
     }
 
     /**

@@ -50,13 +50,13 @@ public class AutoStartNextPlayableNotificationImpl extends BasePlayerInteractive
      * Receives the constructor's stopCallback. Its accessible description is the same localized
      * text as its label.
      */
-    private static MetaButton createStopButton(Executable.Callback<MetaButton> autoStartNextCallback)
+    private static MetaButton createStopButton(Executable.Callback<MetaButton> stopCallback)
     {
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setAccessibleDescription(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setImage(MetaButton.Image.PLAYBACK_NEXT_EPISODE_STOP)
-                .setExecuteCallback(autoStartNextCallback);
+                .setExecuteCallback(stopCallback);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class AutoStartNextRecordingNotificationImpl extends BasePlayerInteractiv
     /**
      * Receives the constructor's stopCallback. Its accessible description reuses the label text.
      */
-    private static MetaButton createStopButton(Executable.Callback<MetaButton> autoStartNextCallback)
+    private static MetaButton createStopButton(Executable.Callback<MetaButton> stopCallback)
     {
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setAccessibleDescription(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setImage(MetaButton.Image.PLAYBACK_NEXT_EPISODE_STOP)
-                .setExecuteCallback(autoStartNextCallback);
+                .setExecuteCallback(stopCallback);
     }
 
     @Override

@@ -89,13 +89,13 @@ public class AutoStartNextVodAssetNotificationImpl extends BasePlayerInteractive
                 .setExecuteCallback(autoStartNextCallback);
     }
 
-    private static MetaButton createStopButton(Executable.Callback<MetaButton> autoStartNextCallback)
+    private static MetaButton createStopButton(Executable.Callback<MetaButton> stopCallback)
     {
         return new MetaButtonImpl()
                 .setText(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setAccessibleDescription(CoreLocalizedStrings.PLAYBACK_NEXT_EPISODE_STOP.get())
                 .setImage(MetaButton.Image.PLAYBACK_NEXT_EPISODE_STOP)
-                .setExecuteCallback(autoStartNextCallback);
+                .setExecuteCallback(stopCallback);
     }
 
     private static boolean hasSeasonOrEpisodeNumber(int seasonNumber, int episodeNumber)
