@@ -9,11 +9,11 @@ import com.dralanor.scratch.core.event.SCRATCHStateData;
 import java.util.List;
 
 /**
- * Overloads differ by language: none, a language to filter on, or in allVodAssets a language
- * argument named as ignored.
+ * Overloads: the assets of one season, the same kept to one series, or in allVodAssets the
+ * assets of every season of a series from one provider.
  */
 public interface UniversalVodSeriesAssetsService {
-    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssets(UniversalAssetId universalAssetId, String providerId);
-    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssets(UniversalAssetId universalAssetId, String providerId, String language);
-    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> allVodAssets(UniversalAssetId universalAssetId, String providerId, String ignoredLanguageFilter);
+    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssets(UniversalAssetId universalAssetId, String seasonId);
+    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssets(UniversalAssetId universalAssetId, String seriesId, String seasonNumber);
+    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> allVodAssets(UniversalAssetId seriesRootId, String seriesId, String providerId);
 }

@@ -10,10 +10,10 @@ import java.util.List;
 
 public interface UniversalVodSeriesInfoService {
     /**
-     * With provider and language this resolves one series info; with only the asset id it returns
+     * With series and provider ids this resolves one series info; with only the asset id it returns
      * every match as a list.
      */
-    SCRATCHObservable<SCRATCHStateData<VodSeriesInfo>> vodSeriesInfo(UniversalAssetId universalAssetId, String providerId, String language);
+    SCRATCHObservable<SCRATCHStateData<VodSeriesInfo>> vodSeriesInfo(UniversalAssetId universalAssetId, String seriesId, String providerId);
 
     SCRATCHObservable<SCRATCHStateData<List<VodSeriesInfo>>> vodSeriesInfo(UniversalAssetId universalAssetId);
 }

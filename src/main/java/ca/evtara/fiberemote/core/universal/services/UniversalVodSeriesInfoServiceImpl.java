@@ -56,10 +56,10 @@ public class UniversalVodSeriesInfoServiceImpl implements UniversalVodSeriesInfo
     }
 
     @Override
-    public SCRATCHObservable<SCRATCHStateData<VodSeriesInfo>> vodSeriesInfo(UniversalAssetId supplierId,
+    public SCRATCHObservable<SCRATCHStateData<VodSeriesInfo>> vodSeriesInfo(UniversalAssetId universalAssetId,
                                                                             String seriesId,
                                                                             String providerId) {
-        SCRATCHObservable<SCRATCHStateData<List<VodSeriesInfo>>> vodSeriesInfoListObservable = vodSeriesInfo(supplierId);
+        SCRATCHObservable<SCRATCHStateData<List<VodSeriesInfo>>> vodSeriesInfoListObservable = vodSeriesInfo(universalAssetId);
         // The whole list stays cached under the supplier key. Each call only adds a mapping that
         // picks one entry out of it.
         return vodSeriesInfoListObservable.map(new SeriesIdAndProviderIdMapper(seriesId, providerId));

@@ -11,11 +11,11 @@ import java.util.List;
 
 /**
  * Resolves the asset action for a single asset or a series, given the voice search sources and the
- * text originally searched.
+ * language.
  */
 public interface UniversalSmartPlayActionUseCase
 {
-    SCRATCHObservable<SCRATCHStateData<AssetAction>> forSingleAsset(UniversalAssetId universalAssedId, List<VoiceSearchResultSource> voiceSearchResultSources, String originalSearchText);
+    SCRATCHObservable<SCRATCHStateData<AssetAction>> forSingleAsset(UniversalAssetId universalAssedId, List<VoiceSearchResultSource> voiceSearchResultSources, String locale);
 
-    SCRATCHObservable<SCRATCHStateData<AssetAction>> forSeries(UniversalAssetId universalAssedId, List<VoiceSearchResultSource> voiceSearchResultSources, String originalSearchText);
+    SCRATCHObservable<SCRATCHStateData<AssetAction>> forSeries(UniversalAssetId universalAssedId, List<VoiceSearchResultSource> voiceSearchResultSources, String locale);
 }

@@ -9,10 +9,10 @@ import com.dralanor.scratch.core.event.SCRATCHStateData;
 import java.util.List;
 
 /**
- * Exposes series info and the VOD assets for a given product id, each as observable state data.
+ * Exposes series info and the VOD assets for a given season number, each as observable state data.
  */
 public interface UniversalVodAssetsBySeasonUseCase
 {
     SCRATCHObservable<SCRATCHStateData<List<VodSeriesInfo>>> seriesInfo();
-    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssetsBySeason(String productId);
+    SCRATCHObservable<SCRATCHStateData<List<VodAsset>>> vodAssetsBySeason(String seasonNumber);
 }

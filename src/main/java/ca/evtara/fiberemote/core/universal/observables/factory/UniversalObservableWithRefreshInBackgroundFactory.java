@@ -28,5 +28,5 @@ public interface UniversalObservableWithRefreshInBackgroundFactory
     SCRATCHObservable<SCRATCHStateData<List<LiveSeriesInfo>>> createLiveSeriesInfoObservable(UniversalAssetId universalAssetId);
     SCRATCHObservable<SCRATCHStateData<List<ProgramSchedule>>> createSeriesLiveProgramScheduleObservable(UniversalAssetId universalAssetId);
     SCRATCHObservable<SCRATCHStateData<List<ProgramSchedule>>> createSingleAssetLiveProgramScheduleObservable(UniversalAssetId universalAssetId);
-    SCRATCHObservable<SCRATCHStateData<List<PersistedVodAsset>>>  createSingleAssetPersistedVodAssetsObservable(UniversalAssetId myUniversalAssetId, StoreType purchased);
+    SCRATCHObservable<SCRATCHStateData<List<PersistedVodAsset>>>  createSingleAssetPersistedVodAssetsObservable(UniversalAssetId myUniversalAssetId, StoreType storeType);
 }
