@@ -28,9 +28,9 @@ public interface FilteredEpgChannelService extends ChannelByIdService, ScheduleI
     EpgChannel getPvrChannel();
 
     /**
-     * The index refers to a position in availableListEpgChannels.
+     * The number is a channel number, not a position in channels.
      */
-    EpgChannel getNextPlayableChannel(List<EpgChannel> availableListEpgChannels, int currentNpvrChannelIndex, PlaybackAvailabilityService playbackAvailabilityService);
+    EpgChannel getNextPlayableChannel(List<EpgChannel> channels, int currentChannelNumber, PlaybackAvailabilityService playbackAvailabilityService);
 
     int getPvrChannelNumber();
 
@@ -46,9 +46,9 @@ public interface FilteredEpgChannelService extends ChannelByIdService, ScheduleI
     void setChannelsFilter(Filter<EpgChannel> channelsFilter);
 
     /**
-     * The second argument is named as an id but typed int.
+     * The second argument is a channel number.
      */
-    EpgChannel getNextChannel(List<EpgChannel> channels, int currentChannelId);
+    EpgChannel getNextChannel(List<EpgChannel> channels, int currentChannelNumber);
 
     /**
      * Search for broadcast or video channels of the same type.
@@ -66,7 +66,7 @@ public interface FilteredEpgChannelService extends ChannelByIdService, ScheduleI
     SCRATCHObservable<SCRATCHStateData<EpgChannelsDataEx>> allChannels();
 
 
-    void getChannelsByString(String searchString, OperationCallback<LocalSearchResult> operation);
+    void getChannelsByString(String searchString, OperationCallback<LocalSearchResult> callback);
 
 
     /**

@@ -20,5 +20,5 @@ public interface VodProvidersService extends VodProviderForIdService
 
     SCRATCHObservable<SCRATCHStateData<VodProviderCollection>> vodProviderCollection();
 
-    SCRATCHPromise<Boolean> refreshVodProviders(boolean sendAnalytics);
+    SCRATCHPromise<Boolean> refreshVodProviders(boolean skipCacheFetching);
 }

@@ -26,9 +26,9 @@ public interface FetchVodMoviesOperation extends Operation<FetchVodMoviesOperati
     interface Factory
     {
         /**
-         * Sort, sort order and movie name are fixed when the operation is created, and the filter
-         * applies to VodAsset values.
+         * Provider id, sub-provider id and platforms are fixed when the operation is created, and
+         * the filter applies to VodAsset values.
          */
-        FetchVodMoviesOperation createNew(String sort, final String sortOrder, final String movieName, Filter<VodAsset> assetFilter, StoreType storeType);
+        FetchVodMoviesOperation createNew(String providerId, final String subProviderId, final String platforms, Filter<VodAsset> assetFilter, StoreType storeType);
     }
 }
