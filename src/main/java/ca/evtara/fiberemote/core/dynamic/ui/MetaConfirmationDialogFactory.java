@@ -20,7 +20,7 @@ import java.io.Serializable;
  */
 public interface MetaConfirmationDialogFactory extends Serializable {
 
-    MetaConfirmationDialogEx newParentalControlUnlockConfirmationDialog(SCRATCHOptional<String> optionalMessage);
+    MetaConfirmationDialogEx newParentalControlUnlockConfirmationDialog(SCRATCHOptional<String> defaultPIN);
 
     /**
      * Prices are whole cents, so 499 stands for 4.99.
@@ -35,7 +35,7 @@ public interface MetaConfirmationDialogFactory extends Serializable {
 
     MetaConfirmationDialogEx newPersonalizedRecommendationsOptOutConfirmationDialog(SCRATCHBehaviorSubject<Boolean> optedOut);
 
-    MetaConfirmationDialogEx newDownloadNotFoundConfirmationDialog(boolean canRestart);
+    MetaConfirmationDialogEx newDownloadNotFoundConfirmationDialog(boolean hasExternalStorage);
 
     MetaConfirmationDialogEx newClearWatchingHistoryConfirmationDialog();
 
@@ -45,9 +45,9 @@ public interface MetaConfirmationDialogFactory extends Serializable {
     /**
      * Overload of the method above. It adds a callback that runs when the OK button is executed.
      */
-    MetaConfirmationDialogEx newParentalControlUnlockConfirmationDialog(SCRATCHOptional<String> optionalMessage, Executable.Callback<MetaButton> okButtonCallback);
+    MetaConfirmationDialogEx newParentalControlUnlockConfirmationDialog(SCRATCHOptional<String> defaultPIN, Executable.Callback<MetaButton> okButtonCallback);
 
-    MetaConfirmationDialogEx newDeleteSeriesRecordingConfirmationDialog(boolean isRecordSeries, Executable.Callback<MetaButton> deleteButtonCallback);
+    MetaConfirmationDialogEx newDeleteSeriesRecordingConfirmationDialog(boolean isDownload, Executable.Callback<MetaButton> deleteButtonCallback);
 
     MetaConfirmationDialogEx newOnScreenPurchaseTransactionConfirmationDialog(OnScreenPurchaseOfferInformation onScreenPurchaseOfferList, boolean isLoggedUserEntitled, SCRATCHBehaviorSubject<Boolean> transactionReady);
 
@@ -84,15 +84,15 @@ public interface MetaConfirmationDialogFactory extends Serializable {
     MetaConfirmationDialogEx newLogoutConfirmationDialog();
 
     /**
-     * The message is a template, so the caller passes the pattern rather than the final text.
+     * The item name is put into the message; a blank one gives the generic message.
      */
     MetaConfirmationDialogEx newDeleteContinueEnjoyingConfirmationDialog(
             Executable.Callback<MetaButton> okButtonCallback,
             Executable.Callback<MetaButton> cancelButtonCallback,
-            String messageTemplate
+            String itemName
     );
 
-    MetaConfirmationDialogEx newAdultContentUnlockConfirmationDialog(SCRATCHOptional<String> message, Executable.Callback<MetaButton> okCallback);
+    MetaConfirmationDialogEx newAdultContentUnlockConfirmationDialog(SCRATCHOptional<String> defaultPIN, Executable.Callback<MetaButton> okCallback);
 
-    MetaConfirmationDialogEx newAdultContentWarningConfirmationDialog(SCRATCHOptional<String> message, Executable.Callback<MetaButton> okCallback);
+    MetaConfirmationDialogEx newAdultContentWarningConfirmationDialog(SCRATCHOptional<String> defaultPIN, Executable.Callback<MetaButton> okCallback);
 }

@@ -709,11 +709,11 @@ public class MetaConfirmationDialogFactoryImpl implements MetaConfirmationDialog
     }
 
     @Override
-    public MetaConfirmationDialogEx newDownloadNotFoundConfirmationDialog(boolean deletedDownload)
+    public MetaConfirmationDialogEx newDownloadNotFoundConfirmationDialog(boolean hasExternalStorage)
     {
         MetaConfirmationDialogWithCustomState customStateDialog = new MetaConfirmationDialogWithCustomState(accessibilityService);
         customStateDialog.setLayoutHint(MetaConfirmationDialogEx.LayoutHint.BUTTONS_ONLY);
-        String message = deletedDownload ? SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_MESSAGE.get() : SHOWCARD_DOWNLOAD_FILES_DELETED_DIALOG_MESSAGE.get();
+        String message = hasExternalStorage ? SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_MESSAGE.get() : SHOWCARD_DOWNLOAD_FILES_DELETED_DIALOG_MESSAGE.get();
         CustomState customState = customStateDialog.newCustomState()
                 .setTitle(SHOWCARD_DOWNLOAD_NOT_FOUND_DIALOG_TITLE.get())
                 .setMessage(message)
