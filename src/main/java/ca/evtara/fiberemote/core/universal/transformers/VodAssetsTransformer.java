@@ -127,9 +127,7 @@ public final class VodAssetsTransformer
                         // At this point neither input has errors or is pending, so both are
                         // expected to carry data.
                         final UniversalAssetInfo universalAssetInfo = UniversalAssetInfoFactory.createFromVodAsset(vodAssetStateData.getNonNullData(), vodAssetResolutionStateData.getNonNullData(), parentalControlSettingsConfiguration);
-                        final SCRATCHStateData<UniversalAssetInfo> success = SCRATCHStateData.createSuccess(universalAssetInfo);
-
-                        return success;
+                        return SCRATCHStateData.createSuccess(universalAssetInfo);
                     }
                 });
             }
