@@ -78,9 +78,9 @@ public class CompanionEnvironment extends BaseEnvironment
      */
     private final CompanionEnvironmentLazyInitReferences referencesCE = new CompanionEnvironmentLazyInitReferences();
 
-    public CompanionEnvironment(String baseUrl, String applicationName, String applicationVersion, FonseAPIVersion fonseVersion, String country)
+    public CompanionEnvironment(String apiKeyFormat, String applicationNameFormat, String baseWsUrl, FonseAPIVersion apiVersion, String environmentDescriptionHint)
     {
-        super(baseUrl, applicationName, applicationVersion, fonseVersion, country);
+        super(apiKeyFormat, applicationNameFormat, baseWsUrl, apiVersion, environmentDescriptionHint);
     }
 
     @Override

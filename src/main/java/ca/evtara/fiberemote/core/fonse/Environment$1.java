@@ -9,8 +9,8 @@ import ca.evtara.fiberemote.ticore.logging.NoCrashlyticsAdapter;
  * Mocks environment that takes server time from the device and disables crash reporting.
  */
 class Environment$1 extends MocksEnvironment {
-   Environment$1(final String name, final String baseUrl, final FonseAPIVersion apiVersion, final String storageNamespace) {
-      super(name, baseUrl, apiVersion, storageNamespace);
+   Environment$1(final String apiKeyFormat, final String applicationNameFormat, final FonseAPIVersion apiVersion, final String environmentDescriptionHint) {
+      super(apiKeyFormat, applicationNameFormat, apiVersion, environmentDescriptionHint);
    }
 
    public DateProvider provideServerTimeDateProvider() {

@@ -3,8 +3,8 @@ package ca.evtara.fiberemote.core.fonse;
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
 
 class Environment$2 extends CompanionEnvironment {
-   Environment$2(final String name, final String restBaseUrl, final String juneAppBaseUrl, final FonseAPIVersion apiVersion, final String storageNamespace) {
-      super(name, restBaseUrl, juneAppBaseUrl, apiVersion, storageNamespace);
+   Environment$2(final String apiKeyFormat, final String applicationNameFormat, final String baseWsUrl, final FonseAPIVersion apiVersion, final String environmentDescriptionHint) {
+      super(apiKeyFormat, applicationNameFormat, baseWsUrl, apiVersion, environmentDescriptionHint);
    }
 
    /**

@@ -175,9 +175,9 @@ public class MocksEnvironment extends BaseEnvironment
     private OnScreenPurchaseRepository      onScreenPurchaseRepository;
     private final LazyInitReference<HandheldTuningServiceImpl> mockHandheldTuningService;
 
-    public MocksEnvironment(String apiKey, String platform, FonseAPIVersion apiVersion, String userAgent)
+    public MocksEnvironment(String apiKeyFormat, String applicationNameFormat, FonseAPIVersion apiVersion, String environmentDescriptionHint)
     {
-        super(apiKey, platform, "https://mockdata.example/", apiVersion, userAgent);
+        super(apiKeyFormat, applicationNameFormat, "https://mockdata.example/", apiVersion, environmentDescriptionHint);
         // The lazy initializer holds this environment only through a weak reference. If the
         // environment has been collected before the first request, Validate.notNull fails instead
         // of building a service with no preferences.
