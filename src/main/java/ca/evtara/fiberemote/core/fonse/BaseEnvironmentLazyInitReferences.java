@@ -4815,13 +4815,13 @@ final class BaseEnvironmentLazyInitReferences {
                     // managed platform gives TOAST_ICON_PIP_7802 even when the system feature is
                     // also present; input true with only the system feature gives TOAST_ICON_PIP;
                     // input true with neither gives NONE.
-                    final ApplicationResource avantLinkWhiteIcon = input && isManaged ? ApplicationResource.TOAST_ICON_PIP_7802 : (input && hasSystemPip ? ApplicationResource.TOAST_ICON_PIP : ApplicationResource.NONE);
+                    final ApplicationResource toastIcon = input && isManaged ? ApplicationResource.TOAST_ICON_PIP_7802 : (input && hasSystemPip ? ApplicationResource.TOAST_ICON_PIP : ApplicationResource.NONE);
                     // Style follows the flag alone. For example, flag on with no system PIP
                     // feature on an unmanaged platform yields TOAST_TV_PIP_MESSAGE with Style.PIP
                     // and no icon.
                     final Toast.Style style = input ? Toast.Style.PIP : Toast.Style.INFO;
 
-                    return new CoreLocalizedStringToastImpl(coreLocalizedStrings, style, avantLinkWhiteIcon);
+                    return new CoreLocalizedStringToastImpl(coreLocalizedStrings, style, toastIcon);
                 }
             });
             // The monitor is also gated by a separate flag, PICTURE_IN_PICTURE_TOAST, taken from

@@ -40,9 +40,9 @@ public final class DownloadAssetProgress
         {
             // Both are combined so the cell refreshes when either the status or the percentage
             // moves.
-            SCRATCHObservableCombinePair<DownloadStatus, Double> combobox = new SCRATCHObservableCombinePair<>(downloadAsset.status(),
+            SCRATCHObservableCombinePair<DownloadStatus, Double> statusAndPercentage = new SCRATCHObservableCombinePair<>(downloadAsset.status(),
                     downloadAsset.progressInfo().percentage());
-            return combobox.map(new SCRATCHFunction<PairValue<DownloadStatus, Double>, VisibilityDecorator<ProgressInfo>>()
+            return statusAndPercentage.map(new SCRATCHFunction<PairValue<DownloadStatus, Double>, VisibilityDecorator<ProgressInfo>>()
             {
                 @Override
                 public VisibilityDecorator<ProgressInfo> apply(PairValue<DownloadStatus, Double> pairValue)

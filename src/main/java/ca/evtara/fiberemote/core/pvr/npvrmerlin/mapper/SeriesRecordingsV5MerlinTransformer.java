@@ -13,21 +13,21 @@ public class SeriesRecordingsV5MerlinTransformer {
             return null;
         }
 
-        PvrSeriesRecordingDto excitePvrSeriesRecordingDto = new PvrSeriesRecordingDto();
-        excitePvrSeriesRecordingDto.setRecordingSeriesId(seriesRecordingV5Merlin.recordingSeriesId());
-        excitePvrSeriesRecordingDto.setPvrChannelId(seriesRecordingV5Merlin.tvServiceChannelId());
-        excitePvrSeriesRecordingDto.setPvrSeriesId(seriesRecordingV5Merlin.epgSeriesId());
-        excitePvrSeriesRecordingDto.setTitle(seriesRecordingV5Merlin.title());
-        excitePvrSeriesRecordingDto.setKeepUntil(seriesRecordingV5Merlin.keepUntil());
-        excitePvrSeriesRecordingDto.setKeepAtMost(seriesRecordingV5Merlin.keepAtMost());
+        PvrSeriesRecordingDto pvrSeriesRecordingDto = new PvrSeriesRecordingDto();
+        pvrSeriesRecordingDto.setRecordingSeriesId(seriesRecordingV5Merlin.recordingSeriesId());
+        pvrSeriesRecordingDto.setPvrChannelId(seriesRecordingV5Merlin.tvServiceChannelId());
+        pvrSeriesRecordingDto.setPvrSeriesId(seriesRecordingV5Merlin.epgSeriesId());
+        pvrSeriesRecordingDto.setTitle(seriesRecordingV5Merlin.title());
+        pvrSeriesRecordingDto.setKeepUntil(seriesRecordingV5Merlin.keepUntil());
+        pvrSeriesRecordingDto.setKeepAtMost(seriesRecordingV5Merlin.keepAtMost());
         // Reads public fields directly, so showTypeChoice and startTimeChoice must be non-null.
-        excitePvrSeriesRecordingDto.setFirstRunRerunChoice(seriesRecordingV5Merlin.showTypeChoice().firstRunRerunChoice);
-        excitePvrSeriesRecordingDto.setStartTimeChoice(seriesRecordingV5Merlin.startTimeChoice().startTimeChoice);
+        pvrSeriesRecordingDto.setFirstRunRerunChoice(seriesRecordingV5Merlin.showTypeChoice().firstRunRerunChoice);
+        pvrSeriesRecordingDto.setStartTimeChoice(seriesRecordingV5Merlin.startTimeChoice().startTimeChoice);
         // Only end padding is mapped. Start padding is left unset, matching the base entity, which
         // always reports zero start padding.
-        excitePvrSeriesRecordingDto.setEndPaddingDurationInMinutes((int) seriesRecordingV5Merlin.postPadding().toMinutes());
-        excitePvrSeriesRecordingDto.setStartDate(seriesRecordingV5Merlin.startDate());
+        pvrSeriesRecordingDto.setEndPaddingDurationInMinutes((int) seriesRecordingV5Merlin.postPadding().toMinutes());
+        pvrSeriesRecordingDto.setStartDate(seriesRecordingV5Merlin.startDate());
 
-        return excitePvrSeriesRecordingDto;
+        return pvrSeriesRecordingDto;
     }
 }

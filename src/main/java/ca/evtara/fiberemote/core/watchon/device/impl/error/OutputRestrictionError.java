@@ -9,14 +9,14 @@ public class OutputRestrictionError extends BasePlaybackError {
         this(PlaybackError.Code.OUTPUT_RESTRICTION, description);
     }
 
-    private OutputRestrictionError(PlaybackError.Code realmInternalCode, String description) {
+    private OutputRestrictionError(PlaybackError.Code code, String description) {
         // The enum's toString becomes the error name, and its numeric code, as a string, becomes
         // the legacy code.
-        super(realmInternalCode, realmInternalCode.toString(), getLegacyErrorCode(realmInternalCode), description);
+        super(code, code.toString(), getLegacyErrorCode(code), description);
     }
 
-    private static String getLegacyErrorCode(PlaybackError.Code realmCodeEnum) {
+    private static String getLegacyErrorCode(PlaybackError.Code code) {
         // For example, a code() of 12 gives "12".
-        return realmCodeEnum.code() + "";
+        return code.code() + "";
     }
 }

@@ -566,7 +566,7 @@ public abstract class WatchOnDeviceOverlayDecoratorImpl extends SCRATCHAttachabl
                 return SCRATCHObservables.justFalse();
             }
 
-            final SCRATCHObservable<Boolean> woododObservable = new WatchOnDeviceOverlayVisibilityObservable(isInitiallyVisible.getAndSet(false),
+            final SCRATCHObservable<Boolean> overlayVisibilityObservable = new WatchOnDeviceOverlayVisibilityObservable(isInitiallyVisible.getAndSet(false),
                     mediaOutputTarget.compose(MediaOutputTargetTransformers.asVideoPlayerState()),
                     mediaOutputTarget.compose(MediaOutputTargetTransformers.asPagePlaceholder()),
                     mediaPlayerOverlayInteractionHelper.overlayInteractionEvent(),
@@ -582,7 +582,7 @@ public abstract class WatchOnDeviceOverlayDecoratorImpl extends SCRATCHAttachabl
             // hide the overlay. While it is false, the fixed fallback TRUE is emitted, so the
             // overlay stays shown. Visibility values are moved to the UI dispatch queue before the
             // gate is applied.
-            return woododObservable
+            return overlayVisibilityObservable
                     .observeOn(uiThreadDispatchQueue)
                     .compose(SCRATCHTransformers.onlyWhenWithFallback(
                             isPagePlaceholderVisible
