@@ -36,7 +36,7 @@ public interface AuthenticationSession extends Serializable {
     /**
      * @return the foreground refresh interval in milliseconds
      */
-    long getForegroundRefreshInMillis(KompatInstant dateProvider);
+    long getForegroundRefreshInMillis(KompatInstant currentServerTime);
 
     /**
      * @return the background refresh time in milliseconds

@@ -138,10 +138,9 @@ public final class CompanionWsV3FetchScheduledConflictsOperation extends SCRATCH
     {
         @Override
         public SCRATCHOperation<PvrScheduledConflict> createNew(String tvAccountId,
-                                                                PvrScheduledRecording serviceId,
+                                                                PvrScheduledRecording scheduledRecording,
                                                                 PvrScheduledRecordingListService scheduledRecordingListService)
         {
-            // The serviceId argument is what becomes the operation's scheduledRecording.
             return new CompanionWsV3FetchScheduledConflictsOperation(
                     tokenResolver.replaceTokens(baseUrl.getValue()),
                     networkQueue,
@@ -150,7 +149,7 @@ public final class CompanionWsV3FetchScheduledConflictsOperation extends SCRATCH
                     httpRequestFactory,
                     new LegacyHeaderProviderDecoratorForInterceptors(headerProvider, tvAccountId),
                     tvAccountId,
-                    serviceId,
+                    scheduledRecording,
                     scheduledRecordingListService
             );
         }

@@ -30,7 +30,7 @@ public interface CastSenderMessageFactory
     /**
      * All setup inputs have to be packed into the single data string of the message.
      */
-    CastSenderMessage createSetupMessage(CastReceiverDevice device, CastSessionId castSessionId, FeaturesConfiguration featuresConfiguration, String locale, List<AvailableInternalNetwork> availableInternalNetworks, String ticoVersion, boolean closedCaptioningEnabled, TvService currentTvService);
+    CastSenderMessage createSetupMessage(CastReceiverDevice receiverDevice, CastSessionId castSessionId, FeaturesConfiguration featuresConfiguration, String senderAppVersion, List<AvailableInternalNetwork> availableInternalNetworkList, String token, boolean shouldShowInHomeDataUsageWarning, TvService tvService);
 
     CastSenderMessage createStopPlaybackMessage();
 }

@@ -77,7 +77,7 @@ public interface WatchOnDeviceOverlayDecorator extends SCRATCHAttachable, Serial
 
     void toggleOverlay();
 
-    void onShortcutPlaybackAction(ShortcutPlaybackAction action, boolean isOverridable, boolean isForced);
+    void onShortcutPlaybackAction(ShortcutPlaybackAction action, boolean pressed, boolean repeat);
 
     void hideOverlay();
 

@@ -385,7 +385,7 @@ public abstract class WatchOnDeviceOverlayDecoratorImpl extends SCRATCHAttachabl
     }
 
     @Override
-    public void onShortcutPlaybackAction(ShortcutPlaybackAction action, boolean isShortcutSystemEnabled, boolean isSceptreBoxUsed) {
+    public void onShortcutPlaybackAction(ShortcutPlaybackAction action, boolean pressed, boolean repeat) {
         // does nothing
     }
 
