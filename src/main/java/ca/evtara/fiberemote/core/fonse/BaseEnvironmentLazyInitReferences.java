@@ -2157,7 +2157,7 @@ final class BaseEnvironmentLazyInitReferences {
                 case TV:
                     // The mode is read once, when this initializer runs. The value stored under
                     // this key must be a FakeKillSwitchService.Mode, or the cast fails.
-                    FakeKillSwitchService.Mode currentMode = (FakeKillSwitchService.Mode) environment.provideApplicationPreferences()
+                    FakeKillSwitchService.Mode currentMode = environment.provideApplicationPreferences()
                         .getChoice(FonseApplicationPreferenceKeys.KILLSWITCH_FAKE_SERVICE_MODE);
                     // Only DISABLED selects the real service. Every other mode selects the fake
                     // one.

@@ -742,7 +742,7 @@ public class PvrServiceImpl implements PvrService, PvrScheduledRecordingListServ
         // stays ReceiverInfo.None. The lambda reaches the instance only through its self
         // parameter, not by capturing this.
         receiverObservable.subscribe(subscriptionManager, this,
-                (receiverInfo, self) -> ((PvrServiceImpl) self).receiver = receiverInfo);
+                (receiverInfo, self) -> self.receiver = receiverInfo);
 
         // distinctUntilChanged keeps a repeated id from first restoring and then hiding the same
         // recording.

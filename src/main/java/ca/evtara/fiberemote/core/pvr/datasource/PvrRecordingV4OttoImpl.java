@@ -139,31 +139,31 @@ public class PvrRecordingV4OttoImpl implements PvrRecordingV4Otto {
           // Each step is 31 * previous + field hash, with int overflow wrapping silently. For
           // example, starting at 0, a recordingId hash of 5 then channelNumber 7 gives 31 * 5 + 7
           // = 162.
-          partialResult = 31 * partialResult + (int) (this.recordingId() != null ?       this.recordingId().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.channelNumber());
-          partialResult = 31 * partialResult + (int) (this.duration());
-          partialResult = 31 * partialResult + (int) (this.startTime() != null ?       this.startTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.endTime() != null ?       this.endTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.keepUntil() != null ?       this.keepUntil().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.scheduledStartTime() != null ?       this.scheduledStartTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.scheduledEndTime() != null ?       this.scheduledEndTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.programId() != null ?       this.programId().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.title() != null ?       this.title().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.channelId() != null ?       this.channelId().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.description() != null ?       this.description().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.seriesId() != null ?       this.seriesId().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.episodeTitle() != null ?       this.episodeTitle().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.endPadding());
+          partialResult = 31 * partialResult + (this.recordingId() != null ?       this.recordingId().hashCode() :       0);
+          partialResult = 31 * partialResult + this.channelNumber();
+          partialResult = 31 * partialResult + this.duration();
+          partialResult = 31 * partialResult + (this.startTime() != null ?       this.startTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.endTime() != null ?       this.endTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.keepUntil() != null ?       this.keepUntil().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.scheduledStartTime() != null ?       this.scheduledStartTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.scheduledEndTime() != null ?       this.scheduledEndTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.programId() != null ?       this.programId().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.title() != null ?       this.title().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.channelId() != null ?       this.channelId().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.description() != null ?       this.description().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.seriesId() != null ?       this.seriesId().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.episodeTitle() != null ?       this.episodeTitle().hashCode() :       0);
+          partialResult = 31 * partialResult + this.endPadding();
           // Booleans contribute 1 for true and 0 for false; null references contribute 0.
-          partialResult = 31 * partialResult + (int) (this.currentlyRecording() ?       1 :       0);
-          partialResult = 31 * partialResult + (int) (this.rating() != null ?       this.rating().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.conflicted() ?       1 :       0);
-          partialResult = 31 * partialResult + (int) (this.npvrToken() != null ?       this.npvrToken().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.npvrEarliestAvailabilityStartTime() != null ?       this.npvrEarliestAvailabilityStartTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.npvrAvailabilityStartTime() != null ?       this.npvrAvailabilityStartTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.npvrAvailabilityEndTime() != null ?       this.npvrAvailabilityEndTime().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.npvrAssetId() != null ?       this.npvrAssetId().hashCode() :       0);
-          partialResult = 31 * partialResult + (int) (this.rights() != null ?       this.rights().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.currentlyRecording() ?       1 :       0);
+          partialResult = 31 * partialResult + (this.rating() != null ?       this.rating().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.conflicted() ?       1 :       0);
+          partialResult = 31 * partialResult + (this.npvrToken() != null ?       this.npvrToken().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.npvrEarliestAvailabilityStartTime() != null ?       this.npvrEarliestAvailabilityStartTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.npvrAvailabilityStartTime() != null ?       this.npvrAvailabilityStartTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.npvrAvailabilityEndTime() != null ?       this.npvrAvailabilityEndTime().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.npvrAssetId() != null ?       this.npvrAssetId().hashCode() :       0);
+          partialResult = 31 * partialResult + (this.rights() != null ?       this.rights().hashCode() :       0);
           return partialResult;
     }
 

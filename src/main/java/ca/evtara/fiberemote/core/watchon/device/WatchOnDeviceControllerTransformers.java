@@ -46,9 +46,8 @@ public final class WatchOnDeviceControllerTransformers {
             return upstream.switchMap(new SCRATCHFunction<SCRATCHOptional<WatchOnDeviceController>, SCRATCHObservable<PagePlaceholder>>() {
                 @Override
                 public SCRATCHObservable<PagePlaceholder> apply(SCRATCHOptional<WatchOnDeviceController> watchOnDeviceController) {
-                    // With no controller, one NoPagePlaceHolder is emitted; the cast gives just()
-                    // the PagePlaceholder type the stream declares.
-                    return watchOnDeviceController.isPresent() ? watchOnDeviceController.get().pagePlaceholder() : SCRATCHObservables.just((PagePlaceholder) NoPagePlaceHolder.sharedInstance());
+                    // With no controller, one NoPagePlaceHolder is emitted.
+                    return watchOnDeviceController.isPresent() ? watchOnDeviceController.get().pagePlaceholder() : SCRATCHObservables.just(NoPagePlaceHolder.sharedInstance());
                 }
             });
         }

@@ -35,9 +35,7 @@ public class LoadVodAssetsOperation extends LoadDownloadAssetsOperation<VodAsset
         List<SCRATCHObservable<VodAsset>> observables = new ArrayList<SCRATCHObservable<VodAsset>>();
         for (VodAssetDTO vodAssetDTO : downloadAssetsDTOList.vodAssetDTOs())
         {
-            // The unchecked cast relies on the factory returning a VodAsset observable for a
-            // VodAssetDTO. Any other type only fails later, when an element is read as VodAsset.
-            observables.add((SCRATCHObservable<VodAsset>) downloadAssetBuilderFactory.buildDownloadAsset(vodAssetDTO));
+            observables.add(downloadAssetBuilderFactory.buildDownloadAsset(vodAssetDTO));
         }
         // The list's contents come from all per-DTO observables combined, in the same order as
         // vodAssetDTOs().

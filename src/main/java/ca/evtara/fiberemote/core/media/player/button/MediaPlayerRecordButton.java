@@ -89,7 +89,7 @@ public class MediaPlayerRecordButton extends MediaPlayerButton
         // Enabled only when the action is something other than BooleanNone and
         // enabledCriteriaObservable allows it. While the criteria are off it reads false, whatever
         // the action.
-        this.isEnabled = primaryAction.map(SCRATCHMappers.isNotEqualTo((MetaAction<Boolean>)MetaAction.BooleanNone.sharedInstance())).compose(SCRATCHTransformers.onlyWhenWithFallback(enabledCriteriaObservable, false)).distinctUntilChanged().share();
+        this.isEnabled = primaryAction.map(SCRATCHMappers.isNotEqualTo(MetaAction.BooleanNone.sharedInstance())).compose(SCRATCHTransformers.onlyWhenWithFallback(enabledCriteriaObservable, false)).distinctUntilChanged().share();
         // The recording icon is gated by isEnabled, so a disabled button always shows the "off"
         // image, automation id and description, even if the item is being recorded.
         SCRATCHObservable<Boolean> isRecordingObservable = currentlyPlayingScheduleItemObservable.switchMap(new CurrentlyPlayingScheduleItemToRecordingIcon(pvrService)).compose(SCRATCHTransformers.onlyWhenWithFallback(isEnabled, false)).startWith(false).distinctUntilChanged().share();
@@ -258,7 +258,7 @@ public class MediaPlayerRecordButton extends MediaPlayerButton
                         .switchMap(new PrimaryActionForState(epgChannel, pvrService, cardService, navigationService, toaster));
             } else {
                 // Empty or non-channel playables get BooleanNone, which disables the button.
-                return just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
+                return just(MetaAction.BooleanNone.sharedInstance());
             }
         }
 
@@ -320,7 +320,7 @@ public class MediaPlayerRecordButton extends MediaPlayerButton
                     State state = pair.value0;
                     switch (state) {
                         case DISABLED:
-                            return just((MetaAction<Boolean>) MetaAction.BooleanNone.sharedInstance());
+                            return just(MetaAction.BooleanNone.sharedInstance());
                         case UNAVAILABLE:
                             return just((MetaAction<Boolean>) new ShowRecordUnavailableToastAction(toaster));
                         case AVAILABLE:

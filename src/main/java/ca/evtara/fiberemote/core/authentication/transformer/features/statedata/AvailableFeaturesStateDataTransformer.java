@@ -70,7 +70,7 @@ final class AvailableFeaturesStateDataTransformer<T extends FeaturesConfiguratio
 
     @SuppressWarnings("unchecked")
     public static <T extends FeaturesConfiguration> AvailableFeaturesStateDataTransformer<T> sharedInstance() {
-        return (AvailableFeaturesStateDataTransformer) sharedInstance;
+        return sharedInstance;
     }
 
 }

@@ -19,7 +19,7 @@ public class NoAudioSessionCommunicationInterface extends SCRATCHAttachableOnce 
     {
         // Emits only the shared None port, so subscribers get a value right away and never see a
         // real port change on this platform.
-        return SCRATCHObservables.just((AudioSessionPort) AudioSessionPort.None.sharedInstance());
+        return SCRATCHObservables.just(AudioSessionPort.None.sharedInstance());
     }
 
     /**
