@@ -349,8 +349,7 @@ public class NetworkStateServiceImpl implements NetworkStateService, Connectivit
         @Override
         public SCRATCHStateData<List<AvailableInternalNetwork>> apply(SCRATCHOperationResult<Boolean> operationResult)
         {
-            SCRATCHStateData<List<AvailableInternalNetwork>> result = SCRATCHStateData.createSuccess(asAvailableInternalNetworks(operationResult));
-            return result;
+            return SCRATCHStateData.createSuccess(asAvailableInternalNetworks(operationResult));
         }
 
         private static List<AvailableInternalNetwork> asAvailableInternalNetworks(

@@ -191,7 +191,6 @@ public class AuthnzCreateUpdateSessionOperationFactory
 
     private List<String> authorizedOperator()
     {
-        List<String> data = applicationPreferences.getList(FonseApplicationPreferenceKeys.SDK_AUTHORIZED_OPERATORS);
-        return data;
+        return applicationPreferences.getList(FonseApplicationPreferenceKeys.SDK_AUTHORIZED_OPERATORS);
     }
 }

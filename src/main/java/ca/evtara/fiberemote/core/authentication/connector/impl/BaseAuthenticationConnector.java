@@ -227,23 +227,20 @@ public abstract class BaseAuthenticationConnector<T extends AuthenticationSessio
     public final SCRATCHPromise<AuthenticationSession> createSession(RefreshSpecificReason reason)
     {
         logger.d("createSession: %s", getRefreshSpecificReason(reason));
-        final SCRATCHPromise<AuthenticationSession> createSession = serialPromiseExecutor.append(new CreateSessionPromiseSupplier<>(this, networkInfoObservable, platformLocationObservable, connectorSubscriptionManager));
-        return createSession;
+        return serialPromiseExecutor.append(new CreateSessionPromiseSupplier<>(this, networkInfoObservable, platformLocationObservable, connectorSubscriptionManager));
     }
 
     @Override
     public final SCRATCHPromise<AuthenticationSession> refreshSession(AuthenticationSession authenticationSession, RefreshSpecificReason reason)
     {
         logger.d("refreshSession: %s %s", getRefreshSpecificReason(reason), getAuthenticationSessionLogString(authenticationSession));
-        final SCRATCHPromise<AuthenticationSession> refresh = serialPromiseExecutor.append(new RefreshSessionPromiseSupplier<>(this, (T) authenticationSession, networkInfoObservable, platformLocationObservable, reason, connectorSubscriptionManager));
-        return refresh;
+        return serialPromiseExecutor.append(new RefreshSessionPromiseSupplier<>(this, (T) authenticationSession, networkInfoObservable, platformLocationObservable, reason, connectorSubscriptionManager));
     }
 
     @Override
     public final SCRATCHPromise<AuthenticationSession> invalidateSession(AuthenticationSession authenticationSession) {
         logger.d("invalidateSession %s", getAuthenticationSessionLogString(authenticationSession));
-        final SCRATCHPromise<AuthenticationSession> invalidateSessionPromise = serialPromiseExecutor.append(new InvalidateSessionPromiseSupplier<>(this, (T) authenticationSession, connectorSubscriptionManager));
-        return invalidateSessionPromise;
+        return serialPromiseExecutor.append(new InvalidateSessionPromiseSupplier<>(this, (T) authenticationSession, connectorSubscriptionManager));
     }
 
     protected String getRefreshSpecificReason(RefreshSpecificReason reason)

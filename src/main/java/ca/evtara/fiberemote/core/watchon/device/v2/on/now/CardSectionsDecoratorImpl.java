@@ -305,8 +305,7 @@ public class CardSectionsDecoratorImpl extends SCRATCHAttachableMultipleTimes im
                 if (cardSections != null && lastIndex != null && lastIndex < cardSections.size() && lastIndex >= 0)
                 {
                     CardSection section = cardSections.get(lastIndex);
-                    String selectedTitle = getCardSectionTitle(section);
-                    return selectedTitle;
+                    return getCardSectionTitle(section);
                 }
                 return null;
             }
