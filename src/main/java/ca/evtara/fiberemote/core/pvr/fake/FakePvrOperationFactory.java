@@ -641,7 +641,7 @@ public class FakePvrOperationFactory implements PvrOperationFactory
             newRecordedRecording.setEndPaddingDurationInMinutes(existingRecordedRecording.getEndPaddingDurationInMinutes());
             // The duration is always reset to 30 minutes, not copied. Start padding is not copied
             // either.
-            newRecordedRecording.setStartDateAndDurationInMinutes(existingRecordedRecording.getStartDate(), 30);
+            newRecordedRecording.setStartDateAndDurationInMinutes(existingRecordedRecording.getStartDate(), FakePvrConstants.ONE_HALF_HOUR_IN_MINUTES);
 
             // Stopping can only turn the flag off; a false value leaves the copied flag unchanged.
             if (updatedRecordedRecording.isStopRecording())

@@ -27,10 +27,10 @@ public class FakePvrScheduledRecording extends PvrScheduledRecordingImpl {
         setRecordingId(seriesId);
 
         // hashCode can be negative, so this ranges from -6 to 6 and the start can fall before now.
-        int numberOfDays = seriesId.hashCode() % 7;
+        int numberOfDays = seriesId.hashCode() % FakePvrConstants.NUMBER_OF_DAYS_IN_WEEK;
         KompatInstant startDate = KompatInstant.Companion.fromEpochMilliseconds(KompatClock.System.INSTANCE.now().toEpochMilliseconds() + SCRATCHDateUtils.daysToMs(numberOfDays) + (long) (SCRATCHDateUtils.daysToMs(1) * 0.2));
         // Every fake scheduled recording lasts 30 minutes.
-        setStartDateAndDurationInMinutes(startDate, 30);
+        setStartDateAndDurationInMinutes(startDate, FakePvrConstants.ONE_HALF_HOUR_IN_MINUTES);
     }
 
     public static FakePvrScheduledRecording createFakeScheduledRecording(int index) {
