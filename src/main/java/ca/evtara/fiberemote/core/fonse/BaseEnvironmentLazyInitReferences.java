@@ -1596,12 +1596,12 @@ final class BaseEnvironmentLazyInitReferences {
      * behaves the same way.
      */
     final LazyInitReferenceWithContext<BaseEnvironment, ActiveViewObserver> activeViewObserver =
-            new LazyInitReferenceWithContext<BaseEnvironment, ActiveViewObserver>((BaseEnvironment mockContext) -> mockContext.providePlatformSpecificImplementationsFactory().provideActiveViewObserver());
+            new LazyInitReferenceWithContext<BaseEnvironment, ActiveViewObserver>((BaseEnvironment context) -> context.providePlatformSpecificImplementationsFactory().provideActiveViewObserver());
     final LazyInitReferenceWithContext<BaseEnvironment, IndexingService> indexingService =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, IndexingService>() {
                 @Override
-                public IndexingService initialize(BaseEnvironment mockContext) {
-                    return mockContext.providePlatformSpecificImplementationsFactory().createIndexingService();
+                public IndexingService initialize(BaseEnvironment context) {
+                    return context.providePlatformSpecificImplementationsFactory().createIndexingService();
                 }
             });
 
@@ -1683,10 +1683,10 @@ final class BaseEnvironmentLazyInitReferences {
     final LazyInitReferenceWithContext<BaseEnvironment, MetaUserInterfaceService> metaUserInterfaceService =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, MetaUserInterfaceService>() {
                 @Override
-                public MetaUserInterfaceService initialize(BaseEnvironment mockContext) {
+                public MetaUserInterfaceService initialize(BaseEnvironment context) {
                     BaseEnvironmentSerializableStandIns$MetaUserInterfaceServiceSSI backingService = new BaseEnvironmentSerializableStandIns$MetaUserInterfaceServiceSSI();
 
-                    MetaUserInterfaceService metaUserInterfaceService = mockContext.providePlatformSpecificServiceFactory().createMetaUserInterfaceService();
+                    MetaUserInterfaceService metaUserInterfaceService = context.providePlatformSpecificServiceFactory().createMetaUserInterfaceService();
                     // The platform factory may return null here. The shared
                     // NoMetaUserInterfaceService then takes its place, so the wrapper below never
                     // receives a null delegate.
@@ -1697,19 +1697,19 @@ final class BaseEnvironmentLazyInitReferences {
                     return new IntegrationTestMetaUserInterfaceServiceImpl(
                             backingService,
                             metaUserInterfaceService,
-                            mockContext.provideApplicationPreferences()
+                            context.provideApplicationPreferences()
                     );
                 }
             });
     final LazyInitReferenceWithContext<BaseEnvironment, MobileApplicationStateService> mobileApplicationStateService =
             new LazyInitReferenceWithContext<BaseEnvironment, MobileApplicationStateService>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, MobileApplicationStateService>() {
                 @Override
-                public MobileApplicationStateService initialize(BaseEnvironment mockContext) {
-                    return mockContext.providePlatformSpecificImplementationsFactory().getMobileApplicationStateService();
+                public MobileApplicationStateService initialize(BaseEnvironment context) {
+                    return context.providePlatformSpecificImplementationsFactory().getMobileApplicationStateService();
                 }
             });
     final LazyInitReferenceWithContext<BaseEnvironment, SoftwareInputService> softwareInputService =
-            new LazyInitReferenceWithContext<BaseEnvironment, SoftwareInputService>((BaseEnvironment mockContext) -> mockContext.providePlatformSpecificImplementationsFactory().provideSoftwareInputService());
+            new LazyInitReferenceWithContext<BaseEnvironment, SoftwareInputService>((BaseEnvironment context) -> context.providePlatformSpecificImplementationsFactory().provideSoftwareInputService());
 
     final LazyInitReferenceWithContext<BaseEnvironment, ApplicationInitializationService> applicationInitializationService =
             new LazyInitReferenceWithContext<BaseEnvironment, ApplicationInitializationService>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, ApplicationInitializationService>() {
@@ -1751,28 +1751,28 @@ final class BaseEnvironmentLazyInitReferences {
                 }
             });
     final LazyInitReferenceWithContext<BaseEnvironment, DownloadOperationService> downloadOperationService =
-            new LazyInitReferenceWithContext<BaseEnvironment, DownloadOperationService>((BaseEnvironment mockContext) -> {
+            new LazyInitReferenceWithContext<BaseEnvironment, DownloadOperationService>((BaseEnvironment context) -> {
                 BaseEnvironmentSerializableStandIns$DownloadOperationServiceSSI backingService = new BaseEnvironmentSerializableStandIns$DownloadOperationServiceSSI();
                 // Building the download service also builds the notification authorization
                 // service, and through it the meta user interface service. Each call below runs at
                 // first request, so the account id and every other input are taken at that moment.
                 return new DownloadOperationServiceImpl(
                         backingService,
-                        mockContext.provideDownloadAssetsStorageManager(),
-                        mockContext.provideDiskStorage(),
-                        mockContext.provideDownloadAssetQueueInfoObservable(),
-                        mockContext.provideDownloadAssetsObservable(),
-                        mockContext.provideMasterTvAccountId(),
-                        mockContext.provideFileDescriptorFactory(),
-                        mockContext.provideDownloadAssetMetaDataOperationFactory(),
-                        mockContext.providePlatformSpecificImplementationsFactory().provideDownloadHelper(),
-                        mockContext.provideCanAddToQueueCompositeStrategy(),
-                        mockContext.provideApplicationPreferences(),
-                        mockContext.provideDateProvider(),
-                        mockContext.provideDownloadEventsReporter(),
-                        mockContext.provideOperationQueue(),
-                        mockContext.provideDownloadAndGoDispatchSerialQueue(),
-                        mockContext.provideNotificationAuthorizationService());
+                        context.provideDownloadAssetsStorageManager(),
+                        context.provideDiskStorage(),
+                        context.provideDownloadAssetQueueInfoObservable(),
+                        context.provideDownloadAssetsObservable(),
+                        context.provideMasterTvAccountId(),
+                        context.provideFileDescriptorFactory(),
+                        context.provideDownloadAssetMetaDataOperationFactory(),
+                        context.providePlatformSpecificImplementationsFactory().provideDownloadHelper(),
+                        context.provideCanAddToQueueCompositeStrategy(),
+                        context.provideApplicationPreferences(),
+                        context.provideDateProvider(),
+                        context.provideDownloadEventsReporter(),
+                        context.provideOperationQueue(),
+                        context.provideDownloadAndGoDispatchSerialQueue(),
+                        context.provideNotificationAuthorizationService());
             });
     final LazyInitReferenceWithContext<BaseEnvironment, NetworkPlaybackSettings> networkPlaybackSettings =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, NetworkPlaybackSettings>() {
@@ -1899,14 +1899,14 @@ final class BaseEnvironmentLazyInitReferences {
     final LazyInitReferenceWithContext<BaseEnvironment, OnBoardingManager> onBoardingManager =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, OnBoardingManager>() {
                 @Override
-                public OnBoardingManager initialize(BaseEnvironment mockContext) {
+                public OnBoardingManager initialize(BaseEnvironment context) {
                     // CorePlatform.getCurrentPlatform() is read once, when the manager is first
                     // built.
                     return new OnBoardingManagerImpl(
-                            mockContext.provideApplicationPreferences(),
-                            mockContext.providePersonalizedRecommendationsSettingsService(),
-                            mockContext.provideSessionConfigurationWithPendingState(),
-                            mockContext.provideOnBoardingSeenStepsSerializer(),
+                            context.provideApplicationPreferences(),
+                            context.providePersonalizedRecommendationsSettingsService(),
+                            context.provideSessionConfigurationWithPendingState(),
+                            context.provideOnBoardingSeenStepsSerializer(),
                             CorePlatform.getCurrentPlatform()
                     );
                 }
@@ -1915,8 +1915,8 @@ final class BaseEnvironmentLazyInitReferences {
     final LazyInitReferenceWithContext<BaseEnvironment, OnBoardingSeenStepsSerializer> onBoardingSeenStepsSerializer =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, OnBoardingSeenStepsSerializer>() {
                 @Override
-                public OnBoardingSeenStepsSerializer initialize(BaseEnvironment mockContext) {
-                    return new InPreferencesOnBoardingSeenStepsSerializer(mockContext.provideApplicationPreferences());
+                public OnBoardingSeenStepsSerializer initialize(BaseEnvironment context) {
+                    return new InPreferencesOnBoardingSeenStepsSerializer(context.provideApplicationPreferences());
                 }
             });
     /**
@@ -1926,9 +1926,9 @@ final class BaseEnvironmentLazyInitReferences {
     final LazyInitReferenceWithContext<BaseEnvironment, PairingService> pairingServiceInitializer =
             new LazyInitReferenceWithContext<>(new LazyInitReferenceWithContext.Initializer<BaseEnvironment, PairingService>() {
                 @Override
-                public PairingService initialize(BaseEnvironment mockContext) {
-                    return mockContext.providePlatformSpecificImplementationsFactory().createPairingService(
-                            mockContext.provideAuthenticationService());
+                public PairingService initialize(BaseEnvironment context) {
+                    return context.providePlatformSpecificImplementationsFactory().createPairingService(
+                            context.provideAuthenticationService());
                 }
             });
     final LazyInitReferenceWithContext<BaseEnvironment, PlayerAgentFactory> playerAgentFactory =
@@ -8082,7 +8082,7 @@ final class BaseEnvironmentLazyInitReferences {
                 .provideSoftwareInputService()
                 .isOpened()
                 .map(Mappers.isFalse());
-        SCRATCHObservable<Boolean> isApplicationForegroundedContext = environment
+        SCRATCHObservable<Boolean> isApplicationForegroundedObservable = environment
                 .provideMobileApplicationStateService()
                 .onApplicationStateChanged()
                 .map(SCRATCHMappers.isEqualTo(MobileApplicationState.FOREGROUND));
@@ -8097,8 +8097,8 @@ final class BaseEnvironmentLazyInitReferences {
                 .append(isEasInactiveObservable)
                 .append(isScreensaverInactiveObservable)
                 .append(isSoftwareInputInactiveObservable)
-                .append(isApplicationForegroundedContext)
-                .<Boolean>buildEx().map(Mappers.areAllTrue(isWatchOnDeviceInactiveObservable, isEasInactiveObservable, isScreensaverInactiveObservable, isSoftwareInputInactiveObservable, isApplicationForegroundedContext));
+                .append(isApplicationForegroundedObservable)
+                .<Boolean>buildEx().map(Mappers.areAllTrue(isWatchOnDeviceInactiveObservable, isEasInactiveObservable, isScreensaverInactiveObservable, isSoftwareInputInactiveObservable, isApplicationForegroundedObservable));
     }
 
     private static CoreInt integerFor(BaseEnvironment environment, IntegerApplicationPreferenceKey key) {

@@ -7,5 +7,5 @@ public interface PlatformSpecificDownloadHelper {
     /**
      * The boolean result reports whether the segments directory was deleted.
      */
-    boolean deleteSegmentsDirectory(DiskStorage diskStorage, FileDescriptor mediaPackageUrl);
+    boolean deleteSegmentsDirectory(DiskStorage diskStorage, FileDescriptor segmentsDirectory);
 }

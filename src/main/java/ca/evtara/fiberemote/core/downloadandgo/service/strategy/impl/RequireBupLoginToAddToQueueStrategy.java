@@ -158,7 +158,7 @@ public class RequireBupLoginToAddToQueueStrategy implements CanAddToQueueStrateg
         }
 
         @Override
-        protected void onEvent(Boolean isDone, RequireBupLoginToAddToQueueStrategy parentEvent) {
+        protected void onEvent(Boolean isDone, RequireBupLoginToAddToQueueStrategy parent) {
             // Only the first login event counts. A false value ends the operation with the
             // user-facing error rather than leaving it pending.
             if (isDone) {
@@ -179,11 +179,11 @@ public class RequireBupLoginToAddToQueueStrategy implements CanAddToQueueStrateg
         }
 
         @Override
-        protected void onEvent(Boolean parentEvent, RequireBupLoginToAddToQueueStrategy parentEvent2) {
+        protected void onEvent(Boolean didNavigate, RequireBupLoginToAddToQueueStrategy parent) {
             // A successful navigation dispatches nothing; the result then comes from the login
             // event. If navigation fails, the operation fails at once, because that event would
             // never arrive.
-            if (!parentEvent) {
+            if (!didNavigate) {
                 operation.dispatchError(REQUIRED_BUP_LOGIN_TO_ADD_TO_QUEUE_ERROR);
             }
         }
