@@ -49,79 +49,79 @@ public class PvrRecordingV4OttoImpl implements PvrRecordingV4Otto {
         } else {
           // The cast cannot fail, because the getClass check above guarantees obj is this same
           // class.
-          PvrRecordingV4Otto partialResult = (PvrRecordingV4Otto) obj;
+          PvrRecordingV4Otto that = (PvrRecordingV4Otto) obj;
             // Each reference field is compared null-safely. Two nulls count as equal, and null
             // against non-null counts as unequal.
-            if (!(this.recordingId() != null ?       this.recordingId().equals(partialResult.recordingId()) :       partialResult.recordingId() == null)) {
+            if (!(this.recordingId() != null ?       this.recordingId().equals(that.recordingId()) :       that.recordingId() == null)) {
               return false;
             }
-            if (!(this.channelNumber() == partialResult.channelNumber())) {
+            if (!(this.channelNumber() == that.channelNumber())) {
               return false;
             }
-            if (!(this.duration() == partialResult.duration())) {
+            if (!(this.duration() == that.duration())) {
               return false;
             }
-            if (!(this.startTime() != null ?       this.startTime().equals(partialResult.startTime()) :       partialResult.startTime() == null)) {
+            if (!(this.startTime() != null ?       this.startTime().equals(that.startTime()) :       that.startTime() == null)) {
               return false;
             }
-            if (!(this.endTime() != null ?       this.endTime().equals(partialResult.endTime()) :       partialResult.endTime() == null)) {
+            if (!(this.endTime() != null ?       this.endTime().equals(that.endTime()) :       that.endTime() == null)) {
               return false;
             }
-            if (!(this.keepUntil() != null ?       this.keepUntil().equals(partialResult.keepUntil()) :       partialResult.keepUntil() == null)) {
+            if (!(this.keepUntil() != null ?       this.keepUntil().equals(that.keepUntil()) :       that.keepUntil() == null)) {
               return false;
             }
-            if (!(this.scheduledStartTime() != null ?       this.scheduledStartTime().equals(partialResult.scheduledStartTime()) :       partialResult.scheduledStartTime() == null)) {
+            if (!(this.scheduledStartTime() != null ?       this.scheduledStartTime().equals(that.scheduledStartTime()) :       that.scheduledStartTime() == null)) {
               return false;
             }
-            if (!(this.scheduledEndTime() != null ?       this.scheduledEndTime().equals(partialResult.scheduledEndTime()) :       partialResult.scheduledEndTime() == null)) {
+            if (!(this.scheduledEndTime() != null ?       this.scheduledEndTime().equals(that.scheduledEndTime()) :       that.scheduledEndTime() == null)) {
               return false;
             }
-            if (!(this.programId() != null ?       this.programId().equals(partialResult.programId()) :       partialResult.programId() == null)) {
+            if (!(this.programId() != null ?       this.programId().equals(that.programId()) :       that.programId() == null)) {
               return false;
             }
-            if (!(this.title() != null ?       this.title().equals(partialResult.title()) :       partialResult.title() == null)) {
+            if (!(this.title() != null ?       this.title().equals(that.title()) :       that.title() == null)) {
               return false;
             }
-            if (!(this.channelId() != null ?       this.channelId().equals(partialResult.channelId()) :       partialResult.channelId() == null)) {
+            if (!(this.channelId() != null ?       this.channelId().equals(that.channelId()) :       that.channelId() == null)) {
               return false;
             }
-            if (!(this.description() != null ?       this.description().equals(partialResult.description()) :       partialResult.description() == null)) {
+            if (!(this.description() != null ?       this.description().equals(that.description()) :       that.description() == null)) {
               return false;
             }
-            if (!(this.seriesId() != null ?       this.seriesId().equals(partialResult.seriesId()) :       partialResult.seriesId() == null)) {
+            if (!(this.seriesId() != null ?       this.seriesId().equals(that.seriesId()) :       that.seriesId() == null)) {
               return false;
             }
-            if (!(this.episodeTitle() != null ?       this.episodeTitle().equals(partialResult.episodeTitle()) :       partialResult.episodeTitle() == null)) {
+            if (!(this.episodeTitle() != null ?       this.episodeTitle().equals(that.episodeTitle()) :       that.episodeTitle() == null)) {
               return false;
             }
-            if (!(this.endPadding() == partialResult.endPadding())) {
+            if (!(this.endPadding() == that.endPadding())) {
               return false;
             }
-            if (!(this.currentlyRecording() == partialResult.currentlyRecording())) {
+            if (!(this.currentlyRecording() == that.currentlyRecording())) {
               return false;
             }
-            if (!(this.rating() != null ?       this.rating().equals(partialResult.rating()) :       partialResult.rating() == null)) {
+            if (!(this.rating() != null ?       this.rating().equals(that.rating()) :       that.rating() == null)) {
               return false;
             }
-            if (!(this.conflicted() == partialResult.conflicted())) {
+            if (!(this.conflicted() == that.conflicted())) {
               return false;
             }
-            if (!(this.npvrToken() != null ?       this.npvrToken().equals(partialResult.npvrToken()) :       partialResult.npvrToken() == null)) {
+            if (!(this.npvrToken() != null ?       this.npvrToken().equals(that.npvrToken()) :       that.npvrToken() == null)) {
               return false;
             }
-            if (!(this.npvrEarliestAvailabilityStartTime() != null ?       this.npvrEarliestAvailabilityStartTime().equals(partialResult.npvrEarliestAvailabilityStartTime()) :       partialResult.npvrEarliestAvailabilityStartTime() == null)) {
+            if (!(this.npvrEarliestAvailabilityStartTime() != null ?       this.npvrEarliestAvailabilityStartTime().equals(that.npvrEarliestAvailabilityStartTime()) :       that.npvrEarliestAvailabilityStartTime() == null)) {
               return false;
             }
-            if (!(this.npvrAvailabilityStartTime() != null ?       this.npvrAvailabilityStartTime().equals(partialResult.npvrAvailabilityStartTime()) :       partialResult.npvrAvailabilityStartTime() == null)) {
+            if (!(this.npvrAvailabilityStartTime() != null ?       this.npvrAvailabilityStartTime().equals(that.npvrAvailabilityStartTime()) :       that.npvrAvailabilityStartTime() == null)) {
               return false;
             }
-            if (!(this.npvrAvailabilityEndTime() != null ?       this.npvrAvailabilityEndTime().equals(partialResult.npvrAvailabilityEndTime()) :       partialResult.npvrAvailabilityEndTime() == null)) {
+            if (!(this.npvrAvailabilityEndTime() != null ?       this.npvrAvailabilityEndTime().equals(that.npvrAvailabilityEndTime()) :       that.npvrAvailabilityEndTime() == null)) {
               return false;
             }
-            if (!(this.npvrAssetId() != null ?       this.npvrAssetId().equals(partialResult.npvrAssetId()) :       partialResult.npvrAssetId() == null)) {
+            if (!(this.npvrAssetId() != null ?       this.npvrAssetId().equals(that.npvrAssetId()) :       that.npvrAssetId() == null)) {
               return false;
             }
-            if (!(this.rights() != null ?       this.rights().equals(partialResult.rights()) :       partialResult.rights() == null)) {
+            if (!(this.rights() != null ?       this.rights().equals(that.rights()) :       that.rights() == null)) {
               return false;
             }
             return true;

@@ -69,9 +69,9 @@ public class CastMediaInfoCustomDataFactoryImpl implements CastMediaInfoCustomDa
         // A non-blank series name makes the series the asset name, and the episode title with
         // season and episode numbers the sub name. Otherwise the episode title alone is the asset
         // name and there is no sub name.
-        boolean isMovie = StringUtils.isNotBlank(vodAsset.getSeriesName());
-        String assetName = isMovie ? vodAsset.getSeriesName() : vodAsset.getEpisodeTitle();
-        String assetSubName = isMovie ? ProgramUtils.formatTitleWithSeriesEpisodeNumberShort(vodAsset.getEpisodeTitle(), vodAsset.getSeasonNumber(), vodAsset.getEpisodeNumber()): null;
+        boolean hasSeriesName = StringUtils.isNotBlank(vodAsset.getSeriesName());
+        String assetName = hasSeriesName ? vodAsset.getSeriesName() : vodAsset.getEpisodeTitle();
+        String assetSubName = hasSeriesName ? ProgramUtils.formatTitleWithSeriesEpisodeNumberShort(vodAsset.getEpisodeTitle(), vodAsset.getSeasonNumber(), vodAsset.getEpisodeNumber()): null;
         // A missing duration stays null rather than becoming 0.
         Long assetDurationInSeconds = vodAsset.getDurationInSeconds() != null
                 ? Long.valueOf(vodAsset.getDurationInSeconds().longValue())

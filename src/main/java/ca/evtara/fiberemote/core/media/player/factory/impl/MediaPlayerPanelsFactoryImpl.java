@@ -159,11 +159,11 @@ public class MediaPlayerPanelsFactoryImpl implements MediaPlayerPanelsFactory {
             boolean isTimeShiftPlaybackSession = panelsInputs.from(this.isTimeshiftPlaybackSession);
             SessionConfiguration sessionConfiguration = panelsInputs.from(this.sessionConfiguration);
             boolean isAdultSessionLocked = panelsInputs.from(this.isAdultSessionLocked);
-            boolean onSiteSessionClosed = panelsInputs.from(this.hidePlayerPanels);
+            boolean hidePlayerPanels = panelsInputs.from(this.hidePlayerPanels);
 
             // When hidePlayerPanels is true, no panels are shown, whatever the features or
             // playback state.
-            if (onSiteSessionClosed) {
+            if (hidePlayerPanels) {
                 return Collections.emptyList();
             }
 
