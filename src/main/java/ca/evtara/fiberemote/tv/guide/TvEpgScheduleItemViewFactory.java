@@ -22,12 +22,12 @@ public class TvEpgScheduleItemViewFactory implements EpgScheduleItemViewFactory<
 
     @Override
     public void configure(int contentOffsetForRelativeReference, int availableWidth, TvScheduleItemView view, ScheduleItemViewData scheduleItemViewData) {
-        ((TvScheduleItemView) view).configure(contentOffsetForRelativeReference, availableWidth, scheduleItemViewData);
+        view.configure(contentOffsetForRelativeReference, availableWidth, scheduleItemViewData);
     }
 
     @Override
     public void reconfigureWithUpdatedViewDataTitle(TvScheduleItemView view, ScheduleItemViewData scheduleItemViewData) {
-        ((TvScheduleItemView) view).reconfigureWithUpdatedViewDataTitle(scheduleItemViewData);
+        view.reconfigureWithUpdatedViewDataTitle(scheduleItemViewData);
     }
 
 }

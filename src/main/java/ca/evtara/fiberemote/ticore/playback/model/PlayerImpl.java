@@ -110,8 +110,7 @@ public class PlayerImpl implements Player, SCRATCHCopyable {
 
         List<AlternateStreamingUrl> newList = new ArrayList<AlternateStreamingUrl>();
         for(AlternateStreamingUrl fType : original) {
-            // The cast assumes newCopy on an AlternateStreamingUrl returns the same type.
-            newList.add((fType == null ? null : (AlternateStreamingUrl)fType.newCopy()));
+            newList.add((fType == null ? null : fType.newCopy()));
         }
         return newList;
     }
