@@ -733,7 +733,7 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
                 netflixIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(routeUriParam));
             }
 
-            netflixIntent.addFlags(0x20);
+            netflixIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             netflixIntent.setPackage("com.netflix.ninja");
         }
         else

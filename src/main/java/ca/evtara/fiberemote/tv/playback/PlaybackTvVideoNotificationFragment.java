@@ -101,9 +101,8 @@ public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
         // one's notifications are dropped.
         SCRATCHObservable<PlayerInteractiveNotification> playerInteractiveNotificationObservable = this.tvMediaPlaybackDecorator.playerInteractiveNotificationDispatcher().switchMap(PlayerInteractiveNotificationDispatcher::playerInteractiveNotification);
         this.root.setClickable(false);
-        // 8 is View.GONE. The overlay starts hidden and non-clickable until an interactive
-        // notification arrives.
-        this.root.setVisibility(8);
+        // The overlay starts hidden and non-clickable until an interactive notification arrives.
+        this.root.setVisibility(View.GONE);
         // Runs the callback on the UI thread each time either source emits.
         new SCRATCHObservableCombineLatest.Builder().append(isPictureInPictureActiveObservable).append(playerInteractiveNotificationObservable).buildEx().observeOn(UiThreadDispatchQueue.newInstance()).subscribeWithChildSubscriptionManager(subscriptionManager, new FragmentVisibilityCallback(isPictureInPictureActiveObservable, playerInteractiveNotificationObservable));
     }
@@ -150,7 +149,7 @@ public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
             // Restores full opacity after a fade-out that was cancelled part way or had finished.
             PlaybackTvVideoNotificationFragment.this.root.setAlpha(1.0f);
             PlaybackTvVideoNotificationFragment.this.root.setClickable(true);
-            PlaybackTvVideoNotificationFragment.this.root.setVisibility(0);
+            PlaybackTvVideoNotificationFragment.this.root.setVisibility(View.VISIBLE);
         }
 
         private void hideInteractiveNotification() {
@@ -163,7 +162,7 @@ public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    PlaybackTvVideoNotificationFragment.this.root.setVisibility(8);
+                    PlaybackTvVideoNotificationFragment.this.root.setVisibility(View.GONE);
                 }
             });
             this.interactiveNotificationAnimator.start();
@@ -174,7 +173,7 @@ public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
             public void accept(List<MetaButton> buttons, SCRATCHSubscriptionManager subscriptionManager) {
                 // Old buttons are cleared first. The row stays GONE when the list is empty.
                 PlaybackTvVideoNotificationFragment.this.buttons.removeAllViews();
-                PlaybackTvVideoNotificationFragment.this.buttons.setVisibility(8);
+                PlaybackTvVideoNotificationFragment.this.buttons.setVisibility(View.GONE);
                 for (MetaButton button : buttons) {
                     Button view = (Button) LayoutInflater.from(PlaybackTvVideoNotificationFragment.this.buttons.getContext()).inflate(R.layout.view_player_interactive_notification_button, PlaybackTvVideoNotificationFragment.this.buttons, false);
                     view.setFocusable(true);
@@ -187,7 +186,7 @@ public class PlaybackTvVideoNotificationFragment extends BaseTvFragment {
                     view.setNextFocusRightId(view.getId());
                     MetaViewBinderButtonKt.bindMetaButton(MetaViewBinder.INSTANCE, view, button, subscriptionManager);
                     PlaybackTvVideoNotificationFragment.this.buttons.addView(view);
-                    PlaybackTvVideoNotificationFragment.this.buttons.setVisibility(0);
+                    PlaybackTvVideoNotificationFragment.this.buttons.setVisibility(View.VISIBLE);
                 }
                 // Focus goes to the first button. Up from the first and down from the last stay
                 // put, so focus cannot leave the row at either end.
