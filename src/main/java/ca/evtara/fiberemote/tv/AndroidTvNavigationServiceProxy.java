@@ -1304,13 +1304,13 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
 
     private Intent externalAppIntentFromPackageName(String packageName)
     {
-        Intent externalApponIntent = null;
+        Intent externalAppIntent = null;
         Context context = getCurrentActivity();
         if (context != null)
         {
-            externalApponIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            externalAppIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         }
-        return externalApponIntent;
+        return externalAppIntent;
     }
 
     /**

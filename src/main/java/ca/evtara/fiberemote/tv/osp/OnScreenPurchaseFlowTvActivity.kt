@@ -69,10 +69,10 @@ class OnScreenPurchaseFlowTvActivity : BaseTvActivity() {
         viewModelController.startOnScreenPurchaseFlow()
     }
 
-    private fun createFragmentFromStep(purchaseFlowController: OnScreenPurchaseViewModelController, ospOfferId: String, subscriptionMander: SCRATCHSubscriptionManager) {
+    private fun createFragmentFromStep(purchaseFlowController: OnScreenPurchaseViewModelController, ospOfferId: String, subscriptionManager: SCRATCHSubscriptionManager) {
         purchaseFlowController
                 .step()
-                .observeOn(UiThreadDispatchQueue.newInstance()).subscribe(subscriptionMander) {
+                .observeOn(UiThreadDispatchQueue.newInstance()).subscribe(subscriptionManager) {
             when (it) {
                 OnScreenPurchaseFlowUseCase.Step.ADD_PACKAGE -> showFragment(OnScreenPurchaseAddPackageTvFragment.newInstance(ospOfferId))
                 OnScreenPurchaseFlowUseCase.Step.ADD_SEASONAL_PROGRAMMING -> showFragment(OnScreenPurchaseAddSeasonalProgrammingTvFragment.newInstance(ospOfferId))
@@ -81,7 +81,7 @@ class OnScreenPurchaseFlowTvActivity : BaseTvActivity() {
                 OnScreenPurchaseFlowUseCase.Step.ERROR -> showFragment(OnScreenPurchaseErrorTvFragment.newInstance(ospOfferId))
                 // This step replaces no fragment; confirmation is handed to the step's own view
                 // model.
-                OnScreenPurchaseFlowUseCase.Step.BUP -> purchaseFlowController.bupStepViewModel.askConfirmation(subscriptionMander)
+                OnScreenPurchaseFlowUseCase.Step.BUP -> purchaseFlowController.bupStepViewModel.askConfirmation(subscriptionManager)
                 OnScreenPurchaseFlowUseCase.Step.LOADING -> showLoading()
                 // The current screen stays as it is.
                 OnScreenPurchaseFlowUseCase.Step.TRANSACTION_PENDING -> {

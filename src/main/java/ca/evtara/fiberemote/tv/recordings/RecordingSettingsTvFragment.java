@@ -322,11 +322,11 @@ public class RecordingSettingsTvFragment extends AccessibleGuidedSupportFragment
                     return;
                 }
 
-                final RecordingSettingsTvViewHolder viewHolderMine = (RecordingSettingsTvViewHolder) viewHolder;
+                final RecordingSettingsTvViewHolder recordingSettingsViewHolder = (RecordingSettingsTvViewHolder) viewHolder;
                 final Object setting = settings.get(index);
                 // Bindings go into actionsSubscriptionManager, so they are cancelled the next time
                 // the menu is rebuilt.
-                viewHolderMine.bind(action, setting, actionsSubscriptionManager);
+                recordingSettingsViewHolder.bind(action, setting, actionsSubscriptionManager);
 
                 final ConfirmationFragmentItem confirmationFragmentItem = (ConfirmationFragmentItem) viewHolder.itemView.findViewById(R.id.guided_step_guidance_settings_tv_item);
                 // The position and count cover every settings entry, radio items included.

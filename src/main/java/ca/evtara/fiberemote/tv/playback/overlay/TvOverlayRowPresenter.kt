@@ -133,12 +133,12 @@ class TvOverlayRowPresenter(
 
         // Bindings use the manager passed in for each emitted decorator rather than the row's
         // manager.
-        item.tvWatchOnDeviceOverlayDecorator.subscribeWithChildSubscriptionManager(localSubscriptionManager) { watchoOverlayDecorator: TvWatchOnDeviceOverlayDecorator, manager ->
-            viewHolder.binding.overlayDecorator = watchoOverlayDecorator
-            viewHolder.binding.bindProgressBar(watchoOverlayDecorator.progressBar(), manager)
-            viewHolder.binding.bindFeedback(watchoOverlayDecorator.progressBar().feedback(), manager)
+        item.tvWatchOnDeviceOverlayDecorator.subscribeWithChildSubscriptionManager(localSubscriptionManager) { overlayDecorator: TvWatchOnDeviceOverlayDecorator, manager ->
+            viewHolder.binding.overlayDecorator = overlayDecorator
+            viewHolder.binding.bindProgressBar(overlayDecorator.progressBar(), manager)
+            viewHolder.binding.bindFeedback(overlayDecorator.progressBar().feedback(), manager)
             viewHolder.binding.bindPopup(
-                watchoOverlayDecorator.progressBar(),
+                overlayDecorator.progressBar(),
                 inPictureInPictureObservable,
                 manager
             )
