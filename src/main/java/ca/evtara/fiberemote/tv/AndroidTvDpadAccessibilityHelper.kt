@@ -41,8 +41,7 @@ class AndroidTvDpadAccessibilityHelper @JvmOverloads constructor(private val vie
         }
 
         override fun createAccessibilityNodeInfo(virtualViewId: Int): AccessibilityNodeInfo {
-            val accessibilityNodeInfo = AccessibilityNodeInfo.obtain(dpadAccessibilityHelper.createNode(virtualViewId))
-            return accessibilityNodeInfo
+            return AccessibilityNodeInfo.obtain(dpadAccessibilityHelper.createNode(virtualViewId))
         }
     }
 
