@@ -13,7 +13,7 @@ public interface PlaybackAuthorizationStatusDispatcherFactory {
 
     /**
      * Builds a dispatcher for one playback session from its parameters and six input streams:
-     * policy, streaming session, schedule item, display authorization, start-streaming permission
+     * policy, streaming session, schedule item, display authorization, session-stopped state
      * and playback authorization. Policy and schedule item arrive wrapped in SCRATCHStateData.
      */
     PlaybackAuthorizationStatusDispatcher create(PlaybackSessionParameters playbackSessionParameters,
@@ -21,6 +21,6 @@ public interface PlaybackAuthorizationStatusDispatcherFactory {
                                                  SCRATCHObservable<StreamingSession> streamingSessionObservable,
                                                  SCRATCHObservable<SCRATCHStateData<TiEpgScheduleItem>> scheduleItemObservable,
                                                  SCRATCHObservable<DisplayAuthorization> displayAuthorizationObservable,
-                                                 SCRATCHObservable<Boolean> startStreamingAllowedObservable,
+                                                 SCRATCHObservable<Boolean> playbackSessionStoppedObservable,
                                                  SCRATCHObservable<PlaybackAuthorization> playbackAuthorizationObservable);
 }

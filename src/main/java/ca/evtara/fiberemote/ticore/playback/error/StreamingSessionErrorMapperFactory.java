@@ -11,5 +11,5 @@ import com.dralanor.scratch.core.event.SCRATCHStateData;
  */
 public interface StreamingSessionErrorMapperFactory {
 
-    StreamingSessionErrorMapper createStreamingSessionErrorMapper(SCRATCHObservable<SCRATCHStateData<StreamingSession>> streamingSessionObservable, String streamingSessionId, String playableId);
+    StreamingSessionErrorMapper createStreamingSessionErrorMapper(SCRATCHObservable<SCRATCHStateData<StreamingSession>> streamingSessionObservable, String serviceAccessId, String playbackTvAccountOverride);
 }

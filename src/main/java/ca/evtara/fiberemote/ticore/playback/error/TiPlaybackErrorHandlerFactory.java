@@ -15,8 +15,8 @@ public interface TiPlaybackErrorHandlerFactory {
      */
     TiPlaybackErrorHandler create(Playable playable,
                                   boolean exposureWarningShown,
-                                  SCRATCHObservable<SCRATCHStateData<PlaybackError>> streamWhyNotObs,
-                                  SCRATCHObservable<SCRATCHNoContent> concurrencyObs,
+                                  SCRATCHObservable<SCRATCHStateData<PlaybackError>> playbackErrorObs,
+                                  SCRATCHObservable<SCRATCHNoContent> playbackStartTimeoutSignalObs,
                                   SCRATCHObservable<CreateUpdatePlaybackSessionError> backendInteractionErrorObs,
                                   SCRATCHObservable<CreateUpdatePlaybackSessionError> backendSideRestrictionErrorObs,
                                   SCRATCHObservable<CreateUpdatePlaybackSessionError> createUpdateUnknownErrorObs,

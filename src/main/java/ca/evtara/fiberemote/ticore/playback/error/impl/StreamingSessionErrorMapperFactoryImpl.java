@@ -26,7 +26,7 @@ public class StreamingSessionErrorMapperFactoryImpl implements StreamingSessionE
     }
 
     @Override
-    public StreamingSessionErrorMapper createStreamingSessionErrorMapper(SCRATCHObservable<SCRATCHStateData<StreamingSession>> streamingSessionState, String historyBlockConfigId, String recordedShowConfigId)
+    public StreamingSessionErrorMapper createStreamingSessionErrorMapper(SCRATCHObservable<SCRATCHStateData<StreamingSession>> streamingSessionState, String serviceAccessId, String playbackTvAccountOverride)
     {
         // Each call builds a new mapper with its own shared chains. Mappers made for different
         // sessions never share emissions.

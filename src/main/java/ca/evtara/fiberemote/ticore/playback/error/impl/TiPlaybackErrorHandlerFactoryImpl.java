@@ -31,7 +31,7 @@ public class TiPlaybackErrorHandlerFactoryImpl implements TiPlaybackErrorHandler
     public TiPlaybackErrorHandler create(Playable playable,
                                          boolean isOnBoardingShow,
                                          SCRATCHObservable<SCRATCHStateData<PlaybackError>> playbackErrorState,
-                                         SCRATCHObservable<SCRATCHNoContent> selectControllablePlaybackStartError,
+                                         SCRATCHObservable<SCRATCHNoContent> playbackStartTimeoutSignal,
                                          SCRATCHObservable<CreateUpdatePlaybackSessionError> backendInteractionError,
                                          SCRATCHObservable<CreateUpdatePlaybackSessionError> backendSideRestrictionError,
                                          SCRATCHObservable<CreateUpdatePlaybackSessionError> unknownError,
@@ -40,6 +40,6 @@ public class TiPlaybackErrorHandlerFactoryImpl implements TiPlaybackErrorHandler
         // Argument order must match the handler's constructor. backendInteractionError,
         // backendSideRestrictionError and unknownError share one type, so swapping them would
         // still compile but route errors to the wrong handling.
-        return new TiPlaybackErrorHandlerImpl(playable, isOnBoardingShow, playbackErrorState, selectControllablePlaybackStartError, backendInteractionError, backendSideRestrictionError, unknownError, authorizationStatus, errorMessagesResolver, titePreferencesKeysWrapper);
+        return new TiPlaybackErrorHandlerImpl(playable, isOnBoardingShow, playbackErrorState, playbackStartTimeoutSignal, backendInteractionError, backendSideRestrictionError, unknownError, authorizationStatus, errorMessagesResolver, titePreferencesKeysWrapper);
     }
 }
