@@ -17,31 +17,31 @@ public interface TiteStreamingSessionOperationFactory {
     /**
      * Create a new streaming session.
      *
-     * @param assetId The asset ID
+     * @param tvAccountId The TV account ID
      * @param requestBody The create streaming session request body
      * @param bookmarkOverrideData Optional bookmark override data
      * @return Operation that creates the streaming session
      */
-    SCRATCHOperation<StreamingSession> createSessionOperation(String assetId, CreateStreamingSessionRequestBody requestBody, CreateStreamingSessionBookmarkOverrideData bookmarkOverrideData);
+    SCRATCHOperation<StreamingSession> createSessionOperation(String tvAccountId, CreateStreamingSessionRequestBody requestBody, CreateStreamingSessionBookmarkOverrideData bookmarkOverrideData);
 
     /**
      * Update an existing streaming session.
      *
-     * @param assetId The asset ID
+     * @param tvAccountId The TV account ID
      * @param asSessionId The streaming session ID
      * @param requestBody The update streaming session request body
-     * @param tvAccountId The TV account ID
+     * @param assetId The asset ID
      * @return Operation that updates the streaming session
      */
-    SCRATCHOperation<StreamingSession> updateSessionOperation(String assetId, String asSessionId, UpdateStreamingSessionRequestBody requestBody, String tvAccountId);
+    SCRATCHOperation<StreamingSession> updateSessionOperation(String tvAccountId, String asSessionId, UpdateStreamingSessionRequestBody requestBody, String assetId);
 
     /**
      * Delete a streaming session.
      *
-     * @param assetId The asset ID
+     * @param tvAccountId The TV account ID
      * @param asSessionId The streaming session ID
      * @param requestParams The delete streaming session request parameters
      * @return Operation that deletes the streaming session
      */
-    SCRATCHOperation<SCRATCHNoContent> deleteSessionOperation(String assetId, String asSessionId, DeleteStreamingSessionRequestParams requestParams);
+    SCRATCHOperation<SCRATCHNoContent> deleteSessionOperation(String tvAccountId, String asSessionId, DeleteStreamingSessionRequestParams requestParams);
 }

@@ -15,11 +15,11 @@ public interface TiteStreamingSessionStoreFactory {
      *
      * @param playbackSessionParameters the parameters for the playback session
      * @param playbackInfoProvider stream of playback info providers
-     * @param availableInternalNetworkEvent boolean stream passed to the store
+     * @param isStopped boolean stream passed to the store
      * @return a new TiteStreamingSessionStore instance
      */
     TiteStreamingSessionStore createStreamingSessionStore(
             PlaybackSessionParameters playbackSessionParameters,
             SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoProvider,
-            SCRATCHObservable<Boolean> availableInternalNetworkEvent);
+            SCRATCHObservable<Boolean> isStopped);
 }

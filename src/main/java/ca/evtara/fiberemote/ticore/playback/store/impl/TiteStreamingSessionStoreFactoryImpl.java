@@ -51,7 +51,7 @@ public class TiteStreamingSessionStoreFactoryImpl implements TiteStreamingSessio
     @Override
     public TiteStreamingSessionStore createStreamingSessionStore(final PlaybackSessionParameters playbackSessionParameters,
                                                                  final SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoProviderObservable,
-                                                                 final SCRATCHObservable<Boolean> shouldPing)
+                                                                 final SCRATCHObservable<Boolean> isStopped)
     {
         // The network timeout is read from preferences once, when the store is created. A later
         // change to the preference does not reach a store that already exists.
@@ -80,7 +80,7 @@ public class TiteStreamingSessionStoreFactoryImpl implements TiteStreamingSessio
                 dateProvider,
                 playbackSessionParameters.isWatchContentFeatureEnabled(),
                 playbackSessionParameters.livePauseBufferInfo(),
-                shouldPing
+                isStopped
         );
 
     }

@@ -94,7 +94,7 @@ public class TiteStreamingSessionOperationFactoryImpl implements TiteStreamingSe
     }
 
     @Override
-    public SCRATCHOperation<StreamingSession> updateSessionOperation(final String tvAccount, final String streamingId, final UpdateStreamingSessionRequestBody body, String serverId)
+    public SCRATCHOperation<StreamingSession> updateSessionOperation(final String tvAccount, final String streamingId, final UpdateStreamingSessionRequestBody body, String assetId)
     {
         final PreUpdateStreamingSessionOperationFactory preUpdateStreamingSessionOperationFactory = this.preUpdateStreamingSessionOperationFactory;
         final StreamingSessionConnectorV3 streamingSessionConnector = this.streamingSessionConnector;
