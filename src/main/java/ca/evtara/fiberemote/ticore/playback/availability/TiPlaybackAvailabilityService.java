@@ -16,7 +16,7 @@ public interface TiPlaybackAvailabilityService {
      * Emits state data, so callers must handle states that are not success before reading the
      * result.
      */
-    SCRATCHObservable<SCRATCHStateData<AvailabilityResult>> networkAvailabilityResult(RightsOwner availability, SCRATCHOptional<Resolution> maxResolution, SCRATCHExecutionQueue executionQueue);
+    SCRATCHObservable<SCRATCHStateData<AvailabilityResult>> networkAvailabilityResult(RightsOwner rightsOwner, SCRATCHOptional<Resolution> maxResolution, SCRATCHExecutionQueue executionQueue);
 
     boolean isCurrentlyPlayableOnDevice(Policy policy, TvAccount tvAccount);
 }

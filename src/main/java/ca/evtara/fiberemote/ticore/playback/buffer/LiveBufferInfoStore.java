@@ -16,11 +16,11 @@ import com.dralanor.scratch.kompat.datetime.KompatInstant;
  */
 public interface LiveBufferInfoStore {
 
-    SCRATCHObservable<Boolean> save(SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoObservable, Playable playable, String entitlementId, KompatInstant nowConstantInstant);
+    SCRATCHObservable<Boolean> save(SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoObservable, Playable playable, String tvAccountId, KompatInstant nowConstantInstant);
 
-    SCRATCHObservable<Boolean> saveWithPreviousStartTime(Playable playable, String entitlementId);
+    SCRATCHObservable<Boolean> saveWithPreviousStartTime(Playable playable, String tvAccountId);
 
-    SCRATCHObservable<Boolean> saveBeforeStartingCastSession(Playable playable, String entitlementId);
+    SCRATCHObservable<Boolean> saveBeforeStartingCastSession(Playable playable, String tvAccountId);
 
     SCRATCHPromise<Boolean> resetLivePauseBufferToLiveEdge(Playable playable);
 

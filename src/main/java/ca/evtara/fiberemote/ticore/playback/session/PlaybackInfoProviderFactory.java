@@ -9,15 +9,14 @@ import com.dralanor.scratch.kompat.datetime.KompatInstant;
 public interface PlaybackInfoProviderFactory
 {
     /**
-     * The time-shift and live delay values are in seconds. The two user instants give the allowed
-     * start and end of playback.
+     * The playable's start and end offsets are in seconds.
      */
     PlaybackInfoProvider create(PlaybackSessionType playbackSessionType,
-                                KompatInstant currentDate,
-                                int platformMaxTimeShiftInSeconds,
-                                int liveDelayInSeconds,
-                                KompatInstant userMinAllowedStartTime,
-                                KompatInstant userMaxAllowedEndTime,
+                                KompatInstant npvrAssetStartTime,
+                                int playableStartOffsetInSeconds,
+                                int playableEndOffsetInSeconds,
+                                KompatInstant liveBufferInfoStartTime,
+                                KompatInstant liveBufferInfoEpgCurrentTime,
                                 SCRATCHObservable<PlaybackErrorState> playbackErrorStateObservable,
-                                SCRATCHObservable<Boolean> isPlayingInMiniGuideObservable);
+                                SCRATCHObservable<Boolean> isInfiniteLiveBufferEnabled);
 }

@@ -12,7 +12,7 @@ public interface PlaybackRetrySchedulerFactory {
      * Everything except the session parameters comes in as an observable stream.
      */
     PlaybackRetryScheduler create(PlaybackSessionParameters playableParameters,
-                                  SCRATCHObservable<Boolean> restartRequestedAfterEnded,
+                                  SCRATCHObservable<Boolean> isPlaybackInErrorObservable,
                                   SCRATCHObservable<SCRATCHStateData<Policy>> policyStateData,
                                   SCRATCHObservable<CreateUpdatePlaybackSessionError> createUpdatePlaybackSessionError,
                                   SCRATCHObservable<AuthorizationStatus> authorizationStatus,

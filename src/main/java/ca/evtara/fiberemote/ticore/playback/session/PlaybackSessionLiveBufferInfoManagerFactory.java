@@ -14,6 +14,6 @@ public interface PlaybackSessionLiveBufferInfoManagerFactory {
     PlaybackSessionLiveBufferInfoManager create(SCRATCHObservable<SCRATCHStateData<PlaybackSessionParameters>> sessionParameterStateDataObservable,
                                                 SCRATCHObservable<SCRATCHStateData<Policy>> policyStateDataObservable,
                                                 SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoProvider,
-                                                SCRATCHObservable<Boolean> mustDelayLiveBuffersInformation,
+                                                SCRATCHObservable<Boolean> isPlaybackInErrorObservable,
                                                 TiteStreamingSessionStore streamingSessionStore);
 }

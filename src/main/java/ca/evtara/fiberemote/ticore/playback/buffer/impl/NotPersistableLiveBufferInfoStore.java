@@ -21,7 +21,7 @@ public class NotPersistableLiveBufferInfoStore implements LiveBufferInfoStore {
      */
     @Override
     public SCRATCHObservable<Boolean> save(SCRATCHObservable<SCRATCHStateData<PlaybackInfoProvider>> playbackInfoObservable,
-            Playable playable, String entitlementId, KompatInstant nowConstantInstant) {
+            Playable playable, String tvAccountId, KompatInstant nowConstantInstant) {
         // The playback info observable is never subscribed to, so no playback info is requested
         // for a save that cannot happen.
         return SCRATCHObservables.justFalse();
@@ -31,7 +31,7 @@ public class NotPersistableLiveBufferInfoStore implements LiveBufferInfoStore {
      * Return false since saving is not allowed
      */
     @Override
-    public SCRATCHObservable<Boolean> saveBeforeStartingCastSession(Playable playable, String entitlementId) {
+    public SCRATCHObservable<Boolean> saveBeforeStartingCastSession(Playable playable, String tvAccountId) {
         return SCRATCHObservables.justFalse();
     }
 
@@ -39,7 +39,7 @@ public class NotPersistableLiveBufferInfoStore implements LiveBufferInfoStore {
      * Return false since saving is not allowed
      */
     @Override
-    public SCRATCHObservable<Boolean> saveWithPreviousStartTime(Playable playable, String entitlementId) {
+    public SCRATCHObservable<Boolean> saveWithPreviousStartTime(Playable playable, String tvAccountId) {
         return SCRATCHObservables.justFalse();
     }
 

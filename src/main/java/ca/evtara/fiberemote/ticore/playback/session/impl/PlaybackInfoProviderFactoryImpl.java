@@ -37,13 +37,13 @@ public class PlaybackInfoProviderFactoryImpl implements PlaybackInfoProviderFact
      */
     @Override
     public PlaybackInfoProvider create(PlaybackSessionType playbackSessionType,
-                                       KompatInstant currentServiceDate,
+                                       KompatInstant npvrAssetStartTime,
                                        int startOffsetInSeconds,
                                        int endOffsetInSeconds,
-                                       KompatInstant livePauseFirstDate,
-                                       KompatInstant livePauseLastDate,
+                                       KompatInstant liveBufferInfoStartTime,
+                                       KompatInstant liveBufferInfoEpgCurrentTime,
                                        SCRATCHObservable<PlaybackErrorState> playbackErrorStateObservable,
-                                       SCRATCHObservable<Boolean> useLongPlaybackBuffer) {
+                                       SCRATCHObservable<Boolean> isInfiniteLiveBufferEnabled) {
         // The impl constructor takes its arguments in a different order than create() does. The
         // three KompatInstant values and the two int offsets share types, so a swapped argument
         // still compiles and silently produces wrong dates or offsets.
@@ -52,11 +52,11 @@ public class PlaybackInfoProviderFactoryImpl implements PlaybackInfoProviderFact
                 new PlaybackInfoProviderImpl(playbackSessionType,
                         dateProvider,
                         clock,
-                        useLongPlaybackBuffer,
+                        isInfiniteLiveBufferEnabled,
                         livePauseTimeShiftToleranceInSeconds,
-                        livePauseFirstDate,
-                        livePauseLastDate,
-                        currentServiceDate,
+                        liveBufferInfoStartTime,
+                        liveBufferInfoEpgCurrentTime,
+                        npvrAssetStartTime,
                         startOffsetInSeconds,
                         endOffsetInSeconds,
                         playbackErrorStateObservable));

@@ -113,7 +113,7 @@ public class PlaybackInfoProviderImpl implements PlaybackInfoProvider
     private final int minimumMaxTimeShiftInSeconds;
 
     PlaybackInfoProviderImpl(PlaybackSessionType playbackSessionType, SCRATCHDateProvider dateProvider, SCRATCHClock clock,
-                             SCRATCHObservable<Boolean> hasPlayerPositionObservable, SCRATCHObservable<Integer> timeShiftThresholdObservable,
+                             SCRATCHObservable<Boolean> isInfiniteLiveBufferEnabled, SCRATCHObservable<Integer> timeShiftThresholdObservable,
                              KompatInstant liveBufferInfoStartTime, KompatInstant liveBufferInfoEpgCurrentTime, KompatInstant npvrAssetStartTime,
                              int playableStartOffsetInSeconds, int playableEndOffsetInSeconds, SCRATCHObservable<PlaybackErrorState> playbackErrorStateObservable)
     {
@@ -270,8 +270,8 @@ public class PlaybackInfoProviderImpl implements PlaybackInfoProvider
                 .subscribe(subscriptionManager, new InitialAbsolutePositionInSeconds(initialAbsolutePositionInSeconds, logger));
 
         // playbackStartTime is set once, from the first successful epg current time paired with
-        // hasPlayerPositionObservable, within 2 minutes.
-        new SCRATCHObservableCombinePair<KompatInstant, Boolean>(epgCurrentTime.filter(SCRATCHFilters.<KompatInstant> isSuccess()).map(SCRATCHMappers.<KompatInstant> getData()), hasPlayerPositionObservable)
+        // isInfiniteLiveBufferEnabled, within 2 minutes.
+        new SCRATCHObservableCombinePair<KompatInstant, Boolean>(epgCurrentTime.filter(SCRATCHFilters.<KompatInstant> isSuccess()).map(SCRATCHMappers.<KompatInstant> getData()), isInfiniteLiveBufferEnabled)
                 .first()
                 .timeout(SCRATCHDuration.ofMinutes(2), getClass().getName())
                 .subscribe(subscriptionManager, new InitialEpgCurrentTimeCallback(playbackStartTime, liveBufferInfoStartTime));
@@ -1001,9 +1001,9 @@ public class PlaybackInfoProviderImpl implements PlaybackInfoProvider
         public void accept(SCRATCHObservableCombinePair.PairValue<KompatInstant, Boolean> value)
         {
             KompatInstant epgCurrentTime = value.first();
-            boolean hasPlayerPositionObservable = value.second();
+            boolean isInfiniteLiveBufferEnabled = value.second();
 
-            epgCurrentTime = hasPlayerPositionObservable ? SCRATCHDateUtils.addDays(epgCurrentTime, -1L) : this.liveBufferInfoStartTime != null ? this.liveBufferInfoStartTime : epgCurrentTime;
+            epgCurrentTime = isInfiniteLiveBufferEnabled ? SCRATCHDateUtils.addDays(epgCurrentTime, -1L) : this.liveBufferInfoStartTime != null ? this.liveBufferInfoStartTime : epgCurrentTime;
 
             playbackStartTime.notifyEventIfChanged(SCRATCHStateData.createSuccess(epgCurrentTime));
         }
