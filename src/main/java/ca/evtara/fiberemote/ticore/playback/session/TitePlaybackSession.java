@@ -31,5 +31,5 @@ public interface TitePlaybackSession {
     /**
      * Sets the live buffer time shift, despite the parameter name.
      */
-    void setLiveBufferTimeShiftInSeconds(int bookmarkInSeconds);
+    void setLiveBufferTimeShiftInSeconds(int liveBufferTimeShiftInSeconds);
 }

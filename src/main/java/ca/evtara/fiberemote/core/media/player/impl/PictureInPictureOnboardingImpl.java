@@ -21,7 +21,7 @@ public class PictureInPictureOnboardingImpl implements PictureInPictureOnboardin
     }
 
     @Override
-    public void handleDialog(MetaAction<Boolean> onMoreInformationClicked, MetaAction<Boolean> onLessInformationClicked, MetaAction<Boolean> onConfigurationAlreadyConfiguredByUserAction) {
+    public void handleDialog(MetaAction<Boolean> startPictureInPictureAction, MetaAction<Boolean> stopPlaybackAction, MetaAction<Boolean> onConfigurationAlreadyConfiguredByUserAction) {
         // The stored count does not include this press, so one is added. For example, a stored 2
         // becomes 3.
         int remoteKeyPressedCount = applicationPreferences.getInt(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_PICTURE_IN_PICTURE_REMOTE_KEY_PRESSED_COUNT) + 1;
@@ -33,7 +33,7 @@ public class PictureInPictureOnboardingImpl implements PictureInPictureOnboardin
         // user never configured it, and this press reaches the maximum. Every other case runs the
         // already-configured action instead.
         if (!isPictureInPicturePressesBackKeyPressed && remoteKeyPressedCount >= maxRemoteKeyPressedCountForDialog && !wasPictureInPictureConfiguredByUser) {
-            metaUserInterfaceService.askConfirmation(metaConfirmationDialogFactory.newPipConfigurationDialog(onMoreInformationClicked, onLessInformationClicked));
+            metaUserInterfaceService.askConfirmation(metaConfirmationDialogFactory.newPipConfigurationDialog(startPictureInPictureAction, stopPlaybackAction));
         } else {
             onConfigurationAlreadyConfiguredByUserAction.execute();
         }
