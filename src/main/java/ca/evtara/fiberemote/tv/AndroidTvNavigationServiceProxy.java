@@ -865,18 +865,13 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
     }
 
     /**
-     * A request made while TvDeepLinkActivity is current opens the admin panel directly. Any other
-     * caller must supply a pin param that is not blank and passes validatePIN(). Otherwise false
-     * is returned.
+     * Every caller must supply a pin param that is not blank and passes validatePIN(). Otherwise
+     * false is returned. A request made while TvDeepLinkActivity is current then opens the admin
+     * panel activity directly.
      */
     private SCRATCHObservable<Boolean> navigateToAdminPanel(Route route)
     {
         Context context = getCurrentActivity();
-        if (context instanceof TvDeepLinkActivity)
-        {
-            context.startActivity(AdminPanelActivity.newIntent(context));
-            return SCRATCHObservables.justTrue();
-        }
         String pin = route.getParam("pin");
 
         PinSettings pinSettings = new FonsePanelPinSettings(EnvironmentFactory.currentEnvironment.provideApplicationPreferences(),
@@ -884,6 +879,11 @@ public class AndroidTvNavigationServiceProxy extends BaseNavigationService imple
 
         if (StringUtils.isNotBlank(pin) && pinSettings.validatePIN(pin))
         {
+            if (context instanceof TvDeepLinkActivity)
+            {
+                context.startActivity(AdminPanelActivity.newIntent(context));
+                return SCRATCHObservables.justTrue();
+            }
             TvAdminPanelSettingsController adminPanelSettingsController = EnvironmentFactory.currentEnvironment.provideControllerFactory().newTvAdminPanelSettingsController();
             return navigateToSubsection(NavigationSection.SUB_SECTION_CONTROLLER, adminPanelSettingsController, Transition.ANIMATED);
         }

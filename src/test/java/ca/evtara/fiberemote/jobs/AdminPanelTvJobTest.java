@@ -1,17 +1,21 @@
 package ca.evtara.fiberemote.jobs;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.app.GuidedStepSupportFragment;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.TvDeepLinkActivity;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.Environment;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.fonse.EnvironmentUtils;
 import ca.evtara.fiberemote.core.preferences.ApplicationPreferences;
 import ca.evtara.fiberemote.core.preferences.FonseApplicationPreferenceKeys;
+import ca.evtara.fiberemote.tv.AdminPanelActivity;
 import ca.evtara.fiberemote.tv.MainTvActivity;
 import ca.evtara.fiberemote.tv.settings.SubSettingsTvFragment;
 import ca.virginmobile.tv.android.R;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
@@ -31,6 +36,7 @@ import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
 import static ca.evtara.fiberemote.jobs.SettingsJobsTest.tap;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 49 on the TV: the admin panel, behind the operator's PIN, from the TV's launcher (a JVM of its own, see SettingsJobsTest). */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +91,25 @@ public class AdminPanelTvJobTest {
         // The value shows under the row's title.
         android.view.View value = ((android.view.ViewGroup) PlatformJobsTest.find(panel.requireView(), key).getParent()).getChildAt(1);
         assertTrue(value.getWidth() > 0 && value.getTop() > 0);
+    }
+
+    private static boolean adminPanelOpensFromLink(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link), RuntimeEnvironment.getApplication(), TvDeepLinkActivity.class);
+        TvDeepLinkActivity activity = Robolectric.buildActivity(TvDeepLinkActivity.class, intent).setup().get();
+        idleUntil(activity::isFinishing);
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (AdminPanelActivity.class.getName().equals(started.getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void job49_tvAdminPanelLinkOpensTheDebugPanelOnlyWithItsPin() {
+        assertNotNull(Start.awaitInitialization());
+        assertFalse(adminPanelOpensFromLink("volttv://adminPanel"));
+        assertFalse(adminPanelOpensFromLink("volttv://adminPanel?pin=1357"));
+        assertTrue(adminPanelOpensFromLink("volttv://adminPanel?pin=2468"));
     }
 }
