@@ -60,7 +60,7 @@ public class CardHelper {
             case PURCHASE_PPV_EVENT:
                 return R.drawable.play_on_device;
             case SUBSCRIBE:
-                return 2131232131;
+                return R.drawable.ic_subscribe;
 
         }
         return 0;

@@ -110,8 +110,8 @@ public class AndroidCastCommunicationInterface extends BaseCastCommunicationInte
                     final SessionManager sessionManager = sharedInstance.getSessionManager();
                     sessionManager.addSessionManagerListener(this, CastSession.class);
                     castSessionManager = SCRATCHOptional.ofNullable(sessionManager);
-                    setMediaRouterCallback(CastManager.DiscoveryMode.PASSIVE_SCAN);
                     canUseCastContext = true;
+                    setMediaRouterCallback(CastManager.DiscoveryMode.PASSIVE_SCAN);
                 }
                 else
                 {

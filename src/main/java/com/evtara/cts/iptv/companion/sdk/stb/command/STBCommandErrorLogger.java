@@ -57,6 +57,8 @@ public class STBCommandErrorLogger {
      */
     private static JSONObject deviceInfo;
 
+    private static final String CTSLAB_HOST = "logging.example";
+
     /**
      * A null authenticationData turns logging off, so nothing is built or sent. The payload is
      * built on the calling thread; only the upload runs on the executor.
@@ -323,8 +325,8 @@ public class STBCommandErrorLogger {
     }
 
     /**
-     * Answers every password challenge, from any host, with the CTSLab credentials it was built
-     * with.
+     * Answers the password challenges of the logging host, and no other, with the CTSLab
+     * credentials it was built with.
      */
     private static class CtslabAuthenticator extends Authenticator {
         private final CtslabAuthenticationData ctslabAuthenticationData;
@@ -335,19 +337,22 @@ public class STBCommandErrorLogger {
 
         @Override
         public PasswordAuthentication getPasswordAuthentication() {
+            if (!CTSLAB_HOST.equals(getRequestingHost())) {
+                return null;
+            }
             return new PasswordAuthentication(ctslabAuthenticationData.username, ctslabAuthenticationData.password.toCharArray());
         }
     }
 
     private static void sendToCtslab(JSONObject payload, CtslabAuthenticationData authentication) {
-        // This sets the process-wide default. Every HttpURLConnection in the app that meets a
-        // challenge gets these credentials, and the latest call wins.
+        // This sets the process-wide default. An HttpURLConnection in the app that meets a
+        // challenge from the logging host gets these credentials, and the latest call wins.
         Authenticator.setDefault(new CtslabAuthenticator(authentication));
 
         // Submitted as a Callable so the body may throw IOException. The returned Future is
         // discarded, so a failed upload is never reported to the caller.
         getExecutor().submit(() -> {
-                    URL url = new URL("https://logging.example/devel/Logs.php");
+                    URL url = new URL("https://" + CTSLAB_HOST + "/devel/Logs.php");
                     // The cast holds only because the URL uses https.
                     HttpsURLConnection connection = (HttpsURLConnection) URLConnectionInstrumentation.openConnection(url.openConnection());
                     connection.setRequestMethod("POST");
