@@ -7,6 +7,8 @@ import com.dralanor.scratch.core.json.SCRATCHJsonNode;
 import com.dralanor.scratch.core.json.SCRATCHJsonRootNode;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
 
+import java.util.Map;
+
 public class LiveProgramSchedulesMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<LiveProgramSchedules>
 {
     /**
@@ -50,6 +52,13 @@ public class LiveProgramSchedulesMapper extends SCRATCHHttpJsonBidirectionalMapp
 
         if (object == null) return null;
 
+        // Written as the object keyed by language that liveProgramSchedulesByLanguageDeserializer reads.
+        final SCRATCHMutableJsonNode programSchedulesByLanguage = SCRATCHConfiguration.jsonFactory().createMutableJsonNode();
+        for (Map.Entry<String, LiveLocalizedProgramSchedules> entry : object.getProgramSchedules().entrySet())
+        {
+            programSchedulesByLanguage.set(entry.getKey(), LiveLocalizedProgramSchedulesMapper.fromObject(entry.getValue()));
+        }
+        jsonNode.set("programSchedules", programSchedulesByLanguage);
         return jsonNode;
     }
 
