@@ -5,6 +5,7 @@ import ca.evtara.fiberemote.core.epg.EpgChannelNetworkMapper;
 import ca.evtara.fiberemote.core.epg.SupplierIdMapper;
 import ca.evtara.fiberemote.ticore.epg.ChannelCallToAction;
 import ca.evtara.fiberemote.ticore.epg.ChannelType;
+import ca.evtara.fiberemote.ticore.locale.Language;
 import ca.evtara.fiberemote.ticore.rights.RightsDeserializer;
 import ca.evtara.fiberemote.ticore.rights.RightsSerializer;
 
@@ -139,6 +140,9 @@ public class EpgV3ChannelMapper extends SCRATCHHttpJsonBidirectionalMapperImpl<E
         node.set("languages", SCRATCHJsonMapperImpl.stringListToJsonArray(model.getLanguages()));
         node.set("format", (model.getFormat() != null ? model.getFormat().getKey() : null));
         node.set("pairedChannelId", model.getPairedChannelId());
+        // One field per language, "surfZoneEn" and "surfZoneFr", as surfZonesDeserializer reads them.
+        node.set("surfZoneEn", (model.getSurfZones() != null ? model.getSurfZones().get(Language.ENGLISH) : null));
+        node.set("surfZoneFr", (model.getSurfZones() != null ? model.getSurfZones().get(Language.FRENCH) : null));
         node.set("genres", SCRATCHJsonMapperImpl.stringListToJsonArray(model.getGenres()));
         node.set("premium", model.isPremium());
         node.set("schedulesBlockVersions", SCRATCHJsonMapperImpl.integerListToJsonArray(model.getSchedulesBlockVersions()));
