@@ -115,6 +115,15 @@ public class DynamixItemEnvelopMapper extends SCRATCHHttpJsonBidirectionalMapper
             return null;
         
         node.set("type", object.getType() != null ? object.getType().getKey() : null);
+        // The item goes through the mapper that itemDeserializer picks for its type. VOD series and
+        // provider items are not written: their mappers write no series or provider, and an empty
+        // series item would throw when read back.
+        if (object.getType() == DynamixItemType.LIVE_CHANNEL)
+            node.set("item", LiveChannelDynamixItemMapper.fromObject((LiveChannelDynamixItem) object.getItem()));
+        else if (object.getType() == DynamixItemType.LIVE_SCHEDULE)
+            node.set("item", LiveScheduleDynamixItemMapper.fromObject((LiveScheduleDynamixItem) object.getItem()));
+        else if (object.getType() == DynamixItemType.VOD_ASSET)
+            node.set("item", VodAssetDynamixItemMapper.fromObject((VodAssetDynamixItem) object.getItem()));
         
         return node;
     }

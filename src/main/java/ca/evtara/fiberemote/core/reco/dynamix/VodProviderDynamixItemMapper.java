@@ -54,8 +54,7 @@ public class VodProviderDynamixItemMapper extends SCRATCHHttpJsonBidirectionalMa
         if (object == null)
             return null;
         
-        // The provider has a deserializer only, so it is not written (as with the item of
-        // DynamixItemEnvelopMapper).
+        // The provider has a deserializer only, so it is not written.
         
         return node;
     }

@@ -54,8 +54,7 @@ public class VodSeriesDynamixItemMapper extends SCRATCHHttpJsonBidirectionalMapp
         if (object == null)
             return null;
         
-        // The series has a deserializer only, so it is not written (as with the item of
-        // DynamixItemEnvelopMapper).
+        // The series has a deserializer only, so it is not written.
         
         return node;
     }
