@@ -46,7 +46,7 @@ public class DebugDiagnosticProvider
         result.add(new FonseServiceInfoForObservable("-- DEBUG --", SCRATCHObservables.just(FonseServiceInfo.State.SERVICE_UP)));
         result.add(new FonseServiceInfoForObservable("Session Configuration", serviceFactory.provideSessionConfigurationWithPendingState().map(new ServiceInfoStateMapper())));
         result.add(new FonseServiceInfoForObservable("Vod Provider Collection", serviceFactory.provideVodProvidersService().vodProviderCollection().map(new ServiceInfoStateMapper())));
-        result.add(new FonseServiceInfoForObservable("Parental Control Settings", serviceFactory.provideVodProvidersService().vodProviderCollection().map(new ServiceInfoStateMapper())));
+        result.add(new FonseServiceInfoForObservable("Parental Control Settings", serviceFactory.provideParentalControlService().parentalControlSettings().map(new ServiceInfoStateMapper())));
         result.add(new FonseServiceInfoForObservable("Epg Channel List", serviceFactory.provideEpgChannelService().onChannelListUpdated().map(new ChannelServiceStateMapper())));
         result.add(new FonseServiceInfoForObservable("Recordings", serviceFactory.providePvrService().recordings().map(new ServiceInfoStateMapper())));
         result.add(new FonseServiceInfoForObservable("Watch List", serviceFactory.provideWatchListServiceProvider().get(false).watchList().map(new ServiceInfoStateMapper())));
