@@ -38,9 +38,8 @@ public interface DynamicCardSubSectionItem extends SCRATCHAttachable, Accessible
             case RECORDING_SERIES:
                 state.add(StateIcon.RECORDING_SERIES);
             	break;
-            // An episode recording shows the same RECORDED icon as a finished recording.
             case RECORDING_EPISODE:
-                state.add(StateIcon.RECORDED);
+                state.add(StateIcon.RECORDING);
             	break;
             case RECORDING_CONFLICT:
             	state.add(StateIcon.RECORDING_CONFLICT);
