@@ -20,7 +20,6 @@ import com.dralanor.scratch.core.event.SCRATCHConsumer3;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager;
-import com.dralanor.scratch.core.event.function.SCRATCHMappers;
 import com.dralanor.scratch.core.filter.SCRATCHFilters;
 import com.dralanor.scratch.core.operation.SCRATCHDispatchQueue;
 import com.dralanor.scratch.core.operation.SCRATCHOperationQueue;
@@ -34,7 +33,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lists the programs airing on one channel from now until the time given by
- * minutesUntilTomorrowNight. Each program is enriched with its program detail.
+ * minutesUntilTomorrowNight. Each program is enriched with its program detail, or listed
+ * without it when the detail fails to load.
  */
 public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation<SearchProgramsOperationResult> implements SearchProgramsByChannelIdOperation {
 
@@ -98,9 +98,8 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
 
     private void fetchProgramDetailsForSchedule(final EpgScheduleItem epgScheduleItem, final SCRATCHSubscriptionManager subscriptionManager, final DefaultSearchProgramsByChannelIdOperation defaultSearchProgramsByChannelIdOperation) {
         programDetailService.programDetail(epgScheduleItem.getProgramId())
-                .filter(SCRATCHFilters.isSuccess())
-                .map(SCRATCHMappers.<ProgramDetail>getData())
-                .convert(SCRATCHPromise.<ProgramDetail>fromFirst())
+                .filter(SCRATCHFilters.isNotPending())
+                .convert(SCRATCHPromise.<SCRATCHStateData<ProgramDetail>>fromFirst())
                 .subscribe(subscriptionManager, defaultSearchProgramsByChannelIdOperation, new HandleProgramDetail(epgScheduleItem));
     }
 
@@ -181,9 +180,9 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
 
     /**
      * Routes one program detail back to the operation, together with the schedule item it was
-     * fetched for.
+     * fetched for. A detail that failed to load goes back as null.
      */
-    private static class HandleProgramDetail implements SCRATCHConsumer2<ProgramDetail, DefaultSearchProgramsByChannelIdOperation> {
+    private static class HandleProgramDetail implements SCRATCHConsumer2<SCRATCHStateData<ProgramDetail>, DefaultSearchProgramsByChannelIdOperation> {
         private final EpgScheduleItem scheduleItem;
 
         public HandleProgramDetail(final EpgScheduleItem scheduleItem) {
@@ -191,8 +190,8 @@ public class DefaultSearchProgramsByChannelIdOperation extends AbstractOperation
         }
 
         @Override
-        public void accept(final ProgramDetail programDetail, final DefaultSearchProgramsByChannelIdOperation operation) {
-            operation.handleProgramDetail(programDetail, scheduleItem);
+        public void accept(final SCRATCHStateData<ProgramDetail> programDetail, final DefaultSearchProgramsByChannelIdOperation operation) {
+            operation.handleProgramDetail(programDetail.getData(), scheduleItem);
         }
     }
 }
