@@ -148,13 +148,21 @@ class CompanionWsV4DthProcessCombinedRequests implements SCRATCHFunction<SCRATCH
         // Loop through dailySchedules and add it to a list of scheduled recordings
         loopThroughScheduledRecordingsAndComposeSeriesBasedOnTimers(pvrScheduledRecording.dailySchedules());
 
-        // Adding all series recordings in the result
-        pvrSeriesRecordingsList.addAll(pvrSeriesRecordings.values());
         // Built only after the daily schedules have filled pvrScheduledRecordingsList, so the
         // cache sees every scheduled entry. The same cache is shared by main and additional
         // receiver delegates.
         RecordingsCache<PvrScheduledRecording> recordingsCache = new RecordingsCache<>(pvrScheduledRecordingsList);
         excludeCurrentlyRecordingRecordingsFromList(recordingsMap.values(), recordingsCache);
+        // The recordings in progress are known only now: the daily schedules are processed again
+        // so that those matching one take its npvr data. The cache keeps the first pass's
+        // schedules, whose start and duration that copy leaves as they were.
+        pvrScheduledRecordingsList.clear();
+        pvrSkippedRecordingsList.clear();
+        pvrSeriesRecordings.clear();
+        loopThroughScheduledRecordingsAndComposeSeriesBasedOnTimers(pvrScheduledRecording.dailySchedules());
+
+        // Adding all series recordings in the result
+        pvrSeriesRecordingsList.addAll(pvrSeriesRecordings.values());
 
         final List<RecordingsAndReceiverInfoForReceiver> recordingsAndReceiverInfoForReceivers = new ArrayList<>();
         if (SCRATCHCollectionUtils.isNotEmpty(additionalReceiversToQuery))
