@@ -109,10 +109,14 @@ class CompanionWsV4DthProcessCombinedRequests implements SCRATCHFunction<SCRATCH
             for (ReceiverInfo receiverToQuery : additionalReceiversToQuery)
             {
                 // The promise object itself is the key into LatestValues, so this must be the same
-                // instance that was appended to the combine builder.
+                // instance that was appended to the combine builder. A receiver that was not
+                // connected was not fetched and has no promise.
                 SCRATCHPromise<NoETagData<List<PvrRecordedRecordingV4Dth>>> promiseRecordedRecordingsList = combinedAdditionalReceiversRecordingsKey.get(receiverToQuery.receiverId());
-                List<PvrRecordedRecordingV4Dth> recordedRecordingsRecordingForReceiver = latestValues.from(promiseRecordedRecordingsList).get();
-                receiversIdToRecordedRecordingsListMap.put(receiverToQuery.receiverId(), recordedRecordingsRecordingForReceiver);
+                if (promiseRecordedRecordingsList != null)
+                {
+                    List<PvrRecordedRecordingV4Dth> recordedRecordingsRecordingForReceiver = latestValues.from(promiseRecordedRecordingsList).get();
+                    receiversIdToRecordedRecordingsListMap.put(receiverToQuery.receiverId(), recordedRecordingsRecordingForReceiver);
+                }
             }
         }
 

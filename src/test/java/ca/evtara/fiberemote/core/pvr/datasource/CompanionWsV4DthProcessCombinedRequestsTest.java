@@ -1,5 +1,6 @@
 package ca.evtara.fiberemote.core.pvr.datasource;
 
+import ca.evtara.fiberemote.core.authentication.RecordingsAndReceiverInfoForReceiver;
 import ca.evtara.fiberemote.core.dateprovider.DateProvider;
 import ca.evtara.fiberemote.core.etagdata.ETagData;
 import ca.evtara.fiberemote.core.etagdata.NoETagData;
@@ -14,6 +15,7 @@ import com.dralanor.scratch.core.event.SCRATCHPromise;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +47,30 @@ public class CompanionWsV4DthProcessCombinedRequestsTest
         assertEquals(SCRATCHDateUtils.addMinutes(START, 90), scheduled.get(0).getNpvrAvailabilityEndTime());
         // The recording in progress is shown through its schedule only.
         assertEquals(0, recordings.getAllRecordedRecordings().size());
+    }
+
+    @Test
+    public void anOtherReceiverThatIsNotConnectedIsListedWithoutRecordings()
+    {
+        ReceiverInfo connected = record(ReceiverInfo.class, values("receiverId", "box-2", "isConnected", true));
+        ReceiverInfo notConnected = record(ReceiverInfo.class, values("receiverId", "box-3", "isConnected", false));
+        SCRATCHPromise<NoETagData<List<PvrRecordedRecordingV4Dth>>> connectedKey = SCRATCHPromise.resolved(
+                new NoETagData<>(Collections.singletonList(recording("rec-2", "prog-2", "npvr-token-2"))));
+        Map<String, SCRATCHPromise<NoETagData<List<PvrRecordedRecordingV4Dth>>>> fetched = new HashMap<>();
+        fetched.put("box-2", connectedKey);
+        PvrScheduledRecordingTimerV4Dth timer = record(PvrScheduledRecordingTimerV4Dth.class, values("timerId", "timer-1", "channelId", "ch-1", "frequency", FrequencyChoice.ONCE));
+
+        Recordings recordings = process(Collections.<PvrRecordedRecordingV4Dth>emptyList(), timer, null, fetched, Arrays.asList(connected, notConnected));
+
+        Map<String, Integer> recordedByReceiver = new HashMap<>();
+        for (RecordingsAndReceiverInfoForReceiver receiverRecordings : recordings.getAllReceiversRecordings()) {
+            recordedByReceiver.put(receiverRecordings.receiver().receiverId(), receiverRecordings.recordedRecordings().size());
+        }
+        Map<String, Integer> expected = new HashMap<>();
+        expected.put("box-1", 0);
+        expected.put("box-2", 1);
+        expected.put("box-3", 0);
+        assertEquals(expected, recordedByReceiver);
     }
 
     private static Recordings process(List<PvrRecordedRecordingV4Dth> recorded, PvrScheduledRecordingTimerV4Dth timer, PvrScheduledRecordingDailySchedulesV4Dth schedule)
