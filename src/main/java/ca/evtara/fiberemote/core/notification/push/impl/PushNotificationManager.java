@@ -58,12 +58,12 @@ public class PushNotificationManager extends Daemon
         // Also read once at start; the int from getInt widens to the long that debounce takes.
         long debounceOnStartMillis = applicationPreferences.getInt(FonseApplicationPreferenceKeys.PUSH_NOTIFICATIONS_DEBOUNCE_ON_START_IN_MILLIS);
 
-        // Only true values reach the debounce, so the prompt needs a true value that no other true
+        // False values reach the debounce too, so the prompt needs a true value that no other
         // value follows within the start delay. first() then ends the chain, so the prompt is
         // requested at most once per start.
         shouldAskNotificationAuthorization
-                .filter(SCRATCHFilters.isTrue())
                 .debounce(debounceOnStartMillis, TimeUnit.MILLISECONDS)
+                .filter(SCRATCHFilters.isTrue())
                 .first()
                 .subscribeWithChildSubscriptionManager(subscriptionManager, this, new ShouldAskNotificationAuthorizationCallback());
     }
