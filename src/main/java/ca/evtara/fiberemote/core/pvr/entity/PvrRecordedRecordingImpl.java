@@ -176,12 +176,12 @@ public class PvrRecordedRecordingImpl extends BaseSinglePvrItemImpl implements P
 
     @Override
     public PvrType getPvrType() {
-        return null;
+        return super.getPvrType();
     }
 
     @Override
     public FrequencyChoice getFrequencyChoice() {
-        return null;
+        return super.getFrequencyChoice();
     }
 
     @Override
