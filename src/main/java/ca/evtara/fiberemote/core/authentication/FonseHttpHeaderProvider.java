@@ -72,7 +72,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
      * Takes the waiting callbacks and cancels the timeout under the lock, then delivers headers
      * after leaving it, so callbacks never run while the lock is held.
      */
-    void notifyPendingHeaderReadyCallbacks() {
+    void notifyPendingHeaderReadyCallbacks(String udid) {
 
         final List<SCRATCHHttpHeaderProvider.HeadersReadyCallback> headerReadyCallbackList;
         synchronized (this) {
@@ -85,7 +85,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
             logger.i("Providing headers waiting on updated authentication session (%d waiting)", headerReadyCallbackList.size());
 
             // One header map is built per batch and shared by every callback in it.
-            final Map<String, String> headers = getBaseHeaders();
+            final Map<String, String> headers = getBaseHeaders(udid);
             for (SCRATCHHttpHeaderProvider.HeadersReadyCallback callback : headerReadyCallbackList) {
                 callback.onHeadersReceived(headers);
             }
@@ -135,7 +135,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
         Map<String, String> headers = null;
         synchronized (this) {
             if (deviceEnrollment.udid() != null) {
-                headers = getBaseHeaders();
+                headers = getBaseHeaders(deviceEnrollment.udid());
             } else {
                 addToListOfCallbackToNotify(callback);
             }
@@ -197,12 +197,14 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
     /**
      * This will build all base headers,
      *
+     * @param udid the device UDID sent to FonseWS
      * @return Returns the base headers for a WSClient situation.
      */
-    private Map<String, String> getBaseHeaders() {
+    private Map<String, String> getBaseHeaders(String udid) {
         // Returns a new map on each call.
         Map<String, String> headers = new HashMap<>();
         headers.put("Accept", "application/json");
+        headers.put("X-Bell-UDID", udid);
         return headers;
     }
 
@@ -238,7 +240,7 @@ public class FonseHttpHeaderProvider implements AuthenticatedHttpHeaderProvider 
     private static class DeviceUdidConsumer implements SCRATCHConsumer2<String, FonseHttpHeaderProvider> {
         @Override
         public void accept(String udid, FonseHttpHeaderProvider headerProvider) {
-            headerProvider.notifyPendingHeaderReadyCallbacks();
+            headerProvider.notifyPendingHeaderReadyCallbacks(udid);
         }
     }
 
