@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.core.preferences.keys.backward;
 
 import ca.evtara.fiberemote.core.preferences.keys.ApplicationPreferenceKey;
 import ca.evtara.fiberemote.core.preferences.keys.impl.BaseApplicationPreferenceKeyImpl;
+import ca.evtara.fiberemote.ticore.locale.Language;
 
 /**
  * Reads under the main key's name and default, and carries the alternate key alongside it.
@@ -38,6 +39,12 @@ public abstract class BaseBackwardCompatibilityApplicationPreferenceKey<ParentTy
     public ValueType getDefaultValue()
     {
         return mainKey.getDefaultValue();
+    }
+
+    @Override
+    public ValueType getDefaultValue(Language language)
+    {
+        return mainKey.getDefaultValue(language);
     }
 
     public ParentType getBackwardCompatibilityKey()
