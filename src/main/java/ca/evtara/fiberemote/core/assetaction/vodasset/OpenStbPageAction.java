@@ -6,10 +6,14 @@ import ca.evtara.fiberemote.core.assetaction.AssetAction;
 import ca.evtara.fiberemote.core.assetaction.AssetActionContext;
 import ca.evtara.fiberemote.core.assetaction.AssetActionImpl;
 import ca.evtara.fiberemote.core.assetaction.WaysToWatchAssetAction;
+import ca.evtara.fiberemote.core.dynamic.ui.MetaAction;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButton;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaButtonStyle;
 import ca.evtara.fiberemote.core.dynamic.ui.MetaConfirmationDialogEx;
+import ca.evtara.fiberemote.core.dynamic.ui.dialog.MetaDialog;
 import ca.evtara.fiberemote.core.dynamic.ui.dialog.MetaDialogFactory;
+import ca.evtara.fiberemote.core.dynamic.ui.dialog.MetaDialogHeader;
+import ca.evtara.fiberemote.core.dynamic.ui.dialog.MetaDialogSection;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.MetaConfirmationDialogWithCustomState;
 import ca.evtara.fiberemote.core.dynamic.ui.impl.state.CustomState;
 import ca.evtara.fiberemote.core.dynamic.ui.service.MetaUserInterfaceService;
@@ -22,14 +26,19 @@ import ca.evtara.fiberemote.core.stb.WatchableDeviceType;
 import ca.evtara.fiberemote.core.vod.entity.VodAsset;
 import ca.evtara.fiberemote.ticore.playback.session.Playable;
 
+import com.dralanor.scratch.core.attachable.SCRATCHAutoDetachOnCancelCancelable;
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
+import com.dralanor.scratch.core.event.SCRATCHCancelable;
 import com.dralanor.scratch.core.event.SCRATCHFunction;
 import com.dralanor.scratch.core.event.SCRATCHObservable;
 import com.dralanor.scratch.core.event.SCRATCHObservableCombineLatest;
 import com.dralanor.scratch.core.event.SCRATCHObservables;
+import com.dralanor.scratch.core.event.SCRATCHOptional;
 import com.dralanor.scratch.core.event.SCRATCHPromise;
 import com.dralanor.scratch.core.event.SCRATCHStateData;
 import com.dralanor.scratch.core.json.SCRATCHMutableJsonNode;
+
+import java.util.List;
 
 /**
  * Opens a VOD asset's page on a set-top box by tuning with VodAssetTuningAction.PAGE. The status
@@ -102,9 +111,9 @@ public class OpenStbPageAction extends AssetActionImpl
             customState.addButton(metaDialog.newCancelButton()
                         .setExecuteCallback(new ShowDeviceSelectionDialogCancelCallback(onSwitchedToDeviceBehaviorSubject)));
             context.metaUserInterfaceService().askConfirmation(metaDialog.setState(customState));
-            // Resolves with the first button choice. True leads to closing the options cards and
-            // tuning, but only if the active device is an STB by then. Cancel resolves false
-            // without tuning.
+            // Resolves once the device selection dialog is gone, or on cancel. True leads to closing
+            // the options cards and tuning, but only if the active device is an STB by then. Cancel
+            // resolves false without tuning.
             return onSwitchedToDeviceBehaviorSubject.convert(SCRATCHPromise.<Boolean>fromFirst())
                     .onSuccessReturn(new CloseOptionsCardsAndTuneVodAssetOnSuccess(context.navigationService(), context.tuningService(), context.watchableDeviceService(), playable));
         }
@@ -246,7 +255,7 @@ public class OpenStbPageAction extends AssetActionImpl
         private final MetaUserInterfaceService metaUserInterfaceService;
         private final MetaDialogFactory metaDialogFactory;
         /**
-         * True is FRE switched to device
+         * True is FRE done with the device selection dialog
          * False is FRE cancelled
          */
         private final SCRATCHBehaviorSubject<Boolean> onSwitchedToDeviceBehaviorSubject;
@@ -261,18 +270,83 @@ public class OpenStbPageAction extends AssetActionImpl
         @Override
         public void onExecute(MetaButton metaButton)
         {
-            // The subject reports true as soon as the selection dialog is presented, before any
-            // device is picked. The actual device check happens later, in
+            // The subject reports true once the selection dialog is gone, after the device picked
+            // in it has been made active. The actual device check happens then, in
             // CloseOptionsCardsAndTuneVodAssetOnSuccess.
-            metaUserInterfaceService.presentMetaDialog(metaDialogFactory.newWatchableDeviceSelectionMetaDialog());
+            metaUserInterfaceService.presentMetaDialog(new NotifyOnDetachMetaDialog(metaDialogFactory.newWatchableDeviceSelectionMetaDialog(), onSwitchedToDeviceBehaviorSubject));
+        }
+    }
+
+    /**
+     * Shows the given dialog as it is and notifies true when it is detached. The presenter detaches
+     * a dialog once it is gone, after running the action the dialog closed with.
+     */
+    private static class NotifyOnDetachMetaDialog implements MetaDialog
+    {
+        private final MetaDialog metaDialog;
+        private final SCRATCHBehaviorSubject<Boolean> onSwitchedToDeviceBehaviorSubject;
+
+        private NotifyOnDetachMetaDialog(MetaDialog metaDialog, SCRATCHBehaviorSubject<Boolean> onSwitchedToDeviceBehaviorSubject)
+        {
+            this.metaDialog = metaDialog;
+            this.onSwitchedToDeviceBehaviorSubject = onSwitchedToDeviceBehaviorSubject;
+        }
+
+        @Override
+        public SCRATCHCancelable attach()
+        {
+            metaDialog.attach();
+            return SCRATCHAutoDetachOnCancelCancelable.wrap(this);
+        }
+
+        @Override
+        public void detach()
+        {
+            metaDialog.detach();
             onSwitchedToDeviceBehaviorSubject.notifyEvent(true);
+        }
+
+        @Override
+        public String id()
+        {
+            return metaDialog.id();
+        }
+
+        @Override
+        public MetaDialogHeader header()
+        {
+            return metaDialog.header();
+        }
+
+        @Override
+        public List<MetaDialogSection> sections()
+        {
+            return metaDialog.sections();
+        }
+
+        @Override
+        public SCRATCHObservable<MetaAction<Boolean>> onClose()
+        {
+            return metaDialog.onClose();
+        }
+
+        @Override
+        public SCRATCHObservable<Boolean> shouldShowActivityIndicator()
+        {
+            return metaDialog.shouldShowActivityIndicator();
+        }
+
+        @Override
+        public SCRATCHOptional<MetaDialogSection> footer()
+        {
+            return metaDialog.footer();
         }
     }
 
     private static class ShowDeviceSelectionDialogCancelCallback implements Executable.Callback<MetaButton>
     {
         /**
-         * True is FRE switched to device
+         * True is FRE done with the device selection dialog
          * False is FRE cancelled
          */
         private final SCRATCHBehaviorSubject<Boolean> onSwitchedToDeviceBehaviorSubject;
