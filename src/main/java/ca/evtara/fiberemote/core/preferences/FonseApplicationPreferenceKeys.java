@@ -589,6 +589,7 @@ public final class FonseApplicationPreferenceKeys
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_CONTROLS_SHOW_PLAY_PAUSE = newBooleanKey("playback.settings.player.controls.show.play.pause", true);
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_CONTROLS_SHOW_SKIP_BACK = newBooleanKey("playback.settings.player.controls.show.skip.back", true);
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_CONTROLS_SHOW_SKIP_FORWARD = newBooleanKey("playback.settings.player.controls.show.skip.forward", true);
+    public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_CONTROLS_WAS_CONFIGURED_BY_USER = newBooleanKey("playback.settings.player.controls.was.configured.by.user", false);
     public static final BooleanApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_DISABLE_ERROR_RETRY_BUTTON_ACTION = newBooleanKey("playback.settings.player.disable.error.retry.button.action", false);
     public static final IntegerApplicationPreferenceKey PLAYBACK_SETTINGS_PLAYER_ERROR_MAPPINGS_REFRESH_INTERVAL_IN_SECONDS = newIntegerKey("playback.settings.player.error.mappings.refresh.interval.in.seconds", 900);
     public static final EnumApplicationPreferenceKey<PlaybackError.Code> PLAYBACK_SETTINGS_PLAYER_FAKE_ERROR_CODE = newEnumKey("playback.settings.player.fake.error.code", PlaybackError.Code.values(), PlaybackError.Code.UNKNOWN);

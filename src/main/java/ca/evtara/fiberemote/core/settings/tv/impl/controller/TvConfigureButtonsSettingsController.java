@@ -90,9 +90,9 @@ public class TvConfigureButtonsSettingsController extends TvSettingsControllerIm
         {
             // Stores the changed item's checked state under that item's own key.
             applicationPreferences.putBoolean(modifiedOptions.getItemKey(data.itemIndex), modifiedOptions.isSelected(data.itemIndex));
-            // Every toggle also sets this flag to true. Nothing in this class sets it back to
-            // false.
-            applicationPreferences.putBoolean(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_PICTURE_IN_PICTURE_WAS_CONFIGURED_BY_USER, true);
+            // Every toggle also sets the player controls flag to true. Nothing in this class sets
+            // it back to false.
+            applicationPreferences.putBoolean(FonseApplicationPreferenceKeys.PLAYBACK_SETTINGS_PLAYER_CONTROLS_WAS_CONFIGURED_BY_USER, true);
         });
     }
 }
