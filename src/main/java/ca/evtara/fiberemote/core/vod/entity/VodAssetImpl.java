@@ -54,9 +54,8 @@ public class VodAssetImpl extends DownloadAssetImpl implements VodAsset
     private final boolean isAdult;
     private final UniversalAssetId seriesRootId;
     /**
-     * These four fields are filled by their getters and take part in equals, hashCode and
-     * toString. Comparing two instances therefore depends on which getters have already run on
-     * each.
+     * These four fields are filled by their getters from persistedVodAsset and take part in
+     * toString only; equals and hashCode compare persistedVodAsset instead.
      */
     private RottenTomatoesScore rottenTomatoesScore;
     private List<RottenTomatoesCritic> rottenTomatoesCritics;
@@ -705,14 +704,6 @@ public class VodAssetImpl extends DownloadAssetImpl implements VodAsset
         if (!resolutions.equals(vodAsset.resolutions)) return false;
         if (highestResolution != vodAsset.highestResolution) return false;
         if (displayRating != null ? !displayRating.equals(vodAsset.displayRating) : vodAsset.displayRating != null) return false;
-        if (rottenTomatoesScore != null ? !rottenTomatoesScore.equals(vodAsset.rottenTomatoesScore) : vodAsset.rottenTomatoesScore != null)
-            return false;
-        if (rottenTomatoesCritics != null ? !rottenTomatoesCritics.equals(vodAsset.rottenTomatoesCritics) : vodAsset.rottenTomatoesCritics != null)
-            return false;
-        if (cinocheScore != null ? !cinocheScore.equals(vodAsset.cinocheScore) : vodAsset.cinocheScore != null)
-            return false;
-        if (cinocheCritics != null ? !cinocheCritics.equals(vodAsset.cinocheCritics) : vodAsset.cinocheCritics != null)
-            return false;
         if (!seriesRootId.equals(vodAsset.seriesRootId)) return false;
 
         return true;
@@ -729,10 +720,6 @@ public class VodAssetImpl extends DownloadAssetImpl implements VodAsset
         result = 31 * result + highestResolution.hashCode();
         result = 31 * result + (isAdult ? 1 : 0);
         result = 31 * result + (displayRating != null ? displayRating.hashCode() : 0);
-        result = 31 * result + (rottenTomatoesScore != null ? rottenTomatoesScore.hashCode() : 0);
-        result = 31 * result + (rottenTomatoesCritics != null ? rottenTomatoesCritics.hashCode() : 0);
-        result = 31 * result + (cinocheScore != null ? cinocheScore.hashCode() : 0);
-        result = 31 * result + (cinocheCritics != null ? cinocheCritics.hashCode() : 0);
         result = 31 * result + seriesRootId.hashCode();
         return result;
     }
