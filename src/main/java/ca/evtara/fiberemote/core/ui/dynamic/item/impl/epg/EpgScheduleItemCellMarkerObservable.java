@@ -36,12 +36,12 @@ public class EpgScheduleItemCellMarkerObservable extends SCRATCHColdObservable<M
 
     private void updateCellMarker(SCRATCHStateData<DownloadStatus> downloadStatusResult)
     {
-        // Both DOWNLOADED and EXPIRED show the downloaded marker; pending, failed or any other
-        // status gives NONE.
+        // DOWNLOADED shows the downloaded marker and EXPIRED the expired download marker;
+        // pending, failed or any other status gives NONE.
         if (downloadStatusResult.isSuccess()
                 && (downloadStatusResult.getData() == DownloadStatus.DOWNLOADED || downloadStatusResult.getData() == DownloadStatus.EXPIRED))
         {
-            notifyEventIfChanged(Marker.DOWNLOADED);
+            notifyEventIfChanged(downloadStatusResult.getData() == DownloadStatus.EXPIRED ? Marker.DOWNLOAD_EXPIRED : Marker.DOWNLOADED);
         }
         else
         {
