@@ -54,7 +54,7 @@ public class EpgScheduleItemRecordingMarkerObservable
                 DownloadStatus downloadStatus = input.getData();
                 if (downloadStatus == DownloadStatus.DOWNLOADED || downloadStatus == DownloadStatus.EXPIRED)
                 {
-                    return SCRATCHObservables.just(Marker.DOWNLOADED);
+                    return SCRATCHObservables.just(downloadStatus == DownloadStatus.EXPIRED ? Marker.DOWNLOAD_EXPIRED : Marker.DOWNLOADED);
                 }
                 else
                 {

@@ -28,4 +28,18 @@ public class EpgScheduleItemDownloadMarkerTest
         assertEquals(Marker.DOWNLOAD_EXPIRED, shown.get());
         subscriptionManager.cancel();
     }
+
+    @Test
+    public void aSearchedScheduleItemWithAnExpiredDownloadShowsTheExpiredMarker()
+    {
+        AtomicReference<Marker> shown = new AtomicReference<>();
+        SCRATCHSubscriptionManager subscriptionManager = new SCRATCHSubscriptionManager();
+
+        EpgScheduleItemRecordingMarkerObservable.from(SCRATCHObservables.<SCRATCHStateData<EpgScheduleItemRecordingMarkerKey>>never(),
+                        SCRATCHObservables.just(SCRATCHStateData.createSuccess(DownloadStatus.EXPIRED)), null, null, null)
+                .subscribe(subscriptionManager, shown::set);
+
+        assertEquals(Marker.DOWNLOAD_EXPIRED, shown.get());
+        subscriptionManager.cancel();
+    }
 }
