@@ -69,13 +69,13 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                 public SCRATCHOperation<List<PersistedVodAsset>> createNewOperation()
                 {
                     // tvAccountId fills both the path and the x-fonse-ctoken-for-tv-account
-                    // header. storeSuffix sits before /v3, so it supplies the start of the path.
-                    // Both variables are encoded as single path segments.
+                    // header. storeSuffix sits before /v3, so it supplies the start of the path
+                    // and keeps its slashes; tvAccountId is encoded as a single path segment.
                     final ItchRequestParameter requestParameter = ItchRequestParameter.get("{storeSuffix}/v3/tvAccounts/{tvAccount}/vodAssetFavorites")
                                                                                       .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                                       .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                                      .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                                      .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.QUERY)
                                                                                       .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                                       .param("supportsPreorder", supportsPreOrder)
                                                                                       .build(itchScope);
@@ -105,7 +105,7 @@ public final class VodFavoritesConnector_ItchImplementation implements VodFavori
                                                                               .header("x-fonse-device-id", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-api-key", itchScope.getPropertyResolver().resolve(""))
                                                                               .header("x-fonse-ctoken-for-tv-account", tvAccountId)
-                                                                              .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.PATH_SEGMENT)
+                                                                              .pathVariable("storeSuffix", storeSuffix, ItchPathVariable.Encoding.QUERY)
                                                                               .pathVariable("tvAccount", tvAccountId, ItchPathVariable.Encoding.PATH_SEGMENT)
                                                                               .param("supportsPreorder", supportsPreOrder)
                                                                               .build(itchScope);
