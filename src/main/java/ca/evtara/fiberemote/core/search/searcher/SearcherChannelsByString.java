@@ -49,14 +49,15 @@ public class SearcherChannelsByString extends LocallyPaginatedSearcher<ChannelSe
             channelService.getChannelsByString(searchString, new OperationCallback<LocalSearchResult>() {
                 @Override
                 public void didFinish(LocalSearchResult result) {
-                    // A cancelled or failed lookup calls neither handleResult nor handleError, so
-                    // no outcome is reported for it.
+                    // A cancelled or failed lookup is reported through handleError.
                     if (!result.isCancelled() && !result.hasErrors()) {
                         List<ChannelSearchResultItem> results = mapChannels(result.getMatchingChannelList());
                         // Sorting comes before paging, so the top/skip page is taken from the
                         // fully ordered list.
                         sortChannels(results);
                         handleLocalResult(results, top, skip);
+                    } else {
+                        handleError(result.getErrors());
                     }
                 }
             });
