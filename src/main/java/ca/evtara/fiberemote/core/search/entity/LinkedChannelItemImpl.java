@@ -2,6 +2,7 @@ package ca.evtara.fiberemote.core.search.entity;
 
 import ca.evtara.fiberemote.core.artwork.LogoInfo;
 import ca.evtara.fiberemote.core.card.impl.CardLogoInfoManager;
+import ca.evtara.fiberemote.core.card.impl.CardLogoInfoManagerImpl;
 import ca.evtara.fiberemote.core.epg.EpgChannel;
 import ca.evtara.fiberemote.core.epg.FilteredEpgChannelService;
 import ca.evtara.fiberemote.core.search.resultitem.LinkedChannelItem;
@@ -28,8 +29,8 @@ public class LinkedChannelItemImpl implements LinkedChannelItem {
     private transient SCRATCHObservable<SCRATCHStateData<EpgChannel>> epgChannelObservable;
 
     /**
-     * A behavior subject replays its latest value, so the logo mapping below emits only once a
-     * manager has been pushed.
+     * Nothing pushes a manager here: channelLogoInfo builds one from each channel state instead,
+     * with the no-logo manager while the channel is unresolved.
      */
     private final SCRATCHBehaviorSubject<CardLogoInfoManager> cardLogoInfoManager = SCRATCHObservables.behaviorSubject();
 
@@ -58,7 +59,12 @@ public class LinkedChannelItemImpl implements LinkedChannelItem {
 
     @Override
     public SCRATCHObservable<LogoInfo> channelLogoInfo(final int widthPixels, final int heightPixels) {
-        return cardLogoInfoManager.map(new SCRATCHFunction<CardLogoInfoManager, LogoInfo>() {
+        return epgChannelObservable.map(new SCRATCHFunction<SCRATCHStateData<EpgChannel>, CardLogoInfoManager>() {
+            @Override
+            public CardLogoInfoManager apply(SCRATCHStateData<EpgChannel> channelStateData) {
+                return CardLogoInfoManagerImpl.createFromEpgChannel(channelStateData.getData());
+            }
+        }).map(new SCRATCHFunction<CardLogoInfoManager, LogoInfo>() {
             @Override
             public LogoInfo apply(CardLogoInfoManager manager) {
                 return manager.getLogoInfo(widthPixels, heightPixels);
