@@ -7,6 +7,7 @@ import ca.evtara.fiberemote.core.epg.fake.impl.FakeBaseChannel;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeChannel24;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeChannelGOT;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeChannelSesameStreet;
+import ca.evtara.fiberemote.core.epg.fake.impl.FakeProgramInfo;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeProgramInfoGenerator;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeProgramInfoGeneratorImpl;
 import ca.evtara.fiberemote.core.epg.impl.ScheduleItemDto;
@@ -853,12 +854,25 @@ public class FakePvrOperationFactory implements PvrOperationFactory
             // error code as JSON.
             if (!newScheduledRecording.getPvrChannelId().id().equals("UNKNOWN"))
             {
-                new FakePvrScheduledRecording().setPvrChannelId(newScheduledRecording.getPvrChannelId().id());
+                FakePvrScheduledRecording scheduledRecording = new FakePvrScheduledRecording();
+                scheduledRecording.setPvrChannelId(newScheduledRecording.getPvrChannelId().id());
                 // The program id must parse as an int. A non-numeric id throws
                 // NumberFormatException out of start().
-                Integer.parseInt(newScheduledRecording.getProgramId());
-                FakeProgramInfoGenerator.Factory.getInstance();
-                throw new NullPointerException();
+                int programId = Integer.parseInt(newScheduledRecording.getProgramId());
+                FakeProgramInfo fakeProgramInfo = FakeProgramInfoGenerator.Factory.getInstance().generate(programId);
+                scheduledRecording.setProgramId(newScheduledRecording.getProgramId());
+                scheduledRecording.setTitle(fakeProgramInfo.title);
+                scheduledRecording.setEpisodeTitle(fakeProgramInfo.episodeTitle);
+                scheduledRecording.setShowType(fakeProgramInfo.showType);
+                scheduledRecording.setDescription(fakeProgramInfo.longDescription);
+                scheduledRecording.setStartDateAndDurationInMinutes(newScheduledRecording.getStartDate(), newScheduledRecording.getDuration());
+                scheduledRecording.setKeepUntil(newScheduledRecording.getKeepUntil());
+                scheduledRecording.setStartPaddingDurationInMinutes(newScheduledRecording.getStartPaddingDurationInMinutes());
+                scheduledRecording.setEndPaddingDurationInMinutes(newScheduledRecording.getEndPaddingDurationInMinutes());
+                scheduledRecordings.add(scheduledRecording);
+                checkForSchedulingConflicts(scheduledRecording);
+                dispatchSuccess(SCRATCHNoContent.sharedInstance());
+                return;
             }
 
             dispatchError(new Error(404, "not found", "{\"code\":\"PVR_RECORDING_NOT_FOUND\"}"));

@@ -10,9 +10,11 @@ public interface FakeProgramInfoGenerator extends Serializable
     FakeProgramInfo generate(long programId);
     abstract class Factory
     {
-        public static Factory getInstance()
+        private static final FakeProgramInfoGenerator instance = new FakeProgramInfoGeneratorImpl();
+
+        public static FakeProgramInfoGenerator getInstance()
         {
-            return null;
+            return instance;
         }
     }
 }
