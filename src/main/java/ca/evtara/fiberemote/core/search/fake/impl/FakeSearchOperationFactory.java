@@ -14,6 +14,7 @@ import ca.evtara.fiberemote.core.epg.fake.impl.FakeProgramInfo;
 import ca.evtara.fiberemote.core.epg.fake.impl.FakeProgramInfoGenerator;
 import ca.evtara.fiberemote.core.epg.fake.impl.FixedTimeSlotChannel;
 import ca.evtara.fiberemote.core.epg.impl.ScheduleItemDto;
+import ca.evtara.fiberemote.core.fonse.ws.model.epg.PersistedPerson;
 import ca.evtara.fiberemote.core.pvr.impl.DelayedSimpleOperation;
 import ca.evtara.fiberemote.core.pvr.mapper.RecordedProgramSearchIndexByStringMapper;
 import ca.evtara.fiberemote.core.pvr.mapper.RecordedProgramsSearchIndexByChannelIdMapper;
@@ -388,9 +389,16 @@ public class FakeSearchOperationFactory implements SearchOperationFactory.AllSea
                 List<ScheduleItemDto> programItemDtos = fixedTimeSlotChannel.getScheduleItemsInRange(dateProvider.now(), durationInMinutes);
                 for (ScheduleItemDto programItemDto : programItemDtos)
                 {
-                    // the search stops with a NullPointerException at the first schedule item found
-                    FakeProgramInfoGenerator.Factory.getInstance();
-                    throw new NullPointerException();
+                    // One result per airing whose generated cast and crew holds the person.
+                    FakeProgramInfo fakeProgramInfo = FakeProgramInfoGenerator.Factory.getInstance().generate(Long.parseLong(programItemDto.getProgramId()));
+                    for (PersistedPerson person : fakeProgramInfo.castAndCrew)
+                    {
+                        if (personId.equals(person.getId()))
+                        {
+                            programs.add(createProgramSearchResultItem(programItemDto, fixedTimeSlotChannel));
+                            break;
+                        }
+                    }
                 }
             }
 
