@@ -87,8 +87,10 @@ public class PanelsAdapter extends RecyclerView.Adapter<PanelViewHolder<Panel>> 
                     Cell cell = cells.get(j).value0;
                     if (cell instanceof LoadingDynamicItem)
                     {
-                        // Loading cells are dropped from the panel's own cell list.
+                        // Loading cells are dropped from the panel's own cell list, and the row
+                        // is reported changed so its holder binds the remaining cells again.
                         cells.remove(j);
+                        notifyItemChanged(i);
                     }
                 }
             }
