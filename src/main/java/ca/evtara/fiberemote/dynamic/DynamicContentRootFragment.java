@@ -70,6 +70,7 @@ public abstract class DynamicContentRootFragment extends BaseContentWithHeaderAn
      * resolve against real pages.
      */
     private final SCRATCHBehaviorSubject<SCRATCHNoContent> pagesAreReadyForNavigation = SCRATCHObservables.behaviorSubject();
+    private final DynamicContentRootRouteHandler routeHandler = new DynamicContentRootRouteHandler();
 
     @NonNull
     @Override
@@ -107,7 +108,14 @@ public abstract class DynamicContentRootFragment extends BaseContentWithHeaderAn
     }
 
     private void registerRouteHandler() {
-        ((BaseFragmentActivity) Validate.notNull(getActivity())).registerRouteHandler(new DynamicContentRootRouteHandler());
+        ((BaseFragmentActivity) Validate.notNull(getActivity())).registerRouteHandler(routeHandler);
+    }
+
+    @Override
+    public void onDetach() {
+        // The activity outlives this fragment, so the handler registered in onAttach leaves with it.
+        ((BaseFragmentActivity) Validate.notNull(getActivity())).unregisterRouteHandler(routeHandler);
+        super.onDetach();
     }
 
     @Nullable

@@ -154,6 +154,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements B
         routeHandlers.add(0, routeHandler);
     }
 
+    public void unregisterRouteHandler(@NonNull RouteHandler routeHandler)
+    {
+        routeHandlers.remove(routeHandler);
+    }
+
     protected boolean canHandleRoute(Route route)
     {
         return findRouteHandler(route) != null;
