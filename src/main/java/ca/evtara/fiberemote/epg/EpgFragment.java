@@ -143,6 +143,7 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
     private EpgHeaderManager epgHeaderManager;
     private boolean useDefaultChannelPosition = false;
     private ScheduleItemViewDataState selectedScheduleViewDataState;
+    private final EpgRouteHandler routeHandler = new EpgRouteHandler();
 
     public static Fragment newInstance()
     {
@@ -210,9 +211,16 @@ public class EpgFragment extends BaseContentWithHeaderAnalyticsAwareFragment
     private void registerRouteHandler()
     {
         // This cast requires the host activity to be a BaseFragmentActivity. The route handler is
-        // registered on every attach.
+        // registered on every attach and removed on detach.
         BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
-        activity.registerRouteHandler(new EpgRouteHandler());
+        activity.registerRouteHandler(routeHandler);
+    }
+
+    @Override
+    public void onDetach()
+    {
+        ((BaseFragmentActivity) getActivity()).unregisterRouteHandler(routeHandler);
+        super.onDetach();
     }
 
     @Override
