@@ -108,6 +108,8 @@ public class DayPickerView extends LinearLayout
         end.add(Calendar.DAY_OF_WEEK, 6);
 
         final int weeks = SCRATCHDateUtils.getWeeksBetween(KompatInstant.fromEpochMilliseconds(start.getTimeInMillis()), KompatInstant.fromEpochMilliseconds(end.getTimeInMillis()));
+        // The header inflated in init stays; the week rows of an earlier call are replaced.
+        removeViews(1, getChildCount() - 1);
         dayViews.clear();
         for (int i = 0; i < weeks; i++)
         {
