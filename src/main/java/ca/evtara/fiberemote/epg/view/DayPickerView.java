@@ -101,11 +101,11 @@ public class DayPickerView extends LinearLayout
 
         rangeEndCal.setTime(new Date(rangeEnd.toEpochMilliseconds()));
 
-        // The grid ends on the last day of the week that contains rangeEnd, so every row has
-        // exactly seven days.
+        // The grid stops before the first day of the week after the one that contains rangeEnd,
+        // so the weeks counted up to it include rangeEnd's week and every row has seven days.
         end.setTime(rangeEndCal.getTime());
         end.set(Calendar.DAY_OF_WEEK, end.getFirstDayOfWeek());
-        end.add(Calendar.DAY_OF_WEEK, 6);
+        end.add(Calendar.DAY_OF_WEEK, 7);
 
         final int weeks = SCRATCHDateUtils.getWeeksBetween(KompatInstant.fromEpochMilliseconds(start.getTimeInMillis()), KompatInstant.fromEpochMilliseconds(end.getTimeInMillis()));
         // The header inflated in init stays; the week rows of an earlier call are replaced.
