@@ -60,7 +60,7 @@ public class MyPairingsStepDeletePairingStepFragment extends BasePairingStepFrag
         stbName.setText(getArguments().getString("StbName"));
     }
 
-    @OnClick
+    @OnClick(R.id.pairing_next_btn)
     void onPairingNextClick() {
         // Both buttons post the DELETE step with an empty name. Only the isCancelled flag tells
         // confirm (false) from cancel (true).
