@@ -67,7 +67,7 @@ public class MyPairingsStepDeletePairingStepFragment extends BasePairingStepFrag
         getBus().post(new MyPairingsActionsClickEvent(MyPairingsActionsStep.DELETE, "", false));
     }
 
-    @OnClick
+    @OnClick(R.id.pairing_cancel_btn)
     void onPairingCloseButtonClicked() {
         getBus().post(new MyPairingsActionsClickEvent(MyPairingsActionsStep.DELETE, "", true));
     }
