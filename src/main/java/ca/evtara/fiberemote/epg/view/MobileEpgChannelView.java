@@ -131,7 +131,7 @@ public class MobileEpgChannelView extends ViewGroup implements EpgChannelView {
             openedTunedFavIconDrawable = ContextCompat.getDrawable(context, R.drawable.icn_channel_fav_selected);
             closedNormalFavIconDrawable = ContextCompat.getDrawable(context, R.drawable.icn_channel_fav_small);
             closedTunedFavIconDrawable = ContextCompat.getDrawable(context, R.drawable.icn_channel_fav_small_selected);
-            mobilityIconDrawable = ContextCompat.getDrawable(context, 2131231085);
+            mobilityIconDrawable = ContextCompat.getDrawable(context, R.drawable.ic_epg_mobility);
             normalTextColor = ContextCompat.getColor(context, R.color.epg_channel_text_unselected);
             tunedTextColor = ContextCompat.getColor(context, R.color.epg_channel_text_tuned);
             // SRC_ATOP tints the logo's pixels with the tuned text color while keeping the
