@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -161,6 +162,28 @@ public class ContentJobsTest {
         } finally {
             Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{}");
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television", application = ScreensaverOnApplication.class)
+    public void job39_theScreensaverShowsPostersAgainOnceTheSystemRecreatesIt() {
+        try {
+            Intent started = Start.awaitStartedActivity(tv(), ScreensaverTvActivity.class);
+            ActivityController<ScreensaverTvActivity> screensaver = Robolectric.buildActivity(ScreensaverTvActivity.class, started).setup();
+            TvJobsTest.until(() -> poster(screensaver.get()) != null);
+            // A configuration change: the system recreates the activity and restores its fragment from the saved state.
+            screensaver.recreate();
+            TvJobsTest.until(() -> poster(screensaver.get()) != null);
+            assertNotNull(poster(screensaver.get()));
+        } finally {
+            Start.standIn("PUT", "stand-in/data/bootstrap-screensaver", "{}");
+        }
+    }
+
+    /** The poster the screensaver shows first (in its wrapper's second image), if loaded. */
+    private static android.graphics.drawable.Drawable poster(Activity screensaver) {
+        ViewGroup wrapper = screensaver.findViewById(R.id.screensaver_view_wrapper);
+        return wrapper == null ? null : ((android.widget.ImageView) wrapper.getChildAt(1)).getDrawable();
     }
 
     /** The stand-in's home network becomes the user's (the device is at that user's home); returns the data to put back. */

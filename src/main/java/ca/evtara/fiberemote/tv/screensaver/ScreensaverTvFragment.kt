@@ -24,7 +24,7 @@ import com.dralanor.scratch.core.event.SCRATCHConsumer
 import com.dralanor.scratch.core.event.SCRATCHSubscriptionManager
 import com.dralanor.scratch.core.operation.UiThreadDispatchQueue
 
-class ScreensaverTvFragment(private val viewModel: ScreensaverViewModel) : BaseTvFragment() {
+class ScreensaverTvFragment(private val viewModel: ScreensaverViewModel? = null) : BaseTvFragment() {
 
     @BindView(R.id.screensaver_view_wrapper)
     lateinit var screensaverViewWrapper: FrameLayout
@@ -45,9 +45,11 @@ class ScreensaverTvFragment(private val viewModel: ScreensaverViewModel) : BaseT
         // Waits for the first pre-draw so the wrapper's measured width and height are known before
         // requesting images sized to them.
         ViewTreeObserverUtils.addFirstPreDrawListener(screensaverViewWrapper) { width, height ->
-            viewModel.imageFlow(width, height)
-                .observeOn(UiThreadDispatchQueue.newInstance())
-                .subscribe(subscriptionManager,
+            // A copy restored by the system has no view model and shows nothing; showContent
+            // replaces it.
+            viewModel?.imageFlow(width, height)
+                ?.observeOn(UiThreadDispatchQueue.newInstance())
+                ?.subscribe(subscriptionManager,
                     SCRATCHConsumer { binder.bindScreensaverImageFlow(it!!, nextView()) { showNext() } }
                 )
         }
