@@ -162,6 +162,7 @@ import com.dralanor.scratch.core.applicationstate.SCRATCHApplicationState;
 import com.dralanor.scratch.core.clock.SCRATCHClock;
 import com.dralanor.scratch.core.date.SCRATCHDateProvider;
 import com.dralanor.scratch.core.date.SCRATCHDuration;
+import com.dralanor.scratch.core.event.SCRATCHAction;
 import com.dralanor.scratch.core.event.SCRATCHBehaviorSubject;
 import com.dralanor.scratch.core.event.SCRATCHCancelableUtil;
 import com.dralanor.scratch.core.event.SCRATCHConsumer;
@@ -615,9 +616,9 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
     }
 
     /**
-     * The session is stopped and the subscriptions cancelled only after the bookmark save
-     * succeeds, so the save can still read the running session. Clearing both references first
-     * means a new playback cannot pick up this store or manager.
+     * The session is stopped and the subscriptions cancelled only once the bookmark save has
+     * settled, whether it succeeded or failed, so the save can still read the running session.
+     * Clearing both references first means a new playback cannot pick up this store or manager.
      */
     private void cancelAllBackgroundTasksExceptDelete() {
         final Logger logger = this.logger;
@@ -628,10 +629,10 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
         if (playbackSessionStore != null) {
             logger.d("Saving local bookmark");
 
-            playbackSessionStore.saveLocalBookmark().onSuccess(new SCRATCHConsumer<SCRATCHNoContent>() {
+            playbackSessionStore.saveLocalBookmark().onSettled(new SCRATCHAction() {
                 @Override
-                public void accept(SCRATCHNoContent content) {
-                    logger.d("Did save local bookmark");
+                public void run() {
+                    logger.d("Did settle local bookmark save");
                     playbackSessionStore.stopPlaybackSession();
                     SCRATCHCancelableUtil.safeCancel(subscriptionManager);
                 }
