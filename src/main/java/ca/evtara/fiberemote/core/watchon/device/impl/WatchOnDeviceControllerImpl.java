@@ -1153,8 +1153,8 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
 
     /**
      * The previous store saves its bookmark before the new session starts, but only when the new
-     * playable type supports local bookmarks. The new session is created only after the save
-     * succeeds.
+     * playable type supports local bookmarks. The new session is created once the save has
+     * settled, even when it failed.
      */
     private void saveLocalBookmarkThenLaunchCreateSessionOperation(SCRATCHSubscriptionManager subscriptionManager,
                                                                    final PlayRequest playRequest) {
@@ -1163,6 +1163,7 @@ public class WatchOnDeviceControllerImpl extends BaseControllerImpl implements W
         if (playbackSessionStore != null && playRequest.playable().getPlaybackSessionType().supportsLocalBookmarks()) {
             playbackSessionStore.saveLocalBookmark()
                     .observeOn(startPlaybackSerialQueue)
+                    .onErrorReturn(error -> SCRATCHPromise.resolved(SCRATCHNoContent.sharedInstance()))
                     .onSuccess(new LaunchCreateSessionOperation(this, subscriptionManager, playRequest));
         } else {
             launchCreateSessionOperation(subscriptionManager, playRequest);
