@@ -50,8 +50,7 @@ public class SCRATCHIntervalObservable extends SCRATCHColdObservable<Integer> {
     }
 
     private void startNextTimer(SCRATCHCancellableAtomicReference<SCRATCHTimer> runningTimerReference, AtomicInteger counter) {
-        // Drops the finished timer before the next delay is chosen. The zero-delay path below
-        // leaves the reference empty.
+        // Drops the finished timer before the next delay is chosen.
         runningTimerReference.set(null);
 
         // The selector gets the index about to be emitted. With SimpleTimeSelector, index 0 gets
@@ -61,10 +60,11 @@ public class SCRATCHIntervalObservable extends SCRATCHColdObservable<Integer> {
 
         // Support the pseudo-busy loop by simply notifying and starting the next one
         if (period.toMillis() == 0) {
-            // Emits on the calling thread with no timer, then moves straight on to the next index.
+            // Emits on the calling thread with no timer, then schedules the next index on a timer
+            // even when its delay is zero too, so a zero period never recurses on this thread.
             notifyEvent(counter.getAndIncrement());
-            startNextTimer(runningTimerReference, counter);
-            return;
+            period = timeSelector.apply(counter.get());
+            describeLastKnownCounter = counter.get();
         }
 
         SCRATCHTimer timer = timerFactory.createNew();
