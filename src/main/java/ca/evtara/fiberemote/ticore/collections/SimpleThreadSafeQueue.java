@@ -93,7 +93,28 @@ public class SimpleThreadSafeQueue<E> implements ThreadSafeQueue<E> {
 
     @Override
     public synchronized Iterator<E> iterator() {
-        return list.iterator();
+        // Walks a copy taken under the lock, so other threads may offer or poll meanwhile; remove
+        // takes the last returned element out of the queue itself.
+        final Iterator<E> snapshot = new ArrayList<E>(list).iterator();
+        return new Iterator<E>() {
+            private E current;
+
+            @Override
+            public boolean hasNext() {
+                return snapshot.hasNext();
+            }
+
+            @Override
+            public E next() {
+                return current = snapshot.next();
+            }
+
+            @Override
+            public void remove() {
+                snapshot.remove();
+                SimpleThreadSafeQueue.this.remove(current);
+            }
+        };
     }
 
     @Override
