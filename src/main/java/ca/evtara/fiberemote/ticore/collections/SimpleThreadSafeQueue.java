@@ -119,8 +119,8 @@ public class SimpleThreadSafeQueue<E> implements ThreadSafeQueue<E> {
 
     @Override
     public synchronized List<E> toList() {
-        // The result is a read-only view backed by the list, so later queue changes show through
-        // it.
-        return Collections.unmodifiableList(list);
+        // The result is a read-only copy taken under the lock, so later queue changes do not show
+        // through it and other threads may change the queue while it is walked.
+        return Collections.unmodifiableList(new ArrayList<E>(list));
     }
 }

@@ -1,7 +1,9 @@
 package ca.evtara.fiberemote.ticore.collections;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -30,5 +32,21 @@ public class SimpleThreadSafeQueueTest
         assertEquals("b", iterator.next());
 
         assertEquals(Arrays.asList("b", "c"), queue.toList());
+    }
+
+    @Test
+    public void walkingTheListWhileAnotherThreadOffersSeesTheQueueAsItWas() throws InterruptedException
+    {
+        final SimpleThreadSafeQueue<String> queue = new SimpleThreadSafeQueue<String>();
+        queue.addAll(Arrays.asList("a", "b"));
+
+        List<String> seen = new ArrayList<String>();
+        for (String element : queue.toList()) {
+            seen.add(element);
+            onOtherThread(() -> queue.offer(element + "2"));
+        }
+
+        assertEquals(Arrays.asList("a", "b"), seen);
+        assertEquals(Arrays.asList("a", "b", "a2", "b2"), queue.toList());
     }
 }
