@@ -1,5 +1,6 @@
 package com.dralanor.scratch.core.json;
 
+import com.dralanor.scratch.core.json.minimal.MinimalJsonArray;
 import com.dralanor.scratch.kompat.datetime.KompatInstant;
 
 import java.util.Collections;
@@ -85,12 +86,11 @@ public class SCRATCHNullJsonNode implements SCRATCHJsonNode {
     }
 
     /**
-     * This returns null, not this shared node, so a nested lookup still needs a null check or
-     * subNode.
+     * This returns this shared node, so a nested lookup needs no null check.
      */
     @Override
     public SCRATCHJsonNode getNode(String name) {
-        return null;
+        return this;
     }
 
     @Override
@@ -100,6 +100,6 @@ public class SCRATCHNullJsonNode implements SCRATCHJsonNode {
 
     @Override
     public SCRATCHJsonArray getArray(String name) {
-        return null;
+        return new MinimalJsonArray(null);
     }
 }
