@@ -55,17 +55,14 @@ public class KompatHttpRequestFactoryImpl public constructor(
         headers: Map<String, String>,
         timeoutInSeconds: Int,
         cachePolicy: KompatHttpOperationCachePolicy,
-        streamResponseBody: Boolean,
+        contentEncoding: Boolean,
         followRedirects: Boolean,
     ): KompatPromise<KompatHttpResponse> {
-        // This runs before the promise is created, so an unsupported streaming request throws to
-        // the caller immediately instead of rejecting the promise.
-        validateFeatures(path, "GET", streamResponseBody)
-
         return promiseFromAsyncBlock(kompatCoroutineScope) {
             try {
                 val config = HttpClientConfig(
                     cachePolicy = cachePolicy,
+                    contentEncoding = contentEncoding,
                     followRedirects = followRedirects,
                     timeoutRequired = timeoutInSeconds > 0,
                     logLevel = logLevel

@@ -160,10 +160,11 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
         @Override
         public void execute(SCRATCHHttpRequestCallback callback) {
             // The Kompat request is created here, not in the constructor. Each execute() call
-            // therefore starts a new network call on this request's scope.
+            // therefore starts a new network call on this request's scope. Content encoding stays
+            // on, as it is for the other methods.
             executeRequestCallback(
                     callback,
-                    ktorFactory.createNewGetRequest(kompatCoroutineScope, path, parameters, headers, timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), streamResponseBody, followRedirects)
+                    ktorFactory.createNewGetRequest(kompatCoroutineScope, path, parameters, headers, timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), true, followRedirects)
             );
         }
     }
