@@ -20,6 +20,7 @@ import java.net.Authenticator;
 import java.net.HttpURLConnection;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -362,7 +363,7 @@ public class STBCommandErrorLogger {
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                     // payload is declared a JSONObject, so the instrumented toString branch is
                     // always the one taken.
-                    wr.writeBytes(!(payload instanceof JSONObject)?payload.toString():JSONObjectInstrumentation.toString(payload));
+                    wr.write((!(payload instanceof JSONObject)?payload.toString():JSONObjectInstrumentation.toString(payload)).getBytes(StandardCharsets.UTF_8));
                     wr.flush();
                     wr.close();
 
