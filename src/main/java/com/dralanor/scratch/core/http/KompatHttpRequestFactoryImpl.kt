@@ -90,16 +90,15 @@ public class KompatHttpRequestFactoryImpl public constructor(
         requestBody: KtorHttpRequestBody,
         timeoutInSeconds: Int,
         cachePolicy: KompatHttpOperationCachePolicy,
-        streamResponseBody: Boolean
+        followRedirects: Boolean
     ): KompatPromise<KompatHttpResponse> {
-        validateFeatures(path, "POST", streamResponseBody)
-
         return promiseFromAsyncBlock(kompatCoroutineScope) {
             try {
-                // followRedirects is left at HttpClientConfig's default here. This request shares
-                // a cached client with any other request whose config is equal.
+                // This request shares a cached client with any other request whose config is
+                // equal.
                 val config = HttpClientConfig(
                     cachePolicy = cachePolicy,
+                    followRedirects = followRedirects,
                     timeoutRequired = timeoutInSeconds > 0,
                     logLevel = logLevel
                 )

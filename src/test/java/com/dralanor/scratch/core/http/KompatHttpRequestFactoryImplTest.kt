@@ -1,6 +1,8 @@
 package com.dralanor.scratch.core.http
 
 import com.dralanor.scratch.core.event.SCRATCHConsumer
+import com.dralanor.scratch.core.http.KompatHttpOperationCachePolicy.USE_PROTOCOL_CACHE_POLICY
+import com.dralanor.scratch.kompat.KompatPromise
 import com.dralanor.scratch.kompat.createKompatCoroutineScope
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
@@ -47,5 +49,19 @@ class KompatHttpRequestFactoryImplTest {
         assertTrue(acceptEncodings.poll(1, SECONDS)!!.contains("deflate"))
         assertEquals("terms", get(factory, false))
         assertFalse(acceptEncodings.poll(1, SECONDS)!!.contains("deflate"))
+    }
+
+    private val body = KtorHttpRequestBodyString("{}", "application/json")
+
+    private fun send(request: KompatHttpRequestFactory.(String) -> KompatPromise<KompatHttpResponse>): Any? {
+        val results = LinkedBlockingQueue<Any>()
+        KompatHttpRequestFactoryImpl().request("http://127.0.0.1:${server.address.port}/legal")
+            .then(SCRATCHConsumer { results += it.body }, SCRATCHConsumer { results += it })
+        return results.poll(20, SECONDS)
+    }
+
+    @Test
+    fun aPostThatFollowsRedirectsIsSent() {
+        assertEquals("terms", send { createNewPostRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
     }
 }

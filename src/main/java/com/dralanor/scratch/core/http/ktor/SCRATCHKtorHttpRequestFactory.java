@@ -171,8 +171,8 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
 
     private static class KompatNewPostRequest extends KompatHttpRequest {
         public KompatNewPostRequest(String path, Map<String, Object> parameters, Map<String, String> headers, SCRATCHHttpRequestBody requestBody, int timeoutInSeconds, SCRATCHHttpOperationCachePolicy cachePolicy, boolean streamResponseBody, KompatHttpRequestFactory ktorFactory) {
-            // Only GET passes its redirect flag to the factory. For this method, true is stored
-            // but the factory call takes no such flag.
+            // The SCRATCH call takes no redirect choice for this method, so true is stored and
+            // passed to the factory.
             super("POST", path, parameters, headers, requestBody, timeoutInSeconds, cachePolicy, streamResponseBody, true, ktorFactory);
         }
 
@@ -180,7 +180,7 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
         public void execute(SCRATCHHttpRequestCallback callback) {
             executeRequestCallback(
                     callback,
-                    ktorFactory.createNewPostRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), streamResponseBody)
+                    ktorFactory.createNewPostRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), followRedirects)
             );
         }
     }
