@@ -64,4 +64,9 @@ class KompatHttpRequestFactoryImplTest {
     fun aPostThatFollowsRedirectsIsSent() {
         assertEquals("terms", send { createNewPostRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
     }
+
+    @Test
+    fun aPutThatFollowsRedirectsIsSent() {
+        assertEquals("terms", send { createNewPutRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
+    }
 }

@@ -194,7 +194,7 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
         public void execute(SCRATCHHttpRequestCallback callback) {
             executeRequestCallback(
                     callback,
-                    ktorFactory.createNewPutRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), streamResponseBody)
+                    ktorFactory.createNewPutRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), followRedirects)
             );
         }
     }
