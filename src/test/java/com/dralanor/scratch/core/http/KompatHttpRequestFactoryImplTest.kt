@@ -69,4 +69,9 @@ class KompatHttpRequestFactoryImplTest {
     fun aPutThatFollowsRedirectsIsSent() {
         assertEquals("terms", send { createNewPutRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
     }
+
+    @Test
+    fun aPatchThatFollowsRedirectsIsSent() {
+        assertEquals("terms", send { createNewPatchRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
+    }
 }

@@ -208,7 +208,7 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
         public void execute(SCRATCHHttpRequestCallback callback) {
             executeRequestCallback(
                     callback,
-                    ktorFactory.createNewPatchRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), streamResponseBody)
+                    ktorFactory.createNewPatchRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), followRedirects)
             );
         }
     }
