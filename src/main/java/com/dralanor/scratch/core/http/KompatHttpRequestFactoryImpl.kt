@@ -185,14 +185,13 @@ public class KompatHttpRequestFactoryImpl public constructor(
         requestBody: KtorHttpRequestBody,
         timeoutInSeconds: Int,
         cachePolicy: KompatHttpOperationCachePolicy,
-        streamResponseBody: Boolean
+        followRedirects: Boolean
     ): KompatPromise<KompatHttpResponse> {
-        validateFeatures(path, "DELETE", streamResponseBody)
-
         return promiseFromAsyncBlock(kompatCoroutineScope) {
             try {
                 val config = HttpClientConfig(
                     cachePolicy = cachePolicy,
+                    followRedirects = followRedirects,
                     timeoutRequired = timeoutInSeconds > 0,
                     logLevel = logLevel
                 )

@@ -74,4 +74,9 @@ class KompatHttpRequestFactoryImplTest {
     fun aPatchThatFollowsRedirectsIsSent() {
         assertEquals("terms", send { createNewPatchRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
     }
+
+    @Test
+    fun aDeleteThatFollowsRedirectsIsSent() {
+        assertEquals("terms", send { createNewDeleteRequest(createKompatCoroutineScope(), it, emptyMap(), emptyMap(), body, 5, USE_PROTOCOL_CACHE_POLICY, true) })
+    }
 }

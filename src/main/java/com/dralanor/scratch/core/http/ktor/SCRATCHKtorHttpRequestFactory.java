@@ -222,7 +222,7 @@ public class SCRATCHKtorHttpRequestFactory implements SCRATCHHttpRequestFactory 
         public void execute(SCRATCHHttpRequestCallback callback) {
             executeRequestCallback(
                     callback,
-                    ktorFactory.createNewDeleteRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), streamResponseBody)
+                    ktorFactory.createNewDeleteRequest(kompatCoroutineScope, path, parameters, headers, convertSCRATCHRequestBodyToKompat(requestBody), timeoutInSeconds, convertCachePolicyToKompat(cachePolicy), followRedirects)
             );
         }
     }
