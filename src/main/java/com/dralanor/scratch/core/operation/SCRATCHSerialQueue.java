@@ -123,13 +123,22 @@ public class SCRATCHSerialQueue implements SCRATCHDispatchQueue, SCRATCHOperatio
      */
     private void onDelegateRun(SCRATCHQueueTask queueTask) {
         List<SCRATCHQueueTask> pendingTasks = Collections.singletonList(queueTask);
+        RuntimeException taskException = null;
 
         while (true) {
 
             // Tasks run outside the lock so they can call add without the lock held and without
             // being blocked.
             for (SCRATCHQueueTask pendingTask : pendingTasks) {
-                pendingTask.run();
+                try {
+                    pendingTask.run();
+                } catch (RuntimeException e) {
+                    // The first failure is rethrown once the queue is drained and released, so
+                    // the tasks behind it still run and later adds dispatch again.
+                    if (taskException == null) {
+                        taskException = e;
+                    }
+                }
             }
 
             //after running the tasks, check if there is something else to do based on what was generated in the previous execution
@@ -144,6 +153,10 @@ public class SCRATCHSerialQueue implements SCRATCHDispatchQueue, SCRATCHOperatio
                     break;
                 }
             }
+        }
+
+        if (taskException != null) {
+            throw taskException;
         }
     }
 

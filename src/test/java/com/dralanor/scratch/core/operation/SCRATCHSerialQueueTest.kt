@@ -50,4 +50,20 @@ class SCRATCHSerialQueueTest {
 
         assertEquals(listOf("A start", "A end", "B"), log)
     }
+
+    @Test
+    fun aTaskThatThrowsLetsTheTasksBehindItAndLaterAddsRun() {
+        val log = mutableListOf<String>()
+        val serial = SCRATCHSerialQueue.wrapDispatchQueueIfNotSerial(SCRATCHSynchronousQueue.getInstance())
+
+        assertThrows(IllegalStateException::class.java) {
+            serial.add {
+                serial.add { log += "B" }
+                error("A failed")
+            }
+        }
+        serial.add { log += "C" }
+
+        assertEquals(listOf("B", "C"), log)
+    }
 }
