@@ -1,6 +1,7 @@
 package com.dralanor.scratch.kompat.cache
 
 import io.ktor.util.collections.ConcurrentMap
+import java.lang.ref.WeakReference
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -17,13 +18,17 @@ class TemporaryCache<K, V>(
 
     private val map = ConcurrentMap<K, V>()
 
-    // Periodically empties the cache while the scope stays active
-    private val job = CoroutineScope(Dispatchers.Default).launch {
-        while (isActive) {
-            delay(clearedEvery.inWholeMilliseconds)
-            // Every entry is removed at once, whatever its age, so an entry lives anywhere from
-            // zero up to clearedEvery.
-            map.clear()
+    // Periodically empties the cache while it is in use; the loop holds the map only weakly, so a
+    // discarded cache is collected and the loop ends at its next tick
+    private val job = WeakReference(map).let { mapReference ->
+        val clearedEveryMillis = clearedEvery.inWholeMilliseconds
+        CoroutineScope(Dispatchers.Default).launch {
+            while (isActive) {
+                delay(clearedEveryMillis)
+                // Every entry is removed at once, whatever its age, so an entry lives anywhere from
+                // zero up to clearedEvery.
+                (mapReference.get() ?: break).clear()
+            }
         }
     }
 
