@@ -8,20 +8,32 @@ import android.view.View;
 import android.widget.TextView;
 
 import ca.evtara.fiberemote.Start;
+import ca.evtara.fiberemote.boot.BootstrapActivity;
 import ca.evtara.fiberemote.core.CoreLocalizedStrings;
 import ca.evtara.fiberemote.core.fonse.EnvironmentFactory;
 import ca.evtara.fiberemote.core.navigation.NavigationService;
 import ca.evtara.fiberemote.core.route.RouteUtil;
+import ca.evtara.fiberemote.download.exoplayer.ExoPlayerDownloadService;
 import ca.evtara.fiberemote.main.DownloadsActivity;
 import ca.evtara.fiberemote.watchlist.WatchlistActivity;
 import ca.virginmobile.tv.android.R;
 
+import androidx.media3.exoplayer.offline.DownloadManager;
+import androidx.media3.exoplayer.offline.DownloadService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.idleUntil;
 import static ca.evtara.fiberemote.jobs.LiveTvJobsTest.screen;
@@ -85,5 +97,26 @@ public class DownloadJobTest {
         // The list's name reads white on the dark tab bar, and the title shows below its artwork, not under it.
         assertEquals(Color.WHITE, ((TextView) PlatformJobsTest.find(downloads.getWindow().getDecorView(), CoreLocalizedStrings.DOWNLOADS_VOD_SUBTITLE.get())).getCurrentTextColor());
         assertTrue(((View) PlatformJobsTest.find(downloads.getWindow().getDecorView(), "Salt and Cedar").getParent()).getTop() > 0);
+    }
+
+    /** The download service stops when idle: a later one resumes the paused downloads once the requirements are ready. */
+    @Test
+    public void job33_aLaterDownloadServiceResumesDownloadsOnceTheRequirementsAreReady() {
+        Robolectric.buildActivity(BootstrapActivity.class).setup();
+        assertFalse(Start.awaitInitialization().hasErrors());
+        ServiceController<ExoPlayerDownloadService> first = Robolectric.buildService(ExoPlayerDownloadService.class,
+                DownloadService.buildPauseDownloadsIntent(RuntimeEnvironment.getApplication(), ExoPlayerDownloadService.class, false)).create();
+        ShadowLooper.idleMainLooper();
+        first.get().backgroundDownloadRequirements.setNotReady();
+        first.startCommand(0, 1).destroy();
+        // The base service made its manager once, for the first service, and keeps it for every later one.
+        DownloadManager manager = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getStaticField(DownloadService.class, "downloadManagerHelpers"))
+                .get(ExoPlayerDownloadService.class), "downloadManager");
+        assertTrue(manager.getDownloadsPaused());
+        ExoPlayerDownloadService second = Robolectric.buildService(ExoPlayerDownloadService.class).create().get();
+        ShadowLooper.idleMainLooper();
+        second.backgroundDownloadRequirements.setReady();
+        ShadowLooper.idleMainLooper();
+        assertFalse(manager.getDownloadsPaused());
     }
 }

@@ -38,7 +38,6 @@ class ExoPlayerDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE
 
     private val subscriptionManager = SCRATCHSubscriptionManager()
     private val progressHandler = Handler(Looper.getMainLooper())
-    private var downloadManager: DownloadManager? = null
 
     companion object {
         private const val PROGRESS_INTERVAL_IN_MILLIS = 1000L
@@ -46,6 +45,11 @@ class ExoPlayerDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE
         private val videoDownloaders = ConcurrentHashMap<String, ExoPlayerVideoDownloader>()
         private val downloaderExecutor = Executors.newCachedThreadPool()
         private var databaseProvider: DatabaseProvider? = null
+
+        /**
+         * The base service asks for its manager once and keeps it for every later instance.
+         */
+        private var sharedDownloadManager: DownloadManager? = null
 
         @JvmStatic
         fun registerVideoDownloader(downloadDataFolder: String, videoDownloader: ExoPlayerVideoDownloader) {
@@ -76,7 +80,7 @@ class ExoPlayerDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE
                 result.component.serviceComponentBuilder().build().inject(this)
                 backgroundDownloadRequirements.isBackgroundDownloadRequirementsReady()
                     .filter(SCRATCHFilters.isTrue())
-                    .subscribe(subscriptionManager) { downloadManager?.resumeDownloads() }
+                    .subscribe(subscriptionManager) { sharedDownloadManager?.resumeDownloads() }
             }
     }
 
@@ -89,7 +93,7 @@ class ExoPlayerDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE
     override fun getDownloadManager(): DownloadManager {
         val manager = DownloadManager(this, ExoPlayerDownloadIndex()) { request -> createDownloader(request) }
         manager.addListener(DownloadListener())
-        downloadManager = manager
+        sharedDownloadManager = manager
         return manager
     }
 
@@ -116,7 +120,7 @@ class ExoPlayerDownloadService : DownloadService(FOREGROUND_NOTIFICATION_ID_NONE
      */
     private fun reportProgress() {
         progressHandler.removeCallbacksAndMessages(null)
-        val manager = downloadManager ?: return
+        val manager = sharedDownloadManager ?: return
         var isDownloading = false
         for (download in manager.currentDownloads) {
             if (download.state == Download.STATE_DOWNLOADING) {
