@@ -183,13 +183,16 @@ class SearchCursor(
 
     /**
      * -1 is accepted so the cursor can be reset to before-first, but size is not. A failed move
-     * returns false and leaves the position unchanged.
+     * returns false and leaves the cursor before the first row or after the last, as Cursor does.
      */
     override fun moveToPosition(position: Int): Boolean =
         if (position in -1 until size) {
             currentPosition = position
             true
-        } else false
+        } else {
+            currentPosition = position.coerceIn(-1, size)
+            false
+        }
 
 
     override fun moveToFirst(): Boolean = moveToPosition(0)

@@ -57,6 +57,8 @@ class SearchContentProviderTest {
         assertEquals("", cursor.getString(SearchCursor.Column.DESCRIPTION.ordinal))
         assertEquals(90_000L, cursor.getLong(SearchCursor.Column.DURATION.ordinal))
         assertFalse(cursor.moveToNext())
+        // A moveToNext loop ends there: the cursor stands after its last row.
+        assertTrue(cursor.isAfterLast)
         cursor.close()
     }
 }
