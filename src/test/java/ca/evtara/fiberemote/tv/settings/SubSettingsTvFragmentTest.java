@@ -90,4 +90,26 @@ public class SubSettingsTvFragmentTest {
         first.setHintMessage("First hint, changed again");
         assertEquals("Second hint", description(fragment));
     }
+
+    @Test
+    public void aRowBoundAfterTheFocusMovedLeavesTheHintToTheFocusedSetting() throws Exception {
+        assertFalse(Start.awaitInitialization().hasErrors());
+        Page page = new Page();
+        TvSettingImpl first = new TvSettingImpl("First", "", TvSetting.Image.NONE, "First hint", null);
+        TvSettingImpl second = new TvSettingImpl("Second", "", TvSetting.Image.NONE, "Second hint", null);
+        page.show(new TvSettingsGroupImpl().setSettings(Arrays.<TvSetting>asList(first, second)));
+        open(page);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubSettingsTvFragment fragment = (SubSettingsTvFragment) SubSettingsTvFragment.newInstance(page);
+        GuidedStepSupportFragment.addAsRoot(activity, fragment, android.R.id.content);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        fragment.onGuidedActionFocused(fragment.getActions().get(0));
+        assertEquals("First hint", description(fragment));
+        // The second row binds again (as on a scroll), then the page's own hint changes.
+        fragment.notifyActionChanged(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        page.setHintMessage("Page hint");
+        assertEquals("First hint", description(fragment));
+    }
 }
