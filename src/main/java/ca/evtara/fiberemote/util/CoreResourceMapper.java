@@ -1429,6 +1429,9 @@ public class CoreResourceMapper
             case RECORDINGS:
                 resId = R.drawable.icn_bottom_navbar_recordings_unselected;
                 break;
+            case DOWNLOADS:
+                resId = R.drawable.icn_bottom_navbar_download_unselected;
+                break;
             case WATCHLIST:
                 resId = R.drawable.icn_bottom_navbar_watchlist_unselected;
                 break;
