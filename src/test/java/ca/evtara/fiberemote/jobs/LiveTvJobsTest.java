@@ -144,6 +144,32 @@ public class LiveTvJobsTest {
         tv.pause().stop().restart().start().resume();
         idleUntil(() -> screen(activity).contains(onNow));
         assertTrue(screen(activity).toString(), screen(activity).contains(onNow));
+        // The remote's info key on a programme opens its card too; it plays nothing, so the guide is not told to give way
+        // to playback.
+        List<Object> played = new ArrayList<>();
+        bus().register(new Object() {
+            @com.squareup.otto.Subscribe
+            public void onPlay(ca.evtara.fiberemote.tv.guide.PlayFromEpgTvFragmentEvent event) {
+                played.add(event);
+            }
+        });
+        assertTrue(cell(activity.getWindow().getDecorView(), "CBMT", true).requestFocusFromTouch());
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_INFO));
+        Start.launch(Start.awaitStartedActivity(activity, ca.evtara.fiberemote.tv.card.revamp.CardTvActivity2.class));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(played.isEmpty());
+    }
+
+    /** The application's event bus, on which the screens tell each other what they did. */
+    private static com.squareup.otto.Bus bus() {
+        try {
+            Object component = ca.evtara.fiberemote.FibeRemoteApplication.getInstance().getComponent();
+            java.lang.reflect.Field provider = component.getClass().getDeclaredField("provideEventBusProvider");
+            provider.setAccessible(true);
+            return (com.squareup.otto.Bus) ((dagger.internal.Provider<?>) provider.get(component)).get();
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** The visible view showing exactly this text, climbing to the card (the view a click goes to) that holds it. */

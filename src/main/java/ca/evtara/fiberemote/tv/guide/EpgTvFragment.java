@@ -431,8 +431,7 @@ public class EpgTvFragment extends Fragment implements BrowseSupportFragment.Mai
         {
             return false;
         }
-        // Once the shortcut is done, a guide shown over playback gives way to it.
-        shortcut.get().onSuccess(done -> ThreadUtil.runOnUiThread(() -> bus.post(new PlayFromEpgTvFragmentEvent())));
+        // A shortcut opens a card or the recording settings and plays nothing, so the guide stays.
         return true;
     }
 
