@@ -292,12 +292,6 @@ public class KompatHttpRequestFactoryImpl public constructor(
         }
     }
 
-    private fun validateFeatures(path: String, method: String, streamResponseBody: Boolean) {
-        if (streamResponseBody) {
-            throw NotImplementedError("Kompat http request streamResponseBody is not currently implemented. PATH:$path METHOD:$method")
-        }
-    }
-
     private fun createClient(config: HttpClientConfig): HttpClient {
         // The cache policy decides the flag passed to httpClient. Only USE_PROTOCOL_CACHE_POLICY
         // passes true.
